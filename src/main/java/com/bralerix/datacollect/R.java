@@ -1,0 +1,4 @@
+package com.bralerix.datacollect;
+
+public final class R {
+}

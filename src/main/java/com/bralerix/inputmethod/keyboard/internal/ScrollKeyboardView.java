@@ -1,0 +1,131 @@
+package com.bralerix.inputmethod.keyboard.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.Scroller;
+
+import com.bralerix.inputmethod.keyboard.Key;
+import com.bralerix.inputmethod.keyboard.KeyDetector;
+import com.bralerix.inputmethod.keyboard.Keyboard;
+import com.bralerix.inputmethod.keyboard.KeyboardView;
+
+public final class ScrollKeyboardView extends KeyboardView
+		implements GestureDetector.OnGestureListener, ScrollListener {
+	private static final KeyPressListener emptyListener = new NoOpKeyPressListener();
+
+	private final GestureDetector gestureDetector;
+	private KeyPressListener listener = emptyListener;
+	private Key pressedKey;
+
+	private final KeyDetector keyDetector = new KeyDetector();
+	private final Runnable pendingTask = new ScrollRunnable(this);
+	final Scroller scroller;
+
+	ScrollViewWithNotifier scrollView;
+
+	public ScrollKeyboardView(final Context context, final AttributeSet attrs) {
+		this(context, attrs, 2130772206);
+	}
+
+	public ScrollKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
+		super(context, attrs, defStyle);
+
+		gestureDetector = new GestureDetector(context, this);
+		gestureDetector.setIsLongpressEnabled(false);
+
+		scroller = new Scroller(context);
+	}
+
+	private Key findKeyAt(final MotionEvent event) {
+		final int index = event.getActionIndex();
+		final int x = (int) event.getX(index);
+		final int y = (int) event.getY(index);
+		return keyDetector.getKeyAt(x, y);
+	}
+
+	private void releasePressedKey() {
+		final Key key = pressedKey;
+		if (key == null) {
+			return;
+		}
+		key.onReleased();
+		invalidateKey(key);
+		pressedKey = null;
+	}
+
+	@Override
+	public void onScrolled() {
+		releasePressedKey();
+	}
+
+	@Override
+	public void setKeyboard(final Keyboard keyboard) {
+		super.setKeyboard(keyboard);
+		keyDetector.setKeyboard(keyboard, 0.0f, 0.0f);
+	}
+
+	@Override
+	public boolean onDown(final MotionEvent event) {
+		final Key key = findKeyAt(event);
+		releasePressedKey();
+		pressedKey = key;
+
+		if (key == null) {
+			return false;
+		}
+		key.onPressed();
+		invalidateKey(key);
+		return false;
+	}
+
+	@Override
+	public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
+		releasePressedKey();
+		return false;
+	}
+
+	@Override
+	public void onLongPress(final MotionEvent event) {
+	}
+
+	@Override
+	public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
+		releasePressedKey();
+		return false;
+	}
+
+	@Override
+	public void onShowPress(final MotionEvent event) {
+	}
+
+	@Override
+	public boolean onSingleTapUp(final MotionEvent event) {
+		final Key key = findKeyAt(event);
+		releasePressedKey();
+
+		if (key == null) {
+			return false;
+		}
+		key.onReleased();
+		invalidateKey(key);
+		return true;
+	}
+
+	@Override
+	public boolean onTouchEvent(final MotionEvent me) {
+		if (gestureDetector.onTouchEvent(me)) {
+			return true;
+		}
+
+		// Moving onto a different key cancels the current press.
+		final Key key = findKeyAt(me);
+		if (key == null || key == pressedKey) {
+			return true;
+		}
+
+		releasePressedKey();
+		return true;
+	}
+}

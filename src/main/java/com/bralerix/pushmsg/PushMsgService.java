@@ -1,0 +1,600 @@
+package com.bralerix.pushmsg;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
+
+import com.android.inputmethod.latin.settings.ck;
+import com.android.inputmethod.latin.setup.SetupActivity;
+import com.google.gson.Gson;
+import com.bralerix.config.PushTypes;
+import com.bralerix.download.logging.DownloadLogger;
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.bralerix.network.DownloadUtils;
+import com.bralerix.pushmsg.models.PushMsgBody;
+import com.bralerix.pushmsg.models.PushMsgContentAlert;
+import com.bralerix.pushmsg.models.PushMsgContentNotification;
+import com.bralerix.pushmsg.models.PushMsgData;
+import com.bralerix.utils.BitmapUtils;
+import com.bralerix.utils.HashUtils;
+import com.bralerix.utils.NetworkUtils;
+import com.bralerix.utils.StorageDirUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PushMsgService extends Service {
+    Context context;
+    private ExecutorService executor;
+    private Handler handler;
+
+    PushMsgBody currentBody;
+
+    private static String toJsonString(Object obj) {
+        String s = "";
+
+        try {
+            Gson g = new Gson();
+            s = g.toJson(obj);
+        } catch (Exception e) {
+            DownloadLogger.error("Error: " + e.getMessage());
+            e.printStackTrace();
+        }
+        return s;
+    }
+
+    /**
+     * @param uri url path
+     * @return filePath
+     */
+    private String cacheImage(String uri) {
+        String localFilePath = StorageDirUtils.getStorageDir(context) + HashUtils.md5(uri);
+
+        File localFile = new File(localFilePath);
+
+        if (!localFile.exists()) {
+            DownloadUtils.download(localFile.getAbsolutePath(), uri, null);
+        }
+
+        DownloadUtils.download(localFile.getAbsolutePath(), uri, null);
+        return localFilePath;
+    }
+
+    void doCheckByTrigCondition(int trigCondition, String currentPackageName) {
+        List<PushMsgData> list = PushMsgData.find(PushMsgData.class,
+                "TRIG_CONDITION = ?", String.valueOf(trigCondition));
+        DownloadLogger.info("doCheckByTrigCondition() msg list size: " + list.size());
+
+        for (PushMsgData data : list) {
+            if (checkBeforeExec2(data, currentPackageName) && data.getMsgType() == 1) {
+                scheduleMsg(data);
+                break;
+            }
+        }
+    }
+
+    void downloadResources(PushMsgData data) {
+        try {
+            if (data.getContentFromDB() != null && data.getContentFromDB().getNotificationFromDB() != null) {
+                DownloadLogger.info("Start download notification images.");
+                PushMsgContentNotification notification = data.getContentFromDB().getNotificationFromDB();
+                if (notification.getIcon() != null) {
+                    notification.setIconPath(cacheImage(notification.getIcon()));
+                }
+                notification.save();
+            }
+
+            if (data.getContentFromDB() != null && data.getContentFromDB().getAlertFromDB() != null) {
+                PushMsgContentAlert alert = data.getContentFromDB().getAlertFromDB();
+                DownloadLogger.info("Start download alert images.");
+                if (alert.getIcon() != null) {
+                    alert.setIconPath(cacheImage(alert.getIcon()));
+                }
+                alert.save();
+            }
+        } catch (Exception e) {
+            DownloadLogger.error("Download image resource error!!");
+            e.printStackTrace();
+
+            HashMap<String, String> args = new HashMap<String, String>();
+            args.put("push_id", String.valueOf(data.getPubId()));
+            args.put("err_msg", e.getMessage());
+            AnalyticsTracker.logEvent(context, "push", "download_res", "tech", args);
+        } finally {
+            // trigger condition 100 is executed right after the message has been received
+            try {
+                if (data.getTrigCondition() == 100 && checkBeforeExec2(data, null)) {
+                    DownloadLogger.info("Execute immediately after receive the message");
+                    if (data.getMsgType() == 1) {
+                        scheduleMsg(data);
+                    }
+                }
+            } catch (Exception e) {
+                // errors while executing are ignored
+            }
+        }
+    }
+
+    private void scheduleMsg(PushMsgData data) {
+        if (data.getTrigDelay() > 0) {
+            Runnable task = new DelayedMsgTask(this, data);
+
+            handler.postDelayed(task, data.getTrigDelay() * 1000);
+        } else if (data.getTrigDelay() == 0) {
+            Runnable thread = new ImmediateMsgTask(this, data);
+
+            handler.post(thread);
+        }
+    }
+
+    static boolean isNotificationOrAlert(int msgType) {
+        return msgType == 2 || msgType == 1;
+    }
+
+    private boolean checkResponse(PushMsgBody body) {
+        if (body == null) {
+            return false;
+        } else if (body.getData() == null) {
+            return false;
+        } else if (body.getErrorCode() != 0) {
+            DownloadLogger.error("Response Error, error code: " + body.getErrorCode());
+            DownloadLogger.error("Response Error, error msg: " + body.getErrorMsg());
+            return false;
+        } else if (body.getData().getMsgType() == 4) {
+            List<PushMsgData> list = PushMsgData.find(PushMsgData.class,
+                    "PUB_ID = ?", String.valueOf(body.getData().getPubId()));
+            if (list != null && list.size() > 0) {
+                DownloadLogger.info("Remove msg list size: " + list.size());
+
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).deleteSubData();
+                    list.get(i).delete();
+                }
+
+                HashMap<String, String> args = new HashMap<String, String>();
+                args.put("push_id", String.valueOf(body.getData().getPubId()));
+                args.put("remove_msg_status", String.valueOf(1));
+                AnalyticsTracker.logEvent(context, "push", "remove_msg", "tech", args);// remove push msg
+            } else {
+                HashMap<String, String> args = new HashMap<String, String>();
+                args.put("push_id", String.valueOf(body.getData().getPubId()));
+                args.put("remove_msg_status", String.valueOf(2));
+                AnalyticsTracker.logEvent(context, "push", "remove_msg", "tech", args);// remove push msg
+            }
+
+            return false;
+        } else if (body.getData().getContent() == null) {
+            return false;
+        }
+
+        if (3 == body.getData().getMsgType()
+                && body.getData().getContent().getBuiltin() != null
+                && 2 == body.getData().getContent().getBuiltin().getType()) {//builtin type 2 skips the checks below
+            return true;
+        }
+
+        List<PushMsgData> list = PushMsgData.find(PushMsgData.class,
+                "PUB_ID = ?", String.valueOf(body.getData().getPubId()));
+        if (list.size() > 0) {
+            DownloadLogger.error("Message is exist, and pubId: " + body.getData().getPubId());
+            return false;
+        }
+
+        if (body.getData().getTrigCondition() == 0) {
+            DownloadLogger.error("Trigger condition is empty!!");
+            return false;
+        }
+
+        switch (body.getData().getMsgType()) {
+            case 1://Notification
+                if (body.getData().getContent().getNotification() == null) {
+                    DownloadLogger.error("There is not content for notification msg!!");
+                    return false;
+                }
+
+                if (body.getData().getContent().getNotification().getTargetInfo() == null) {
+                    DownloadLogger.error("There is not targetInfo for notification msg!!");
+                    return false;
+                }
+
+                if (body.getData().getContent().getNotification().getTargetInfo()
+                        .getTargetType() == 6
+                        || body.getData().getContent().getNotification().getTargetInfo()
+                        .getTargetType() == 7) {
+                    if (TextUtils.isEmpty(body.getData().getContent().getNotification()
+                            .getTargetInfo().getTargetValue())) {
+                        DownloadLogger.error("TargetValue is empty for notification msg!!");
+                        return false;
+                    }
+                } else if (body.getData().getContent().getNotification().getTargetInfo()
+                        .getTargetType() == 8) {
+                    try {
+                        Integer.parseInt(body.getData().getContent().getNotification()
+                                .getTargetInfo().getTargetValue());
+                    } catch (Exception e) {
+                        DownloadLogger.error("TargetValue is not int for notification msg!!");
+                        return false;
+                    }
+                }
+                break;
+
+            case 2://Alert
+                if (body.getData().getContent().getAlert() == null) {
+                    DownloadLogger.error("There is not content for notification msg!!");
+                    return false;
+                }
+                break;
+
+            case 3://Builtin
+                if (body.getData().getContent().getBuiltin() == null) {
+                    DownloadLogger.error("There is not content for notification msg!!");
+                    return false;
+                }
+                break;
+        }
+
+        long currentTime = System.currentTimeMillis();
+        long start = TimeUtils.parseTime(body.getData().getStartTime());
+        long end = TimeUtils.parseTime(body.getData().getEndTime());
+
+        if (currentTime > end || end < start) {//invalid
+            DownloadLogger.error("startTime, endTime is invalid!!");
+            return false;
+        }
+
+        if (8 == body.getData().getTrigCondition()) {
+            if (body.getData().getTrigConditionExtra() == null
+                    || body.getData().getTrigConditionExtra().getPackName() == null
+                    || body.getData().getTrigConditionExtra().getPackName().length == 0) {
+                DownloadLogger.error("Trigger condition is app_launch, "
+                        + "but package name is null in pre condition array!!");
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    final boolean checkBeforeExec2(PushMsgData data, String currentPackageName) {
+        boolean isOK = false;
+
+        String startTime = data.getStartTime();
+        String endTime = data.getEndTime();
+
+        long currentTime = System.currentTimeMillis();
+        long start = TimeUtils.parseTime(startTime);
+        long end = TimeUtils.parseTime(endTime);
+
+        if (start > 0 && end > 0) {
+            if (currentTime > end || end < start) {
+                DownloadLogger.error("checkStartEndTime() delete invalid data, endTime: "
+                        + endTime);
+
+                HashMap<String, String> args = new HashMap<String, String>();
+                args.put("push_id", String.valueOf(data.getPubId()));
+                AnalyticsTracker.logEvent(context, "push", "delete_invalid_msg", "tech", args);//delete invalid push msg
+
+                data.delete();
+            } else if (start <= currentTime && currentTime > start && currentTime < end) {
+                isOK = true;
+            }
+        }
+
+        if (!isOK) {
+            DownloadLogger.info("checkBeforeExec() time is not among [startTime, endTime].");
+            return false;
+        }
+
+        if (data.getTrigConditionExtraDB() != null
+                && data.getTrigConditionExtraDB().getPackNameFromDB() != null
+                && data.getTrigConditionExtraDB().getPackNameFromDB().length > 0) {
+            boolean isMatchAnyPackageName = false;
+            for (int j = 0; j < data.getTrigConditionExtraDB().getPackNameFromDB().length; j++) {
+                if ((currentPackageName != null) && (currentPackageName
+                        .equalsIgnoreCase(data.getTrigConditionExtraDB()
+                                .getPackNameFromDB()[j]))) {
+                    isMatchAnyPackageName = true;
+                }
+            }
+
+            if (!isMatchAnyPackageName) {
+                DownloadLogger.info("checkBeforeExec() package name check FALSE.");
+                return false;
+            }
+        }
+
+        if (checkPreCondition2(data)) {
+            isOK = true;
+        } else {
+            isOK = false;
+            DownloadLogger.info("checkBeforeExec() check preCondition FALSE.");
+            return false;
+        }
+
+
+        return isOK;
+    }
+
+    final boolean checkPreCondition2(PushMsgData data) {
+        boolean ret = true;
+        boolean isKBCurrent = false;
+        boolean isNetworkConn = false;
+
+        boolean cond1 = true, cond2 = true;
+
+        if (data.getPreConditionFromDB() != null
+                && data.getPreConditionFromDB().getKbActive() != 0) {
+            InputMethodManager imm = (InputMethodManager) this.getSystemService(
+                    Context.INPUT_METHOD_SERVICE);
+            isKBCurrent = SetupActivity.c(context, imm);
+            DownloadLogger.info("checkPreCondition() isKBCurrent:" + isKBCurrent
+                    + ", KbActive(DB):" + data.getPreConditionFromDB().getKbActive());
+            if (data.getPreConditionFromDB().getKbActive() == 3) {
+                cond1 = true;
+            } else {
+                if (data.getPreConditionFromDB().getKbActive() == 1 && isKBCurrent) {
+                    cond1 = true;
+                } else if (data.getPreConditionFromDB().getKbActive() == 2 && !isKBCurrent) {
+                    cond1 = true;
+                } else {
+                    DownloadLogger.error("Keyboard status don't meet condition.");
+                    cond1 = false;
+                }
+            }
+        }
+
+        if (data.getPreConditionFromDB() != null
+                && data.getPreConditionFromDB().getNetwork() != 0) {
+            isNetworkConn = NetworkUtils.isConnected(context);
+            int network_type = NetworkUtils.getNetworkType(context);
+            DownloadLogger.info("checkPreCondition() isNetworkConn: " + isNetworkConn
+                    + ", network type: " + network_type + ", condition(DB)"
+                    + data.getPreConditionFromDB().getNetwork());
+
+            switch (data.getPreConditionFromDB().getNetwork()) {
+                case 3:
+                    if (!isNetworkConn) {
+                        DownloadLogger.error("Network is not connected.");
+                        cond2 = false;
+                    }
+                    break;
+
+                case 1:
+                    if (network_type != 1) {
+                        DownloadLogger.error("Network is not wifi.");
+                        cond2 = false;
+                    }
+                    break;
+
+                case 2:
+                    if (network_type != 0) {
+                        DownloadLogger.error("Network is not mobile.");
+                        cond2 = false;
+                    }
+                    break;
+            }
+        }
+
+        return ret && cond1 && cond2;
+    }
+
+    void doNotifyInternal(PushMsgData data) {
+        if (data != null && data.getContentFromDB() != null
+                && data.getContentFromDB().getNotificationFromDB() != null
+                && data.getContentFromDB().getNotificationFromDB().getTargetInfoFromDB() != null) {
+            try {
+                DownloadLogger.info("Send message to notification bar, PubId: " + data.getPubId());
+
+                if (ck.n() || data.getContentFromDB().getNotificationFromDB().getForce() == 1) {
+                    PushMsgContentNotification notification = data.getContentFromDB().getNotificationFromDB();
+
+                    Intent intent = new Intent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                    switch (notification.getTargetInfoFromDB().getTargetType()) {
+                        case 1:
+                            intent.setClass(context, NavigationActivity.class);
+                            intent.putExtra("pub_id", data.getPubId());
+                            intent.putExtra("open_page", 1);
+                            break;
+
+                        case 2:
+                            intent.setClass(context, NavigationActivity.class);
+                            intent.putExtra("currentFragment", "theme");
+                            intent.putExtra("pub_id", data.getPubId());
+                            intent.putExtra("open_page", 2);
+                            break;
+
+                        case 3:
+                            intent.setClass(context, NavigationActivity.class);
+                            intent.putExtra("currentFragment", "emoji");
+                            intent.putExtra("pub_id", data.getPubId());
+                            intent.putExtra("open_page", 3);
+                            break;
+
+                        case 4:
+                            intent.setClass(context, NavigationActivity.class);
+                            intent.putExtra("currentFragment", "fonts");
+                            intent.putExtra("pub_id", data.getPubId());
+                            intent.putExtra("open_page", 4);
+                            break;
+
+                        case 5: {
+                            intent.setClass(context, NavigationActivity.class);
+                            intent.putExtra("currentFragment", "theme");
+                            intent.putExtra("pub_id", data.getPubId());
+                            intent.putExtra("open_page", 5);
+                            intent.putExtra("push_id", data.getPubId());
+                            intent.putExtra("push_type", PushTypes.pushType - 1);
+                            String jsonStr = toJsonString(data.getContentFromDB().getNotificationFromDB()
+                                    .getTargetInfoFromDB().getTargetThemeInfoFromDB());
+                            DownloadLogger.info("to theme detail page, jsonStr: " + jsonStr);
+                            intent.putExtra("push_data", jsonStr);
+                            break;
+                        }
+
+                        case 6:
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(notification.getTargetInfoFromDB().getTargetValue()));
+                            break;
+
+                        case 7:
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse("market://details?id="
+                                    + notification.getTargetInfoFromDB().getTargetValue()));
+                            intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+                            break;
+
+                        case 8:
+                            // only offer the update when the server version is newer than the installed one
+                            try {
+                                String packageName = getPackageName();
+                                int serverVersionCode = Integer.parseInt(notification.getTargetInfoFromDB()
+                                        .getTargetValue());
+                                int localVersionCode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+                                DownloadLogger.info("serverVersionCode: " + serverVersionCode
+                                        + ", localVersionCode:" + localVersionCode);
+                                if (serverVersionCode > localVersionCode) {
+                                    intent.setAction(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse("market://details?id=" + packageName));
+                                    intent.setClassName("com.android.vending",
+                                            "com.android.vending.AssetBrowserActivity");
+                                    break;
+                                }
+                                return;
+                            } catch (PackageManager.NameNotFoundException e) {
+                                e.printStackTrace();
+                                break;
+                            }
+
+                        default:
+                            return;
+                    }
+
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                            PendingIntent.FLAG_UPDATE_CURRENT);
+
+                    data.deleteSubData();
+                    data.delete();
+
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                            .setSmallIcon(2130838301)
+                            .setContentTitle(notification.getTitle())
+                            .setContentText(notification.getSubTitle());
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(NotificationCompat.PRIORITY_MAX);
+
+                    if (notification.getRemindRing() == 1) {
+                        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    }
+
+                    if (notification.getRemindShock() == 1) {
+                        builder.setVibrate(new long[]{1000L, 500L});
+                    }
+
+                    String iconPath = notification.getIconPath();
+                    Bitmap icon;
+                    if (!TextUtils.isEmpty(iconPath) && TimeUtils.fileExists(iconPath)) {
+                        DownloadLogger.info("Use download image. imgPath: " + iconPath);
+                        icon = BitmapUtils.decodeFile(iconPath);
+                    } else {
+                        DownloadLogger.error("Use default image. imgPath: " + iconPath);
+                        icon = BitmapUtils.decodeResource(getResources(), 2130838578);
+                    }
+
+                    if (icon != null) {
+                        Bitmap scaledIcon = Bitmap.createScaledBitmap(icon,
+                                getResources().getDimensionPixelSize(2131296540),
+                                getResources().getDimensionPixelSize(2131296539), false);
+                        if (scaledIcon != null) {
+                            builder.setLargeIcon(scaledIcon);
+                        }
+                    }
+
+                    ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
+                            .notify(365, builder.build());
+
+                    HashMap<String, String> args = new HashMap<String, String>();
+                    args.put("push_id", String.valueOf(data.getPubId()));
+                    AnalyticsTracker.logEvent(context, "push", "notify", "tech", args);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                DownloadLogger.error("doNotifyInternal Error!!");
+
+                Map<String, String> args = new HashMap<String, String>();
+                args.put("push_id", String.valueOf(data.getPubId()));
+                args.put("err_msg", e.getMessage());
+                AnalyticsTracker.logEvent(context, "push", "notify_internal", "tech", args);
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        context = getApplicationContext();
+
+        handler = new Handler();
+
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            DownloadLogger.error("PushMsgService::onStartCommand(), "
+                    + "service is restarted will null intent");
+            return START_NOT_STICKY;
+        }
+        String action = intent.getAction();
+
+        if (action != null) {
+            DownloadLogger.info("PushMsgService::onStartCommand(), action: " + action);
+
+            if ("action_check_saved_message".equals(action)) {
+                Runnable runnable = new CheckSavedMsgTask(this, intent);
+                Thread thread = new Thread(runnable);
+                executor.submit(thread);
+            } else if ("action_reg_msg".equals(action)) {
+                String msg = intent.getStringExtra("msg");
+                if (msg == null) {
+                    DownloadLogger.info("PushMsgService::onStartCommand(), message is null.");
+                } else {
+                    Runnable runnable = new RegMsgTask(this, msg);
+                    Thread thread = new Thread(runnable);
+                    executor.submit(thread);
+                }
+            }
+        }
+
+        return START_NOT_STICKY;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.bralerix.pushmsg.models;
+
+import com.orm.a.d;
+
+@d
+public class PushMsgPreCondition extends com.orm.d
+{
+    private int kbActive; 	//是否要求输入法打开
+    private int network;	//指定网络
+
+    public PushMsgPreCondition()
+    {
+
+    }
+
+    public PushMsgPreCondition(int kbActive, int network) {
+        this.kbActive = kbActive;
+        this.network = network;
+    }
+
+    public int getKbActive() {
+        return kbActive;
+    }
+
+    public int getNetwork() {
+        return network;
+    }
+
+    public void setKbActive(int kbActive) {
+        this.kbActive = kbActive;
+    }
+
+    public void setNetwork(int network) {
+        this.network = network;
+    }
+}

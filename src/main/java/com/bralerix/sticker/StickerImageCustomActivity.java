@@ -1,0 +1,177 @@
+package com.bralerix.sticker;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ikeyboard.theme.petal.R;
+import com.bralerix.utils.DisplayUtils;
+import com.bralerix.utils.IntentExtras;
+import com.bralerix.utils.PackageUtils;
+import com.bralerix.utils.ResourceType;
+
+import java.io.File;
+
+public class StickerImageCustomActivity extends Activity {
+
+    static String shareFileName = "sticker_share.jpg";
+    static int defaultPadding = 15;
+
+    TextView contentText;
+    String text;
+    View container;
+    private ImageView backImage;
+    private int paddingLeft;
+    private int paddingTop;
+    private int textColor;
+    private String extraText;
+
+    private String pkgName;
+    private String imageName;
+    private ImageView stickerImage;
+    private Button shareButton;
+    private Button sendButton;
+    private Button editButton;
+    Resources resources;
+
+    boolean isShared = false;
+
+    public static Bitmap createBitmapFromView(View view) {
+        int specMode = View.MeasureSpec.UNSPECIFIED;
+        int specSize = 0;
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(specSize, specMode);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(specSize, specMode);
+        view.measure(widthMeasureSpec, heightMeasureSpec);
+        view.buildDrawingCache();
+        return view.getDrawingCache();
+    }
+
+    /**
+     * Shows a dialog for editing the sticker text.
+     */
+    static void showEditDialog(StickerImageCustomActivity activity) {
+        View view = activity.getLayoutInflater().inflate(2130903347, null);
+        EditText editText = (EditText) view.findViewById(2131690669);
+        editText.setText(activity.text);
+        editText.addTextChangedListener(new EditTextWatcher(activity, editText));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(view).setTitle(activity.resources.getString(2131231161))
+                .setPositiveButton(activity.resources.getString(2131231160), new EditConfirmListener(activity, editText))
+                .setNegativeButton(activity.resources.getString(2131231159), null);
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new EditDialogShowListener(activity, editText));
+        dialog.setOnDismissListener(new EditDialogDismissListener(activity));
+        dialog.show();
+    }
+
+    /**
+     * share the corresponding image
+     */
+    public final void shareImage(String saveFilePath) {
+        if (TextUtils.isEmpty(saveFilePath)) {
+            Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        File imageFile = new File(saveFilePath);
+        if (imageFile.exists() && imageFile.isFile()) {
+            intent.setType("image/jpg");
+            Uri uri = Uri.fromFile(imageFile);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            try {
+                boolean hasPackageShared = PackageUtils.isPackageInstalled(pkgName, this);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (hasPackageShared) {
+                    intent.setPackage(pkgName);
+                    startActivity(intent);
+                } else {
+                    startActivity(Intent.createChooser(intent, "Share"));
+                }
+            } catch (Exception e) {
+                Toast.makeText(this, "Package not found!", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.image_custom_activity_layout);
+        stickerImage = (ImageView) findViewById(R.id.sticker_image);
+        shareButton = (Button) findViewById(R.id.share_message);
+        sendButton = (Button) findViewById(R.id.to_save_message);
+        editButton = (Button) findViewById(R.id.edit_message);
+        backImage = (ImageView) findViewById(R.id.image_back);
+        backImage.setOnClickListener(new BackClickListener(this));
+        Intent intent = getIntent();
+        pkgName = intent.getStringExtra(IntentExtras.EXTRA_PACKAGE_NAME);
+        imageName = intent.getStringExtra(IntentExtras.EXTRA_IMAGE_NAME);
+        paddingLeft = intent.getIntExtra(IntentExtras.EXTRA_PADDING_LEFT, 10);
+        paddingTop = intent.getIntExtra(IntentExtras.EXTRA_PADDING_TOP, 10);
+        text = intent.getStringExtra(IntentExtras.EXTRA_TEXT);
+        textColor = intent.getIntExtra(IntentExtras.EXTRA_TEXT_COLOR, Color.parseColor("#000000"));
+        extraText = intent.getStringExtra(IntentExtras.EXTRA_ADDITIONAL_TEXT);
+        if (extraText == null) {
+            extraText = "";
+        }
+
+        // get last share filename
+        String shareFileNameOld = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                "PREF_SHARE_FILE_NAME", null);
+        // delete last share file
+        if (shareFileNameOld != null) {
+            try {
+                deleteFile(shareFileNameOld);
+            } catch (Exception e) {
+            }
+        }
+        // set image name to timestamp
+        shareFileName = Long.toString(System.currentTimeMillis()) + ".jpg";
+        //set share filename
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .edit()
+                .putString("PREF_SHARE_FILE_NAME", shareFileName)
+                .apply();
+
+        editButton.setOnClickListener(new EditClickListener(this));
+        container = findViewById(R.id.middle_text);
+        sendButton.setOnClickListener(new SaveClickListener(this));
+        contentText = (TextView) findViewById(R.id.content_text);
+        contentText.setText(text);
+        int paddingLeftdp = DisplayUtils.dpToPx(this, paddingLeft);
+        int paddingTopdp = DisplayUtils.dpToPx(this, paddingTop);
+        int paddingRightdp = DisplayUtils.dpToPx(this, 15.0F);
+        int paddingBottomdp = 0;
+        contentText.setPadding(paddingLeftdp, paddingTopdp, paddingRightdp, paddingBottomdp);
+        contentText.setTextColor(textColor);
+        int resId = getResources().getIdentifier(imageName + "_l", ResourceType.DRAWABLE.getTypeName(), getPackageName());
+        stickerImage.setImageResource(resId);
+        shareButton.setOnClickListener(new ShareClickListener(this));
+        resources = getResources();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        finish();
+    }
+}

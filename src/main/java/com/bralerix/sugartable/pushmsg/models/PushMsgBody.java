@@ -1,0 +1,101 @@
+package com.bralerix.sugartable.pushmsg.models;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.ixvonix.lib.nd;
+import com.ixvonix.lib.nh;
+import com.ixvonix.lib.nl;
+
+/**
+ * Response envelope with an error code, a message and one PushMsgData. The data is also tracked by
+ * its id in dataId so it can be reloaded.
+ */
+@nl
+@JsonObject
+public class PushMsgBody extends nd {
+    @JsonField
+    private int errorCode;
+    @JsonField
+    private String errorMsg;
+    @nh
+    @JsonField
+    private PushMsgData data;
+    @JsonField
+    private long dataId;
+
+    public PushMsgBody() {
+
+    }
+    /**
+     * Stores a saved copy of data, not the passed object, and dataId takes the copy's id. When
+     * data is null, dataId is -1; the no-arg constructor leaves it at 0 instead.
+     */
+    public PushMsgBody(int errorCode, String errorMsg, PushMsgData data) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+        this.data = data;
+
+        if(null != data) {
+            PushMsgData newData = new PushMsgData(data.getPubId(), data.getMsgType(), data.getTrigCondition(), data.getTrigConditionExtra(), data.getPreCondition(), data.getStartTime(), data.getEndTime(), data.getTrigDelay(), data.getContent());
+            newData.save();
+            this.data = newData;
+            dataId = newData.getId();
+        }
+        else {
+            this.data = null;
+            dataId = -1;
+        }
+    }
+    public long getDataId() {
+        return dataId;
+    }
+
+    public void setDataId(long dataId) {
+        this.dataId = dataId;
+    }
+
+    /**
+     * Looks up by dataId only while data is null. A null lookup result is not cached, so the next
+     * call queries again.
+     */
+    public PushMsgData getDataFromDB() {
+        if (null == data) {
+            data = PushMsgData.findById(PushMsgData.class, dataId);
+        }
+        return data;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public PushMsgData getData() {
+        return data;
+    }
+
+    public void setData(PushMsgData data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "PushMsgBody{" +
+                "errorCode=" + errorCode +
+                ", errorMsg='" + errorMsg + '\'' +
+                ", data=" + data +
+                ", dataId=" + dataId +
+                '}';
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralerix.trends.pojo;
+
+import com.bralerix.plugins.popup.pojo.PopupNews;
+
+public class TrendingStory extends PopupNews {
+}

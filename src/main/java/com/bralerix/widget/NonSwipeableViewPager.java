@@ -1,0 +1,20 @@
+package com.bralerix.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class NonSwipeableViewPager extends ViewPager {
+
+    /**
+     * Both ViewPager constructors are exposed, so this class can be created in code or inflated
+     * from XML.
+     */
+    public NonSwipeableViewPager(Context context) {
+        super(context);
+    }
+
+    public NonSwipeableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

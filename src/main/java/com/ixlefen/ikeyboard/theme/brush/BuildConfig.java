@@ -1,0 +1,8 @@
+package com.ixlefen.ikeyboard.theme.brush;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

@@ -1,0 +1,8 @@
+package com.ixvonix.lib;
+
+/**
+ * First page position this item covers.
+ */
+public class CategoryItem {
+    public int startPosition;
+}

@@ -1,0 +1,68 @@
+package com.ixvonix.lib;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+import com.bralerix.application.IMEApplication;
+import com.bralerix.model.app.DictDownloadData;
+
+/**
+ * Default listener for a dictionary archive download. It records timing and reports outcomes to
+ * analytics.
+ */
+public class DictDownloadListener extends DownloadListenerAdapter {
+    protected long startTime;
+    protected final DictDownloadData downloadData;
+
+    public DictDownloadListener(DictDownloadData dictDownloadData) {
+        this.downloadData = dictDownloadData;
+    }
+
+    @Override
+    public void onStart(DownloadInfo listener) {
+        super.onStart(listener);
+        // elapsedRealtime keeps counting through sleep and is not moved by wall-clock changes, so
+        // session_time in milliseconds stays consistent.
+        this.startTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public void onCancel(DownloadInfo listener) {
+        super.onCancel(listener);
+    }
+
+    @Override
+    public void onError(DownloadTask2 task, DownloadInfo listener) {
+        super.onError(task, listener);
+        this.startUnzip(task, listener);
+        ShareParams.Extras extras = ShareParams.newExtras();
+        extras.put("dict", this.downloadData.dictInfo.locale);
+        extras.put("session_time", String.valueOf(SystemClock.elapsedRealtime() - this.startTime));
+        extras.put("size", String.valueOf(this.downloadData.dictInfo.size));
+        SettingsAnalytics.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_ok", "item", extras);
+        Analytics.logEvent(IMEApplication.getInstance(), "lang_dict_setting", "download_ok");
+    }
+
+    protected void startUnzip(DownloadTask2 task, DownloadInfo listener) {
+        // Runs on AsyncTask's shared thread pool, so several extractions may run at the same time.
+        new DictUnzipTask(listener, this.downloadData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onCancelled(DownloadTask2 task, DownloadInfo listener) {
+        super.onCancelled(task, listener);
+    }
+
+    @Override
+    public void onFailed(DownloadTask2 task, DownloadInfo listener, int errorCode) {
+        super.onFailed(task, listener, errorCode);
+        // Counts toward the manager's eight-hour data error limit, which gates automatic
+        // downloads.
+        DictDownloadManager.getInstance().incrementErrorCount();
+        ShareParams.Extras extras = ShareParams.newExtras();
+        extras.put("dict", this.downloadData.dictInfo.locale);
+        extras.put("error_code", String.valueOf(errorCode));
+        extras.put("error_msg", ErrorCode.getErrorMessage(errorCode));
+        SettingsAnalytics.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_error", "item", extras);
+    }
+}

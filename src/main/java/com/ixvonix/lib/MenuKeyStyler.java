@@ -1,0 +1,61 @@
+package com.ixvonix.lib;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+import com.ikeyboard.theme.petal.R;
+
+/**
+ * Applies the theme's icon and background to the suggestion strip menu button.
+ */
+public class MenuKeyStyler {
+
+    /**
+     * Defaults defColor to 0xffffff.
+     */
+    public static final void styleMenuButton(Context context, AttributeSet attrs, int defStyle, ImageButton v, 
+            int menuRedId, int suggestionStripMenuBg, int menuIconId, int menuBgId) {
+        styleMenuButton(context, attrs, defStyle, v, menuRedId, suggestionStripMenuBg, menuIconId, menuBgId, 0xffffff);
+    }
+
+    /**
+     * Precedence is the gorgeous theme tint first, then the provider's own icon drawable, then the
+     * menuRedId icon tinted with provider colour 28 (falling back to defColor), and finally a tint
+     * from styled attribute 4.
+     */
+    public static final void styleMenuButton(Context context, AttributeSet attrs, int defStyle, ImageButton v, 
+            int menuRedId, int suggestionStripMenuBg, int menuIconId, int menuBgId, int defColor) {
+        Resources res = context.getResources();
+        TypedArray suggestionStripViewAttrs = context.obtainStyledAttributes(attrs, LibR.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
+        Drawable bg = null;
+        if (Config.gorgeousTheme != null) {
+            v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, Config.gorgeousTheme.textColor));
+            v.setBackgroundResource(R.drawable.suggestion_menu_key_background_gorgeous);
+        } else {
+            if (Config.themeProvider != null) {
+                int val = defColor;
+                Drawable d = Config.themeProvider.getDrawable(menuIconId);
+                if (d == null) {
+                    val = Config.themeProvider.getColor(28, val);
+                    v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, val));
+                    bg = Config.themeProvider.getDrawable(menuBgId);
+                    v.setBackgroundDrawable(bg);
+                } else {
+                    v.setImageDrawable(d);
+                    bg = Config.themeProvider.getDrawable(menuBgId);
+                    v.setBackgroundDrawable(bg);
+                }
+            } else {
+                Bitmap b = ImageUtils.getTintedBitmap(res, menuRedId, suggestionStripViewAttrs.getColor(4, defColor));
+                v.setImageBitmap(b);
+                v.setBackgroundResource(suggestionStripMenuBg);
+            }
+            suggestionStripViewAttrs.recycle();
+        }
+    }
+}

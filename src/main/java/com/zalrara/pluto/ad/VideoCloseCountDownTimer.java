@@ -1,0 +1,48 @@
+package com.zalrara.pluto.ad;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+import com.zendanex.adsdk.nativeads.NativeAdListener;
+
+public class VideoCloseCountDownTimer extends CountDownTimer
+{
+    private Button mCountDownBtn;
+    private String mCloseText;
+    final KoalaVideoAdView adView;
+
+    KoalaVideoAdView mVideoAdView;
+    NativeAdListener .RequestVideoAdListener  requestVideoAdListener;
+
+    public VideoCloseCountDownTimer(KoalaVideoAdView adview,long millisInFuture, long countDownInterval)
+    {
+        super(millisInFuture, countDownInterval);
+        this.adView = adview;
+    }
+
+    public VideoCloseCountDownTimer(KoalaVideoAdView adview,long millisInFuture, long countDownInterval, Button countDownBtn,
+                                    String closeText, KoalaVideoAdView videoAdView,NativeAdListener .RequestVideoAdListener requestVideoAdListener)
+    {
+        super(millisInFuture, countDownInterval);
+        this.adView = adview;
+        mCountDownBtn = countDownBtn;
+        mCloseText = closeText;
+        mVideoAdView = videoAdView;
+        this.requestVideoAdListener = requestVideoAdListener;
+    }
+
+    @Override
+    public void onFinish()
+    {
+        mCountDownBtn.setEnabled(true);
+        mCountDownBtn.setText(mCloseText);
+        mCountDownBtn.setOnClickListener(new CloseButtonClickListener(this));
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished)
+    {
+        mCountDownBtn.setEnabled(false);
+        mCountDownBtn.setText(millisUntilFinished / 1000 + "s");
+    }
+}

@@ -1,0 +1,104 @@
+package lib.search;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.util.List;
+
+public abstract class AbstractAdEngine extends Thread implements IAdEngine {
+	protected OnAdListener listener;
+
+	protected String query;
+
+	private Handler theHandler;
+
+	@Override
+	public synchronized void close() {
+		if (theHandler != null) {
+			theHandler.sendEmptyMessage(ISearchEngine.MSG_QUIT);
+		}
+		query = null;
+	}
+
+	protected abstract String makeURL(String query);
+
+	protected abstract List<AdResult> parseResult(String result, String key);
+
+	public void run() {
+
+		// Set up a looper to be used by the Handler this thread
+		// Note: This call should be matched with a call to Looper.loop()
+		// otherwise any future messages or runnables posted to the
+		// Handler (see handler property) will not actually execute
+		// in this thread
+		Looper.prepare();
+
+		// Bind a new handler to this thread
+		theHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				// Process incoming messages here if (message.what ==
+				// ISearchEngine.MSG_QUIT) exit this thread, call
+				// Looper.myLooper().quit()
+				if (msg.what == ISearchEngine.MSG_QUIT) {
+					Looper.myLooper().quit();
+					query = null;
+				} else if (msg.what == ISearchEngine.MSG_SEARCH) {
+					String tempQuery = (String) msg.obj;
+					if (TextUtils.isEmpty(tempQuery) || listener == null)
+						return;
+
+					try {
+						String result = RestNetworkUtils.doHttp(makeURL(tempQuery));
+						List<AdResult> ads = parseResult(result, tempQuery);
+						synchronized (this) {
+							if (listener != null)
+								listener.onAdResult(tempQuery, ads);
+						}
+					} catch (Throwable e) {
+					}
+				}
+			}
+		};
+
+		String tempQuery = query;
+		query = null;
+		if (!TextUtils.isEmpty(tempQuery))
+			search(tempQuery);
+
+		Looper.loop();
+
+		// Thread finishes here as there are no more items on the queue
+		// and calling Looper.myLooper().quit() was called
+		theHandler = null;
+
+	}
+
+	@Override
+	public void search(String query) {
+
+		if (TextUtils.isEmpty(query) || query.equalsIgnoreCase(this.query))
+			return;
+
+		this.query = query;
+
+		if (theHandler != null) {
+			theHandler.removeMessages(ISearchEngine.MSG_SEARCH);
+
+			if (!TextUtils.isEmpty(query)) {
+				Message msg = theHandler.obtainMessage(ISearchEngine.MSG_SEARCH);
+				msg.obj = query;
+				theHandler.sendMessage(msg);
+			}
+		}
+	}
+
+	@Override
+	public void setAdListener(OnAdListener listener) {
+		this.listener = listener;
+	}
+
+}
