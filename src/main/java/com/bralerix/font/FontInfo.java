@@ -139,7 +139,7 @@ public class FontInfo extends FontBaseItem implements Parcelable {
         String fontPath = path;
         String packageName = this.packageName;
 
-        Context context = IMEApplication.getAppContext();
+        Context context = IMEApplication.getInstance();
         Typeface typeface = Typeface.DEFAULT;
 
         if (!TextUtils.isEmpty(fontPath) && context != null) {

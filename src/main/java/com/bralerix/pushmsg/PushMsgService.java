@@ -15,13 +15,13 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.inputmethod.latin.settings.ck;
+import com.ixvonix.lib.Config;
 import com.android.inputmethod.latin.setup.SetupActivity;
 import com.google.gson.Gson;
 import com.bralerix.config.PushTypes;
 import com.bralerix.download.logging.DownloadLogger;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.network.DownloadUtils;
 import com.bralerix.pushmsg.models.PushMsgBody;
 import com.bralerix.pushmsg.models.PushMsgContentAlert;
@@ -115,7 +115,7 @@ public class PushMsgService extends Service {
             HashMap<String, String> args = new HashMap<String, String>();
             args.put("push_id", String.valueOf(data.getPubId()));
             args.put("err_msg", e.getMessage());
-            AnalyticsTracker.logEvent(context, "push", "download_res", "tech", args);
+            AnalyticsLogger.logEvent(context, "push", "download_res", "tech", args);
         } finally {
             // trigger condition 100 is executed right after the message has been received
             try {
@@ -170,12 +170,12 @@ public class PushMsgService extends Service {
                 HashMap<String, String> args = new HashMap<String, String>();
                 args.put("push_id", String.valueOf(body.getData().getPubId()));
                 args.put("remove_msg_status", String.valueOf(1));
-                AnalyticsTracker.logEvent(context, "push", "remove_msg", "tech", args);// remove push msg
+                AnalyticsLogger.logEvent(context, "push", "remove_msg", "tech", args);// remove push msg
             } else {
                 HashMap<String, String> args = new HashMap<String, String>();
                 args.put("push_id", String.valueOf(body.getData().getPubId()));
                 args.put("remove_msg_status", String.valueOf(2));
-                AnalyticsTracker.logEvent(context, "push", "remove_msg", "tech", args);// remove push msg
+                AnalyticsLogger.logEvent(context, "push", "remove_msg", "tech", args);// remove push msg
             }
 
             return false;
@@ -288,7 +288,7 @@ public class PushMsgService extends Service {
 
                 HashMap<String, String> args = new HashMap<String, String>();
                 args.put("push_id", String.valueOf(data.getPubId()));
-                AnalyticsTracker.logEvent(context, "push", "delete_invalid_msg", "tech", args);//delete invalid push msg
+                AnalyticsLogger.logEvent(context, "push", "delete_invalid_msg", "tech", args);//delete invalid push msg
 
                 data.delete();
             } else if (start <= currentTime && currentTime > start && currentTime < end) {
@@ -401,7 +401,7 @@ public class PushMsgService extends Service {
             try {
                 DownloadLogger.info("Send message to notification bar, PubId: " + data.getPubId());
 
-                if (ck.n() || data.getContentFromDB().getNotificationFromDB().getForce() == 1) {
+                if (Config.isNotificationEnabled() || data.getContentFromDB().getNotificationFromDB().getForce() == 1) {
                     PushMsgContentNotification notification = data.getContentFromDB().getNotificationFromDB();
 
                     Intent intent = new Intent();
@@ -533,7 +533,7 @@ public class PushMsgService extends Service {
 
                     HashMap<String, String> args = new HashMap<String, String>();
                     args.put("push_id", String.valueOf(data.getPubId()));
-                    AnalyticsTracker.logEvent(context, "push", "notify", "tech", args);
+                    AnalyticsLogger.logEvent(context, "push", "notify", "tech", args);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -542,7 +542,7 @@ public class PushMsgService extends Service {
                 Map<String, String> args = new HashMap<String, String>();
                 args.put("push_id", String.valueOf(data.getPubId()));
                 args.put("err_msg", e.getMessage());
-                AnalyticsTracker.logEvent(context, "push", "notify_internal", "tech", args);
+                AnalyticsLogger.logEvent(context, "push", "notify_internal", "tech", args);
             }
         }
     }

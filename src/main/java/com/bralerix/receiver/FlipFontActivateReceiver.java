@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.android.inputmethod.latin.settings.FontSettings;
+import com.ixvonix.lib.Config;
 import com.bralerix.font.FontInfo;
 import com.bralerix.utils.AssetUtils;
 
@@ -30,13 +30,13 @@ public class FlipFontActivateReceiver extends BroadcastReceiver {
                         FontInfo fontInfo = FontInfo.fromJson(jSONArray.getJSONObject(0));
                         if (fontInfo != null) {
                             Typeface createFromAsset = Typeface.createFromAsset(createPackageContext.getAssets(), fontInfo.assetPath);
-                            FontSettings.setFontName(this.preferences, fontInfo.fontName);
-                            FontSettings.setFontKey(this.preferences, fontInfo.fontKey);
-                            FontSettings.setFontPath(this.preferences, fontInfo.assetPath);
-                            FontSettings.setFontIndex(this.preferences, Integer.MAX_VALUE);
-                            FontSettings.fontChanged = true;
+                            Config.setFontName(this.preferences, fontInfo.fontName);
+                            Config.setFontKey(this.preferences, fontInfo.fontKey);
+                            Config.setFontPath(this.preferences, fontInfo.assetPath);
+                            Config.setFontIndex(this.preferences, Integer.MAX_VALUE);
+                            Config.fontSelected = true;
                             if (createFromAsset != null) {
-                                FontSettings.setTypeface(createFromAsset);
+                                Config.setTypeface(createFromAsset);
                             }
                         }
                     }

@@ -124,7 +124,7 @@ public class ActiveSubtype {
                 }
             } catch (Exception e) {
                 // Any exception stops the loop, and entries read before it stay in the map.
-                Logger2.logException(e);
+                Logger.logErrorThrowable("", e);
             }
         }
         return subtypes;

@@ -22,8 +22,8 @@ public class AdEventReporter2 {
 
         final String json = AdDataBuilder.buildAdJson(context, oid, adId, ttp, extra);
 
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("on ad post > " + json);
+        if (Logger.isEnabled()) {
+            Logger.logDebug("on ad post > " + json);
         }
 
         Runnable postJob = new Runnable() {
@@ -31,8 +31,8 @@ public class AdEventReporter2 {
                 try {
                     AdUploader.upload(context, json, type);
                 } catch (Exception ex) {
-                    if (PlutoLog.isEnabled()) {
-                        PlutoLog.logDebug("ADAgent onAd send AD data fail ,try send one error," + AdPacketCodec.stackTraceToString(ex));
+                    if (Logger.isEnabled()) {
+                        Logger.logDebug("ADAgent onAd send AD data fail ,try send one error," + AdPacketCodec.stackTraceToString(ex));
                     }
                     reportError(context, new Exception("ADAgent onAd send AD data fail ,try send one error", ex));
                 }
@@ -47,8 +47,8 @@ public class AdEventReporter2 {
      */
     public static void reportError(Context context, Exception ex) {
 
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("ADAgent::OnError");
+        if (Logger.isEnabled()) {
+            Logger.logDebug("ADAgent::OnError");
         }
 
         AdPacketCodec.ensureInitialized(context);
@@ -58,8 +58,8 @@ public class AdEventReporter2 {
             Map<String, Object> infoMap = new HashMap<>();
             infoMap.put("error stack", json);
 
-            if (PlutoLog.isEnabled()) {
-                PlutoLog.logDebug(json);
+            if (Logger.isEnabled()) {
+                Logger.logDebug(json);
             }
 
             Runnable postJob = new Runnable() {
@@ -68,9 +68,9 @@ public class AdEventReporter2 {
                     try {
                         AdUploader.upload(context, json, AdConstants.eventError);
                     } catch (Exception e1) {
-                        if (PlutoLog.isEnabled()) {
+                        if (Logger.isEnabled()) {
                             String errorMsg = AdPacketCodec.stackTraceToString(e1);
-                            PlutoLog.logError(errorMsg);
+                            Logger.logError(errorMsg);
                         }
                     }
                 }
@@ -95,9 +95,9 @@ public class AdEventReporter2 {
                     try {
                         AdUploader.upload(context, json, AdConstants.eventErrorPreload);
                     } catch (Exception ex) {
-                        if (PlutoLog.isEnabled()) {
+                        if (Logger.isEnabled()) {
                             String errorMsg = AdPacketCodec.stackTraceToString(ex);
-                            PlutoLog.logDebug("ADAgent onPreloadError send AD preloaderror fail  ,try send one error, " + errorMsg);
+                            Logger.logDebug("ADAgent onPreloadError send AD preloaderror fail  ,try send one error, " + errorMsg);
                         }
                         reportError(context, new Exception("ADAgent onPreloadError send AD preloaderror fail  ,try send one error", ex));
                     }

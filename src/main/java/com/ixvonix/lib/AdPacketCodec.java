@@ -42,9 +42,9 @@ public class AdPacketCodec {
             cipher.getKeyBytes();
             publicKey = Base64Encoder.encode(cipher.getKeyBytes());
         } catch (Exception e) {
-            if (PlutoLog.isEnabled()) {
+            if (Logger.isEnabled()) {
                 String errorMsg = stackTraceToString(e);
-                PlutoLog.logError(errorMsg);
+                Logger.logError(errorMsg);
             }
             cipher = null;
             publicKey = null;
@@ -114,8 +114,8 @@ public class AdPacketCodec {
 
             out.write(byteBuffer.array());
         } catch (Exception ex) {
-            if (PlutoLog.isEnabled()) {
-                PlutoLog.logError(stackTraceToString(ex));
+            if (Logger.isEnabled()) {
+                Logger.logError(stackTraceToString(ex));
             }
             return false;
         }
@@ -207,8 +207,8 @@ public class AdPacketCodec {
             buffer[1] = (byte) header.type;
             out.write(buffer);
         } catch (Exception ex) {
-            if (PlutoLog.isEnabled()) {
-                PlutoLog.logError(stackTraceToString(ex));
+            if (Logger.isEnabled()) {
+                Logger.logError(stackTraceToString(ex));
             }
             return false;
         }

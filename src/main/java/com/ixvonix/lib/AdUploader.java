@@ -15,8 +15,8 @@ public class AdUploader {
      * @param reason event type
      */
     public static void upload(Context context, String rawContent, String reason) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("post content=" + rawContent);
+        if (Logger.isEnabled()) {
+            Logger.logDebug("post content=" + rawContent);
         }
 
         if (rawContent != null) {
@@ -35,15 +35,15 @@ public class AdUploader {
             // ADData wrap
             byte[] adData = AdPacketCodec.packAdData(context, rawContent, reason);
             if (adData == null) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("ADPost ADData.Wrap return null,so give up sending");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("ADPost ADData.Wrap return null,so give up sending");
                 }
                 AdEventReporter2.reportError(context, new Exception("ADPost ADData.Wrap return null,so give up sending"));
                 return;
             }
             if (adData.length > AdConstants.maxPostBytes) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("ADPost content too long,so give up sending");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("ADPost content too long,so give up sending");
                 }
                 AdEventReporter2.reportError(context, new Exception("ADPost content too long,so give up sending"));
                 return;
@@ -51,8 +51,8 @@ public class AdUploader {
 
             // nothing is sent when the network may not be used
             if (!AdPacketCodec.isNetworkAllowed(context, reason)) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("network not access,try to save");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("network not access,try to save");
                 }
                 if (AdConstants.eventAdRunningProcess.equals(reason)) {
                 }
@@ -61,8 +61,8 @@ public class AdUploader {
             data = adData.clone();
             ByteArrayOutputStream preData = new ByteArrayOutputStream();
             if (!AdPacketCodec.writeHeader(preData, null, reason, context)) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("ADPost ADData.preWrap return false, so give up sending");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("ADPost ADData.preWrap return false, so give up sending");
                 }
                 AdEventReporter2.reportError(context, new Exception("ADPost ADData.preWrap return false, so give up sending"));
                 return;
@@ -73,8 +73,8 @@ public class AdUploader {
                 byte[] tempData = preData.toByteArray();
                 // compress larger payloads that are not ad event types
                 if (tempData.length > 150 && !AdPacketCodec.isAdEventType(reason)) {
-                    if (PlutoLog.isEnabled()) {
-                        PlutoLog.logDebug("len too long , compress ");
+                    if (Logger.isEnabled()) {
+                        Logger.logDebug("len too long , compress ");
                     }
                     tempData = DeflateUtils.compress(tempData);
                     ph.setCompressed(true);
@@ -82,16 +82,16 @@ public class AdUploader {
                 data = tempData;
                 preData = new ByteArrayOutputStream();
                 if (!AdPacketCodec.writePacketHeader(preData, ph)) {
-                    if (PlutoLog.isEnabled()) {
-                        PlutoLog.logDebug("ADPost ADData.PreSendWrap return false, so give up sending");
+                    if (Logger.isEnabled()) {
+                        Logger.logDebug("ADPost ADData.PreSendWrap return false, so give up sending");
                     }
                     AdEventReporter2.reportError(context, new Exception("ADPost ADData.PreSendWrap return false, so give up sending"));
                     return;
                 }
                 preData.write(data);
             } catch (IOException ex) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("ADPost IOException, so give up sending");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("ADPost IOException, so give up sending");
                 }
                 AdEventReporter2.reportError(context, new Exception("ADPost IOException, so give up sending", ex));
                 return;
@@ -103,8 +103,8 @@ public class AdUploader {
                 String sb = "ADPost getParams type:" +
                         reason +
                         " is undefined,so give up sending";
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug(sb);
+                if (Logger.isEnabled()) {
+                    Logger.logDebug(sb);
                 }
                 AdEventReporter2.reportError(context, new Exception(sb));
             }
@@ -112,15 +112,15 @@ public class AdUploader {
             // send it directly to server
             int retCode = HttpRequests.postBytesForCode(AdConstants.logReceiveUrl, DeviceInfo.getUserId(context), type, data);
             if (retCode != HttpURLConnection.HTTP_OK) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("send data fail ,try to save");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("send data fail ,try to save");
                 }
                 if (AdConstants.eventAdRunningProcess.equals(reason)) {
                 }
                 return;
             }
-            if (PlutoLog.isEnabled()) {
-                PlutoLog.logDebug("send post success");
+            if (Logger.isEnabled()) {
+                Logger.logDebug("send post success");
             }
         }
     }
@@ -195,8 +195,8 @@ public class AdUploader {
                 result = AdConstants.typeAdUserInfo;
                 break;
             default:
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("can't find this type=" + type);
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("can't find this type=" + type);
                 }
                 break;
         }

@@ -56,7 +56,7 @@ public class AnalyticsLogger2 {
             Request request = chain.request();
             // The exception is logged to Crashlytics, then rethrown wrapped in a second
             // IOException.
-            if (ContextCompat.checkSelfPermission(IMEApplication.getContext(), "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(IMEApplication.getInstance(), "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED) {
                 IOException exception = new IOException("No INTERNET Permission");
                 Crashlytics.logException(exception);
                 throw new IOException(exception);

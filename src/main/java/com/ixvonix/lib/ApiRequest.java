@@ -140,7 +140,7 @@ public class ApiRequest {
             requestJson = req.toString();
         } catch (Exception ex) {
             if (Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(ex));
+                Logger.logError(AdPacketCodec.stackTraceToString(ex));
             }
         }
         return requestJson;

@@ -40,7 +40,7 @@ public class AppInfoUtils {
             return cachedScreenSize;
         } catch (Exception e) {
             if (Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(e));
+                Logger.logError(AdPacketCodec.stackTraceToString(e));
             }
         }
         // On failure nothing is cached, so the next call tries again.
@@ -116,7 +116,7 @@ public class AppInfoUtils {
                 }
             } catch (Exception e) {
                 if (Logger.isEnabled()) {
-                    Logger.logError(StackTraces.stackTraceToString(e));
+                    Logger.logError(AdPacketCodec.stackTraceToString(e));
                 }
             } finally {
                 if (reader != null) {
@@ -124,7 +124,7 @@ public class AppInfoUtils {
                         reader.close();
                     } catch (Exception e1) {
                         if (Logger.isEnabled()) {
-                            Logger.logError(StackTraces.stackTraceToString(e1));
+                            Logger.logError(AdPacketCodec.stackTraceToString(e1));
                         }
                     }
                 }
@@ -162,7 +162,7 @@ public class AppInfoUtils {
             writer.flush();
         } catch (Exception e) {
             if (Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(e));
+                Logger.logError(AdPacketCodec.stackTraceToString(e));
             }
         } finally {
             if (writer != null) {
@@ -170,7 +170,7 @@ public class AppInfoUtils {
                     writer.close();
                 } catch (Exception e) {
                     if (Logger.isEnabled()) {
-                        Logger.logError(StackTraces.stackTraceToString(e));
+                        Logger.logError(AdPacketCodec.stackTraceToString(e));
                     }
                 }
             }

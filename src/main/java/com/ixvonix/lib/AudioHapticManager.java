@@ -45,7 +45,7 @@ public final class AudioHapticManager {
     }
 
     public static void initialize() {
-        INSTANCE.setup(IMEApplication.getContext());
+        INSTANCE.setup(IMEApplication.getInstance());
     }
 
     /**
@@ -102,7 +102,7 @@ public final class AudioHapticManager {
     public void setSound(KeySoundPlayer soundPlayer) {
         // Returns when there is no application context, or when the given player equals the
         // current one. The && binds before ||.
-        if (IMEApplication.getContext() == null || this.soundPlayer != null && this.soundPlayer.equals(soundPlayer)) {
+        if (IMEApplication.getInstance() == null || this.soundPlayer != null && this.soundPlayer.equals(soundPlayer)) {
             return;
         }
         // The old pool is released before any new one is built. A null player leaves no player
@@ -117,9 +117,9 @@ public final class AudioHapticManager {
             // player is copied onto that pool, keeping the ScoreSoundPlayer subclass.
             soundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
             if (soundPlayer instanceof ScoreSoundPlayer) {
-                this.soundPlayer = new ScoreSoundPlayer(soundPlayer, IMEApplication.getContext(), soundPool);
+                this.soundPlayer = new ScoreSoundPlayer(soundPlayer, IMEApplication.getInstance(), soundPool);
             } else {
-                this.soundPlayer = new KeySoundPlayer(soundPlayer, IMEApplication.getContext(), soundPool, audioManager);
+                this.soundPlayer = new KeySoundPlayer(soundPlayer, IMEApplication.getInstance(), soundPool, audioManager);
             }
         }
     }

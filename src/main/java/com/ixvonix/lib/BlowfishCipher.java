@@ -50,7 +50,7 @@ public class BlowfishCipher {
             return result;
         } catch (Exception cipher) {
             if (Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(cipher));
+                Logger.logError(AdPacketCodec.stackTraceToString(cipher));
             }
         }
         return result;
@@ -67,7 +67,7 @@ public class BlowfishCipher {
             return result;
         } catch (Exception cipher) {
             if(Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(cipher));
+                Logger.logError(AdPacketCodec.stackTraceToString(cipher));
             }
         }
         return result;

@@ -346,7 +346,7 @@ public class DataLayoutUtils {
             try {
                 // getPackageInfo throws when the package is absent. Any exception, including that
                 // one, is treated as not installed.
-                packageInfo = IMEApplication.g().getPackageManager().getPackageInfo(packagename, 0);
+                packageInfo = IMEApplication.getInstance().getPackageManager().getPackageInfo(packagename, 0);
             } catch (Exception ignore) {
             }
             return packageInfo != null;

@@ -23,7 +23,7 @@ public class DeflateUtils {
             return result;
         } catch (IOException e) {
             if (Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(e));
+                Logger.logError(AdPacketCodec.stackTraceToString(e));
             }
         } finally {
             if (deflaterStream != null) {
@@ -31,7 +31,7 @@ public class DeflateUtils {
                     deflaterStream.close();
                 } catch (IOException closeError) {
                     if (Logger.isEnabled()) {
-                        Logger.logError(StackTraces.stackTraceToString(closeError));
+                        Logger.logError(AdPacketCodec.stackTraceToString(closeError));
                     }
                 }
             }
@@ -40,7 +40,7 @@ public class DeflateUtils {
                     byteStream.close();
                 } catch (IOException closeError) {
                     if (Logger.isEnabled()) {
-                        Logger.logError(StackTraces.stackTraceToString(closeError));
+                        Logger.logError(AdPacketCodec.stackTraceToString(closeError));
                     }
                 }
             }
@@ -66,7 +66,7 @@ public class DeflateUtils {
             return result;
         } catch (IOException e) {
             if (Logger.isEnabled()) {
-                Logger.logError(StackTraces.stackTraceToString(e));
+                Logger.logError(AdPacketCodec.stackTraceToString(e));
             }
         } finally {
 
@@ -75,7 +75,7 @@ public class DeflateUtils {
                     inflaterStream.close();
                 } catch (IOException closeError) {
                     if (Logger.isEnabled()) {
-                        Logger.logError(StackTraces.stackTraceToString(closeError));
+                        Logger.logError(AdPacketCodec.stackTraceToString(closeError));
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class DeflateUtils {
                     outputStream.close();
                 } catch (IOException closeError) {
                     if (Logger.isEnabled()) {
-                        Logger.logError(StackTraces.stackTraceToString(closeError));
+                        Logger.logError(AdPacketCodec.stackTraceToString(closeError));
                     }
                 }
             }

@@ -35,12 +35,12 @@ public class DictDownloadListener extends DownloadListenerAdapter {
     public void onError(DownloadTask2 task, DownloadInfo listener) {
         super.onError(task, listener);
         this.startUnzip(task, listener);
-        ShareParams.Extras extras = ShareParams.newExtras();
+        EventReporter.EventExtras extras = EventReporter.newExtras();
         extras.put("dict", this.downloadData.dictInfo.locale);
         extras.put("session_time", String.valueOf(SystemClock.elapsedRealtime() - this.startTime));
         extras.put("size", String.valueOf(this.downloadData.dictInfo.size));
-        SettingsAnalytics.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_ok", "item", extras);
-        Analytics.logEvent(IMEApplication.getInstance(), "lang_dict_setting", "download_ok");
+        AnalyticsLogger.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_ok", "item", extras);
+        AnalyticsLogger.logEvent(IMEApplication.getInstance(), "lang_dict_setting", "download_ok");
     }
 
     protected void startUnzip(DownloadTask2 task, DownloadInfo listener) {
@@ -59,10 +59,10 @@ public class DictDownloadListener extends DownloadListenerAdapter {
         // Counts toward the manager's eight-hour data error limit, which gates automatic
         // downloads.
         DictDownloadManager.getInstance().incrementErrorCount();
-        ShareParams.Extras extras = ShareParams.newExtras();
+        EventReporter.EventExtras extras = EventReporter.newExtras();
         extras.put("dict", this.downloadData.dictInfo.locale);
         extras.put("error_code", String.valueOf(errorCode));
         extras.put("error_msg", ErrorCode.getErrorMessage(errorCode));
-        SettingsAnalytics.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_error", "item", extras);
+        AnalyticsLogger.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_error", "item", extras);
     }
 }

@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
  * posted only once pendingDicts drains to empty.
  */
 public class DictDownloadNotifier extends DictDownloadListener{
-    private static final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(IMEApplication.g());
+    private static final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(IMEApplication.getInstance());
 
     private String dictId;
     private static NotificationBuilder progressBuilder;
@@ -43,30 +43,30 @@ public class DictDownloadNotifier extends DictDownloadListener{
 
         if(progressBuilder == null){
             Intent intent1 = new Intent();
-            intent1.setClass(IMEApplication.g(), LanguageChooserActivity.class);
+            intent1.setClass(IMEApplication.getInstance(), LanguageChooserActivity.class);
             // The distinct request codes, 1001 here and 0 below, keep the two PendingIntents for
             // the same activity from being treated as one.
-            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.g(), 1001, intent1,
+            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 1001, intent1,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             progressBuilder = new NotificationBuilder()
-                    .setTitle(IMEApplication.g().getString(R.string.dict_download_notify_title))
+                    .setTitle(IMEApplication.getInstance().getString(R.string.dict_download_notify_title))
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.ic_notification)
                     .setAutoCancel(false)
-                    .setLargeIcon(BitmapFactory.decodeResource(IMEApplication.g().getResources(),R.mipmap.ic_launcher_keyboard));
+                    .setLargeIcon(BitmapFactory.decodeResource(IMEApplication.getInstance().getResources(),R.mipmap.ic_launcher_keyboard));
 
         }
 
         if(resultBuilder == null){
             Intent intent1 = new Intent();
-            intent1.setClass(IMEApplication.g(), LanguageChooserActivity.class);
-            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.g(), 0, intent1, 0);
+            intent1.setClass(IMEApplication.getInstance(), LanguageChooserActivity.class);
+            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 0, intent1, 0);
             resultBuilder = new NotificationBuilder()
-                    .setTitle(IMEApplication.g().getString(R.string.dict_download_notify_title))
+                    .setTitle(IMEApplication.getInstance().getString(R.string.dict_download_notify_title))
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentIntent(contentIntent)
                     .setAutoCancel(true)
-                    .setLargeIcon(BitmapFactory.decodeResource(IMEApplication.g().getResources(),R.mipmap.ic_launcher_keyboard));
+                    .setLargeIcon(BitmapFactory.decodeResource(IMEApplication.getInstance().getResources(),R.mipmap.ic_launcher_keyboard));
         }
     }
 
@@ -87,13 +87,13 @@ public class DictDownloadNotifier extends DictDownloadListener{
                 int downloadingSize = pendingDicts.size() < downloadingDicts.size() ? pendingDicts.size() : downloadingDicts.size();
                 String notificationContent = "";
                 if (pendingDicts.size() == 1) {
-                    notificationContent = IMEApplication.g().getString(R.string.dict_download_downloading, dictId);
+                    notificationContent = IMEApplication.getInstance().getString(R.string.dict_download_downloading, dictId);
                 } else if (pendingDicts.size() > 1) {
-                    notificationContent = IMEApplication.g().getString(R.string.dict_download_downloading_pending,
+                    notificationContent = IMEApplication.getInstance().getString(R.string.dict_download_downloading_pending,
                             downloadingSize, pendingDicts.size() - downloadingSize);
                 }
                 progressBuilder.setText(notificationContent);
-                Notification notification = progressBuilder.build(IMEApplication.g());
+                Notification notification = progressBuilder.build(IMEApplication.getInstance());
                 // FLAG_NO_CLEAR keeps the user from swiping the progress notification away, so it
                 // goes away only through cancel.
                 notification.flags = Notification.FLAG_NO_CLEAR;
@@ -123,10 +123,10 @@ public class DictDownloadNotifier extends DictDownloadListener{
     public void onError(DownloadTask2 task, DownloadInfo config) {
         super.onError(task, config);
         if (resultBuilder != null){
-            resultBuilder.setText(IMEApplication.g().getString(R.string.dict_download_complete, dictId));
+            resultBuilder.setText(IMEApplication.getInstance().getString(R.string.dict_download_complete, dictId));
             // NOTIFY_ID_RESULT is reused, so the summary posted below replaces this per-dictionary
             // notification.
-            notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.g()));
+            notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.getInstance()));
         }
         pendingDicts.remove(dictId);
         downloadingDicts.remove(dictId);
@@ -140,7 +140,7 @@ public class DictDownloadNotifier extends DictDownloadListener{
                 String resultString;
                 if (failedDicts.size() == 0 ){
                     resultString = hasMultiplePending ?
-                            IMEApplication.g().getString(R.string.dict_download_all_added)
+                            IMEApplication.getInstance().getString(R.string.dict_download_all_added)
                             : resultBuilder.getText().toString();
 
                 } else {
@@ -161,11 +161,11 @@ public class DictDownloadNotifier extends DictDownloadListener{
                     }
                     failedDictsReadable.deleteCharAt(failedDictsReadable.length()-1);
 
-                    resultString = IMEApplication.g().getString(R.string.dict_download_all_complete_failed,
+                    resultString = IMEApplication.getInstance().getString(R.string.dict_download_all_complete_failed,
                             failedDictsReadable.toString(), completedDictsReadable.toString());
                 }
                 resultBuilder.setText(resultString);
-                notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.g()));
+                notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.getInstance()));
                 completedDicts.clear();
                 failedDicts.clear();
             }
@@ -178,8 +178,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
         super.onFailed(task, config, code);
         String notificationContent;
         if (resultBuilder != null){
-            resultBuilder.setText(IMEApplication.g().getString(R.string.dict_download_notify_failed, dictId));
-            notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.g()));
+            resultBuilder.setText(IMEApplication.getInstance().getString(R.string.dict_download_notify_failed, dictId));
+            notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.getInstance()));
         }
         pendingDicts.remove(dictId);
         downloadingDicts.remove(dictId);
@@ -209,10 +209,10 @@ public class DictDownloadNotifier extends DictDownloadListener{
                 // comma cannot throw here.
                 failedDictsReadable.deleteCharAt(failedDictsReadable.length()-1);
 
-                notificationContent = IMEApplication.g().getString(R.string.dict_download_all_complete_failed,
+                notificationContent = IMEApplication.getInstance().getString(R.string.dict_download_all_complete_failed,
                         failedDictsReadable.toString(), completedDictsReadable.toString());
                 resultBuilder.setText(notificationContent);
-                notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.g()));
+                notificationManager.notify(NOTIFY_ID_RESULT, resultBuilder.build(IMEApplication.getInstance()));
                 completedDicts.clear();
                 failedDicts.clear();
             }

@@ -96,7 +96,7 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
     private void installDictionary() {
         final Context context = IMEApplication.getInstance();
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String str = SettingsPreferenceUtils.getLocalDictInfos(preferences);
+        String str = Config.getEngineDictConfig(preferences);
         // Drops any text before the first '[' so only the JSON array is parsed.
         str = str.substring(str.indexOf("["), str.length());
         List<DictLocalInfo> dictLocalInfos = DictionaryManager.parseLocalDictInfos(str);
@@ -118,7 +118,7 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
         DictLocalInfo dictLocalInfo = new DictLocalInfo(this.dictInfo.engineType, this.dictData.toDownLocale, this.dictInfo.locale, this.dictInfo.version, this.dictInfo.dictType, this.dictInfo.isABTestDict);
         dictLocalInfos.add(dictLocalInfo);
         String newStoredDictsJson = DictionaryManager.serializeDictInfos(dictLocalInfos);
-        SettingsPreferenceUtils.setLocalDictInfos(preferences, newStoredDictsJson);
+        Config.setEngineDictConfig(preferences, newStoredDictsJson);
 
         Intent intent = new Intent("com.ikeyboard.theme.petal.dictionarypack.aosp.newdict");
         if (oldFile != null) {
@@ -137,7 +137,7 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
         super.onPostExecute(result);
         switch (result) {
             case RESULT_SUCCESS:
-                String localDictJson = SettingsPreferenceUtils.getLocalDictInfos(PreferenceManager.getDefaultSharedPreferences(IMEApplication.getInstance()));
+                String localDictJson = Config.getEngineDictConfig(PreferenceManager.getDefaultSharedPreferences(IMEApplication.getInstance()));
                 DictionaryManager.updateDictInfos(localDictJson);
                 this.onTaskSucceeded();
                 break;

@@ -41,7 +41,7 @@ public class DownloadManager {
 	private Context context;
 
 	private DownloadManager() {
-		this.context = IMEApplication.getAppContext();
+		this.context = IMEApplication.getInstance();
 
 		DownloadInfoStore.getInstance().init(context);
 		ChunkDatabase.getInstance().init(context);
@@ -207,13 +207,13 @@ public class DownloadManager {
 		@Override
 		public void onStart(DownloadInfo info) {
 
-			Logger2.logMessage(info.toString());
+			Logger.logDebug(info.toString());
 		}
 
 		@Override
 		public void onResume(DownloadInfo info) {
 
-			Logger2.logMessage(info.toString());
+			Logger.logDebug(info.toString());
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class DownloadManager {
 			// 从等待队列中取出任务执行
 			startNext();
 
-			Logger2.logMessage(loadInfo.toString());
+			Logger.logDebug(loadInfo.toString());
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class DownloadManager {
 			// 从等待队列中取出任务执行
 			startNext();
 
-			Logger2.logMessage(loadInfo.toString());
+			Logger.logDebug(loadInfo.toString());
 		}
 
 		@Override
@@ -266,7 +266,7 @@ public class DownloadManager {
 			// 从等待队列中取出任务执行
 			startNext();
 
-			Logger2.logMessage(loadInfo.toString());
+			Logger.logDebug(loadInfo.toString());
 		}
 	}
 

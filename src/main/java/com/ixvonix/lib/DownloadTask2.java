@@ -595,7 +595,7 @@ public class DownloadTask2 {
                     Thread.sleep(10);
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logErrorThrowable("", e);
                 e.printStackTrace();
                 // Any failure clears all records and the temp file and stops the other chunk
                 // threads. The error is reported only once, because the status is checked first.

@@ -82,10 +82,10 @@ public class EmojiCategoryAdapter extends SelectableAdapter<EmojiCategoryAdapter
                 // matching scroll.
                 if (selectedIndex != i) {
                     // Send statistic****************************************************/
-                    ShareParams.EventExtras extras = ShareParams.newExtras();
+                    EventReporter.EventExtras extras = EventReporter.newExtras();
                     extras.put("type", "slide");
                     extras.put("i", String.valueOf(i));
-                    SettingsAnalytics.logEvent(IMEApplication.getInstance(), "keyboard_emoji", "category", "item", extras);
+                    AnalyticsLogger.logEvent(IMEApplication.getInstance(), "keyboard_emoji", "category", "item", extras);
                     selectedIndex = i;
                 }
                 select(i);

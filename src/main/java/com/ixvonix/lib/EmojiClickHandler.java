@@ -50,15 +50,15 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
                 if (!(EmojiClickHandler.this.context == null || extraCode < 127994 || extraCode > EmojiSkinTones.MODIFIER_CODES[EmojiSkinTones.MODIFIER_CODES.length - 1])) {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(EmojiClickHandler.this.context);
                     if (sharedPreferences != null && EmojiSkinTones.indexOf(code) >= 0) {
-                        KeyboardSettings.saveSkinTone(sharedPreferences, code, extraCode);
+                        Config.saveSkinTone(sharedPreferences, code, extraCode);
                         // The source view is refreshed only while still referenced, and only if
                         // emojiContext exists, the special style is on and allowed, or the tag is
                         // flagged.
-                        if (!(tag.viewRef == null || tag.viewRef.get() == null || (KeyboardSettings.emojiContext == null && (!(EmojiClickHandler.this.isSpecialStyle && EmojiClickHandler.this.isAllowedStyle) && !forceDisplay)))) {
+                        if (!(tag.viewRef == null || tag.viewRef.get() == null || (Config.emojiContext == null && (!(EmojiClickHandler.this.isSpecialStyle && EmojiClickHandler.this.isAllowedStyle) && !forceDisplay)))) {
                             View view = (View) tag.viewRef.get();
                             if (view instanceof ImageView) {
                                 if (tag.iconRes != 0) {
-                                    ((ImageView) view).setImageDrawable(KeyboardSettings.emojiContext.getResources().getDrawable(tag.iconRes));
+                                    ((ImageView) view).setImageDrawable(Config.emojiContext.getResources().getDrawable(tag.iconRes));
                                 } else {
                                     ((ImageView) view).setImageDrawable(null);
                                 }
@@ -77,11 +77,11 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
                 // Clearing the tag makes a repeated click on this view do nothing.
                 v.setTag(null);
                 EmojiSkinTones.dismissPopup();
-                SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(IMEApplication.getContext());
+                SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(IMEApplication.getInstance());
                 // The tip is marked shown right after it is shown.
-                if (defaultPreferences != null && KeyboardSettings.shouldShowSkinToneTip(defaultPreferences)) {
+                if (defaultPreferences != null && Config.shouldShowSkinToneTip(defaultPreferences)) {
                     EmojiSkinTones.showTip(EmojiClickHandler.this.anchorView);
-                    KeyboardSettings.setSkinToneTipShown(defaultPreferences);
+                    Config.setSkinToneTipShown(defaultPreferences);
                 }
             }
         }
@@ -102,8 +102,8 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
             }
             this.isSticky = false;
         }
-        // Dereferences KeyboardSettings.emojiStyle, so it must be set before construction.
-        this.isAllowedStyle = KeyboardSettings.emojiStyle.equals("1");
+        // Dereferences Config.emojiStyle, so it must be set before construction.
+        this.isAllowedStyle = Config.emojiStyle.equals("1");
     }
 
     public EmojiClickHandler(Context context, View anchorView, KeyboardActionListener keyboardActionListener) {
@@ -127,9 +127,9 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
      */
     private void bindItemView(View v, EmojiKey key) {
         boolean displayStyle = this.isSpecialStyle && this.isAllowedStyle;
-        if (key.getCategory() > -1 && (KeyboardSettings.emojiContext != null || displayStyle || key.isForced())) {
+        if (key.getCategory() > -1 && (Config.emojiContext != null || displayStyle || key.isForced())) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-            int skinTone = KeyboardSettings.getSkinTone(preferences, EmojiSkinTones.BASE_CODES[key.getCategory()]);
+            int skinTone = Config.getSkinTone(preferences, EmojiSkinTones.BASE_CODES[key.getCategory()]);
             if (skinTone == 0) {
                 EmojiSkinTones.showPopup(this.context, v, key.getCode(), this.clickListener, displayStyle, key.isForced());
             } else {
@@ -163,7 +163,7 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
             // Reported only with a search container; the query is added only when the search bar
             // exists.
             if (KeyboardSwitcher.getInstance().hasSearchContainer()) {
-                EventReporter.Extras extras = EventReporter.newExtras();
+                EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("n", emojiKey.getName());
                 if (KeyboardSwitcher.getInstance().searchBar != null) {
                     extras.put("input", KeyboardSearchBarView.lastEmojiQuery);
@@ -176,8 +176,8 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
     private void sendItem(EmojiKey key, int extraCode) {
         EmojiManager.getInstance().addRecent(key, this.preferences);
         // The compatibility hint shows once: its flag is set before the popup opens.
-        if (!PreferenceUtils.getBoolean(this.context, "emoji_popup") && KeyboardSettings.emojiCompatMode) {
-            KeyboardSettings.putBoolean("emoji_popup", true);
+        if (!PreferenceUtils.getBoolean(this.context, "emoji_popup") && Config.emojiCompatMode) {
+            PreferenceUtils.putBoolean(this.context, "emoji_popup", true);
             AnalyticsLogger.reportEvent(this.context, "emoji_popup_compatible_apology", "show", "page");
             PopupManager.getInstance().showPopup(KeyboardSwitcher.getInstance().getMainKeyboardView(), EmojiHintPopup.newInstance());
         }

@@ -157,8 +157,8 @@ public class EmojiLocalFragment extends BaseFragment implements PairCallback, Lo
 
         Emoji emoji = emojis.get(position);
         // The selection is stored and the static fields are set before the emojis are reloaded.
-        Config.applyEmojiPackage(getActivity(), emoji.pkgName);
-        Config.selectedEmojiPackage = emoji.pkgName;
+        Config.setEmojiPackage(getActivity(), emoji.pkgName);
+        Config.emojiPackage = emoji.pkgName;
         currentPkgName = emoji.pkgName;
         EmojiManager.getInstance().loadEmojis(getContext().getResources());
 

@@ -104,9 +104,9 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
         if (context == null) return;
         switch (v.getId()) {
             case R.id.back_button:
-                ShareParams.EventExtras extras = ShareParams.newExtras();
+                EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("extra", "back");
-                SettingsAnalytics.reportEventWithExtras(context, "keyboard_menu", "emoji", "item", extras);
+                AnalyticsLogger.reportEventWithExtras(context, "keyboard_menu", "emoji", "item", extras);
                 KeyboardSwitcher.getInstance().closeMoreOptions();
                 break;
             case R.id.more_emoji_button: {
@@ -115,7 +115,7 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("from_third_emoji", true);
                 context.startActivity(intent);
-                SettingsAnalytics.reportEvent(context, "keyboard_menu", "more_emoji", "item");
+                AnalyticsLogger.reportEvent(context, "keyboard_menu", "more_emoji", "item");
             }
             break;
         }
@@ -203,11 +203,11 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
             holder.clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    ShareParams.EventExtras extras = ShareParams.newExtras();
+                    EventReporter.EventExtras extras = EventReporter.newExtras();
                     extras.put("cg0", Config.emojiPackage);
                     extras.put("cg1", emoji.name);
                     extras.put("position", String.valueOf(position));
-                    SettingsAnalytics.reportEventWithExtras(context, "keyboard_menu", "emoji", "item", extras);
+                    AnalyticsLogger.reportEventWithExtras(context, "keyboard_menu", "emoji", "item", extras);
 
                     // Recommended packages open the app market instead of being applied.
                     if (emoji.type == 2) {

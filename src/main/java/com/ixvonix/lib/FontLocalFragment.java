@@ -74,7 +74,7 @@ public class FontLocalFragment extends BaseFragment implements FontLoadTask.List
         super.onResume();
         fontKey = Config.getFontKey(prefs, (String) null);
         fontName = Config.getFontName(prefs, null);
-        fontPackage = Config.getFontPackage(prefs, null);
+        fontPackage = Config.getFontPath(prefs, null);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FontLocalFragment extends BaseFragment implements FontLoadTask.List
     private void saveSettings() {
         Config.setFontKey(prefs, fontKey);
         Config.setFontName(prefs, fontName);
-        Config.setFontPackage(prefs, fontPackage);
+        Config.setFontPath(prefs, fontPackage);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class FontLocalFragment extends BaseFragment implements FontLoadTask.List
             Config.fontSelected = true;
             // Position 0 holds the default typeface and any other position holds a custom font.
             if (position != 0) {
-                Config.setFontTypeface(typeface);
+                Config.setTypeface(typeface);
             } else {
-                Config.setDefaultTypeface(typeface);
+                Config.setTypeface(typeface);
             }
 
             EventReporter.EventExtras extras = EventReporter.newExtras()

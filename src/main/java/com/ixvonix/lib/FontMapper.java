@@ -131,16 +131,16 @@ public class FontMapper {
 			if(keyCode >= 65 && keyCode <= 90) {
 				startoffset = 65;
 			}
-			if (TextUtils.isEmpty(Config.selectedFont)) {
+			if (TextUtils.isEmpty(Config.coolFont)) {
 				result = String.valueOf(Character.toChars(keyCode)[0]);
 			} else {
-				String[] charset = fontMaps.get(Config.selectedFont);
+				String[] charset = fontMaps.get(Config.coolFont);
 				if(charset != null) {
 					// Example: 'a' (97) is position 0, and indexMap[0] = 10 is the QWERTY slot of
 					// 'a'. 'Q' (81) is position 16, which maps to slot 0.
 					result = charset[indexMap[keyCode - startoffset]];
 					// Applies only to the INDIA_CODE style and only when isMNC is false.
-					if (!isMNC && INDIA_CODE.equals(Config.selectedFont)){
+					if (!isMNC && INDIA_CODE.equals(Config.coolFont)){
 						result +=".";
 					}
 				} else {

@@ -64,7 +64,7 @@ public class HttpRequests {
 			}
 		} catch (Exception e) {
 			if (Logger.isEnabled()) {
-				Logger.logError(StackTraces.stackTraceToString(e));
+				Logger.logError(AdPacketCodec.stackTraceToString(e));
 			}
 			// A status of 400 or more makes getInputStream throw, so those responses land here too
 			// and count as a failed request.
@@ -77,7 +77,7 @@ public class HttpRequests {
 					reader.close();
 			} catch (IOException e) {
 				if (Logger.isEnabled()) {
-					Logger.logError(StackTraces.stackTraceToString(e));
+					Logger.logError(AdPacketCodec.stackTraceToString(e));
 				}
 			}
 		}
@@ -139,11 +139,11 @@ public class HttpRequests {
 		} catch (Exception e) {
 			UrlBuilder.onRequestFailed();
 			if (Logger.isEnabled())
-				Logger.logError(StackTraces.stackTraceToString(e));
+				Logger.logError(AdPacketCodec.stackTraceToString(e));
 			if (url.contains("getAdResource")) {
 				// For getAdResource urls the stack trace text is returned in place of a body.
 				// Callers must not read it as content.
-				return StackTraces.stackTraceToString(e);
+				return AdPacketCodec.stackTraceToString(e);
 			} else {
 				return "";
 			}
@@ -154,7 +154,7 @@ public class HttpRequests {
 				}
 			} catch (IOException ex) {
 				if (Logger.isEnabled())
-					Logger.logError(StackTraces.stackTraceToString(ex));
+					Logger.logError(AdPacketCodec.stackTraceToString(ex));
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class HttpRequests {
 			}
 		} catch (Exception ex) {
 			if (Logger.isEnabled())
-				Logger.logDebug("send post exception, " + StackTraces.stackTraceToString(ex));
+				Logger.logDebug("send post exception, " + AdPacketCodec.stackTraceToString(ex));
 		} finally {
 			try {
 				if (out != null)
@@ -251,7 +251,7 @@ public class HttpRequests {
 			return status;
 		} catch (Exception e) {
 			if (Logger.isEnabled()) {
-				Logger.logError(StackTraces.stackTraceToString(e));
+				Logger.logError(AdPacketCodec.stackTraceToString(e));
 			}
 			UrlBuilder.onRequestFailed();
 		} finally {
@@ -262,7 +262,7 @@ public class HttpRequests {
 					reader.close();
 			} catch (IOException e) {
 				if (Logger.isEnabled()) {
-					Logger.logError(StackTraces.stackTraceToString(e));
+					Logger.logError(AdPacketCodec.stackTraceToString(e));
 				}
 			}
 		}

@@ -56,7 +56,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
                         @Override
                         public void onItemClick(IconMenuItem item) {
                             AppMarketLauncher.launch(context, context.getPackageName());
-                            SettingsAnalytics.logSimpleEvent(context,"keyboard_menu_setting", "update", "item");
+                            AnalyticsLogger.logSimpleEvent(context,"keyboard_menu_setting", "update", "item");
                         }})
                     .build());
         }
@@ -206,7 +206,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
             LatinIME.inputMethodManager.hideSoftInput(0, null);
             IMEApplication.getInstance().startActivity(intent);
         }
-        SettingsAnalytics.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "settings", "item");
+        AnalyticsLogger.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "settings", "item");
         KeyboardSwitcher.getInstance().closeMoreOptions();
     }
 
@@ -216,7 +216,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
         // or closed.
         if(mainKeyboardView!=null&&mainKeyboardView.getWindowToken()!=null) {
             new KeyboardResizePopup(LatinIME.instance,mainKeyboardView).showAtView(mainKeyboardView);
-            SettingsAnalytics.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "size", "item");
+            AnalyticsLogger.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "size", "item");
             KeyboardSwitcher.getInstance().closeMoreOptions();
         }
     }
@@ -227,9 +227,9 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
      */
     private void logMenuEvent(Context context,String item, int redDot) {
         if (redDot == -1) {
-            SettingsAnalytics.logSimpleEvent(context,"keyboard_menu_setting", item, "item");
+            AnalyticsLogger.logSimpleEvent(context,"keyboard_menu_setting", item, "item");
         } else {
-            SettingsAnalytics.logSimpleEventWithParam(context,"keyboard_menu_setting", item, "item", "push", "1");
+            AnalyticsLogger.logSimpleEventWithParam(context,"keyboard_menu_setting", item, "item", "push", "1");
         }
     }
 

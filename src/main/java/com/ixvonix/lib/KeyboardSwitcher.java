@@ -156,9 +156,9 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         // When the service has no resources or no preferences were given, both come from the
         // application context.
         if (ims.getResources() == null || prefs == null) {
-            resources = IMEApplication.getAppContext().getResources();
+            resources = IMEApplication.getInstance().getResources();
             this.prefs = PreferenceManager
-                    .getDefaultSharedPreferences(IMEApplication.getAppContext());
+                    .getDefaultSharedPreferences(IMEApplication.getInstance());
         } else {
             resources = latinIme.getResources();
             this.prefs = prefs;
@@ -176,7 +176,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             final SharedPreferences prefs) {
         int defTheme = context.getResources().getInteger(
                 R.integer.config_default_keyboard_theme_index);
-        int theme = KeyboardSettings.getKeyboardThemeIndex(prefs, defTheme);
+        int theme = Config.getKeyboardThemeIndex(prefs, defTheme);
         KeyboardTheme result;
         try {
             if (theme >= 0 && theme < THEMES.length) {
@@ -184,7 +184,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             } else if (theme == -2) {
                 result = GORGEOUS_THEME;
             } else {
-                if (KeyboardSettings.customTheme != null) {
+                if (Config.customTheme != null) {
                     result = THEMES[0];
                 } else {
                     result = GORGEOUS_THEME;
@@ -228,23 +228,23 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         final InputMethodSubtype subType = SubtypeManager.getInstance().getCurrentSubtype();
         builder.setSubtype(subType);
         builder.setOptions(typeFactory.isVoiceKeyEnabled(editorInfo), true,
-                typeFactory.isLanguageSwitchKeyEnabled(), KeyboardSettings.isNumberRowEnabled(prefs));
+                typeFactory.isLanguageSwitchKeyEnabled(), Config.isNumberRowEnabled(prefs));
         keyboardLayoutSet = builder.build();
         try {
             stateManager.onLoadKeyboard();
-            SettingsAnalytics
-                    .logCount(IMEApplication.getAppContext(), "core_count_keyboard_popup");
+            AnalyticsLogger
+                    .reportCoreCount(IMEApplication.getInstance(), "core_count_keyboard_popup");
             String theme = ThemeManager.getInstance().getCurrentThemeName();
             // Analytics falls back to "custom_theme" or "default" when the theme manager reports
             // no name.
             if (TextUtils.isEmpty(theme)) {
-                if (KeyboardSettings.customTheme != null) {
+                if (Config.customTheme != null) {
                     theme = "custom_theme";
                 } else {
                     theme = "default";
                 }
             }
-            SettingsAnalytics.logExtras(latinIme, new TrackEvent.EventExtras()
+            AnalyticsLogger.logExtras(latinIme, new EventReporter.EventExtras()
                     .put("kb_lang", subType.getLocale()).put("theme_name",
                             theme));
         } catch (KeyboardLayoutSet.KeyboardLayoutSetException e) {
@@ -274,7 +274,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      * still runs.
      */
     public void onWindowShown() {
-        SettingsAnalytics.onKeyboardShown(IMEApplication.getAppContext());
+        AnalyticsLogger.onKeyboardShown(IMEApplication.getInstance());
         flag = false;
         closeResizePopup();
         collapseExpandView();
@@ -288,7 +288,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 LatinIME.instance.getConnectionHolder().setInputConnection((InputConnection) null);
             }
         } catch (Exception e) {
-            SettingsAnalytics.logException(IMEApplication.getAppContext(), e);
+            AnalyticsLogger.logException(IMEApplication.getInstance(), e);
         }
         hideSearchBar();
     }
@@ -305,10 +305,10 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      * while setting the source are logged and the keyboard keeps its static background.
      */
     public void playVideoBackground() {
-        if (KeyboardSettings.activeTheme == null || videoPlayer == null) {
+        if (Config.themeResources == null || videoPlayer == null) {
             return;
         }
-        Uri uri = KeyboardSettings.activeTheme.getVideoUri();
+        Uri uri = Config.themeResources.getVideoUri();
         if (uri != null) {
             try {
                 videoPlayer.setDataSource(keyboardContainer.getContext(), uri);
@@ -340,8 +340,8 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         final Keyboard oldKeyboard = keyboardView.getKeyboard();
         keyboardView.setKeyboard(keyboard);
         showMainKeyboard();
-        keyboardView.setKeyPreviewPopupEnabled(KeyboardSettings.isKeyPreviewEnabled(prefs, resources),
-                KeyboardSettings.getKeyPreviewDelay(prefs, resources));
+        keyboardView.setKeyPreviewPopupEnabled(Config.isKeyPreviewPopupEnabled(prefs, resources),
+                Config.getKeyPreviewDelay(prefs, resources));
         keyboardView.setFlag(flag);
         keyboardView.setMainDictionaryAvailability(SubtypeManager.getInstance().isMainDictionaryAvailable());
         keyboardView.startDisplayLanguageOnSpacebar(oldKeyboard == null
@@ -503,10 +503,10 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             funContainer.setKeyboardActionListener(latinIme);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) funContainer
                     .getLayoutParams();
-            if (KeyboardSettings.isOneHandedMode(themedContext)) {
+            if (Config.isOneHandEnabled(themedContext)) {
                 // Side 2 keeps the fun container on the right, like the keyboard in one-handed
                 // mode; any other side puts it on the left.
-                if (KeyboardSettings.getOneHandedSide(themedContext) == 2) {
+                if (Config.getOneHandSide(themedContext) == 2) {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 } else {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -825,8 +825,8 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         // video on API 18 and later. Otherwise the keyboard view's own background resource is
         // used.
         Drawable up = null;
-        if (KeyboardSettings.customTheme != null) {
-            String imageUri = KeyboardSettings.customTheme.backgroundImagePath;
+        if (Config.customTheme != null) {
+            String imageUri = Config.customTheme.backgroundImagePath;
             if (ImageUtils.hasImage(imageUri)) {
                 try {
                     up = new BitmapDrawable(resources,
@@ -835,7 +835,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 }
             } else {
                 up = new ColorDrawable(
-                        KeyboardSettings.customTheme.getBackgroundColor());
+                        Config.customTheme.getBackgroundColor());
             }
             if (up == null) {
                 up = new ColorDrawable(0xff000000);
@@ -843,10 +843,10 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         }
         if (up != null) {
             keyboardContainer.setBackgroundDrawable(up);
-        } else if (KeyboardSettings.activeTheme != null) {
-            KeyboardSettings.activeTheme
+        } else if (Config.themeResources != null) {
+            Config.themeResources
                     .applyBackground(keyboardContainer, 5);
-            if (KeyboardSettings.activeTheme.getVideoUri() != null && Build.VERSION.SDK_INT >= 18) {
+            if (Config.themeResources.getVideoUri() != null && Build.VERSION.SDK_INT >= 18) {
                 if (videoPlayer == null) {
                     videoPlayer = new VideoPlayer(
                             keyboardContainer.getContext());
@@ -915,7 +915,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             if (view.getId() == R.id.left_btn_2
                     || view.getId() == R.id.right_btn_2) {
                 // move keyboard
-                SettingsAnalytics.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed", "move", "item");
+                AnalyticsLogger.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed", "move", "item");
                 Animation.AnimationListener animationListener = new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -937,24 +937,24 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 expandOneHandBars();
                 // Side 1 means the keyboard is on the left and moves right; the slide ends at
                 // screen width minus container width. For example, 1080 - 900 gives 180 px.
-                if (KeyboardSettings.getOneHandedSide(themedContext) == 1) {
-                    KeyboardSettings.setOneHandedRight(themedContext);
+                if (Config.getOneHandSide(themedContext) == 1) {
+                    Config.setOneHandSide(themedContext, Config.ONE_HANDED_RIGHT);
                     int screenWidth = KeyboardDimens.getScreenWidth(resources);
                     slideView(inputView, -themedContext.getResources().getDimensionPixelSize(R.dimen.one_hand_bar),
                             screenWidth - keyboardContainer.getWidth(), animationListener);
                 } else {
-                    KeyboardSettings.setOneHandedLeft(themedContext);
+                    Config.setOneHandSide(themedContext, Config.ONE_HANDED_LEFT);
                     slideView(inputView, themedContext.getResources().getDimensionPixelSize(R.dimen.one_hand_bar),
                             -keyboardContainer.getX(), animationListener);
                 }
             } else if (view.getId() == R.id.left_btn_1
                     || view.getId() == R.id.right_btn_1) {
                 // toggle one-handed mode
-                SettingsAnalytics.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed", "close", "item");
-                if (KeyboardSettings.isOneHandedMode(themedContext)) {
-                    KeyboardSettings.setOneHandedMode(themedContext, false);
+                AnalyticsLogger.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed", "close", "item");
+                if (Config.isOneHandEnabled(themedContext)) {
+                    Config.setOneHandEnabled(themedContext, false);
                 } else {
-                    KeyboardSettings.setOneHandedMode(themedContext, true);
+                    Config.setOneHandEnabled(themedContext, true);
                 }
                 // Restarting the input view rebuilds the keyboard with the width of the new mode.
                 latinIme.onStartInputView(latinIme.getCurrentInputEditorInfo(), false);
@@ -963,7 +963,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             } else if (view.getId() == R.id.left_btn_3
                     || view.getId() == R.id.right_btn_3) {
                 // resize keyboard
-                SettingsAnalytics.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed","resize", "item");
+                AnalyticsLogger.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed","resize", "item");
                 resizer = new KeyboardResizePopup(latinIme, mainKeyboardView);
             }
         }
@@ -977,8 +977,8 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     public void updateContainerLayout() {
         LinearLayout.LayoutParams keyboardContainerLayoutParams = (LinearLayout.LayoutParams) keyboardContainer.getLayoutParams();
         RelativeLayout.LayoutParams keyboardFrameLayoutParams = (RelativeLayout.LayoutParams) keyboardFrame.getLayoutParams();
-        if (KeyboardSettings.isOneHandedMode(themedContext)) {
-            if (KeyboardSettings.getOneHandedSide(themedContext) == 2) {
+        if (Config.isOneHandEnabled(themedContext)) {
+            if (Config.getOneHandSide(themedContext) == 2) {
                 keyboardContainerLayoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             } else {
                 keyboardContainerLayoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
@@ -1009,8 +1009,8 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      */
     public void updateOneHandBars() {
         LinearLayout.LayoutParams keyboardContainerLayoutParams = (LinearLayout.LayoutParams) keyboardContainer.getLayoutParams();
-        if (KeyboardSettings.isOneHandedMode(themedContext)) {
-            if (KeyboardSettings.getOneHandedSide(themedContext) == 2) {
+        if (Config.isOneHandEnabled(themedContext)) {
+            if (Config.getOneHandSide(themedContext) == 2) {
                 RelativeLayout.LayoutParams leftOneHandBarLayoutParams = (RelativeLayout.LayoutParams) leftOneHandBar.getLayoutParams();
                 leftOneHandBarLayoutParams.height = KeyboardDimens.getKeyboardHeight(themedContext) + themedContext.getResources().getDimensionPixelSize(R.dimen.suggestions_strip_height);
                 leftOneHandBar.setVisibility(View.VISIBLE);
@@ -1199,7 +1199,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     @Override
     public void onMenuBack() {
-        SettingsAnalytics.logEvent(themedContext, "keyboard_menu", "menu_back", "item");
+        AnalyticsLogger.logEvent(themedContext, "keyboard_menu", "menu_back", "item");
         dismissPopup();
     }
 
@@ -1249,7 +1249,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 params.height = DisplayUtils.dpToPx(latinIme, 160.0f);
                 searchContainer.setLayoutParams(params);
                 searchSuggestionView = new KeyboardSearchSuggestionView(
-                        IMEApplication.getAppContext());
+                        IMEApplication.getInstance());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1308,7 +1308,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         params.height = DisplayUtils.dpToPx(latinIme, 40.0f);
         searchContainer.setLayoutParams(params);
         if (searchBar == null) {
-            searchBar = new KeyboardSearchBarView(IMEApplication.getAppContext());
+            searchBar = new KeyboardSearchBarView(IMEApplication.getInstance());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);

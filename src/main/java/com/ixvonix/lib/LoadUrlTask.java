@@ -45,8 +45,8 @@ public class LoadUrlTask {
 
     protected String buildRequestUrl(String url, String keyword) {
         long timemills = System.currentTimeMillis();
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("time =" + timemills);
+        if (Logger.isEnabled()) {
+            Logger.logDebug("time =" + timemills);
         }
 
         HashSet<String> redirectUrlSet = new HashSet<>();
@@ -67,8 +67,8 @@ public class LoadUrlTask {
      * notified in both cases.
      */
     protected void onUrlLoaded(String result) {
-        if (PlutoLog.isEnabled())
-            PlutoLog.logDebug("LoadUrlTask::onPostExecute() start");
+        if (Logger.isEnabled())
+            Logger.logDebug("LoadUrlTask::onPostExecute() start");
         if (1 == adData.getUsageReport()) {
             String userTracks;
             // result must not be null here, because equals is called on it.
@@ -122,8 +122,8 @@ public class LoadUrlTask {
         startTime = System.currentTimeMillis();
 
         int adCanPreload = adData.getPreloadMode();
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("adCanPreload is " + adCanPreload);
+        if (Logger.isEnabled()) {
+            Logger.logDebug("adCanPreload is " + adCanPreload);
         }
         // Modes 0, 1, 2 and any unknown mode all resolve over HTTP. Only mode 3 takes the resolver
         // path.
@@ -141,8 +141,8 @@ public class LoadUrlTask {
     }
 
     private void loadUrlByWebView(String url) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("LoadUrlTask:get url by webview...");
+        if (Logger.isEnabled()) {
+            Logger.logDebug("LoadUrlTask:get url by webview...");
         }
         // The timeout reads the redirect URL from this same instance, so it must be the one passed
         // to resolveRedirect.
@@ -164,8 +164,8 @@ public class LoadUrlTask {
                     AgentHandlers.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (PlutoLog.isEnabled()) {
-                                PlutoLog.logDebug("webview load canceled by timeout");
+                            if (Logger.isEnabled()) {
+                                Logger.logDebug("webview load canceled by timeout");
                             }
                             onUrlLoaded("http://recommend.adhost.example/list");
                         }
@@ -179,8 +179,8 @@ public class LoadUrlTask {
                 url,
                 new AdCallbacks.AdOpenListener() {
                     public void onOpenSuccess(String url) {
-                        if (PlutoLog.isEnabled()) {
-                            PlutoLog.logDebug("LoadUrlTask.getUrlByWebView:final url is " + url);
+                        if (Logger.isEnabled()) {
+                            Logger.logDebug("LoadUrlTask.getUrlByWebView:final url is " + url);
                         }
                         // Drops a result that arrives after the timeout has already reported
                         // failure.
@@ -204,8 +204,8 @@ public class LoadUrlTask {
             @Override
             public void run() {
                 final String currentUrl = buildRequestUrl(url, keyword);
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("LoadUrlTask.getUrlByHttpUrlConn:final url is " + currentUrl);
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("LoadUrlTask.getUrlByHttpUrlConn:final url is " + currentUrl);
                 }
                 // A task cancelled while resolving posts nothing, so the callback is never
                 // notified.

@@ -37,17 +37,17 @@ public class MenuKeyStyler {
             v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, Config.gorgeousTheme.textColor));
             v.setBackgroundResource(R.drawable.suggestion_menu_key_background_gorgeous);
         } else {
-            if (Config.themeProvider != null) {
+            if (Config.themeResources != null) {
                 int val = defColor;
-                Drawable d = Config.themeProvider.getDrawable(menuIconId);
+                Drawable d = Config.themeResources.getDrawable(menuIconId);
                 if (d == null) {
-                    val = Config.themeProvider.getColor(28, val);
+                    val = Config.themeResources.getColor(28, val);
                     v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, val));
-                    bg = Config.themeProvider.getDrawable(menuBgId);
+                    bg = Config.themeResources.getDrawable(menuBgId);
                     v.setBackgroundDrawable(bg);
                 } else {
                     v.setImageDrawable(d);
-                    bg = Config.themeProvider.getDrawable(menuBgId);
+                    bg = Config.themeResources.getDrawable(menuBgId);
                     v.setBackgroundDrawable(bg);
                 }
             } else {

@@ -364,14 +364,14 @@ public class MenubarManager {
     public void applyLanguage(MenuBar menuBar, boolean set) {
         String language;
         if (set) {
-            savedLanguage = SettingsPreferenceUtils.currentLanguage;
+            savedLanguage = Config.coolFont;
             language = "\ud83c\udded \ud83c\uddee";
         } else {
             language = savedLanguage;
         }
         SharedPreferences prefs =
                 PreferenceManager.getDefaultSharedPreferences(IMEApplication.getInstance());
-        SettingsPreferenceUtils.saveLanguage(prefs, language);
+        Config.saveCoolFont(prefs, language);
         // Item states are refreshed after the language is saved. The keyboard state is reset last.
         if (menuBar != null) {
             List<MenuItem3> items = menuBar.getItems();
@@ -517,7 +517,7 @@ public class MenubarManager {
      * Compares the current language with the fixed value that applyLanguage(..., true) writes.
      */
     public boolean isLanguageSelected() {
-        return "\ud83c\udded \ud83c\uddee".equals(SettingsPreferenceUtils.currentLanguage);
+        return "\ud83c\udded \ud83c\uddee".equals(Config.coolFont);
     }
 
     public boolean isFeatureEnabled() {

@@ -53,8 +53,8 @@ public class NativeAdAgent {
      */
 
     public static void init(final Context context) {
-        if (PlutoLog.isEnabled())
-            PlutoLog.logDebug("init NativeAdAgent");
+        if (Logger.isEnabled())
+            Logger.logDebug("init NativeAdAgent");
         AdPacketCodec.ensureInitialized(context);
         DeviceInfo.getGaid(context);
         AgentHandlers.getBackHandler().post(new Runnable() {
@@ -71,7 +71,7 @@ public class NativeAdAgent {
     }
 
     public static void configureLogging(boolean debugEnabled, int logLevel) {
-        PlutoLog.setEnabled(debugEnabled);
+        Logger.setEnabled(debugEnabled);
         // The update time is passed as 0 and logLevel as the second value.
         AdConfig3.setAdUpdateSettings(0l, logLevel);
     }

@@ -264,7 +264,7 @@ public class NativeAdLoader {
             }
 		} catch (Exception e) {
 			if (Logger.isEnabled()) {
-				Logger.logDebug("response parse error:" + StackTraces.stackTraceToString(e));
+				Logger.logDebug("response parse error:" + AdPacketCodec.stackTraceToString(e));
 			}
             notifyFailure(slotId, "response parse error", 1002);
         }

@@ -109,8 +109,8 @@ public class NativeAdManager implements NativeAdApi {
     }
 
     void initialize(Context context) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("NativeAdManager init");
+        if (Logger.isEnabled()) {
+            Logger.logDebug("NativeAdManager init");
         }
 
         this.context = context;
@@ -205,8 +205,8 @@ public class NativeAdManager implements NativeAdApi {
         Intent intent = new Intent(context, NativeInterstitialAdActivity.class);
         // Required because the stored context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("NaitveAdManager.showInterstitalAd(): going to start new activity");
+        if (Logger.isEnabled()) {
+            Logger.logDebug("NaitveAdManager.showInterstitalAd(): going to start new activity");
         }
         ad.getReportParams().put("network", DeviceInfo.getNetworkType(context));
         AdEventReporter.reportAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
@@ -236,8 +236,8 @@ public class NativeAdManager implements NativeAdApi {
 
     @Override
     public void loadNativeAd(RequestFactory.Builder request, AdCallbacks.AdLoadListener listener) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("load ad package name " + request.getIconUrl());
+        if (Logger.isEnabled()) {
+            Logger.logDebug("load ad package name " + request.getIconUrl());
         }
         // Only null is rejected here, while loadBannerAd also rejects an empty placement.
         if (null == request.getPlacementId()) {
@@ -249,8 +249,8 @@ public class NativeAdManager implements NativeAdApi {
         } else {
             syncUpdateAdList(request, new AdCallbacks.AdRequestListener() {
                 public void onRequestSucceeded(String httpResponse, List<NativeAdInfo> ads) {
-                    if (PlutoLog.isEnabled())
-                        PlutoLog.logDebug("NativeAdManager::requestAd onSuccess：" + httpResponse);
+                    if (Logger.isEnabled())
+                        Logger.logDebug("NativeAdManager::requestAd onSuccess：" + httpResponse);
                     lastRequestTime = System.currentTimeMillis();
                     updateCachedAds(ads);
                     if (ads.size() > 0) {
@@ -260,8 +260,8 @@ public class NativeAdManager implements NativeAdApi {
                 }
 
                 public void onRequestFailed(String msg, int errorCode) {
-                    if (PlutoLog.isEnabled()) {
-                        PlutoLog.logDebug("NativeAdManager::requestAd onFailure:msg:" + msg + " errorCode:" + errorCode);
+                    if (Logger.isEnabled()) {
+                        Logger.logDebug("NativeAdManager::requestAd onFailure:msg:" + msg + " errorCode:" + errorCode);
                     }
                     AdCallbackNotifier.notifyAdFailed(listener, msg, errorCode);
                 }
@@ -276,8 +276,8 @@ public class NativeAdManager implements NativeAdApi {
         if (oid == null) {
             AdCallbackNotifier.notifyListFailed(listener, "oid is null", 1004);
         } else {
-            if (PlutoLog.isEnabled()) {
-                PlutoLog.logDebug("loadAdList length is " + length);
+            if (Logger.isEnabled()) {
+                Logger.logDebug("loadAdList length is " + length);
             }
 
             String trackUrl = request.getDeeplink();
@@ -300,15 +300,15 @@ public class NativeAdManager implements NativeAdApi {
         syncUpdateAdList(request, new AdCallbacks.AdRequestListener() {
             @Override
             public void onRequestSucceeded(String s, List<NativeAdInfo> list) {
-                if (PlutoLog.isEnabled())
-                    PlutoLog.logDebug("NativeAdManager::requestAd onSuccess：" + s);
+                if (Logger.isEnabled())
+                    Logger.logDebug("NativeAdManager::requestAd onSuccess：" + s);
                 lastRequestTime = System.currentTimeMillis();
                 for(NativeAdInfo ad : list){
                     ad.setCacheType("PRELOAD_CACHE");
                 }
-                if(PlutoLog.isEnabled()){
+                if(Logger.isEnabled()){
                     for(NativeAdInfo ad : list){
-                        PlutoLog.logDebug("ad list installs > "+ad.getDownloadUrl()+", rate > "+ad.getRate());
+                        Logger.logDebug("ad list installs > "+ad.getDownloadUrl()+", rate > "+ad.getRate());
                     }
                 }
                 updateCachedAds(list);
@@ -317,8 +317,8 @@ public class NativeAdManager implements NativeAdApi {
 
             @Override
             public void onRequestFailed(String s, int i) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("NativeAdManager::requestAd onFailure:" + s+" error code:"+i);
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("NativeAdManager::requestAd onFailure:" + s+" error code:"+i);
                 }
                 AdCallbackNotifier.notifyListFailed(listener, s, i);
             }
@@ -331,9 +331,9 @@ public class NativeAdManager implements NativeAdApi {
      * loads pass true.
      */
     public synchronized void syncUpdateAdList(final RequestFactory.Builder request, final AdCallbacks.AdRequestListener listener,final int size, final boolean reportPreloadTrace) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("NativeAdManager::syncUpdateAdList start");
-            PlutoLog.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
+        if (Logger.isEnabled()) {
+            Logger.logDebug("NativeAdManager::syncUpdateAdList start");
+            Logger.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
         }
         // Taken when the task is submitted. It serves both as the sync key and as the start time
         // passed to sendRequest2.
@@ -367,8 +367,8 @@ public class NativeAdManager implements NativeAdApi {
                 ApiRequest apiRequest = buildAdRequest(context, request, size);
                 // Set only while sendRequest2 runs, then reset to null.
                 currentRequest = new NativeAdLoader(context, listener, request.getPlacementId());
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("NativeAdManager::updateAdDataList() sendRequest");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("NativeAdManager::updateAdDataList() sendRequest");
                 }
                 currentRequest.sendRequest2(apiRequest,reportPreloadTrace, current, request.isReportable());
                 currentRequest = null;
@@ -383,8 +383,8 @@ public class NativeAdManager implements NativeAdApi {
     }
 
     ApiRequest buildAdRequest(Context context,RequestFactory.Builder request, int size) {
-        if(PlutoLog.isEnabled())
-            PlutoLog.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
+        if(Logger.isEnabled())
+            Logger.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.setCategory(request.getTitle());
         apiRequest.setAppVersion(DeviceInfo.getAppVersion(context));
@@ -434,13 +434,13 @@ public class NativeAdManager implements NativeAdApi {
         }
         apiRequest.setPkgName(request.getIconUrl());
         apiRequest.setObjId(request.getPlacementId());
-        if (PlutoLog.isEnabled())
-            PlutoLog.logDebug("NativeAdManager::getRequest() setVs");
+        if (Logger.isEnabled())
+            Logger.logDebug("NativeAdManager::getRequest() setVs");
         // Vs is computed from the JSON built at this point, so every field must be set above this
         // line to be covered.
         apiRequest.setVs(DeviceInfo.computeVs(context, apiRequest.buildRequestJson(), apiRequest.getStart(), apiRequest.getLimit()));
-        if (PlutoLog.isEnabled())
-            PlutoLog.logDebug("NativeAdManager::getRequest() setVs done");
+        if (Logger.isEnabled())
+            Logger.logDebug("NativeAdManager::getRequest() setVs done");
         return apiRequest;
     }
 

@@ -21,7 +21,7 @@ public class PackageEvents {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Context context = IMEApplication.getContext();
+                Context context = IMEApplication.getInstance();
                 List<PackageInfo> packages = AppInfoProvider.getInstalledPackages(context);
                 for (PackageInfo pkg : packages) {
                     // Null entries or names are skipped so one bad entry cannot end the scan.

@@ -114,7 +114,7 @@ public class PushManager implements Runnable {
                         worker.setDaemon(true);
                         worker.start();
                     } else {
-                        Logger2.logMessage("check push is alive!");
+                        Logger.logDebug("check push is alive!");
                     }
                 }
             } catch (NullPointerException ignore) {
@@ -133,7 +133,7 @@ public class PushManager implements Runnable {
         if (rd.lastActiveTime > cur || cur - rd.lastActiveTime > 2 * 60 * 60 * 1000) {
             rd.lastActiveTime = cur;
             rd.save();
-            Logger2.logMessage("push active ...");
+            Logger.logDebug("push active ...");
         }
     }
 
@@ -188,7 +188,7 @@ public class PushManager implements Runnable {
                 instance.lastReqTime = System.currentTimeMillis() - 12 * 60 * 60 * 1000; // 12 hour before
                 instance.save();
             }
-            Logger2.logMessage("Get PushData: " + instance);
+            Logger.logDebug("Get PushData: " + instance);
             return instance;
         }
 
@@ -328,14 +328,14 @@ public class PushManager implements Runnable {
             if (rd.lastReqTime >= cur || cur - rd.lastReqTime >= DAY_MILLIS) {
                 try {
                     String url = buildRequestUrl(rd);
-                    Logger2.logMessage("get push msg: " + url);
+                    Logger.logDebug("get push msg: " + url);
                     byte[] content = HttpUtils.downloadBytes(url);
                     String json = new String(content);
-                    Logger2.logMessage("get push msg: " + url + "  ->  " + json);
+                    Logger.logDebug("get push msg: " + url + "  ->  " + json);
                     JSONObject root = new JSONObject(json);
                     int errCode = root.getInt("errorCode");
                     if (errCode != 0) {
-                        Logger2.logError("push msg: bad errcode: " + errCode);
+                        Logger.logError("push msg: bad errcode: " + errCode);
                         // A nonzero errorCode is counted as a failed request, the same as a
                         // network or parse error.
                         throw new Exception();
@@ -352,7 +352,7 @@ public class PushManager implements Runnable {
                                 maxPubId = pw.pubId;
                             }
                         } catch (Exception e) {
-                            Logger2.logException(e);
+                            Logger.logErrorThrowable("", e);
                         }
                     }
                     saveNotifications(noties);
@@ -363,7 +363,7 @@ public class PushManager implements Runnable {
                     rd.errCnt = 0;
                     rd.lastReqTime = System.currentTimeMillis();
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logErrorThrowable("", e);
                     // Any failure increments errCnt, capped at 20.
                     if (e instanceof Exception
                             || e instanceof IOException
@@ -386,13 +386,13 @@ public class PushManager implements Runnable {
                     if (delay > oneDay) {
                         delay = oneDay;
                     }
-                    Logger2.logMessage("delay hours for error: " + 24 * delay / oneDay);
+                    Logger.logDebug("delay hours for error: " + 24 * delay / oneDay);
                     rd.lastReqTime = System.currentTimeMillis() - (oneDay - delay);
                 }
                 // Saved after both success and failure.
                 rd.save();
             } else {
-                Logger2.logMessage("no need to get data");
+                Logger.logDebug("no need to get data");
             }
         }
         {
@@ -400,7 +400,7 @@ public class PushManager implements Runnable {
             // their images and get shown.
             List<PushItem> noties = (List<PushItem>) FileUtils2.readObject(SAVED_NOTI_KEY, List.class);
             int size = noties == null ? 0 : noties.size();
-            Logger2.logMessage("local notifications: " + size);
+            Logger.logDebug("local notifications: " + size);
             if (noties != null && noties.size() > 0) {
                 File pushImgCache = FileUtils2.getPushImageDir(IMEApplication.getInstance());
                 // need preload images
@@ -573,7 +573,7 @@ public class PushManager implements Runnable {
         // pubId truncated to int becomes the notification id. A repeated id replaces the earlier
         // notification.
         int id = (int) pw.pubId;
-        Logger2.logMessage("type idx: " + pw.targetType.ordinal() + "  id: " + pw.pubId + "  title:" + pw.subTitle);
+        Logger.logDebug("type idx: " + pw.targetType.ordinal() + "  id: " + pw.pubId + "  title:" + pw.subTitle);
         NotificationManager nm = (NotificationManager) IMEApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(id, nb.build(app));
     }

@@ -136,13 +136,13 @@ public class RatePopupManager {
     public void tryShowRatePopup(Context context, String source) {
         if (isTrackedSource(source)
                 && !isExcludedCountry()
-                && !PreferenceUtils.getBoolean(IMEApplication.getAppContext(), RATE_POPUP_KEY)) {
+                && !PreferenceUtils.getBoolean(IMEApplication.getInstance(), RATE_POPUP_KEY)) {
             // On the call that finds 10 or more shows, the off flag is set and nothing is shown.
             // Later calls stop at the flag check.
-            if (PreferenceUtils.getInt(IMEApplication.getAppContext(), RATE_SHOW_TIMES_KEY) >= 10) {
-                PreferenceUtils.setBoolean(context, RATE_POPUP_KEY, true);
+            if (PreferenceUtils.getInt(IMEApplication.getInstance(), RATE_SHOW_TIMES_KEY) >= 10) {
+                PreferenceUtils.putBoolean(context, RATE_POPUP_KEY, true);
             } else {
-                long lastShownTime = PreferenceUtils.getLong(IMEApplication.getAppContext(), RATE_LAST_SHOW_TIME_KEY);
+                long lastShownTime = PreferenceUtils.getLong(IMEApplication.getInstance(), RATE_LAST_SHOW_TIME_KEY);
                 // Tries made within a day of the last show never reach handleSource, so they are
                 // not counted toward the per-source tries.
                 if (isOneDayPassed(lastShownTime)) {
@@ -201,30 +201,30 @@ public class RatePopupManager {
         } else if (RateSource.THEME_DETAIL_SOURCE.equalsIgnoreCase(source)) {
             // Theme details uses a one-day window. Every third try shows the dialog and starts the
             // count again at 0.
-            long firstTime = PreferenceUtils.getLongOrDefault(IMEApplication.getAppContext(), RATE_THEME_DETAIL_FIRST_DAY_KEY, 0L);
+            long firstTime = PreferenceUtils.getLong(IMEApplication.getInstance(), RATE_THEME_DETAIL_FIRST_DAY_KEY, 0L);
             if (firstTime == 0 || isOneDayPassed(firstTime)) {
-                PreferenceUtils.setLong(IMEApplication.getAppContext(), RATE_THEME_DETAIL_FIRST_DAY_KEY, System.currentTimeMillis());
-                PreferenceUtils.setInt(IMEApplication.getAppContext(), RATE_THEME_DETAIL_SHOW_TIMES_KEY, 0);
+                PreferenceUtils.putLong(IMEApplication.getInstance(), RATE_THEME_DETAIL_FIRST_DAY_KEY, System.currentTimeMillis());
+                PreferenceUtils.putInt(IMEApplication.getInstance(), RATE_THEME_DETAIL_SHOW_TIMES_KEY, 0);
             }
-            int times = PreferenceUtils.getIntOrDefault(IMEApplication.getAppContext(), RATE_THEME_DETAIL_SHOW_TIMES_KEY, 0) + 1;
+            int times = PreferenceUtils.getInt(IMEApplication.getInstance(), RATE_THEME_DETAIL_SHOW_TIMES_KEY, 0) + 1;
             if (times == 3) {
                 showRateDialog(context, "rating_theme_details", String.valueOf(times));
                 times = 0;
             }
-            PreferenceUtils.setInt(IMEApplication.getAppContext(), RATE_THEME_DETAIL_SHOW_TIMES_KEY, times);
+            PreferenceUtils.putInt(IMEApplication.getInstance(), RATE_THEME_DETAIL_SHOW_TIMES_KEY, times);
 
             return;
         } else {
             return;
         }
-        long firstTime = PreferenceUtils.getLongOrDefault(IMEApplication.getAppContext(), flag, 0L);
+        long firstTime = PreferenceUtils.getLong(IMEApplication.getInstance(), flag, 0L);
         // The week is fixed from the first try and does not slide. Once more than 7 days have
         // passed, the next try starts a new window with the count at 0.
         if (firstTime == 0 || isOneWeekPassed(firstTime)) {
-            PreferenceUtils.setLong(IMEApplication.getAppContext(), flag, System.currentTimeMillis());
-            PreferenceUtils.setInt(IMEApplication.getAppContext(), countLabel, 0);
+            PreferenceUtils.putLong(IMEApplication.getInstance(), flag, System.currentTimeMillis());
+            PreferenceUtils.putInt(IMEApplication.getInstance(), countLabel, 0);
         }
-        int times = PreferenceUtils.getIntOrDefault(IMEApplication.getAppContext(), countLabel, 0) + 1;
+        int times = PreferenceUtils.getInt(IMEApplication.getInstance(), countLabel, 0) + 1;
         // Within a week the popup is shown on try hitNumber, hitNumber + 2 and hitNumber + 4; later tries are not counted
         if (times > hitNumber + 4) {
             // The counter is not saved here, so it stays at hitNumber + 4 until the window resets.
@@ -235,7 +235,7 @@ public class RatePopupManager {
         } else if (times == hitNumber + 4) {
             showRateDialog(context, cons, String.valueOf(times));
         }
-        PreferenceUtils.setInt(IMEApplication.getAppContext(), countLabel, times);
+        PreferenceUtils.putInt(IMEApplication.getInstance(), countLabel, times);
     }
 
     @SuppressLint("StringFormatMatches")
@@ -251,7 +251,7 @@ public class RatePopupManager {
                     @Override
                     public void onClick(@NonNull InputDialog dialog, @NonNull DialogAction which) {
                         AppMarketLauncher.launch(context, context.getPackageName());
-                        PreferenceUtils.setBoolean(context, RATE_POPUP_KEY, true);
+                        PreferenceUtils.putBoolean(context, RATE_POPUP_KEY, true);
                         AnalyticsLogger.logRealtimeEventWithExtras(context, "mark_popup", "go", "item" , extras);
                     }
                 })
@@ -296,9 +296,9 @@ public class RatePopupManager {
         }
         dialog.show();
 
-        PreferenceUtils.setLong(IMEApplication.getAppContext(), RATE_LAST_SHOW_TIME_KEY, System.currentTimeMillis());
-        int total_showing_rate = PreferenceUtils.getInt(IMEApplication.getAppContext(), RATE_SHOW_TIMES_KEY);
-        PreferenceUtils.setInt(IMEApplication.getAppContext(), RATE_SHOW_TIMES_KEY, total_showing_rate + 1);
+        PreferenceUtils.putLong(IMEApplication.getInstance(), RATE_LAST_SHOW_TIME_KEY, System.currentTimeMillis());
+        int total_showing_rate = PreferenceUtils.getInt(IMEApplication.getInstance(), RATE_SHOW_TIMES_KEY);
+        PreferenceUtils.putInt(IMEApplication.getInstance(), RATE_SHOW_TIMES_KEY, total_showing_rate + 1);
     }
 
     private boolean isOneDayPassed(long timeToCheck) {

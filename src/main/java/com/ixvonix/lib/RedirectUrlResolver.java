@@ -136,7 +136,7 @@ public class RedirectUrlResolver {
                     redirectUrl = "http://recommend.example/list";
                     notifyResult(listener, redirectUrl);
                     if (Logger.isEnabled()) {
-                        Logger.logError(StackTraces.stackTraceToString(e));
+                        Logger.logError(AdPacketCodec.stackTraceToString(e));
                     }
                 }
             }

@@ -142,12 +142,12 @@ public class SetupFlowManager {
     // ========== SharedPreferences 标记 ==========
     public static void markSetupWizardEntered() {
 
-        PreferenceUtils.putBoolean(IMEApplication.getContext(), SETUP_WIZARD_PREF_KEY, true);
+        PreferenceUtils.putBoolean(IMEApplication.getInstance(), SETUP_WIZARD_PREF_KEY, true);
     }
 
     public static boolean hasEnteredSetupWizard() {
 
-        return PreferenceUtils.getBoolean(IMEApplication.getContext(), SETUP_WIZARD_PREF_KEY, false);
+        return PreferenceUtils.getBoolean(IMEApplication.getInstance(), SETUP_WIZARD_PREF_KEY, false);
     }
 
     // ========== 启动主界面 ==========

@@ -108,7 +108,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
         String[] innerSoundsNameList = res.getStringArray(R.array.inner_sounds_name_list);
         // The first default sound name is the fallback when nothing is stored, so that array must
         // not be empty.
-        final String selectedSoundPkgName = Config.readSelectedSound(preferences, defaultSoundsNameList[0]);
+        final String selectedSoundPkgName = Config.getSoundSetting(preferences, defaultSoundsNameList[0]);
 
         ArrayList<Sound> soundsList = SoundPackageManager.getInstance().getSounds();
         sounds.addAll(soundsList);
@@ -201,7 +201,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
             Sound sound = sounds.get(adapterPosition);
             // The selection is persisted by pkgName, which reloadSounds later matches with
             // endsWith.
-            Config.writeSelectedSound(preferences, sound.pkgName);
+            Config.setSoundSetting(preferences, sound.pkgName);
             selectedSound = sound;
             KeySoundPlayer player = null;
             // isDefault is the value written as sound-enabled. It stays false only for the

@@ -176,18 +176,18 @@ public class SubtypeContainer {
                 }
             }
         }
-        SettingsPreferenceUtils.putString(prefs, s);
-        SettingsPreferenceUtils.putInt(prefs, currentIndex);
+        Config.setSubtypeList(prefs, s);
+        Config.setSubtypeIndex(prefs, currentIndex);
     }
 
     private void saveIndex() {
-        SettingsPreferenceUtils.putInt(prefs, currentIndex);
+        Config.setSubtypeIndex(prefs, currentIndex);
     }
 
     private void loadSubtypes(InputMethodManager imm) {
         activeItems.clear();
-        String s = SettingsPreferenceUtils.getString(prefs);
-        Logger2.logMessage("read subtype: " + s);
+        String s = Config.getSubtypeList(prefs);
+        Logger.logDebug("read subtype: " + s);
         if (s != null) {
             String[] subtypes = s.split(SUBTYPE_SEPARATOR);
             for (int i = 0; i < subtypes.length; i++) {
@@ -221,12 +221,12 @@ public class SubtypeContainer {
             }
             saveSubtypes();
         }
-        currentIndex = SettingsPreferenceUtils.getInt(prefs);
+        currentIndex = Config.getSubtypeIndex(prefs);
         // A stored index past the end, for instance after entries failed to load, is reset to 0
         // and written back.
         if (currentIndex >= activeItems.size() || currentIndex < 0) {
             currentIndex = 0;
-            SettingsPreferenceUtils.putInt(prefs, currentIndex);
+            Config.setSubtypeIndex(prefs, currentIndex);
         }
         if (activeItems.size() > 1 ) {
             LanguageSwitchGuide.loadShownState(context);
@@ -236,7 +236,7 @@ public class SubtypeContainer {
     public InputMethodSubtype getCurrentSubtype() {
         if (currentIndex >= activeItems.size() || currentIndex < 0) {
             currentIndex = 0;
-            SettingsPreferenceUtils.putInt(prefs, currentIndex);
+            Config.setSubtypeIndex(prefs, currentIndex);
         }
         // Requires at least one active item. With an empty list, get(0) throws even after the
         // clamp.
@@ -495,7 +495,7 @@ public class SubtypeContainer {
             }
 
             if (index >= 0 && index < activeItems.size()) {
-                Logger2.logMessage("removeSubtype " + item.getSubtype().getLocale());
+                Logger.logDebug("removeSubtype " + item.getSubtype().getLocale());
                 activeItems.remove(index);
             }
             if (activeItems.size() > 1) {
@@ -525,7 +525,7 @@ public class SubtypeContainer {
                 return; //exist the same subtype, skip it for add
             }
         }
-        Logger2.logMessage("addSubtype " + subtype.getLocale());
+        Logger.logDebug("addSubtype " + subtype.getLocale());
         activeItems.add(new SubtypeList.Subtype(activeItems.size(), subtype, getSubtypeDisplayName(subtype)));
         if (activeItems.size() > 1) {
             LanguageSwitchGuide.loadShownState(context);
@@ -545,7 +545,7 @@ public class SubtypeContainer {
                 return; //exist the same subtype, skip it for add
             }
         }
-        Logger2.logMessage("addSubtype " + subtype.getLocale());
+        Logger.logDebug("addSubtype " + subtype.getLocale());
         activeItems.add(new SubtypeList.Subtype(activeItems.size(), subtype, getSubtypeDisplayName(subtype)));
         if (activeItems.size() > 1) {
             LanguageSwitchGuide.loadShownState(context);
@@ -580,7 +580,7 @@ public class SubtypeContainer {
         }
         // A subtype that is not in the list is only logged. The index stays put and the argument
         // is still returned.
-        Logger2.logError(subtype.getLocale());
+        Logger.logError(subtype.getLocale());
         return subtype;
     }
 

@@ -71,8 +71,8 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
             styleId = customStyle.getResourceId(16, 0);
         if (Config.customTheme != null) {
             textColor = Config.customTheme.textColor;
-        } else if (Config.remoteTheme != null) {
-            textColor = Config.remoteTheme.getColor(28, 0);
+        } else if (Config.themeResources != null) {
+            textColor = Config.themeResources.getColor(28, 0);
         } else {
             textColor = customStyle.getColor(4, 0);
         }
@@ -95,9 +95,9 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
         // Set only at construction, so a change in upgrade state shows on the next view.
         redDot.setVisibility(UpgradeUtils.isForceUpgradeRequired(context) ? VISIBLE: GONE);
 
-        if (Config.remoteTheme != null && Config.remoteTheme.showToolbarAd){
+        if (Config.themeResources != null && Config.themeResources.hasAd){
             ImageButton adButton = (ImageButton) rightContainer.findViewById(R.id.toolbar_ad_button);
-            Drawable adDrawable =  Config.remoteTheme.getDrawable("keyboard_toolbar_ad_image");
+            Drawable adDrawable =  Config.themeResources.getDrawable("keyboard_toolbar_ad_image");
             if(adDrawable != null) {
                 adButton.setImageDrawable(adDrawable);
                 adButton.setVisibility(VISIBLE);
@@ -107,19 +107,19 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
                 adButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Config.remoteTheme != null){
-                            String adUrl = Config.remoteTheme.toolbarAdUrl;
+                        if (Config.themeResources != null){
+                            String adUrl = Config.themeResources.adUrl;
                             if(!TextUtils.isEmpty(adUrl)){
-                                if(TextUtils.isEmpty(Config.remoteTheme.toolbarAdTitle)) {
+                                if(TextUtils.isEmpty(Config.themeResources.adWebpageTitle)) {
                                     AppMarketLauncher.open(context, adUrl);
                                 }else {
                                     Intent intent = WebPageActivity.newIntent(context, UrlHelper.buildUrl(adUrl),
-                                            Config.remoteTheme.toolbarAdTitle, "kb_toolbar");
+                                            Config.themeResources.adWebpageTitle, "kb_toolbar");
                                     context.startActivity(intent);
                                 }
                                 AnalyticsLogger.reportEvent(context, "keyboard", "extrend_button", "item",
                                         EventReporter.newExtras().put("package_name", AppInfoProvider.getInstance().getCurrentPackage())
-                                                .put("url", adUrl).put("title", Config.remoteTheme.toolbarAdTitle));
+                                                .put("url", adUrl).put("title", Config.themeResources.adWebpageTitle));
                             }
                         }
                     }

@@ -130,14 +130,14 @@ public final class SuggestionStripHelper {
 
         // Colour precedence: custom theme, then keyboard theme, then the styled attributes. A
         // custom theme uses one colour for all three.
-        if (SettingsPreferenceUtils.customTheme != null) {
-            selectedColor = SettingsPreferenceUtils.customTheme.textColor;
-            normalColor = SettingsPreferenceUtils.customTheme.textColor;
-            altColor = SettingsPreferenceUtils.customTheme.textColor;
-        } else if (SettingsPreferenceUtils.keyboardTheme != null) {
-            normalColor = SettingsPreferenceUtils.keyboardTheme.getColor(26, 0);
-            selectedColor = SettingsPreferenceUtils.keyboardTheme.getColor(27, 0);
-            altColor = SettingsPreferenceUtils.keyboardTheme.getColor(28, 0);
+        if (Config.customTheme != null) {
+            selectedColor = Config.customTheme.textColor;
+            normalColor = Config.customTheme.textColor;
+            altColor = Config.customTheme.textColor;
+        } else if (Config.themeResources != null) {
+            normalColor = Config.themeResources.getColor(26, 0);
+            selectedColor = Config.themeResources.getColor(27, 0);
+            altColor = Config.themeResources.getColor(28, 0);
         } else {
             normalColor = a.getColor(2, 0);
             selectedColor = a.getColor(3, 0);
@@ -281,10 +281,10 @@ public final class SuggestionStripHelper {
                 ViewGroup parent = (ViewGroup) centerText.getParent();
                 if (parent != null) parent.removeView(centerText);
                 centerText.setSelected(true);
-                if (!TextUtils.isEmpty(SettingsPreferenceUtils.fontName)) {
+                if (!TextUtils.isEmpty(Config.fontName)) {
                     centerText.setTypeface(Typeface.DEFAULT);
                 } else {
-                    centerText.setTypeface(SettingsPreferenceUtils.getTypeface());
+                    centerText.setTypeface(Config.getTypeface());
                 }
                 suggestionsStrip.addView(centerText);
                 setViewWeight(centerText, 1.0F, -1);
@@ -295,10 +295,10 @@ public final class SuggestionStripHelper {
                 for (int i = 0; i < suggestionCount; i++) {
                     width = computeViewWidth(i, textAvailableWidth);
                     view = prepareSuggestionView(i, width);
-                    if (!TextUtils.isEmpty(SettingsPreferenceUtils.fontName)) {
+                    if (!TextUtils.isEmpty(Config.fontName)) {
                         ((TextView) view).setTypeface(Typeface.DEFAULT);
                     } else {
-                        ((TextView) view).setTypeface(SettingsPreferenceUtils.getTypeface());
+                        ((TextView) view).setTypeface(Config.getTypeface());
                     }
                     suggestionsStrip.addView(view);
                     // Uses the same weight as computeViewWidth, so the width the text was fitted
@@ -422,7 +422,7 @@ public final class SuggestionStripHelper {
         wordTextView.setText(ellipsizedWord);
         wordTextView.setTextScaleX(currentWordScale);
 
-        if (SettingsPreferenceUtils.customTheme != null) {
+        if (Config.customTheme != null) {
             wordTextView.setBackgroundColor(Color.TRANSPARENT);
         }
         suggestionStrip.addView(wordTextView);
@@ -436,7 +436,7 @@ public final class SuggestionStripHelper {
         arrowTextView.setTextColor(selectedColor);
         arrowTextView.setText(ARROW_LEFT);
 
-        if (SettingsPreferenceUtils.customTheme != null) {
+        if (Config.customTheme != null) {
             arrowTextView.setBackgroundColor(Color.TRANSPARENT);
         }
         suggestionStrip.addView(arrowTextView);
@@ -446,7 +446,7 @@ public final class SuggestionStripHelper {
 
         hintTextView.setTextColor(selectedColor);
 
-        if (SettingsPreferenceUtils.customTheme != null) {
+        if (Config.customTheme != null) {
             hintTextView.setBackgroundColor(Color.TRANSPARENT);
         }
         // getWidth is 0 until the arrow view has been laid out.

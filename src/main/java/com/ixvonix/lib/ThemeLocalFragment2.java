@@ -108,7 +108,7 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
             public void onClick(View v) {
                 Intent intent = ThemeCreatorActivity.createIntent(getContext());
                 startActivity(intent);
-                SettingsAnalytics.logEvent(getActivity(), "theme", "customized", "page", "from", "local");
+                AnalyticsLogger.logEvent(getActivity(), "theme", "customized", "page", "from", "local");
             }
         });
     }

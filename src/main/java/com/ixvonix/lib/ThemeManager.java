@@ -123,14 +123,14 @@ public class ThemeManager {
      */
     private RankedItem loadCurrentTheme() {
         RankedItem theme = null;
-        String themeFile = SettingsPreferenceUtils.getThemePackageName(prefs, null);
+        String themeFile = Config.getThemePackageName(prefs, null);
         if (!TextUtils.isEmpty(themeFile)) {
             // Built from the package name only. scanPackages fills in the rest via copyFrom once
             // the package is found.
             theme = new RankedItem(null, themeFile, 110);
         } else {
-            int type = SettingsPreferenceUtils.getThemeType(prefs, TYPE_NONE);
-            String keyword = SettingsPreferenceUtils.getThemeName(prefs);
+            int type = Config.getThemeType(prefs, TYPE_NONE);
+            String keyword = Config.getThemeName(prefs);
             if (type != TYPE_NONE) {
                 if (type == TYPE_GORGEOUS) {
                     theme = GORGEOUS_THEME;
@@ -264,13 +264,13 @@ public class ThemeManager {
      * stored package is cleared so the next loadCurrentTheme goes by type.
      */
     private void saveSelection() {
-        SettingsPreferenceUtils.setThemeType(prefs, currentTheme.getType());
-        SettingsPreferenceUtils.setThemeName(prefs, currentTheme.getTitle());
+        Config.setThemeType(prefs, currentTheme.getType());
+        Config.setThemeName(prefs, currentTheme.getTitle());
         if (!TextUtils.isEmpty(currentTheme.getKeyword())) {
-            SettingsPreferenceUtils.setThemePackageName(context, prefs, currentTheme.getKeyword());
+            Config.setThemePackageName(context, prefs, currentTheme.getKeyword());
         } else if (currentTheme.getType() != TYPE_NONE) {
-            SettingsPreferenceUtils.themeChanged = true;
-            SettingsPreferenceUtils.clearThemePackageName(prefs);
+            Config.themeChanged = true;
+            Config.clearThemePackageName(prefs);
         }
     }
 
@@ -289,7 +289,7 @@ public class ThemeManager {
             public void run() {
                 if (!canScan()) {
                     setScanState(PackageEvents.ScanState.NONE);
-                } else if (currentTheme.isValid() || SettingsPreferenceUtils.selectedCustomTheme != null) {
+                } else if (currentTheme.isValid() || Config.selectedCustomTheme != null) {
                     setScanState(PackageEvents.ScanState.DONE);
                     if (scanHandler == null) {
                         if (listenerDispatcher != null)
@@ -426,8 +426,8 @@ public class ThemeManager {
      * flags, else STYLE_NORMAL.
      */
     public int getCurrentType() {
-        return SettingsPreferenceUtils.styleOverride != null ? SettingsPreferenceUtils.styleOverride.style
-                : SettingsPreferenceUtils.selectedCustomTheme != null ? SettingsPreferenceUtils.selectedCustomTheme.type
+        return Config.styleOverride != null ? Config.styleOverride.style
+                : Config.selectedCustomTheme != null ? Config.selectedCustomTheme.type
                 : currentTheme != null ? currentTheme.getExtraFlags() : STYLE_NORMAL;
     }
 
@@ -504,7 +504,7 @@ public class ThemeManager {
                         currentTheme = new RankedItem(installedThemes.get(i));
                     else
                         currentTheme.copyFrom(installedThemes.get(i));
-                    SettingsPreferenceUtils.themeChanged = true;
+                    Config.themeChanged = true;
                     return true;
                 }
             }
@@ -537,7 +537,7 @@ public class ThemeManager {
                         currentTheme = new RankedItem(theme);
                     else
                         currentTheme.copyFrom(theme);
-                    SettingsPreferenceUtils.themeChanged = true;
+                    Config.themeChanged = true;
                 }
             } catch (Exception ignored) {
             }
@@ -554,15 +554,15 @@ public class ThemeManager {
             final Object item = items.get(pos);
             if (item instanceof RankedItem) {
                 clearCustomSelection();
-                ShareParams.EventExtras extras = ShareParams.newExtras();
+                EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("i", pos + 1 + "");
                 extras.put("n", (((RankedItem) item).getTitle()) + "");
                 switch (type) {
                     case TYPE_INSTALLED:
-                        SettingsAnalytics.reportEvent(context, "theme_local", "download_apply", "item", extras);
+                        AnalyticsLogger.reportEvent(context, "theme_local", "download_apply", "item", extras);
                         break;
                     case TYPE_PRESET:
-                        SettingsAnalytics.reportEvent(context, "theme_local", "pre_apply", "item", extras);
+                        AnalyticsLogger.reportEvent(context, "theme_local", "pre_apply", "item", extras);
                         break;
                     case TYPE_CUSTOM:
                         break;
@@ -571,12 +571,12 @@ public class ThemeManager {
                     currentTheme = new RankedItem((RankedItem) item);
                 else
                     currentTheme.copyFrom((RankedItem) item);
-                SettingsPreferenceUtils.setThemeType(prefs, currentTheme.getType());
-                SettingsPreferenceUtils.setThemeName(prefs, currentTheme.getTitle());
+                Config.setThemeType(prefs, currentTheme.getType());
+                Config.setThemeName(prefs, currentTheme.getTitle());
             } else if (item instanceof CustomTheme2) {
                 setCustomTheme((CustomTheme2) item);
             }
-            SettingsPreferenceUtils.themeChanged = true;
+            Config.themeChanged = true;
         }
     }
 
@@ -586,10 +586,10 @@ public class ThemeManager {
      */
     private static void clearCustomSelection() {
         FileUtils2.remove(SELECTED_THEME_FILE_KEY);
-        if (SettingsPreferenceUtils.selectedCustomTheme != null) {
-            SettingsPreferenceUtils.selectedCustomTheme = null;
-            SettingsPreferenceUtils.setCustomThemeLoaded(false);
-            SettingsPreferenceUtils.themeChanged = true;
+        if (Config.selectedCustomTheme != null) {
+            Config.selectedCustomTheme = null;
+            Config.setCustomThemeLoaded(false);
+            Config.themeChanged = true;
         }
     }
 
@@ -644,11 +644,11 @@ public class ThemeManager {
             setCurrentTheme(GORGEOUS_THEME);
 
         FileUtils2.save(SELECTED_THEME_FILE_KEY, json.toString());
-        SettingsPreferenceUtils.selectedCustomTheme = item;
-        SettingsPreferenceUtils.setCustomThemeLoaded(false);
-        SettingsPreferenceUtils.themeChanged = true;
-        SettingsPreferenceUtils.setThemeType(prefs, TYPE_NONE);
-        SettingsPreferenceUtils.setThemeName(prefs, EMPTY_STRING);
+        Config.selectedCustomTheme = item;
+        Config.setCustomThemeLoaded(false);
+        Config.themeChanged = true;
+        Config.setThemeType(prefs, TYPE_NONE);
+        Config.setThemeName(prefs, EMPTY_STRING);
     }
 
     /**
@@ -763,15 +763,15 @@ public class ThemeManager {
         if (item != null) {
             if (item instanceof CustomTheme2) {
                 CustomTheme2 theme = (CustomTheme2) item;
-                type = (SettingsPreferenceUtils.selectedCustomTheme != null
-                        && theme.timeStamp == SettingsPreferenceUtils.selectedCustomTheme.timeStamp)
+                type = (Config.selectedCustomTheme != null
+                        && theme.timeStamp == Config.selectedCustomTheme.timeStamp)
                         ? TYPE_PRESET
                         : TYPE_INSTALLED;
             } else if (item instanceof RankedItem) {
-                if (SettingsPreferenceUtils.selectedCustomTheme != null)
+                if (Config.selectedCustomTheme != null)
                     type = TYPE_INSTALLED;
                 else
-                    type = ((RankedItem) item).equals(currentTheme) ? (SettingsPreferenceUtils.selectedCustomTheme != null) ? TYPE_INSTALLED : TYPE_PRESET : TYPE_INSTALLED;
+                    type = ((RankedItem) item).equals(currentTheme) ? (Config.selectedCustomTheme != null) ? TYPE_INSTALLED : TYPE_PRESET : TYPE_INSTALLED;
             }
         }
         return type;
@@ -796,7 +796,7 @@ public class ThemeManager {
     public void deleteCustomTheme(CustomTheme2 item) {
         if (item != null) {
             customThemes.remove(item);
-            if (SettingsPreferenceUtils.selectedCustomTheme != null && SettingsPreferenceUtils.selectedCustomTheme.timeStamp == item.timeStamp) {
+            if (Config.selectedCustomTheme != null && Config.selectedCustomTheme.timeStamp == item.timeStamp) {
                 applyItem(TYPE_PRESET, 0);
             }
             saveCustomThemeList();
@@ -808,12 +808,12 @@ public class ThemeManager {
      * Does nothing unless a custom theme is selected.
      */
     public void clearSelection() {
-        if (SettingsPreferenceUtils.selectedCustomTheme != null && context != null) {
+        if (Config.selectedCustomTheme != null && context != null) {
             clearCustomSelection();
-            SettingsPreferenceUtils.setCustomThemePath(prefs, null);
-            SettingsPreferenceUtils.themeChanged = true;
-            SettingsPreferenceUtils.setCustomThemeData(prefs, null);
-            SettingsPreferenceUtils.setCustomThemeEnabled(prefs, false);
+            Config.setCustomThemePath(prefs, null);
+            Config.themeChanged = true;
+            Config.setCustomThemeData(prefs, null);
+            Config.setCustomThemeEnabled(prefs, false);
         }
     }
 
@@ -891,10 +891,10 @@ public class ThemeManager {
         }
         if (!replaced)
             customThemes.add(item);
-        if (SettingsPreferenceUtils.selectedCustomTheme != null && SettingsPreferenceUtils.selectedCustomTheme.timeStamp == item.timeStamp) {
-            SettingsPreferenceUtils.selectedCustomTheme = item;
-            SettingsPreferenceUtils.setCustomThemeLoaded(false);
-            SettingsPreferenceUtils.themeChanged = true;
+        if (Config.selectedCustomTheme != null && Config.selectedCustomTheme.timeStamp == item.timeStamp) {
+            Config.selectedCustomTheme = item;
+            Config.setCustomThemeLoaded(false);
+            Config.themeChanged = true;
         }
 
         saveCustomThemeList();
@@ -917,8 +917,8 @@ public class ThemeManager {
      */
     public void refreshIfSelected(CustomTheme2 theme, ChangeListener listener) {
         if (theme != null
-                && SettingsPreferenceUtils.selectedCustomTheme != null
-                && SettingsPreferenceUtils.selectedCustomTheme.timeStamp == theme.timeStamp) {
+                && Config.selectedCustomTheme != null
+                && Config.selectedCustomTheme.timeStamp == theme.timeStamp) {
             clearSelection();
             ThemeManager.getInstance().notifyListener(listener);
         }
@@ -939,7 +939,7 @@ public class ThemeManager {
             setCustomTheme((CustomTheme2) item);
 
         }
-        SettingsPreferenceUtils.themeChanged = true;
+        Config.themeChanged = true;
         saveSelection();
     }
 
@@ -952,8 +952,8 @@ public class ThemeManager {
                 currentTheme = new RankedItem(item);
             else
                 currentTheme.copyFrom(item);
-            SettingsPreferenceUtils.setThemeType(prefs, currentTheme.getType());
-            SettingsPreferenceUtils.setThemeName(prefs, currentTheme.getTitle());
+            Config.setThemeType(prefs, currentTheme.getType());
+            Config.setThemeName(prefs, currentTheme.getTitle());
         }
     }
 

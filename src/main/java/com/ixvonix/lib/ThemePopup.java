@@ -272,7 +272,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
                             }
                             ime.hideWindow();
                         } catch (Exception e) {
-                            Logger2.logException(e);
+                            Logger.logErrorThrowable("", e);
                         }
                     }
                 });
@@ -345,7 +345,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.quick_theme_top:
                 if (ime != null) {
-                    SettingsAnalytics.reportEvent(ime, "keyboard_menu_theme", "theme_more", "item");
+                    AnalyticsLogger.reportEvent(ime, "keyboard_menu_theme", "theme_more", "item");
                     ime.hideWindow();
                     KeyboardSwitcher.getInstance().closeMoreOptions();
                     Intent intent = NavigationActivity.newIntent(context, "theme_more");
@@ -367,10 +367,10 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
         holder.checkBox.setChecked(true);
 
         String name = ThemeManager.getInstance().getCurrentThemeName();
-        ShareParams.EventExtras extras = ShareParams.newExtras();
+        EventReporter.EventExtras extras = EventReporter.newExtras();
         extras.put("name", name);
         extras.put("pos", "" + (position + 1));
-        SettingsAnalytics.reportEvent(context, "keyboard_menu_theme", "theme_apply", "item", extras);
+        AnalyticsLogger.reportEvent(context, "keyboard_menu_theme", "theme_apply", "item", extras);
 
         ViewAnimations2.playSmallBounceWithListener(holder.iconView, new Animator.AnimatorListener() {
             @Override

@@ -277,7 +277,7 @@ public class ThemeResources {
         }
 
         // Runs even after a failure, so setTypeface receives null when no font was loaded.
-        SettingsPreferenceUtils.setTypeface(typeface);
+        Config.setTypeface(typeface);
     }
 
     public Drawable getKeyDrawable() {
@@ -443,7 +443,7 @@ public class ThemeResources {
      * defaultValue is returned for an index outside 0 to 45, a null context, a color not defined
      * in this package, or a failed lookup.
      */
-    public int getColorOrDefault(int resourceNameIndex, int defaultValue) {
+    public int getColor(int resourceNameIndex, int defaultValue) {
         int ret = defaultValue;
         String resourceName = getResourceName(resourceNameIndex);
         if (context == null || resourceName == null)

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 
 public class CategoryDetailActivity extends FragmentActivity {
     String categoryName;
@@ -74,6 +74,6 @@ public class CategoryDetailActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.trackEvent(this, "theme_category_details", "show", "page");
+        AnalyticsLogger.logEvent(this, "theme_category_details", "show", "page");
     }
 }

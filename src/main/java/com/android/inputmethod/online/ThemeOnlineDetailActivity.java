@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.inputmethod.latin.settings.PreferenceUtils;
+import com.ixvonix.lib.Config;
 import com.android.inputmethod.online.recommend.RecommendItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -42,7 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bralerix.ad.AdConfig;
 import com.bralerix.ad.AdSlots;
 import com.bralerix.download.log.DownloadLogger;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.model.ThemeDetailRecommendEntry;
 import com.bralerix.plugins.ads.provider.AdProvider;
 import com.bralerix.utils.AppUtils;
@@ -236,7 +236,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
         switch (v.getId()) {
             case R.id.share: {
                 shareTheme("", firstPicId);
-                AnalyticsTracker.trackEvent(this, "theme_details", "share", "item", OWNER, themeName);
+                AnalyticsLogger.logEvent(this, "theme_details", "share", "item", OWNER, themeName);
             }
             break;
             case R.id.description_collapsed_layout:
@@ -499,14 +499,14 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
     public void onResume() {
         super.onResume();
         bannerAdView.resume();
-        AnalyticsTracker.trackEvent(this, "theme_details", "show", "page", OWNER, themeName);
+        AnalyticsLogger.logEvent(this, "theme_details", "show", "page", OWNER, themeName);
         if (actionText != null) {
             loadThemeData();
             applyContainer.setEnabled(true);
             actionText.setBackgroundResource(R.drawable.theme_apply_button_bg);
             actionText.setTextColor(getResources().getColor(R.color.title_text_color));
             if (AppUtils.isAppInstalled(this, themePackageName)) {
-                if (PreferenceUtils.getCurrentThemePackage(preferences, "").equals(themePackageName)) {
+                if (Config.getThemePackageName(preferences, "").equals(themePackageName)) {
                     actionText.setText(R.string.current_theme);
                     applyContainer.setEnabled(false);
                 } else {

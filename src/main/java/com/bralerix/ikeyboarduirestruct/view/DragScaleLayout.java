@@ -20,7 +20,7 @@ import com.ixvonix.lib.AppInstallChecker;
 import com.ixvonix.lib.DimenUtils;
 import com.ixvonix.lib.EventReporter;
 import com.ixvonix.lib.NavBarUtils;
-import com.ixvonix.lib.SettingsPreferenceUtils;
+import com.ixvonix.lib.Config;
 
 /**
  * Resize overlay for the keyboard. dragview changes height, and dragview2 or dragview3 changes
@@ -86,9 +86,8 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         dragView3.setLongClickable(true);
         dragView3.setClickable(true);
         dragView3.setOnTouchListener(dragListener);
-        isOneHandMode = SettingsPreferenceUtils.isOneHandModeEnabled(context);
-        // Side value 1 means right. Any other value is treated as left.
-        isRightSide = SettingsPreferenceUtils.getOneHandSide(context) == 1;
+        isOneHandMode = Config.isOneHandEnabled(context);
+        isRightSide = Config.getOneHandSide(context) == Config.ONE_HANDED_RIGHT;
         LinearLayout popUpList = ((LinearLayout) findViewById(R.id.popup_size));
         FrameLayout.LayoutParams popupParams = (FrameLayout.LayoutParams) popUpList.getLayoutParams();
         keyboardContainer = (LinearLayout) findViewById(R.id.ll);
@@ -181,8 +180,8 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (needsMeasure) {
-            maxHeight = SettingsPreferenceUtils.getMaxKeyboardHeight(getContext());
-            minHeight = SettingsPreferenceUtils.getMinKeyboardHeight(getContext());
+            maxHeight = Config.getMaxKeyboardHeight(getContext());
+            minHeight = Config.getMinKeyboardHeight(getContext());
             int height = NavBarUtils.getNavBarHeight(getContext());
             int width = NavBarUtils.getNavBarWidth(getResources(), getContext());
             int sh = AppInstallChecker.getScreenHeight(getContext());

@@ -35,7 +35,7 @@ import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.KeyboardActionHandler;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.LoadingPopup;
-import com.ixvonix.lib.Logger2;
+import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.NoNetworkPopup;
 import com.ixvonix.lib.PopupManager;
 import com.ixvonix.lib.RippleDrawables;
@@ -253,7 +253,7 @@ public class FunContainerLayout extends BaseContainerLayout {
                     } else {
                         long t = System.currentTimeMillis();
                         if (t < lastAdClickTime + 2000) {
-                            Logger2.logMessage("click too fast.");
+                            Logger.logDebug("click too fast.");
                             return;
                         }
                         lastAdClickTime = t;
@@ -267,7 +267,7 @@ public class FunContainerLayout extends BaseContainerLayout {
                                 noNetworkPopup);
                         break;
                     }
-                    Logger2.logMessage("mAdStatus: " + adStatus);
+                    Logger.logDebug("mAdStatus: " + adStatus);
                     // Every status goes to the default branch, which logs the click with the
                     // current status as a parameter.
                     switch (adStatus) {
@@ -292,7 +292,7 @@ public class FunContainerLayout extends BaseContainerLayout {
 
         @Override
         public void onAdLoaded(Ad2 ad) {
-            Logger2.logMessage("Request AD success. available: " + adEnabled);
+            Logger.logDebug("Request AD success. available: " + adEnabled);
             // An ad counts as loaded only when it has a non-empty image URL.
             if (adEnabled && (ad != null) && !TextUtils.isEmpty(ad.getImageUrl())) {
                 adStatus = STATE_LOADED;
@@ -316,7 +316,7 @@ public class FunContainerLayout extends BaseContainerLayout {
                                                            Target<GlideDrawable> target,
                                                            boolean isFromMemoryCache,
                                                            boolean isFirstResource) {
-                                Logger2.logMessage("Get icon success.");
+                                Logger.logDebug("Get icon success.");
                                 if (!adEnabled) {
                                     // Returning true tells Glide the result is handled, so the
                                     // image is not placed into adIconImage once the panel has
@@ -336,7 +336,7 @@ public class FunContainerLayout extends BaseContainerLayout {
 
         @Override
         public void onAdFailed(String s, int i) {
-            Logger2.logMessage("Request AD fail. available: " + adEnabled + ", s: " + s + ", i: " + i);
+            Logger.logDebug("Request AD fail. available: " + adEnabled + ", s: " + s + ", i: " + i);
             if (adEnabled) {
                 adStatus = STATE_FAILED;
             }
@@ -403,7 +403,7 @@ public class FunContainerLayout extends BaseContainerLayout {
             emoticonView.onHide();
             emoticonView.release();
         }
-        Logger2.logMessage("deinit AD resource.");
+        Logger.logDebug("deinit AD resource.");
         adStatus = STATE_CLOSED;
         if (adListener != null) {
             adListener.adEnabled = false;

@@ -81,12 +81,12 @@ public class EmojiSearchBarView extends LinearLayout implements View.OnClickList
         if (Config.sharedBackground != null) {
             setBackgroundDrawable(null);
         } else {
-            if (Config.themeDrawables != null || Config.sharedBackground != null) {
+            if (Config.themeResources != null || Config.sharedBackground != null) {
                 setBackgroundColor(Color.TRANSPARENT);
             }
 
-            if (Config.themeDrawables != null) {
-                Drawable background = Config.themeDrawables.getDrawable(11);
+            if (Config.themeResources != null) {
+                Drawable background = Config.themeResources.getDrawable(11);
                 if (background != null && Config.sharedBackground == null) {
                     setBackgroundDrawable(background);
                 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 
 public class DictionaryActivity extends FragmentActivity {
 
@@ -22,7 +22,7 @@ public class DictionaryActivity extends FragmentActivity {
         super.onCreate(savedInstances);
         DictionaryFragment fragment = new DictionaryFragment();
         getSupportFragmentManager().beginTransaction().add(android.R.id.content,fragment).commit();
-        AnalyticsTracker.track(getBaseContext(), "settings_lang_dict", "show", "item");
+        AnalyticsLogger.logEvent(getBaseContext(), "settings_lang_dict", "show", "item");
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeAttrs;
 import com.bralerix.download.DownloadManager;
 import com.bralerix.download.DownloadTask;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.bralerix.utils.ColorUtils;
@@ -84,7 +84,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         switch (view.getId()) {
             case R.id.download_button:
                 if (stickerEntry != null)
-                    AnalyticsTracker.track(StickerOnlineDetailActivity.this, "sticker_details",
+                    AnalyticsLogger.logEvent(StickerOnlineDetailActivity.this, "sticker_details",
                             "sticker_details_download", "item",
                             "n", stickerEntry.stickerName);
                 StickerOnLineEntry data = stickerEntry;
@@ -143,7 +143,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
             progressLayout.setVisibility(View.GONE);
         }
         if (stickerEntry != null)
-            AnalyticsTracker.track(StickerOnlineDetailActivity.this, "sticker_details", "sticker_details_show",
+            AnalyticsLogger.logEvent(StickerOnlineDetailActivity.this, "sticker_details", "sticker_details_show",
                     "page", "n", stickerEntry.stickerName);
     }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.e.x;
-import com.android.inputmethod.latin.settings.ck;
+import com.ixvonix.lib.Config;
 import com.ikeyboard.theme.petal.ThemeStyleables;
 import com.bralerix.ad.ADLoadingImageView;
 import com.bralerix.ad.AdHolder;
@@ -29,7 +29,7 @@ import com.bralerix.common.manager.CommonManager;
 import com.bralerix.common.tab.ExtraTabController;
 import com.bralerix.core.AdPolicy;
 import com.bralerix.datacollect.event.data.EventParam;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
 import com.bralerix.utils.BitmapUtils;
 import com.bralerix.utils.ColorUtils;
@@ -140,17 +140,17 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         }
         a.recycle();
         TypedArray ba = context.obtainStyledAttributes(attrs, ThemeStyleables.EMOJI_PALETTE_VIEW, defStyle, 2131427521);
-        if (ck.k_2 != null) {
-            this.textColorList = ck.k_2.b(2);
-            this.textColor = ck.k_2.a(37, this.textColorList.getDefaultColor());
-            this.defaultColor = ck.k_2.a(1, -1);
+        if (Config.themeResources != null) {
+            this.textColorList = Config.themeResources.getColorStateList(2);
+            this.textColor = Config.themeResources.getColor(37, this.textColorList.getDefaultColor());
+            this.defaultColor = Config.themeResources.getColor(1, -1);
         } else {
             this.textColorList = ba.getColorStateList(0);
             this.textColor = this.textColorList.getDefaultColor();
             this.defaultColor = ba.getColor(1, -1);
         }
-        if (ck.k_2 != null) {
-            this.themeStyle = ck.k_2.a(3, 0);
+        if (Config.themeResources != null) {
+            this.themeStyle = Config.themeResources.getColor(3, 0);
             // These specific background colours map to 0, any other colour to 1
             if (this.themeStyle == -16777216 || this.themeStyle == 0 || this.themeStyle == 1044480 || this.themeStyle == 4080) {
                 this.themeStyle = 0;
@@ -160,8 +160,8 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         } else {
             this.themeStyle = ba.getInt(2, 0);
         }
-        if (ck.k_2 != null) {
-            this.themeType = ck.k_2.a(38, 0);
+        if (Config.themeResources != null) {
+            this.themeType = Config.themeResources.getColor(38, 0);
             if (this.themeType == -16777216 || this.themeType == 0 || this.themeType == 1044480 || this.themeType == 4080) {
                 this.themeType = 0;
             } else {
@@ -171,12 +171,12 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
             this.themeType = ba.getInt(3, 0);
         }
         darkTheme = this.themeType == 1;
-        if (ck.k_2 != null) {
-            this.indicatorColor = ck.k_2.a(39, 0);
-            this.selectedTabColor = ck.k_2.a(40, 0);
-            this.pressedColor = ck.k_2.a(41, 0);
-            this.normalTextColor = ck.k_2.a(42, -1);
-            this.disabledColor = ck.k_2.a(43, -7829368);
+        if (Config.themeResources != null) {
+            this.indicatorColor = Config.themeResources.getColor(39, 0);
+            this.selectedTabColor = Config.themeResources.getColor(40, 0);
+            this.pressedColor = Config.themeResources.getColor(41, 0);
+            this.normalTextColor = Config.themeResources.getColor(42, -1);
+            this.disabledColor = Config.themeResources.getColor(43, -7829368);
         } else {
             this.indicatorColor = ba.getColor(4, 0);
             this.selectedTabColor = ba.getColor(5, 0);
@@ -192,9 +192,9 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         }
         ba.recycle();
         TypedArray gameBtnArray = context.obtainStyledAttributes(attrs, ThemeStyleables.KEYBOARD_ICONS, 2130772205, 2131427525);
-        if (ck.k_2 != null) {
-            this.closeDrawable = ck.k_2.a(6);
-            this.logoDrawable = ck.k_2.a(7);
+        if (Config.themeResources != null) {
+            this.closeDrawable = Config.themeResources.getColor(6);
+            this.logoDrawable = Config.themeResources.getColor(7);
         }
         if (this.closeDrawable == null) {
             if (this.themeStyle == 0) {
@@ -206,15 +206,15 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         if (this.logoDrawable == null) {
             this.logoDrawable = gameBtnArray.getDrawable(29);
         }
-        if (ck.g != null && ck.h) {
-            int color = Integer.parseInt(ck.g);
+        if (Config.customColor != null && Config.useCustomColor) {
+            int color = Integer.parseInt(Config.customColor);
             this.pageBitmap = BitmapUtils.tintBitmap(getResources(), 2130838296, color);
             this.pageBitmapLarge = BitmapUtils.tintBitmap(getResources(), 2130838902, color);
         }
         // A custom colour overrides the themed palette colours
-        if (ck.g != null) {
+        if (Config.customColor != null) {
             darkTheme = true;
-            this.selectedTabColor = Integer.parseInt(ck.g);
+            this.selectedTabColor = Integer.parseInt(Config.customColor);
             this.normalTextColor = ColorUtils.applyAlpha(0.8f, this.selectedTabColor);
             this.disabledColor = this.selectedTabColor;
             this.indicatorColor = 1431655765;
@@ -301,10 +301,10 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         this.stickerButton.setBackgroundResource(2130839086);
         this.emoticonButton.setBackgroundResource(2130839086);
         this.gifButton.setBackgroundResource(2130839086);
-        if (ck.g == null || !ck.h) {
+        if (Config.customColor == null || !Config.useCustomColor) {
             closeButton.setImageDrawable(this.logoDrawable);
         } else {
-            closeButton.setImageBitmap(BitmapUtils.tintBitmap(getResources(), 2130838296, Integer.parseInt(ck.g)));
+            closeButton.setImageBitmap(BitmapUtils.tintBitmap(getResources(), 2130838296, Integer.parseInt(Config.customColor)));
         }
         styleButton(getContext(), this.emojiButton, 2130838065, 2130838063);
         styleButton(getContext(), this.artButton, 2130838062, 2130838061);
@@ -398,7 +398,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
                     if (this.currentTabButton != null) {
                         this.currentTabButton.setSelected(false);
                     }
-                    AnalyticsTracker.logEvent(getContext(), "keyboard_emoji", "abc", "item");
+                    AnalyticsLogger.logEvent(getContext(), "keyboard_emoji", "abc", "item");
                     return;
                 default:
                     resetKey(pc);

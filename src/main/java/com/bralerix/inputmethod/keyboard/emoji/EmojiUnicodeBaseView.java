@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.android.inputmethod.latin.settings.ThemeSettings;
+import com.ixvonix.lib.Config;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
 import com.bralerix.utils.BitmapUtils;
@@ -29,14 +29,14 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 		ImageView backSpace = (ImageView) findViewById(R.id.backspace);
 		backSpace.setTag(Integer.valueOf(-5));
 		backSpace.setOnClickListener(new BackspaceClickListener(this));
-		if (ThemeSettings.customColor != null && ThemeSettings.useCustomColor) {
-			int color = Integer.parseInt(ThemeSettings.customColor);
+		if (Config.customColor != null && Config.useCustomColor) {
+			int color = Integer.parseInt(Config.customColor);
 			backSpace.setImageBitmap(BitmapUtils.createColoredBitmap(getResources(),
 					2130838902, color));
 		} else {
 			Drawable d = null;
-			if (ThemeSettings.theme != null) {
-				d = ThemeSettings.theme
+			if (Config.themeResources != null) {
+				d = Config.themeResources
 						.getDrawable(6);
 			}
 			if (d == null) {

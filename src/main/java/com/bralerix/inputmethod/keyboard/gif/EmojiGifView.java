@@ -26,12 +26,12 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.plugin.SearchQueryListener;
-import com.android.inputmethod.latin.settings.ThemeSettings;
+import com.ixvonix.lib.Config;
 import com.android.inputmethod.latin.utils.JsonUtils;
 import com.b.a.b.f_2;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeStyleable;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardPanelManager;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiBaseView;
 import com.bralerix.model.gif.Data;
@@ -98,11 +98,11 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
 
     public EmojiGifView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (ThemeSettings.theme != null) {
-            accentColor = ThemeSettings.theme.getColor(28,
+        if (Config.themeResources != null) {
+            accentColor = Config.themeResources.getColor(28,
                     Color.TRANSPARENT);
-        } else if (ThemeSettings.customColor != null && ThemeSettings.useCustomColor) {
-            accentColor = Integer.parseInt(ThemeSettings.customColor);
+        } else if (Config.customColor != null && Config.useCustomColor) {
+            accentColor = Integer.parseInt(Config.customColor);
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     ThemeStyleable.emojiView,
@@ -114,11 +114,11 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
 
     public EmojiGifView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (ThemeSettings.theme != null) {
-            accentColor = ThemeSettings.theme.getColor(28,
+        if (Config.themeResources != null) {
+            accentColor = Config.themeResources.getColor(28,
                     Color.TRANSPARENT);
-        } else if (ThemeSettings.customColor != null && ThemeSettings.useCustomColor) {
-            accentColor = Integer.parseInt(ThemeSettings.customColor);
+        } else if (Config.customColor != null && Config.useCustomColor) {
+            accentColor = Integer.parseInt(Config.customColor);
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ThemeStyleable.emojiView,
                     defStyle, 2131427570);
@@ -145,7 +145,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 }
             }
             String json = JsonUtils.listToJson(savable);
-            ThemeSettings.saveRecentGifs(PreferenceManager.getDefaultSharedPreferences(context), json);
+            Config.saveRecentGifs(PreferenceManager.getDefaultSharedPreferences(context), json);
         }
         if (viewPager != null && viewPager.getAdapter() != null) {
             ((GifPagerAdapter) viewPager.getAdapter()).refresh();
@@ -277,7 +277,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
     @Override
     public final void onSearchQuery(String query) {
         searchGifs(query);
-        AnalyticsTracker.logEvent(getContext(), "keyboard_toolbar_gif_search", "search", "item",
+        AnalyticsLogger.logEvent(getContext(), "keyboard_toolbar_gif_search", "search", "item",
                 "n", query);
     }
 
@@ -354,12 +354,12 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 gifGrid.setVisibility(View.GONE);
                 gifGrid.releaseImages();
                 clearPagerGrids();
-                AnalyticsTracker.logEvent(LatinIME.instance,
+                AnalyticsLogger.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif_preview", "back", "item");
                 break;
             case R.id.gif_search_bar:
                 KeyboardPanelManager.getInstance().showSearch(this);
-                AnalyticsTracker.logEvent(LatinIME.instance,
+                AnalyticsLogger.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif", "search", "item");
                 break;
             case R.id.gif_shuffle:
@@ -374,7 +374,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 Random rand = new Random();
                 int index = rand.nextInt(searchWords.length);
                 searchGifs(searchWords[index]);
-                AnalyticsTracker.logEvent(LatinIME.instance,
+                AnalyticsLogger.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif", "random", "item");
                 break;
             case R.id.gif_emoji_search:
@@ -398,7 +398,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 grid.setAdapter(new EmojiSearchAdapter(getContext(), poipClickListener));
                 popupView.setOnClickListener(poipClickListener);
                 searchPopup.showAsDropDown(v);
-                AnalyticsTracker.logEvent(LatinIME.instance,
+                AnalyticsLogger.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif", "emoji_search", "item");
                 break;
         }

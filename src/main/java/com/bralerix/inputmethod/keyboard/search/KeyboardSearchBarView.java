@@ -22,7 +22,7 @@ import com.ixvonix.lib.EmojiKey;
 import com.ixvonix.lib.EmojiManager;
 import com.ixvonix.lib.EventReporter;
 import com.ixvonix.lib.KeyboardSwitcher;
-import com.ixvonix.lib.Logger2;
+import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.RippleDrawables;
 import com.ixvonix.lib.SuggestionRepository;
 import com.ixvonix.lib.ViewAnimations2;
@@ -362,7 +362,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Logger2.logMessage("text changed to: " + s);
+        Logger.logDebug("text changed to: " + s);
         // While n() returns 2, text changes start no search, and any queued search stays queued.
         if (LatinIME.f.n() == 2) {
             return;
@@ -490,7 +490,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
         EventReporter.EventExtras extras = EventReporter.newExtras();
         extras.put("input", s);
         long time = System.currentTimeMillis();
-        Logger2.logMessage("[showEmojiSuggestionView] before search DB, s:" + s);
+        Logger.logDebug("[showEmojiSuggestionView] before search DB, s:" + s);
         SuggestionRepository.getInstance().init(context);
         List<String> suggestions = SuggestionRepository.getInstance().querySuggestions(s);
         // The ten default keys are built once, on the first lookup, and reused as the fallback
@@ -517,7 +517,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
         // only an already existing view with the defaults. A null result shows the view with the
         // defaults. "size" counts raw suggestions and is 0 on null.
         if (suggestions != null) {
-            Logger2.logMessage("[showEmojiSuggestionView] after search DB, size: " + suggestions.size());
+            Logger.logDebug("[showEmojiSuggestionView] after search DB, size: " + suggestions.size());
             size = suggestions.size();
             List<EmojiKey> emojiKeys = KeyboardSearchSuggestionView.getEmojiKeyList(suggestions);
             if (emojiKeys != null && emojiKeys.size() > 0) {
@@ -541,7 +541,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
                 suggestionView.showEmojis(defaultEmojis);
                 emojiSuggestions = defaultEmojis;
             }
-            Logger2.logMessage("[showEmojiSuggestionView] after search DB, size 0");
+            Logger.logDebug("[showEmojiSuggestionView] after search DB, size 0");
 
         }
         long spend = System.currentTimeMillis() - time;

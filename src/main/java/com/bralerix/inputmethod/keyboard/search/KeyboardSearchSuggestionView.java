@@ -16,7 +16,7 @@ import com.ixvonix.lib.EmojiAdapter;
 import com.ixvonix.lib.EmojiClickHandler;
 import com.ixvonix.lib.EmojiKey;
 import com.ixvonix.lib.EmojiManager;
-import com.ixvonix.lib.Logger2;
+import com.ixvonix.lib.Logger;
 import com.bralerix.application.IMEApplication;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class KeyboardSearchSuggestionView extends FrameLayout implements View.On
     }
 
     public static List<EmojiKey> getEmojiKeyList(List<String> list) {
-        Logger2.logMessage("[getEmojiKeyList] start, list size: " + list.size());
+        Logger.logDebug("[getEmojiKeyList] start, list size: " + list.size());
         List<EmojiKey> emojiKeyList = new ArrayList<>();
 
         for (String emojiText : list) {
@@ -116,7 +116,7 @@ public class KeyboardSearchSuggestionView extends FrameLayout implements View.On
             if (key != null)
                 emojiKeyList.add(key);
         }
-        Logger2.logMessage("[getEmojiKeyList] end");
+        Logger.logDebug("[getEmojiKeyList] end");
         return emojiKeyList;
     }
 

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.settings.PreferenceUtils;
+import com.ixvonix.lib.Config;
 import com.android.inputmethod.latin.utils.JsonUtils;
 import com.b.a.b.f_2;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.Styleable;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiBaseView;
 import com.bralerix.model.sticker.BaseStickerDate;
 import com.bralerix.utils.BitmapUtils;
@@ -53,10 +53,10 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 	
 	public EmojiStickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (PreferenceUtils.themeConfig != null) {
-			tintColor = PreferenceUtils.themeConfig.getColor(28, 0);
-		} else if (PreferenceUtils.customColor != null && PreferenceUtils.customColorEnabled) {
-			tintColor = Integer.parseInt(PreferenceUtils.customColor);
+		if (Config.themeResources != null) {
+			tintColor = Config.themeResources.getColor(28, 0);
+		} else if (Config.customColor != null && Config.useCustomColor) {
+			tintColor = Integer.parseInt(Config.customColor);
 		} else {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.stickerViewAttrs, 2130772212,
 					2131427570);
@@ -67,10 +67,10 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 
 	public EmojiStickerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (PreferenceUtils.themeConfig != null) {
-			tintColor = PreferenceUtils.themeConfig.getColor(28, 0);
-		} else if (PreferenceUtils.customColor != null && PreferenceUtils.customColorEnabled) {
-			tintColor = Integer.parseInt(PreferenceUtils.customColor);
+		if (Config.themeResources != null) {
+			tintColor = Config.themeResources.getColor(28, 0);
+		} else if (Config.customColor != null && Config.useCustomColor) {
+			tintColor = Integer.parseInt(Config.customColor);
 		} else {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.stickerViewAttrs, defStyle,
                     2131427570);
@@ -94,7 +94,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 					list.add(sticker);
 				}
 				String json = JsonUtils.toJson(list);
-				PreferenceUtils.saveRecentStickers(PreferenceManager.getDefaultSharedPreferences(context), json);
+				Config.saveRecentStickers(PreferenceManager.getDefaultSharedPreferences(context), json);
 				if (recentView != null) {
 					recentView.refreshRecent();
 				}
@@ -196,7 +196,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 			detailBar.setVisibility(View.GONE);
 			detailView.setVisibility(View.GONE);
 			detailView.reset();
-			AnalyticsTracker.trackEvent(
+			AnalyticsLogger.logEvent(
                     context, "keyboard_emoji_sticker_details_category_details", "back", "item");
 			break;
 		}

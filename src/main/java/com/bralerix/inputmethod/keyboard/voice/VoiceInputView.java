@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.e.x;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
 import com.bralerix.utils.BitmapUtils;
 import com.bralerix.utils.PrefUtils;
@@ -205,11 +205,11 @@ public class VoiceInputView extends RelativeLayout implements
         params.put("confidence", String.valueOf(confidence));
 
         if (engine == 2) {
-            AnalyticsTracker.trackEvent(context,
+            AnalyticsLogger.logEvent(context,
                     "talvano_input", "recognize",
                     "item", params);
         } else {
-            AnalyticsTracker.trackEvent(context,
+            AnalyticsLogger.logEvent(context,
                     "ispeech_input", "recognize",
                     "item", params);
         }
@@ -236,11 +236,11 @@ public class VoiceInputView extends RelativeLayout implements
         params.put("error", String.valueOf(error));
 
         if (engine == 1) {
-            AnalyticsTracker.trackEvent(context,
+            AnalyticsLogger.logEvent(context,
                     "ispeech_input", "error",
                     "tech", params);
         } else {
-            AnalyticsTracker.trackEvent(context,
+            AnalyticsLogger.logEvent(context,
                     "talvano_input", "error",
                     "tech", params);
         }
@@ -274,11 +274,11 @@ public class VoiceInputView extends RelativeLayout implements
                 Context context = getContext();
                 int engine = voiceEngine;
                 if (engine == 1) {
-                    AnalyticsTracker.trackEvent(context,
+                    AnalyticsLogger.logEvent(context,
                             "ispeech_input", "close",
                             "item");
                 } else {
-                    AnalyticsTracker.trackEvent(context,
+                    AnalyticsLogger.logEvent(context,
                             "talvano_input", "close",
                             "item");
                 }
@@ -296,12 +296,12 @@ public class VoiceInputView extends RelativeLayout implements
                         Context c = getContext();
                         int engine = voiceEngine;
                         if (engine == 1) {
-                            AnalyticsTracker.trackEvent(c,
+                            AnalyticsLogger.logEvent(c,
                                     "ispeech_input",
                                     "start",
                                     "item");
                         } else {
-                            AnalyticsTracker.trackEvent(c,
+                            AnalyticsLogger.logEvent(c,
                                     "talvano_input",
                                     "start",
                                     "item");
@@ -313,12 +313,12 @@ public class VoiceInputView extends RelativeLayout implements
                     Context c = getContext();
                     int engine = voiceEngine;
                     if (engine == 1) {
-                        AnalyticsTracker.trackEvent(c,
+                        AnalyticsLogger.logEvent(c,
                                 "ispeech_input",
                                 "recoding_stop",
                                 "item");
                     } else {
-                        AnalyticsTracker.trackEvent(c,
+                        AnalyticsLogger.logEvent(c,
                                 "talvano_input",
                                 "recoding_stop",
                                 "item");
@@ -329,12 +329,12 @@ public class VoiceInputView extends RelativeLayout implements
                     Context c = getContext();
                     int engine = voiceEngine;
                     if (engine == 1) {
-                        AnalyticsTracker.trackEvent(c,
+                        AnalyticsLogger.logEvent(c,
                                 "ispeech_input",
                                 "recognizing_stop",
                                 "item");
                     } else {
-                        AnalyticsTracker.trackEvent(c,
+                        AnalyticsLogger.logEvent(c,
                                 "talvano_input",
                                 "recognizing_stop",
                                 "item");

@@ -21,7 +21,7 @@ import com.ikeyboard.theme.petal.R;
 import com.bralerix.ad.AdSlots;
 import com.bralerix.cropimage.CropImageActivity;
 import com.bralerix.cropimage.ViewCapture;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.theme.ThemeManager;
 import com.bralerix.utils.BitmapUtils;
 import com.bralerix.utils.PackageUtils;
@@ -106,7 +106,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
             shareButton.setOnClickListener(new ShareClickListener(activity, shareContent, facebookInstalled));
             closeButton.setOnClickListener(new SharePopupCloseListener(activity));
             if (!activity.sharePopup.isShowing()) {
-                AnalyticsTracker.track(activity, "theme_cstm_popup", "show", "page");
+                AnalyticsLogger.logEvent(activity, "theme_cstm_popup", "show", "page");
                 activity.sharePopup.show();
             }
         }
@@ -267,7 +267,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                 cancel.setBackgroundResource(R.drawable.dialog_button);
             }
 
-            AnalyticsTracker.track(CustomThemeActivity2.this, "theme_cstm_popup",
+            AnalyticsLogger.logEvent(CustomThemeActivity2.this, "theme_cstm_popup",
                     "pop", "page");
             dialogHelper.setContent(R.string.menu_back_tip_custom_theme_saved, this);
             exitDialog.show();
@@ -282,12 +282,12 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
         if (R.id.menu_btn_cancel == id) {
             if (exitDialog != null) {
                 exitDialog.dismiss();
-                AnalyticsTracker.track(v.getContext(), "theme_cstm_popup",
+                AnalyticsLogger.logEvent(v.getContext(), "theme_cstm_popup",
                         "cancel", "item");
             }
         } else if (R.id.menu_btn_ok == id) {
             if (!editMode) {
-                AnalyticsTracker.track(v.getContext(), "theme_cstm_popup", "ok",
+                AnalyticsLogger.logEvent(v.getContext(), "theme_cstm_popup", "ok",
                         "item");
                 themeItem.cleanUp();
             }
@@ -300,13 +300,13 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
             onBackPressed();
         } else if (R.id.bg_tab_btn == id) {
             selectTab(0);
-            AnalyticsTracker.track(v.getContext(), "theme_customized", "bg", "item");
+            AnalyticsLogger.logEvent(v.getContext(), "theme_customized", "bg", "item");
         } else if (R.id.btn_tab_btn == id) {
             selectTab(1);
-            AnalyticsTracker.track(v.getContext(), "theme_customized", "btn", "item");
+            AnalyticsLogger.logEvent(v.getContext(), "theme_customized", "btn", "item");
         } else if (R.id.font_tab_btn == id) {
             selectTab(2);
-            AnalyticsTracker.track(v.getContext(), "theme_customized", "font",
+            AnalyticsLogger.logEvent(v.getContext(), "theme_customized", "font",
                     "item");
         } else if (R.id.ct_btn_save == id) {
             if (!themeChanged) {
@@ -441,7 +441,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.track(this, "theme_customized", "show", "page");
+        AnalyticsLogger.logEvent(this, "theme_customized", "show", "page");
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.utils.DeviceInfo;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class HelpFeedBackNews extends Activity
       finish();
       break;
     case 2131690302:
-      AnalyticsTracker.trackEvent(getBaseContext(), "app_toolbar_helpcenter", "email", "item");
+      AnalyticsLogger.logEvent(getBaseContext(), "app_toolbar_helpcenter", "email", "item");
       try
       {
         Intent localIntent = new Intent("android.intent.action.SENDTO");

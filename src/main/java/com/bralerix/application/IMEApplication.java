@@ -1,0 +1,75 @@
+package com.bralerix.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
+/**
+ * The application: holds the process-wide context and main-thread handler, and starts at app start
+ * what the rest of the code expects to be running.
+ */
+public class IMEApplication extends Application {
+    private static final String PREF_VERSION_CODE = "pref_app_version_code";
+
+    private static IMEApplication instance;
+    private static boolean appInForeground;
+    private RefWatcher refWatcher;
+    private Handler handler;
+    private boolean appUpgrade;
+
+    public static IMEApplication getInstance() {
+        return instance;
+    }
+
+    public static RefWatcher getRefWatcher(Context context) {
+        return ((IMEApplication) context.getApplicationContext()).refWatcher;
+    }
+
+    public static void setAppInForeground(boolean foreground) {
+        appInForeground = foreground;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        handler = new Handler(Looper.getMainLooper());
+        refWatcher = LeakCanary.install(this);
+        appUpgrade = checkAppUpgrade();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /**
+     * True in the first run after the installed version changed (not on a fresh install).
+     */
+    public boolean isAppUpgrade() {
+        return appUpgrade;
+    }
+
+    private boolean checkAppUpgrade() {
+        int versionCode;
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode = info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        int saved = prefs.getInt(PREF_VERSION_CODE, -1);
+        if (saved != versionCode) {
+            prefs.edit().putInt(PREF_VERSION_CODE, versionCode).apply();
+        }
+        return saved != -1 && saved != versionCode;
+    }
+}

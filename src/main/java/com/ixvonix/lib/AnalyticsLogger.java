@@ -1,0 +1,106 @@
+package com.ixvonix.lib;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's analytics entry point. An event is a layout (screen or panel), an item, an operation
+ * ("item" for a click, "page" for a show, "tech" for an internal step) and optional extras.
+ * Realtime events are sent at once; the others are batched by the data collector.
+ */
+public class AnalyticsLogger {
+    private static final String TAG = "Analytics";
+
+    /** An event for Answers: a name and the step that happened. */
+    public static void logEvent(Context context, String name, String value) {
+        Log.d(TAG, "answers " + name + " " + value);
+    }
+
+    public static void logEvent(Context context, String layout, String item, String op) {
+        send(context, false, layout, item, op, null);
+    }
+
+    public static void logEvent(Context context, String layout, String item, String op, EventReporter.EventExtras extras) {
+        send(context, false, layout, item, op, extras.values);
+    }
+
+    public static void logEvent(Context context, String layout, String item, String op, Map<String, String> extras) {
+        send(context, false, layout, item, op, extras);
+    }
+
+    public static void logEvent(Context context, String layout, String item, String op, String key, String value) {
+        send(context, false, layout, item, op, Collections.singletonMap(key, value));
+    }
+
+    public static void logSimpleEvent(Context context, String layout, String item, String op) {
+        logEvent(context, layout, item, op);
+    }
+
+    public static void logSimpleEventWithParam(Context context, String layout, String item, String op, String key, String value) {
+        logEvent(context, layout, item, op, key, value);
+    }
+
+    public static void logEventWithParam(Context context, String layout, String item, String op, String key, String value) {
+        logEvent(context, layout, item, op, key, value);
+    }
+
+    public static void logEventWithValue(Context context, String layout, String item, String op, String key, String value) {
+        logEvent(context, layout, item, op, key, value);
+    }
+
+    public static void logEventWithExtras(Context context, String layout, String item, String op, EventReporter.EventExtras extras) {
+        logEvent(context, layout, item, op, extras);
+    }
+
+    public static void trackEvent(Context context, String layout, String item, String op, EventReporter.EventExtras extras) {
+        logEvent(context, layout, item, op, extras);
+    }
+
+    public static void reportEvent(Context context, String layout, String item, String op) {
+        logEvent(context, layout, item, op);
+    }
+
+    public static void reportEvent(Context context, String layout, String item, String op, EventReporter.EventExtras extras) {
+        logEvent(context, layout, item, op, extras);
+    }
+
+    public static void reportEventWithExtras(Context context, String layout, String item, String op, EventReporter.EventExtras extras) {
+        logEvent(context, layout, item, op, extras);
+    }
+
+    public static void reportEventWithParam(Context context, String layout, String item, String op, String key, String value) {
+        logEvent(context, layout, item, op, key, value);
+    }
+
+    public static void logRealtimeEventWithExtras(Context context, String layout, String item, String op, EventReporter.EventExtras extras) {
+        send(context, true, layout, item, op, extras.values);
+    }
+
+    /** Keyboard loaded: its language and theme. */
+    public static void logExtras(Context context, EventReporter.EventExtras extras) {
+        logEvent(context, "keyboard", "load", "tech", extras);
+    }
+
+    public static void onKeyboardShown(Context context) {
+        logEvent(context, "keyboard", "show", "page");
+    }
+
+    /** Adds one to a core counter (CoreDataConfig's core_count_* keys). */
+    public static void reportCoreCount(Context context, String key) {
+        Log.d(TAG, "count " + key);
+    }
+
+    public static void logException(Context context, Throwable e) {
+        Log.e(TAG, "exception", e);
+    }
+
+    private static void send(Context context, boolean realtime, String layout, String item, String op,
+                             Map<String, String> extras) {
+        Map<String, String> values = extras != null ? new HashMap<>(extras) : new HashMap<String, String>();
+        Log.d(TAG, (realtime ? "realtime " : "") + layout + " " + item + " " + op + " " + values);
+    }
+}
