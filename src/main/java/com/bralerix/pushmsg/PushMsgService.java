@@ -27,9 +27,9 @@ import com.bralerix.pushmsg.models.PushMsgBody;
 import com.bralerix.pushmsg.models.PushMsgContentAlert;
 import com.bralerix.pushmsg.models.PushMsgContentNotification;
 import com.bralerix.pushmsg.models.PushMsgData;
-import com.bralerix.utils.BitmapUtils;
-import com.bralerix.utils.HashUtils;
-import com.bralerix.utils.NetworkUtils;
+import com.ixvonix.lib.ImageUtils;
+import com.ixvonix.lib.Md5Utils;
+import com.ixvonix.lib.NetworkUtils;
 import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class PushMsgService extends Service {
      * @return filePath
      */
     private String cacheImage(String uri) {
-        String localFilePath = StorageDirUtils.getStorageDir(context) + HashUtils.md5(uri);
+        String localFilePath = StorageDirUtils.getStorageDir(context) + Md5Utils.md5Text(uri);
 
         File localFile = new File(localFilePath);
 
@@ -513,10 +513,10 @@ public class PushMsgService extends Service {
                     Bitmap icon;
                     if (!TextUtils.isEmpty(iconPath) && TimeUtils.fileExists(iconPath)) {
                         DownloadLogger.info("Use download image. imgPath: " + iconPath);
-                        icon = BitmapUtils.decodeFile(iconPath);
+                        icon = ImageUtils.decodeFile(iconPath);
                     } else {
                         DownloadLogger.error("Use default image. imgPath: " + iconPath);
-                        icon = BitmapUtils.decodeResource(getResources(), 2130838578);
+                        icon = ImageUtils.decodeResource(getResources(), 2130838578);
                     }
 
                     if (icon != null) {

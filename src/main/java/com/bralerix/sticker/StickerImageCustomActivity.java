@@ -19,10 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ikeyboard.theme.petal.R;
-import com.bralerix.utils.DisplayUtils;
+import com.ixvonix.lib.DimenUtils;
 import com.bralerix.utils.IntentExtras;
-import com.bralerix.utils.PackageUtils;
-import com.bralerix.utils.ResourceType;
+import com.ixvonix.lib.PackageUtils;
 
 import java.io.File;
 
@@ -94,7 +93,7 @@ public class StickerImageCustomActivity extends Activity {
             Uri uri = Uri.fromFile(imageFile);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             try {
-                boolean hasPackageShared = PackageUtils.isPackageInstalled(pkgName, this);
+                boolean hasPackageShared = PackageUtils.isPackageInstalled(this, pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (hasPackageShared) {
                     intent.setPackage(pkgName);
@@ -157,13 +156,13 @@ public class StickerImageCustomActivity extends Activity {
         sendButton.setOnClickListener(new SaveClickListener(this));
         contentText = (TextView) findViewById(R.id.content_text);
         contentText.setText(text);
-        int paddingLeftdp = DisplayUtils.dpToPx(this, paddingLeft);
-        int paddingTopdp = DisplayUtils.dpToPx(this, paddingTop);
-        int paddingRightdp = DisplayUtils.dpToPx(this, 15.0F);
+        int paddingLeftdp = DimenUtils.dpToPx(this, paddingLeft);
+        int paddingTopdp = DimenUtils.dpToPx(this, paddingTop);
+        int paddingRightdp = DimenUtils.dpToPx(this, 15.0F);
         int paddingBottomdp = 0;
         contentText.setPadding(paddingLeftdp, paddingTopdp, paddingRightdp, paddingBottomdp);
         contentText.setTextColor(textColor);
-        int resId = getResources().getIdentifier(imageName + "_l", ResourceType.DRAWABLE.getTypeName(), getPackageName());
+        int resId = getResources().getIdentifier(imageName + "_l", "drawable", getPackageName());
         stickerImage.setImageResource(resId);
         shareButton.setOnClickListener(new ShareClickListener(this));
         resources = getResources();

@@ -103,7 +103,7 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
         selectedIndex = entity.startPosition;
         scrollToItem(selectedIndex);
 
-        if (AppInfoProvider.isAppInstalled("com.bbm") && position == 1) {
+        if (AppInfoProvider.isInstalled("com.bbm") && position == 1) {
             AnalyticsLogger.logEvent(getContext(), "keyboard_emoji", "bbq", "item");
         }
     }

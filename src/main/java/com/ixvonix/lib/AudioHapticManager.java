@@ -133,7 +133,7 @@ public final class AudioHapticManager {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String sound = Config.getSoundSetting(pref, "Default");
         if (sound.startsWith(soundPackage)) {
-            if (AppInstallChecker.isInstalled(context, sound)) {
+            if (PackageUtils.isPackageInstalled(context, sound)) {
                 soundPlayer = new ScoreSoundPlayer(soundPool, context, sound, true);
             } else {
                 soundPlayer = new KeySoundPlayer(audioManager);

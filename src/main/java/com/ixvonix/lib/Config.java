@@ -260,6 +260,14 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         keyboardSizeChanged = true;
     }
 
+    public static int getMaxKeyboardHeight(Context context) {
+        return KeyboardDimens.getDefaultKeyboardHeight(context.getResources()) * 3 / 2;
+    }
+
+    public static int getMinKeyboardHeight(Context context) {
+        return KeyboardDimens.getDefaultKeyboardHeight(context.getResources()) * 7 / 10;
+    }
+
     // Themes
 
     public static int getKeyboardThemeIndex(SharedPreferences prefs, int defValue) {

@@ -44,11 +44,11 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
     protected Integer extractDictionary(Void... params) {
         String archivePath = this.listener.getSavePath();
         File extractDir = new File(DictionaryManager.getDictDownloadPath(this.dictData));
-        FileUtils2.prepareDirectory(extractDir);
+        FileUtils2.ensureDir(extractDir);
         // A false result is treated as a failed extraction.
         if (!AndUn7z.a(archivePath, extractDir.getAbsolutePath())) {
-            FileUtils2.deleteFile(archivePath);
-            FileUtils2.deleteDirectory(extractDir);
+            FileUtils.deleteFile(archivePath);
+            StoragePaths.deleteRecursively(extractDir);
             return RESULT_EXTRACT_FAILED;
         } else {
             File[] fileList = extractDir.listFiles();
@@ -58,8 +58,8 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
                 File dictFile = fileList[0];
                 // Compared against the server-provided checkValue, and a mismatch fails the task.
                 if (!TextUtils.equals(Md5Utils.md5Sampled(dictFile), this.dictInfo.checkValue)) {
-                    FileUtils2.deleteFile(archivePath);
-                    FileUtils2.deleteDirectory(extractDir);
+                    FileUtils.deleteFile(archivePath);
+                    StoragePaths.deleteRecursively(extractDir);
                     return RESULT_CHECKSUM_FAILED;
                 } else {
                     String newName = DictionaryManager.getDictDownloadCachePath(this.dictData);
@@ -72,22 +72,22 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
                     }
 
                     if (!succCopy) {
-                        FileUtils2.deleteFile(archivePath);
-                        FileUtils2.deleteDirectory(extractDir);
+                        FileUtils.deleteFile(archivePath);
+                        StoragePaths.deleteRecursively(extractDir);
                         return RESULT_MOVE_FAILED;
                     } else {
                         // Runs before cleanup, so the new file is already at the cache path when
                         // the broadcast is sent.
                         this.installDictionary();
-                        FileUtils2.deleteFile(archivePath);
-                        FileUtils2.deleteDirectory(extractDir);
+                        FileUtils.deleteFile(archivePath);
+                        StoragePaths.deleteRecursively(extractDir);
                         return RESULT_SUCCESS;
                     }
                 }
             }
             else {
-                FileUtils2.deleteFile(archivePath);
-                FileUtils2.deleteDirectory(extractDir);
+                FileUtils.deleteFile(archivePath);
+                StoragePaths.deleteRecursively(extractDir);
                 return RESULT_EXTRACT_FAILED;
             }
         }
@@ -108,7 +108,7 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
             // and its file is remembered.
             if (info.engineType == this.dictInfo.engineType && info.dictType == this.dictInfo.dictType && TextUtils.equals(info.usingLocale, this.dictInfo.locale)) {
                 iterator.remove();
-                File dictDownloadPath = FileUtils2.getDictDirectory(context);
+                File dictDownloadPath = FileUtils2.getDictDir(context);
                 oldFile = new File(dictDownloadPath, DictionaryManager.buildLocalDictFileName(info));
                 break;
             }

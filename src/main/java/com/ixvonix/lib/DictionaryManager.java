@@ -277,7 +277,7 @@ public class DictionaryManager {
 
     @Nullable
     private static File findLocaleDictFile(final Locale locale, final File dir, final String suffix) {
-        if (FileUtils2.dirExists(dir)) {
+        if (FileUtils2.exists(dir)) {
             File dictFile = new File(findLocalDictPath( EngineConfigLoader.getDefaultEngineType(),  0,  locale));
             if ( FileUtils2.exists(dictFile)) {
                 return dictFile;

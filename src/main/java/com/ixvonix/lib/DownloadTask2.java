@@ -557,7 +557,7 @@ public class DownloadTask2 {
                 conn.setConnectTimeout(10 * 1000);
                 conn.setRequestMethod("GET");
                 // If the temp file is gone, the chunk restarts from its first byte.
-                if (!FileUtils2.fileExists(new File(info.getTempPath()))) {
+                if (!FileUtils2.exists(new File(info.getTempPath()))) {
                     chunk.setDownloaded(0);
                 }
                 // Range is inclusive. For start 333, downloaded 100 and end 665, this requests

@@ -67,7 +67,7 @@ public class EmojiManager
   {
     // The field is static but set here, so buildEmojiKey reads false until getInstance has run
     // once.
-    useNewEmojiSet = AppInstallChecker.isNewEmojiSetEnabled();
+    useNewEmojiSet = AppInstallChecker.isEmojiEightSupported();
   }
   
   private static void addCategory(List<EmojiKey> paramList, List<Integer> paramList1, List<Integer> paramList2, List<List<EmojiKey>> paramList3, Resources paramResources, int paramInt, boolean paramBoolean)

@@ -66,7 +66,7 @@ public class FileDownloadTask extends Thread {
     public void run() {
         File saveFile = null;
         Message message;
-        if (NetworkState.getNetworkType(context) == -1) {
+        if (NetworkUtils.getNetworkType(context) == -1) {
             message = new Message();
             message.what = STATE_START;
             message.obj = new Exception("");

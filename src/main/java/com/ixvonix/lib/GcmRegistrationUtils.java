@@ -208,9 +208,9 @@ public class GcmRegistrationUtils {
 
         params.put("appid", appid);
         params.put("packageName", context.getPackageName());
-        params.put("lang", AppInfoProvider.getLanguage());
+        params.put("lang", Config.getLanguage());
         params.put("version", String.valueOf(281));
-        params.put("country", AppInfoProvider.getCountry());
+        params.put("country", AppInfoProvider.getCountryCode());
         params.put("aid", CommonUtil.getAndroidId(context));
 
         final String url = "https://stat.service.example/stat/addStat";

@@ -181,7 +181,7 @@ public class HomeCategoryFragment extends EmptyStateFragment {
             layout.setColumnCount(2);
             layout.setRowCount(2);
 
-            int mg = DimenUtils.dipToPx(getContext(), 4);
+            int mg = DimenUtils.dpToPx(getContext(), 4);
             // For example, with 4 dp = 12 px and a 1080 px list: (1080 - 96 - 24) / 2 = 480 px per
             // cell, then capped at the maximum card width.
             int cellSize = (recyclerView.getWidth() - mg * 4 * 2 - mg * 2) / 2;

@@ -70,8 +70,8 @@ public class KeyboardResizePopup {
             public void onRestoreDefault() {
                 // The value from getNavBarModeFor is both compared with the current nav bar mode
                 // and saved as the keyboard height. A mismatch triggers a resize of the frame.
-                int keyboardHeight = NavBarUtils.getNavBarModeFor(getResources());
-                if (keyboardHeight != NavBarUtils.getCurrentNavBarMode(latinIme)) {
+                int keyboardHeight = KeyboardDimens.getDefaultKeyboardHeight(getResources());
+                if (keyboardHeight != KeyboardDimens.getKeyboardHeight(latinIme)) {
                     scaleView.requestResize();
                 }
                 Config.saveKeyboardHeight(PreferenceManager.getDefaultSharedPreferences(latinIme),

@@ -1246,7 +1246,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             if (searchSuggestionView == null) {
                 ViewGroup.LayoutParams params = searchContainer
                         .getLayoutParams();
-                params.height = DisplayUtils.dpToPx(latinIme, 160.0f);
+                params.height = DimenUtils.dpToPx(latinIme, 160.0f);
                 searchContainer.setLayoutParams(params);
                 searchSuggestionView = new KeyboardSearchSuggestionView(
                         IMEApplication.getInstance());
@@ -1286,7 +1286,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             searchSuggestionView.release();
             searchContainer.removeView(searchSuggestionView);
             ViewGroup.LayoutParams params = searchContainer.getLayoutParams();
-            params.height = DisplayUtils.dpToPx(latinIme, 40.0f);
+            params.height = DimenUtils.dpToPx(latinIme, 40.0f);
             searchContainer.setLayoutParams(params);
             searchSuggestionView = null;
             if (searchBar != null) {
@@ -1305,7 +1305,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     .findViewById(R.id.kb_search_container);
         }
         ViewGroup.LayoutParams params = searchContainer.getLayoutParams();
-        params.height = DisplayUtils.dpToPx(latinIme, 40.0f);
+        params.height = DimenUtils.dpToPx(latinIme, 40.0f);
         searchContainer.setLayoutParams(params);
         if (searchBar == null) {
             searchBar = new KeyboardSearchBarView(IMEApplication.getInstance());

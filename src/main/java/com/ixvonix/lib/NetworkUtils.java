@@ -21,6 +21,15 @@ public class NetworkUtils {
         return cm.getActiveNetworkInfo();
     }
 
+    /**
+     * The active network's ConnectivityManager type (1 wifi, 0 mobile), or -1 when none is
+     * connected.
+     */
+    public static int getNetworkType(Context context) {
+        NetworkInfo activeNetwork = getActiveNetwork(context);
+        return activeNetwork != null && activeNetwork.isConnected() ? activeNetwork.getType() : -1;
+    }
+
     public static boolean isWifi(Context context) {
         boolean result = false;
         if (context != null) {

@@ -53,9 +53,9 @@ public class PushManager implements Runnable {
     private static String buildRequestUrl(PushReqData rd) {
         Context ctx = IMEApplication.getInstance();
         String pkgname = ctx.getPackageName();
-        String country = AppInfoProvider.getCountry();
-        String deviceId = AppInstallChecker.getDeviceId(ctx);
-        String lang = AppInfoProvider.getLanguage();
+        String country = AppInfoProvider.getCountryCode();
+        String deviceId = AppInstallChecker.getDuid(ctx);
+        String lang = Config.getLanguage();
         // Whole days since last activity, truncated. Example: 36 hours gives 1. A negative value
         // from a clock set back is clamped to 0.
         int inactiveDays = (int) ((System.currentTimeMillis() - rd.lastActiveTime) / DAY_MILLIS);

@@ -177,7 +177,7 @@ public class ShareHelper {
                         coloredBgColor = 0xff9bbbd4;
                     }
                 }
-                String tempPath = FileUtils2.getTempDirPath(context);
+                String tempPath = StoragePaths.getTempDirPath(context);
                 final File tempDir = new File(tempPath);
                 FileUtils2.ensureDir(tempDir);
                 // The name is derived from the MD5 of the source path, so sharing the same source

@@ -597,7 +597,7 @@ public class ThemeManager {
      * Returns null when nothing is stored or the JSON cannot be parsed.
      */
     public static CustomTheme2 loadSelectedCustomTheme() {
-        String jsonStr = (String) (FileUtils2.load(SELECTED_THEME_FILE_KEY, String.class));
+        String jsonStr = (String) FileUtils2.readObject(SELECTED_THEME_FILE_KEY, String.class);
         if (TextUtils.isEmpty(jsonStr))
             return null;
         try {
@@ -643,7 +643,7 @@ public class ThemeManager {
         else
             setCurrentTheme(GORGEOUS_THEME);
 
-        FileUtils2.save(SELECTED_THEME_FILE_KEY, json.toString());
+        FileUtils2.writeObject(SELECTED_THEME_FILE_KEY, json.toString());
         Config.selectedCustomTheme = item;
         Config.setCustomThemeLoaded(false);
         Config.themeChanged = true;
@@ -827,7 +827,7 @@ public class ThemeManager {
                 JSONArray root = new JSONArray();
                 for (CustomTheme2 theme : themes)
                     root.put(theme.toJson());
-                FileUtils2.save(CUSTOM_THEME_JSON_KEY, root.toString());
+                FileUtils2.writeObject(CUSTOM_THEME_JSON_KEY, root.toString());
             } catch (Exception e) {
                 FileUtils2.remove(CUSTOM_THEME_JSON_KEY);
             }
@@ -848,7 +848,7 @@ public class ThemeManager {
     private List<CustomTheme2> loadCustomThemes() {
         List<CustomTheme2> themes;
         themes = new LinkedList<>();
-        String jsonStr = (String) FileUtils2.load(CUSTOM_THEME_JSON_KEY, String.class);
+        String jsonStr = (String) FileUtils2.readObject(CUSTOM_THEME_JSON_KEY, String.class);
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONArray root = new JSONArray(jsonStr);
@@ -961,7 +961,7 @@ public class ThemeManager {
      * Fire-and-forget: both response and failure are ignored.
      */
     public static void uploadThemeDownloadInfo2(@NonNull Context context, String eventKeyword, String themeId, String themeName) {
-        final String imei = AppInstallChecker.getDeviceId(context);
+        final String imei = AppInstallChecker.getDuid(context);
         final String channel = AppInfoProvider.getChannel();
         final String timeStamp = String.valueOf(System.currentTimeMillis());
         final String language = Locale.getDefault().getLanguage();

@@ -638,6 +638,6 @@ public class ThemeResources {
      * There is no null check here, so context must be non-null.
      */
     public boolean isInstalled() {
-        return AppInstallChecker.isPackageInstalled(context, context.getPackageName());
+        return PackageUtils.isPackageInstalled(context, context.getPackageName());
     }
 }

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.android.inputmethod.latin.LocaleUtils;
 import com.bralerix.inputmethod.dictionary.UserDictionaryWriter;
-import com.bralerix.utils.DebugLog;
+import com.ixvonix.lib.DebugLog;
 import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;

@@ -45,8 +45,8 @@ import com.bralerix.download.log.DownloadLogger;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.model.ThemeDetailRecommendEntry;
 import com.bralerix.plugins.ads.provider.AdProvider;
-import com.bralerix.utils.AppUtils;
-import com.bralerix.utils.ColorUtils;
+import com.ixvonix.lib.PackageUtils;
+import com.ixvonix.lib.ThemeUtils;
 import com.bralerix.utils.RequestManager;
 import com.bralerix.utils.UrlUtils;
 
@@ -185,7 +185,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
                                 "Check out this Amaaaazing theme for Emoji Keyboard Lite！ theme:"
                                         + themeLink + " keyboard:" + playStoreUrl);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (AppUtils.isAppInstalled(this, packageName)) {
+                        if (PackageUtils.isPackageInstalled(this, packageName)) {
                             shareIntent.setPackage(packageName);
                             startActivity(shareIntent);
                         } else {
@@ -333,12 +333,12 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
         int titleColor =  resources.getColor(R.color.title_text_color);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(ColorUtils.applyAlpha(0.2f, titleColor));
+        toolbar.setTitleTextColor(ThemeUtils.applyAlpha(titleColor, 0.2f));
         toolbar.setNavigationIcon(R.drawable.ic_back_by_dark);
         toolbar.inflateMenu(R.menu.menu_theme_online_detail_toolbar);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
-        toolbar.setBackgroundColor(ColorUtils.applyAlpha(0.9f, primaryColor));
+        toolbar.setBackgroundColor(ThemeUtils.applyAlpha(primaryColor, 0.9f));
         toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
 
         authorText = (TextView) findViewById(R.id.author_text);
@@ -505,7 +505,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
             applyContainer.setEnabled(true);
             actionText.setBackgroundResource(R.drawable.theme_apply_button_bg);
             actionText.setTextColor(getResources().getColor(R.color.title_text_color));
-            if (AppUtils.isAppInstalled(this, themePackageName)) {
+            if (PackageUtils.isPackageInstalled(this, themePackageName)) {
                 if (Config.getThemePackageName(preferences, "").equals(themePackageName)) {
                     actionText.setText(R.string.current_theme);
                     applyContainer.setEnabled(false);

@@ -19,7 +19,7 @@ import com.ixvonix.lib.AnalyticsLogger;
 import com.ixvonix.lib.AppInstallChecker;
 import com.ixvonix.lib.DimenUtils;
 import com.ixvonix.lib.EventReporter;
-import com.ixvonix.lib.NavBarUtils;
+import com.ixvonix.lib.KeyboardDimens;
 import com.ixvonix.lib.Config;
 
 /**
@@ -66,7 +66,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         Drawable dragDrawable = getResources().getDrawable(R.drawable.drag_toggle);
         dragHandleHeight = dragDrawable.getIntrinsicHeight();
         // Widest one-hand keyboard is the screen width minus the one-hand bar.
-        keyboardMaxWidth = NavBarUtils.getScreenWidth(resources) - resources.getDimensionPixelSize(R.dimen.one_hand_bar);
+        keyboardMaxWidth = KeyboardDimens.getScreenWidth(resources) - resources.getDimensionPixelSize(R.dimen.one_hand_bar);
         keyboardMinWidth = resources.getDimensionPixelOffset(R.dimen.ONE_HAND_KEYBOARD_MIN_WIDTH);
 
         View.inflate(context, R.layout.drag_scale_layout, this);
@@ -100,7 +100,7 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
                 dragView3.setVisibility(GONE);
                 popupParams.leftMargin = DimenUtils.dpToPx(context, 30.0F);
                 popupParams.rightMargin = 0;
-                dragParams.leftMargin = (NavBarUtils.getNavBarWidth(context.getResources(), context) + context.getResources().getDimensionPixelSize(R.dimen.one_hand_bar)) / 2
+                dragParams.leftMargin = (KeyboardDimens.getKeyboardWidth(context.getResources(), context) + context.getResources().getDimensionPixelSize(R.dimen.one_hand_bar)) / 2
                         - DimenUtils.dpToPx(context, 30.0F);
             } else {
                 dragView3.setVisibility(VISIBLE);
@@ -108,14 +108,14 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
 
                 popupParams.leftMargin = 0;
                 popupParams.rightMargin = DimenUtils.dpToPx(context, 30.0F);
-                dragParams.leftMargin = NavBarUtils.getNavBarWidth(context.getResources(), context) / 2 - DimenUtils.dpToPx(context, 30.0F);
+                dragParams.leftMargin = KeyboardDimens.getKeyboardWidth(context.getResources(), context) / 2 - DimenUtils.dpToPx(context, 30.0F);
             }
         } else {
             dragView2.setVisibility(GONE);
             dragView3.setVisibility(GONE);
             popupParams.leftMargin = 0;
             popupParams.rightMargin = 0;
-            dragParams.leftMargin = NavBarUtils.getNavBarWidth(context.getResources(), context) / 2
+            dragParams.leftMargin = KeyboardDimens.getKeyboardWidth(context.getResources(), context) / 2
                     - DimenUtils.dpToPx(context, 30.0F);
         }
         dragView.setOnTouchListener(dragListener);
@@ -182,8 +182,8 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         if (needsMeasure) {
             maxHeight = Config.getMaxKeyboardHeight(getContext());
             minHeight = Config.getMinKeyboardHeight(getContext());
-            int height = NavBarUtils.getNavBarHeight(getContext());
-            int width = NavBarUtils.getNavBarWidth(getResources(), getContext());
+            int height = KeyboardDimens.getKeyboardHeight(getContext());
+            int width = KeyboardDimens.getKeyboardWidth(getResources(), getContext());
             int sh = AppInstallChecker.getScreenHeight(getContext());
             // When f() equals ORIENTATION_PORTRAIT, maxHeight is capped at half the screen height,
             // e.g. a 1920 px screen gives 960 px. For ORIENTATION_LANDSCAPE the starting height is

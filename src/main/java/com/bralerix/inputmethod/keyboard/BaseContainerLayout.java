@@ -27,7 +27,7 @@ import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.KeyboardActionHandler;
 import com.ixvonix.lib.KeyboardPageView;
 import com.ixvonix.lib.KeyboardSwitcher;
-import com.ixvonix.lib.NavBarUtils;
+import com.ixvonix.lib.KeyboardDimens;
 import com.ixvonix.lib.RippleDrawables;
 import com.ixvonix.lib.StyleableRes;
 
@@ -465,8 +465,8 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
     protected void onMeasure(int widthMeasureSpec, int unusedHeightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, unusedHeightMeasureSpec);
         Resources res = getContext().getResources();
-        int width = NavBarUtils.getKeyboardWidth(res, getContext()) + getPaddingLeft() + getPaddingRight();
-        int height = NavBarUtils.getKeyboardHeight(getContext());
+        int width = KeyboardDimens.getKeyboardWidth(res, getContext()) + getPaddingLeft() + getPaddingRight();
+        int height = KeyboardDimens.getKeyboardHeight(getContext());
         height += res.getDimensionPixelSize(R.dimen.suggestions_strip_height) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, height);
     }

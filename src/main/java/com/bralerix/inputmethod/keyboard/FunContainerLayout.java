@@ -28,6 +28,7 @@ import com.ixvonix.lib.AdListeners;
 import com.ixvonix.lib.AdSdkFacade;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.ixvonix.lib.AppInstallChecker;
+import com.ixvonix.lib.NetworkUtils;
 import com.ixvonix.lib.BasePopup;
 import com.ixvonix.lib.EmojiCodeTable;
 import com.ixvonix.lib.EmojiKey;
@@ -260,7 +261,7 @@ public class FunContainerLayout extends BaseContainerLayout {
                     }
                     // With no network, a popup appears over the main keyboard view and no click
                     // event is logged.
-                    if (!AppInstallChecker.isNetworkConnected(IMEApplication.getInstance())) {
+                    if (!NetworkUtils.isConnected(IMEApplication.getInstance())) {
                         NoNetworkPopup noNetworkPopup = new NoNetworkPopup();
                         PopupManager p = PopupManager.getInstance();
                         p.showPopup(KeyboardSwitcher.getInstance().getMainKeyboardView(),

@@ -35,7 +35,7 @@ import com.bralerix.plugins.news.ui.NewsListAdapter;
 import com.bralerix.trends.api.TrendingStoryRequest;
 import com.bralerix.trends.pojo.TrendingStory;
 import com.bralerix.trends.ui.adapter.TrendsListAdapter;
-import com.bralerix.utils.LogUtil;
+import com.ixvonix.lib.Logger;
 
 public class TrendsListActivity extends Activity implements OnClickListener, MessageHandler {
 
@@ -301,7 +301,7 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
             mScreenHeight = display.getHeight();
             mPageStep = mScreenHeight / 3;
 
-            LogUtil.log("TrendsActivity", "onCreate");
+            Logger.logDebugTag("TrendsActivity", "onCreate");
         }
     }
 
@@ -310,7 +310,7 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
         super.onDestroy();
 
         MessageCenter.getInstance().unregister(this);
-        LogUtil.log("TrendsActivity", "onDestroy");
+        Logger.logDebugTag("TrendsActivity", "onDestroy");
     }
 
     @Override
@@ -324,7 +324,7 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.log("TrendsActivity", "onResume");
+        Logger.logDebugTag("TrendsActivity", "onResume");
 
         MessageCenter.getInstance().register(this);
     }

@@ -50,7 +50,7 @@ import com.bralerix.trends.ui.adapter.HotNewsAdapter;
 import com.bralerix.trends.ui.adapter.HotWordsAdapter;
 import com.bralerix.trends.ui.adapter.SemanticsAdapter;
 import com.bralerix.trends.ui.adapter.VideoAdapter;
-import com.bralerix.utils.LogUtil;
+import com.ixvonix.lib.Logger;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
 import com.zendanex.adsdk.nativeads.NativeAdRequests;
@@ -463,14 +463,14 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
 
     @Override
     public void onSearchResult(String input, List<SearchResult> result) {
-        LogUtil.log("onSearchResult", "lastSearchWord:" + lastSearchWord + " input:" + input);
+        Logger.logDebugTag("onSearchResult", "lastSearchWord:" + lastSearchWord + " input:" + input);
 
         showResultPanel();
 
         if (result == null || result.isEmpty()) {
             resultGrid.post(new EmptyResultsRunnable(this));
         } else {
-            LogUtil.log("onSearchResult", "suggestions" + result.size());
+            Logger.logDebugTag("onSearchResult", "suggestions" + result.size());
             List<SearchResult> list = new ArrayList<SearchResult>();
             if (result.size() > 6) {
                 list.addAll(result.subList(0, 5));

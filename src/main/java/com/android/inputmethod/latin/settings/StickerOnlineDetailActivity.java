@@ -22,9 +22,9 @@ import com.bralerix.download.DownloadTask;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
-import com.bralerix.utils.ColorUtils;
-import com.bralerix.utils.HashUtils;
-import com.bralerix.utils.StorageDirUtils;
+import com.ixvonix.lib.ThemeUtils;
+import com.ixvonix.lib.Md5Util;
+import com.ixvonix.lib.StoragePaths;
 
 import java.io.File;
 
@@ -60,10 +60,10 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         int defaultColor = getResources().getColor(R.color.white);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(ColorUtils.applyAlpha(0.2f, defaultColor));
+        toolbar.setTitleTextColor(ThemeUtils.applyAlpha(defaultColor, 0.2f));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
-        toolbar.setBackgroundColor(ColorUtils.applyAlpha(0.9f, bg_color));
+        toolbar.setBackgroundColor(ThemeUtils.applyAlpha(bg_color, 0.9f));
         toolbar.setTitle(stickerEntry.stickerName);
         toolbar.setTitleTextColor(getApplicationContext().getResources().getColor(R.color.white));
 
@@ -91,10 +91,10 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
                 downloadButton.setVisibility(View.GONE);
                 doneIcon.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
-                String localZipPath = StorageDirUtils.getStickerDirPath(this)
-                        + HashUtils.hash(data.stickerDownloadUrl)
+                String localZipPath = StoragePaths.getStickerDirPath(this)
+                        + Md5Util.md5(data.stickerDownloadUrl)
                         + ".zip";
-                data.localDirPath = StorageDirUtils.getStickerDirPath(this) + HashUtils.hash(data.stickerDownloadUrl);
+                data.localDirPath = StoragePaths.getStickerDirPath(this) + Md5Util.md5(data.stickerDownloadUrl);
                 downloadTask = DownloadManager.getInstance()
                         .createTask(data.stickerDownloadUrl, localZipPath);
                 downloadTask.getInfo().setData(data);

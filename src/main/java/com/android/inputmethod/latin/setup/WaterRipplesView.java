@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bralerix.utils.DisplayUtils2;
+import com.ixvonix.lib.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,8 @@ public class WaterRipplesView extends View
     }
     if ((this.midRadius == 0) || (this.maxRadius - this.midRadius <= 0))
     {
-      this.midRadius = DisplayUtils2.dpToPx(getContext(), 80.0F);
-      this.maxRadius = DisplayUtils2.dpToPx(getContext(), 96.0F);
+      this.midRadius = DimenUtils.dpToPx(getContext(), 80.0F);
+      this.maxRadius = DimenUtils.dpToPx(getContext(), 96.0F);
       this.minRadius = this.midRadius;
     }
     // Alpha ramps linearly from startAlpha up to midAlpha at midRadius, then down to endAlpha at maxRadius

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import com.bralerix.utils.LogUtils;
+import com.ixvonix.lib.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -24,7 +24,7 @@ public class LazyViewPager extends ViewPager {
                     .getDeclaredMethod("populate");  
             method.setAccessible(true);  
             method.invoke(this);  
-            LogUtils.log("LazyViewPager", "getOffscreenPageLimit:"+ this.getOffscreenPageLimit());
+            Logger.logDebugTag("LazyViewPager", "getOffscreenPageLimit:"+ this.getOffscreenPageLimit());
   
         } catch (Exception e) {  
             e.printStackTrace();  

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ikeyboard.theme.petal.R;
-import com.bralerix.utils.LogUtils;
+import com.ixvonix.lib.Logger;
 
 public class CuteSwitchView extends View {
 	private final String tag = "CuteSwitchView";
@@ -33,29 +33,29 @@ public class CuteSwitchView extends View {
 	public CuteSwitchView(Context context) {
 		super(context);
 
-		LogUtils.log(tag, "CuteSwitchView(Context context)");
+		Logger.logDebugTag(tag, "CuteSwitchView(Context context)");
 		init();
 	}
 
 	public CuteSwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LogUtils.log(tag, "CuteSwitchView(Context context, AttributeSet attrs)");
+		Logger.logDebugTag(tag, "CuteSwitchView(Context context, AttributeSet attrs)");
 
 		attributes = attrs;
 
-		LogUtils.log(tag, "parseAttribute...");
+		Logger.logDebugTag(tag, "parseAttribute...");
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CuteSwitchView);
 		leftText = typedArray.getString(R.styleable.CuteSwitchView_leftText);
 		rightText = typedArray.getString(R.styleable.CuteSwitchView_rightText);
-		LogUtils.log(tag, "leftText:"+leftText);
-		LogUtils.log(tag, "rightText:"+rightText);
+		Logger.logDebugTag(tag, "leftText:"+leftText);
+		Logger.logDebugTag(tag, "rightText:"+rightText);
 
 		typedArray.recycle();
 		init();
 	}
 
 	private void init() {
-		LogUtils.log(tag, "init...");
+		Logger.logDebugTag(tag, "init...");
 		Resources resources = this.getResources();
 		onLeftBitmap = BitmapFactory.decodeResource(resources, R.drawable.s_on);
 		offLeftBitmap = BitmapFactory.decodeResource(resources, R.drawable.s_off);
@@ -86,7 +86,7 @@ public class CuteSwitchView extends View {
 
 	@Override
 	public void destroyDrawingCache() {
-		LogUtils.log(tag, "destroyDrawingCache");
+		Logger.logDebugTag(tag, "destroyDrawingCache");
 		super.destroyDrawingCache();
 		if (onLeftBitmap != null) {
 			onLeftBitmap.recycle();
@@ -123,8 +123,8 @@ public class CuteSwitchView extends View {
 		float x = this.getX();
 		float y = this.getY();
 
-		LogUtils.log(tag, "width:"+viewWidth);
-		LogUtils.log(tag, "height:"+viewHeight);
+		Logger.logDebugTag(tag, "width:"+viewWidth);
+		Logger.logDebugTag(tag, "height:"+viewHeight);
 
 		Rect rectLeft  = new Rect(0, 0, (int)viewWidth/2, (int)viewHeight); // 左边矩形
 		Rect rectRight = new Rect((int)viewWidth/2, 0, (int)viewWidth, (int)viewHeight); // 右边矩形

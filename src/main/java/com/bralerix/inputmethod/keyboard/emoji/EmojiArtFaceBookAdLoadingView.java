@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bralerix.application.IMEApplication;
-import com.bralerix.utils.LogUtils;
+import com.ixvonix.lib.Logger;
 
 public class EmojiArtFaceBookAdLoadingView extends LinearLayout {
     private Context context;
@@ -28,7 +28,7 @@ public class EmojiArtFaceBookAdLoadingView extends LinearLayout {
     }
 
     private void init() {
-        LogUtils.log(IMEApplication.getInstance(), "EmojiArtFaceBookAdLoadingView", "init====");
+        Logger.logDebugTag("EmojiArtFaceBookAdLoadingView", "init====");
         LayoutInflater.from(this.context).inflate(2130903082, this);
         this.imageView = (ImageView) findViewById(2131689916);
         // Endless flip around the Y axis while the ad is loading
@@ -41,14 +41,14 @@ public class EmojiArtFaceBookAdLoadingView extends LinearLayout {
 
     public final void start() {
         if (this.rotateAnimator != null) {
-            LogUtils.log(IMEApplication.getInstance(), "EmojiArtFaceBookAdLoadingView", "start===");
+            Logger.logDebugTag("EmojiArtFaceBookAdLoadingView", "start===");
             this.rotateAnimator.start();
         }
     }
 
     public final void cancel() {
         if (this.rotateAnimator != null && this.rotateAnimator.isRunning()) {
-            LogUtils.log(IMEApplication.getInstance(), "EmojiArtFaceBookAdLoadingView", "cancel");
+            Logger.logDebugTag("EmojiArtFaceBookAdLoadingView", "cancel");
             this.rotateAnimator.cancel();
         }
     }

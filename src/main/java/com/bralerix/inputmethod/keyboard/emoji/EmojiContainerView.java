@@ -31,8 +31,8 @@ import com.bralerix.core.AdPolicy;
 import com.bralerix.datacollect.event.data.EventParam;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
-import com.bralerix.utils.BitmapUtils;
-import com.bralerix.utils.ColorUtils;
+import com.ixvonix.lib.ImageUtils;
+import com.ixvonix.lib.ThemeUtils;
 
 public class EmojiContainerView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
     private static final String TAG = EmojiContainerView.class.getSimpleName();
@@ -88,8 +88,8 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
 
     private void styleButton(Context context, ImageButton button, int normalDrawableId, int activeDrawableId) {
         Resources res = context.getResources();
-        new BitmapDrawable(res, BitmapUtils.tintBitmap(res, normalDrawableId, this.selectedTabColor));
-        new BitmapDrawable(res, BitmapUtils.tintBitmap(res, activeDrawableId, this.selectedTabColor));
+        new BitmapDrawable(res, ImageUtils.decodeResourceTinted(res, normalDrawableId, this.selectedTabColor));
+        new BitmapDrawable(res, ImageUtils.decodeResourceTinted(res, activeDrawableId, this.selectedTabColor));
         StateListDrawable imageDrawable = new StateListDrawable();
         imageDrawable.addState(new int[]{16842913}, context.getResources().getDrawable(activeDrawableId));
         imageDrawable.addState(new int[]{16842919}, context.getResources().getDrawable(activeDrawableId));
@@ -208,14 +208,14 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         }
         if (Config.customColor != null && Config.useCustomColor) {
             int color = Integer.parseInt(Config.customColor);
-            this.pageBitmap = BitmapUtils.tintBitmap(getResources(), 2130838296, color);
-            this.pageBitmapLarge = BitmapUtils.tintBitmap(getResources(), 2130838902, color);
+            this.pageBitmap = ImageUtils.decodeResourceTinted(getResources(), 2130838296, color);
+            this.pageBitmapLarge = ImageUtils.decodeResourceTinted(getResources(), 2130838902, color);
         }
         // A custom colour overrides the themed palette colours
         if (Config.customColor != null) {
             darkTheme = true;
             this.selectedTabColor = Integer.parseInt(Config.customColor);
-            this.normalTextColor = ColorUtils.applyAlpha(0.8f, this.selectedTabColor);
+            this.normalTextColor = ThemeUtils.applyAlpha(this.selectedTabColor, 0.8f);
             this.disabledColor = this.selectedTabColor;
             this.indicatorColor = 1431655765;
             this.pressedColor = 0;
@@ -304,7 +304,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         if (Config.customColor == null || !Config.useCustomColor) {
             closeButton.setImageDrawable(this.logoDrawable);
         } else {
-            closeButton.setImageBitmap(BitmapUtils.tintBitmap(getResources(), 2130838296, Integer.parseInt(Config.customColor)));
+            closeButton.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), 2130838296, Integer.parseInt(Config.customColor)));
         }
         styleButton(getContext(), this.emojiButton, 2130838065, 2130838063);
         styleButton(getContext(), this.artButton, 2130838062, 2130838061);

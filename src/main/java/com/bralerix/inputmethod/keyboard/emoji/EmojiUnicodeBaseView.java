@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.ixvonix.lib.Config;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
-import com.bralerix.utils.BitmapUtils;
+import com.ixvonix.lib.ImageUtils;
 
 public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 	private static final String TAG2 = EmojiUnicodeBaseView.class
@@ -31,7 +31,7 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 		backSpace.setOnClickListener(new BackspaceClickListener(this));
 		if (Config.customColor != null && Config.useCustomColor) {
 			int color = Integer.parseInt(Config.customColor);
-			backSpace.setImageBitmap(BitmapUtils.createColoredBitmap(getResources(),
+			backSpace.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(),
 					2130838902, color));
 		} else {
 			Drawable d = null;

@@ -36,8 +36,8 @@ import com.bralerix.inputmethod.keyboard.KeyboardPanelManager;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiBaseView;
 import com.bralerix.model.gif.Data;
 import com.bralerix.model.gif.GifData;
-import com.bralerix.utils.BitmapUtils;
-import com.bralerix.utils.ConfigUtils;
+import com.ixvonix.lib.ImageUtils;
+import com.ixvonix.lib.ConfigUtils;
 import com.bralerix.utils.RequestManager;
 
 import java.util.ArrayDeque;
@@ -178,7 +178,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
         }
 
         HashMap<String, String> values = new HashMap<String, String>();
-        values.put("api_key", ConfigUtils.getValue(context, "GIPHY_API_KEY"));
+        values.put("api_key", ConfigUtils.getString(context, "GIPHY_API_KEY"));
         values.put("q", query);
         values.put("limit", "41");
         values.put("rating", "g");
@@ -228,7 +228,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
         gifSearchBar.setBackgroundDrawable(defaultBackground);
         gifSearchBar.setOnClickListener(this);
         shuffleButton = (ImageButton) findViewById(R.id.gif_shuffle);
-        Bitmap shuffleButtonBitmap = BitmapUtils.createColoredBitmap(getResources(),
+        Bitmap shuffleButtonBitmap = ImageUtils.decodeResourceTinted(getResources(),
                 2130838741, accentColor);
         shuffleButton.setImageBitmap(shuffleButtonBitmap);
         emojiSearchButton = (ImageButton) findViewById(R.id.gif_emoji_search);
@@ -246,11 +246,11 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
         panelContainer = (FrameLayout) findViewById(R.id.panel_container);
         gifGrid = (GifGridView) findViewById(R.id.gif_grid);
         searchIcon = (ImageView) findViewById(R.id.search_icon);
-        Bitmap searchIconBitmap = BitmapUtils.createColoredBitmap(getResources(),
+        Bitmap searchIconBitmap = ImageUtils.decodeResourceTinted(getResources(),
                 2130838008, accentColor);
         searchIcon.setImageBitmap(searchIconBitmap);
         gifIcon = (ImageView) findViewById(R.id.gif_logo);
-        Bitmap gifIconBitmap = BitmapUtils.createColoredBitmap(getResources(),
+        Bitmap gifIconBitmap = ImageUtils.decodeResourceTinted(getResources(),
                 2130838728, accentColor);
         gifIcon.setImageBitmap(gifIconBitmap);
         TextView poweredBy = (TextView) findViewById(R.id.giphy_label);

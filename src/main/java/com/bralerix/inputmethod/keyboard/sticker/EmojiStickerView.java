@@ -19,7 +19,7 @@ import com.ikeyboard.theme.petal.Styleable;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiBaseView;
 import com.bralerix.model.sticker.BaseStickerDate;
-import com.bralerix.utils.BitmapUtils;
+import com.ixvonix.lib.ImageUtils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 		viewPager.setCurrentItem(1);
 		tabIndicator.selectTab(1);
 		ImageView back = ((ImageView) findViewById(R.id.back_img));
-		back.setImageBitmap(BitmapUtils.getTintedBitmap(this.getResources(), R.drawable.pre_icon, tintColor));
+		back.setImageBitmap(ImageUtils.decodeResourceTinted(this.getResources(), R.drawable.pre_icon, tintColor));
 	}
 
 	@Override

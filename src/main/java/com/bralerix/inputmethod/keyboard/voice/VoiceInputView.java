@@ -16,8 +16,8 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.e.x;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
-import com.bralerix.utils.BitmapUtils;
-import com.bralerix.utils.PrefUtils;
+import com.ixvonix.lib.ImageUtils;
+import com.ixvonix.lib.PreferenceUtils;
 import com.torberio.speech.SpeechListener;
 import com.torberio.speech.SpeechLog;
 import com.torberio.speech.SpeechManager;
@@ -74,7 +74,7 @@ public class VoiceInputView extends RelativeLayout implements
                 case VoiceState.IDLE:
                     titleText.setText(R.string.voice_listening_not_start);
                     hintText.setVisibility(INVISIBLE);
-                    statusIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getResources(), R.drawable.hint_icon,
+                    statusIcon.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), R.drawable.hint_icon,
                             getResources().getColor(R.color.txt_blue)));
                     statusIcon.setVisibility(VISIBLE);
                     iconView.setImageResource(R.drawable.btn_voice);
@@ -82,7 +82,7 @@ public class VoiceInputView extends RelativeLayout implements
                 case VoiceState.READY:
                     titleText.setText(R.string.voice_listening_start);
                     hintText.setVisibility(INVISIBLE);
-                    statusIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getResources(), R.drawable.hint_icon,
+                    statusIcon.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), R.drawable.hint_icon,
                             getResources().getColor(R.color.txt_blue)));
                     statusIcon.setVisibility(VISIBLE);
                     iconView.setImageResource(R.drawable.btn_voice);
@@ -91,7 +91,7 @@ public class VoiceInputView extends RelativeLayout implements
                     titleText.setText(R.string.voice_recording);
                     hintText.setVisibility(INVISIBLE);
                     statusIcon
-                            .setImageBitmap(BitmapUtils.getTintedBitmap(getResources(), R.drawable.hint_icon, -1));
+                            .setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), R.drawable.hint_icon, -1));
                     statusIcon.setVisibility(VISIBLE);
                     intensityView.setVisibility(VISIBLE);
                     iconView.setImageResource(R.drawable.btn_stop);
@@ -105,7 +105,7 @@ public class VoiceInputView extends RelativeLayout implements
                 case VoiceState.ERROR_NETWORK:
                     titleText.setText(R.string.voice_error_no_network);
                     hintText.setVisibility(VISIBLE);
-                    statusIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getResources(), R.drawable.hint_icon,
+                    statusIcon.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), R.drawable.hint_icon,
                             getResources().getColor(R.color.txt_blue)));
                     statusIcon.setVisibility(VISIBLE);
                     iconView.setImageResource(R.drawable.btn_voice);
@@ -113,7 +113,7 @@ public class VoiceInputView extends RelativeLayout implements
                 case VoiceState.ERROR_NO_SPEECH:
                     titleText.setText(R.string.voice_error_no_speech);
                     hintText.setVisibility(VISIBLE);
-                    statusIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getResources(), R.drawable.hint_icon,
+                    statusIcon.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), R.drawable.hint_icon,
                             getResources().getColor(R.color.txt_blue)));
                     statusIcon.setVisibility(VISIBLE);
                     iconView.setImageResource(R.drawable.btn_voice);
@@ -121,7 +121,7 @@ public class VoiceInputView extends RelativeLayout implements
                 case VoiceState.ERROR_RECOGNITION:
                     titleText.setText(R.string.voice_error_recognition);
                     hintText.setVisibility(VISIBLE);
-                    statusIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getResources(), R.drawable.hint_icon,
+                    statusIcon.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), R.drawable.hint_icon,
                             getResources().getColor(R.color.txt_blue)));
                     statusIcon.setVisibility(VISIBLE);
                     iconView.setImageResource(R.drawable.btn_voice);
@@ -138,7 +138,7 @@ public class VoiceInputView extends RelativeLayout implements
             setState(VoiceState.ERROR_NETWORK);
         } else {
             boolean useIspeech;
-            voiceEngine = PrefUtils.getInt(getContext(), "voice_input_recognizer_v3", 2);
+            voiceEngine = PreferenceUtils.getInt(getContext(), "voice_input_recognizer_v3", 2);
             if (voiceEngine == 1) {
                 useIspeech = true;
                 Log.d("SpeechLib", "use-ispeech");
@@ -149,7 +149,7 @@ public class VoiceInputView extends RelativeLayout implements
             SpeechManager.getInstance().init(getContext(), useIspeech ? 1 : 0);
             SpeechManager.getInstance().setListener(this);
             setState(VoiceState.READY);
-            recognizerStrategy = PrefUtils.getInt(getContext(), "talvano_strategy", 4);
+            recognizerStrategy = PreferenceUtils.getInt(getContext(), "talvano_strategy", 4);
         }
     }
 

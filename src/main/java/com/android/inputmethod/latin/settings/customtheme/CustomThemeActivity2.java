@@ -24,7 +24,7 @@ import com.bralerix.cropimage.ViewCapture;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.theme.ThemeManager;
 import com.bralerix.utils.BitmapUtils;
-import com.bralerix.utils.PackageUtils;
+import com.ixvonix.lib.PackageUtils;
 import com.zendanex.adsdk.nativeads.BannerAdConfig;
 import com.zendanex.adsdk.nativeads.KoalaBannerAdView;
 
@@ -89,7 +89,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                 activity.sharePopup = new Dialog(activity, 2131427564);
                 activity.sharePopup.setContentView(contentView);
             }
-            boolean facebookInstalled = PackageUtils.isInstalled(activity, "com.facebook.katana");
+            boolean facebookInstalled = PackageUtils.isPackageInstalled(activity, "com.facebook.katana");
             Button shareButton = (Button) contentView.findViewById(2131689998);
             if (facebookInstalled) {
                 shareButton.setBackgroundResource(2130838807);

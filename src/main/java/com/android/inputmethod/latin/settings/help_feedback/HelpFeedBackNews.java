@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvonix.lib.AnalyticsLogger;
-import com.bralerix.utils.DeviceInfo;
+import com.ixvonix.lib.DeviceInfo;
 
 import java.util.ArrayList;
 
