@@ -4,6 +4,10 @@ package com.ixvonix.lib;
  * 接口地址所有集合类
  */
 public class ApiUrls {
+    /**
+     * Base of the content API that RequestManager.getApi() calls.
+     */
+    public static final String API_URL = "http://api.keyboard.example/";
     public static final String COLLECTION_DICT_URL = "http://preapi.service.example/collectiondicStr.kb.php";
     public static final String DICTIONARY_URL = "http://preapi.service.example/dictionaryStr.kb.php";
     public static final String REGISTER_URL = "http://preapi.service.example/register.kb.php";

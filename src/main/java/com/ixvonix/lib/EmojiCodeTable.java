@@ -296,7 +296,7 @@ public class EmojiCodeTable {
             }
 
             @Override
-            public void onResponseError(Response<ResultData<UpdateTipList>> response, String content) {
+            public void onHttpError(Response<ResultData<UpdateTipList>> response, String content) {
 
             }
 

@@ -109,40 +109,40 @@ public class HomeCategoryFragment extends EmptyStateFragment {
         final Call<ResultData<LayoutList>> call = RequestManager.getInstance().getApi().fetchHomePage();
         call.enqueue(new RequestManager.Callback<ResultData<LayoutList>>() {
             @Override
-            public void success(Response<ResultData<LayoutList>> response, final ResultData<LayoutList> resultData) {
+            public void onSuccess(Response<ResultData<LayoutList>> response, final ResultData<LayoutList> resultData) {
                 if (resultData == null || resultData.data == null || resultData.data.layoutList == null
                         || resultData.data.layoutList.size() == 0) {
                     showError(getContext().getString(R.string.empty_data));
                     // Drops the cached entry for this request after showing the message.
-                    RequestManager.evictCache(RequestManager.getInstance().getClient(), response.raw().request());
+                    RequestManager.removeCache(RequestManager.getInstance().getClient(), response.raw().request());
                     return;
                 }
                 showLayouts(resultData.data.layoutList);
             }
 
             @Override
-            public void error(Response<ResultData<LayoutList>> response,
+            public void onError(Response<ResultData<LayoutList>> response,
                               RequestManager.Error error, String errorMessage) {
-                super.error(response, error, errorMessage);
+                super.onError(response, error, errorMessage);
                 showError(errorMessage);
             }
 
             @Override
-            public void networkError(IOException networkError) {
+            public void onNetworkError(IOException networkError) {
                 if (getContext() != null) {
                     showError(getString(R.string.connection_error_network));
                 }
             }
 
             @Override
-            public void unexpectedError(Response<ResultData<LayoutList>> r, String t) {
+            public void onHttpError(Response<ResultData<LayoutList>> r, String t) {
                 // Unexpected errors and failures show the bundled-theme fallback rather than a
                 // message.
                 showErrorState();
             }
 
             @Override
-            public void failure(Throwable t) {
+            public void onUnexpectedError(Throwable t) {
                 showErrorState();
             }
         });

@@ -125,11 +125,11 @@ public class LocalEmojiFragment extends LocalCategoryFragment
         final Call<ResultData<EmojiList>> call = RequestManager.getInstance().getApi().fetchEmojis();
         call.enqueue(new RequestManager.Callback<ResultData<EmojiList>>() {
             @Override
-            public void success(Response<ResultData<EmojiList>> response, final ResultData<EmojiList> resultData) {
+            public void onSuccess(Response<ResultData<EmojiList>> response, final ResultData<EmojiList> resultData) {
                 if (resultData == null || resultData.data == null || resultData.data.emojiList == null
                         || resultData.data.emojiList.size() == 0) {
                     // Drops the cached entry for this request before showing the empty message.
-                    RequestManager.evictCache(RequestManager.getInstance().getClient(), response.raw().request());
+                    RequestManager.removeCache(RequestManager.getInstance().getClient(), response.raw().request());
                     showError(getContext().getString(R.string.empty_data));
                     return;
                 }
@@ -137,21 +137,21 @@ public class LocalEmojiFragment extends LocalCategoryFragment
             }
 
             @Override
-            public void error(Response<ResultData<EmojiList>> response,
+            public void onError(Response<ResultData<EmojiList>> response,
                               RequestManager.Error error, String errorMessage) {
-                super.error(response, error, errorMessage);
+                super.onError(response, error, errorMessage);
                 showError(errorMessage);
             }
 
             @Override
-            public void networkError(IOException networkError) {
+            public void onNetworkError(IOException networkError) {
                 if (getContext() != null) {
                     showError(getString(R.string.connection_error_network));
                 }
             }
 
             @Override
-            public void unexpectedError(Response<ResultData<EmojiList>> r, String t) {
+            public void onHttpError(Response<ResultData<EmojiList>> r, String t) {
                 showError(t);
             }
         });

@@ -47,7 +47,7 @@ import com.bralerix.model.ThemeDetailRecommendEntry;
 import com.bralerix.plugins.ads.provider.AdProvider;
 import com.bralerix.utils.AppUtils;
 import com.bralerix.utils.ColorUtils;
-import com.bralerix.utils.RequestManager;
+import com.bralerix.request.RequestManager;
 import com.bralerix.utils.UrlUtils;
 
 import java.io.File;
@@ -439,7 +439,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
         params.put("cate_id", packageName);
         params.put("timeStamp", String.valueOf(System.currentTimeMillis()));
 
-        RequestManager.getInstance().sendRequest(new Handler(), appContext, recommendAdapter, ThemeDetailRecommendEntry.class,
+        RequestManager.getInstance().fetch(new Handler(), appContext, recommendAdapter, ThemeDetailRecommendEntry.class,
                 "http://preapi.theme-backend.example/kbrecommend_new.kb.php", null, params);
 
 

@@ -38,7 +38,7 @@ import com.bralerix.model.gif.Data;
 import com.bralerix.model.gif.GifData;
 import com.bralerix.utils.BitmapUtils;
 import com.bralerix.utils.ConfigUtils;
-import com.bralerix.utils.RequestManager;
+import com.bralerix.request.RequestManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

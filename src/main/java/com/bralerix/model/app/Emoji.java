@@ -1,0 +1,21 @@
+package com.bralerix.model.app;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+/**
+ * An emoji style: type 1 built in, 2 online, 3 an installed package.
+ */
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class Emoji {
+    public String key;
+    public String name;
+    public String description;
+    public String icon;
+    public String preview;
+    public String url;
+    @JsonField(name = "pkg_name")
+    public String pkgName;
+    public int type;
+    public boolean sticker;
+}

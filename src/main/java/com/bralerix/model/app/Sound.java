@@ -1,0 +1,18 @@
+package com.bralerix.model.app;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+/**
+ * A key sound: type 1 built in, 2 online, 3 an installed package.
+ */
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class Sound {
+    public String key;
+    public String name;
+    public String icon;
+    public String url;
+    @JsonField(name = "pkg_name")
+    public String pkgName;
+    public int type;
+}
