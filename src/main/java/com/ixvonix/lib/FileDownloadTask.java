@@ -66,17 +66,21 @@ public class FileDownloadTask extends Thread {
     public void run() {
         File saveFile = null;
         Message message;
-        if (NetworkState.getNetworkType(context) == -1) {
+        if (!NetworkUtils.isConnected(context)) {
             message = new Message();
-            message.what = STATE_START;
+            message.what = STATE_FAILURE;
             message.obj = new Exception("");
             handler.sendMessage(message);
+            FileDownloadManager.getInstance(context).removeTask(url);
+            return;
         }
         if (!StorageUtils.isExternalStorageMounted()) {
             message = new Message();
-            message.what = STATE_START;
+            message.what = STATE_FAILURE;
             message.obj = new RuntimeException("SDCard can not use");
             handler.sendMessage(message);
+            FileDownloadManager.getInstance(context).removeTask(url);
+            return;
         }
         handler.sendEmptyMessage(STATE_START);
         AtomicInteger code = new AtomicInteger();
@@ -116,9 +120,9 @@ public class FileDownloadTask extends Thread {
                 request.a(saveFile);
                 message = new Message();
                 message.what = STATE_SUCCESS;
-                message.obj = savePath;
+                message.obj = saveFile.getAbsolutePath();
                 handler.sendMessage(message);
-                callback.handleFile(savePath);
+                callback.handleFile(saveFile.getAbsolutePath());
             } else {
                 message = new Message();
                 message.what = STATE_FAILURE;

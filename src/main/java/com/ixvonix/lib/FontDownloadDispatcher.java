@@ -11,7 +11,7 @@ public class FontDownloadDispatcher implements DownloadListener {
     private List<FontDownloadCallBack> callbacks = new ArrayList<FontDownloadCallBack>();
 
     @Override
-    public void onLoadPause(LoadInfo loadInfo) {
+    public void onLoadWait(LoadInfo loadInfo) {
         Font tag = (Font) loadInfo.getTag();
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).waited(tag.getFontKey());
@@ -20,7 +20,7 @@ public class FontDownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onTaskError(DownloadTask task, LoadInfo loadInfo) {
+    public void onTaskSucceed(DownloadTask task, LoadInfo loadInfo) {
         Font tag = (Font) loadInfo.getTag();
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).onSucceed(tag.getFontKey(),
@@ -30,7 +30,7 @@ public class FontDownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onTaskStart(DownloadTask task, LoadInfo loadInfo) {
+    public void onTaskPause(DownloadTask task, LoadInfo loadInfo) {
         Font tag = (Font) loadInfo.getTag();
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).paused(tag.getFontKey());
@@ -38,7 +38,7 @@ public class FontDownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onLoadCancel(LoadInfo loadInfo) {
+    public void onLoadProgress(LoadInfo loadInfo) {
         Font tag = (Font) loadInfo.getTag();
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).onUpgrade(tag.getFontKey(),
@@ -52,7 +52,7 @@ public class FontDownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onTaskProgress(DownloadTask task, LoadInfo loadInfo, int errorNo) {
+    public void onTaskFailed(DownloadTask task, LoadInfo loadInfo, int errorNo) {
         Font tag = (Font) loadInfo.getTag();
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).onFailed(tag.getFontKey(), errorNo, DownloadErrors.getErrorMessage(errorNo));
@@ -62,7 +62,7 @@ public class FontDownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onTaskFinish(DownloadTask task, LoadInfo loadInfo) {
+    public void onTaskCancel(DownloadTask task, LoadInfo loadInfo) {
         Font tag = (Font) loadInfo.getTag();
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).canceled(tag.getFontKey());

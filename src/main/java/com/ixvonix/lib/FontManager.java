@@ -322,28 +322,27 @@ public class FontManager {
         String md5key = Md5Util.md5(font.getDownloadUr());
         switch (font.getFromType()) {
             case 0:
-                boolean tempIsExist = FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".zip")
-                        || FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".apk");
-                tempIsExist = tempIsExist && FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".meta");
+                boolean tempIsExist = new File(FontConfig.rootDir, md5key + ".zip").exists()
+                        || new File(FontConfig.rootDir, md5key + ".apk").exists();
+                tempIsExist = tempIsExist && new File(FontConfig.rootDir, md5key + ".meta").exists();
                 String enPath = new File(FontConfig.rootDir, font.getFontName() + "-en" + ".ttf").getAbsolutePath();
-                isExist = tempIsExist && FileUtils.deleteFile(enPath);
+                isExist = tempIsExist && new File(enPath).exists();
                 break;
             case 1:
-                tempIsExist = FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".zip")
-                        || FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".apk");
+                tempIsExist = new File(FontConfig.rootDir, md5key + ".zip").exists()
+                        || new File(FontConfig.rootDir, md5key + ".apk").exists();
                 if (font.getBackUpUrl() != null) {
-                    isExist = tempIsExist && FileUtils.deleteFile(
-                            FontConfig.fontDir + Md5Util.md5(font.getBackUpUrl()) + ".meta");
+                    isExist = tempIsExist && new File(
+                            FontConfig.fontDir + Md5Util.md5(font.getBackUpUrl()) + ".meta").exists();
                 } else {
-                    isExist = tempIsExist && FileUtils.deleteFile(
-                            FontConfig.fontDir + Md5Util.md5(font.getDownloadUr()) + ".meta");
+                    isExist = tempIsExist && new File(
+                            FontConfig.fontDir + Md5Util.md5(font.getDownloadUr()) + ".meta").exists();
                 }
                 String enUrl = font.getEnLocalPath();
-                isExist = isExist && FileUtils.deleteFile(enUrl);
+                isExist = isExist && enUrl != null && new File(enUrl).exists();
                 break;
             case 2:
-                FileUtils.deleteFile(font.getEnLocalPath());
-                // falls through: this type is never reported as ready
+                // this type is never reported as ready
             default:
                 isExist = false;
                 break;

@@ -70,7 +70,7 @@ public class FontSerializer {
 			}
 			if (object.has("fontlist")) {
 				String str = object.getString("fontlist");
-				category.setFonts(PurchaseFontParser.parseFontList(context, str));
+				category.setFonts(FontParser.parseFontList(context, str));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
