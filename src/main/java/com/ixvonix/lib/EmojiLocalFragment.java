@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the default emoji styles followed by the emoji packages, and lets the user apply a style
  * or uninstall a package.
  */
-public class EmojiLocalFragment extends BaseFragment implements PairCallback, LocalEmojiAdapter.LocalEmojiListener {
+public class EmojiLocalFragment extends BaseRecyclerFragment implements PairCallback, LocalEmojiAdapter.LocalEmojiListener {
 
     private List<Emoji> emojis;
     private LocalEmojiAdapter emojiAdapter;

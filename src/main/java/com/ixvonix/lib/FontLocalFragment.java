@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Lists the installed fonts and applies the chosen one, unless a custom theme is active.
  */
-public class FontLocalFragment extends BaseFragment implements FontLoadTask.Listener, FontLocalAdapter.FontSelectionListener {
+public class FontLocalFragment extends BaseRecyclerFragment implements FontLoadTask.Listener, FontLocalAdapter.FontSelectionListener {
 
     private String fontKey;
     private String fontName;

@@ -8,7 +8,7 @@ import com.bralerix.widget.UltimateRecyclerView;
  * 拥有 recycler view 的 BaseFragment
  */
 
-public abstract class RecyclerBaseFragment extends BaseFragment {
+public abstract class RecyclerBaseFragment extends BaseRecyclerFragment {
 
     protected UltimateRecyclerView recyclerView;
 
