@@ -38,7 +38,7 @@ import com.bralerix.model.gif.Data;
 import com.bralerix.model.gif.GifData;
 import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.ConfigUtils;
-import com.bralerix.utils.RequestManager;
+import com.bralerix.request.RequestManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
