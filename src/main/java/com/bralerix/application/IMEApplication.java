@@ -9,6 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.ixvonix.lib.AgentHandlers;
+import com.ixvonix.lib.Config;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
@@ -44,6 +48,9 @@ public class IMEApplication extends Application {
         handler = new Handler(Looper.getMainLooper());
         refWatcher = LeakCanary.install(this);
         appUpgrade = checkAppUpgrade();
+        Config.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        AgentHandlers.init(getMainLooper());
     }
 
     public Handler getHandler() {

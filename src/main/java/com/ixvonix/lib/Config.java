@@ -84,8 +84,12 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static boolean themeChanged;
     public static boolean customThemeLoaded;
     public static String longPressSwitch = "1";
-    /** One digit per red dot type, stored under the pref "msg". */
+    /**
+     * One digit per red dot type (PushMsgRedDots.RedDotsType, 14 of them), stored under the pref
+     * "msg": 1 pending, 2 seen. A fresh install has every dot pending.
+     */
     public static String redDotStates = "";
+    private static final String DEFAULT_RED_DOTS = "11111111111111";
 
     private static Typeface typeface;
     private static Typeface customTypeface;
@@ -113,7 +117,7 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
      * Loads the store from the app's preferences; the application calls it at start.
      */
     public static synchronized Config init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Config(context);
         }
         return instance;
@@ -142,7 +146,7 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         settings = values;
         coolFont = prefs.getString(PREF_COOL_FONT, "");
         fontName = prefs.getString(PREF_FONT_NAME, null);
-        redDotStates = prefs.getString(PREF_RED_DOTS, "");
+        redDotStates = prefs.getString(PREF_RED_DOTS, DEFAULT_RED_DOTS);
         String pkg = getEmojiPackage(prefs);
         if (!pkg.equals(emojiPackage)) {
             applyEmojiPackage(context, pkg);

@@ -211,7 +211,7 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
 
                     // Recommended packages open the app market instead of being applied.
                     if (emoji.type == 2) {
-                        AppMarketLauncher.launch(context, emoji.url);
+                        AppMarketLauncher.openMarket(context, emoji.url);
                     } else {
                         // Disabled so no second entry can be applied while the bounce animation
                         // plays.

@@ -55,7 +55,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
                     .setClickListener(new IconMenuItem.ItemClickListener() {
                         @Override
                         public void onItemClick(IconMenuItem item) {
-                            AppMarketLauncher.launch(context, context.getPackageName());
+                            AppMarketLauncher.openMarket(context, context.getPackageName());
                             AnalyticsLogger.logSimpleEvent(context,"keyboard_menu_setting", "update", "item");
                         }})
                     .build());

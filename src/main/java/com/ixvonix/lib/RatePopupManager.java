@@ -250,7 +250,7 @@ public class RatePopupManager {
                 .onPositive(new InputDialog.ButtonCallback() {
                     @Override
                     public void onClick(@NonNull InputDialog dialog, @NonNull DialogAction which) {
-                        AppMarketLauncher.launch(context, context.getPackageName());
+                        AppMarketLauncher.openMarket(context, context.getPackageName());
                         PreferenceUtils.putBoolean(context, RATE_POPUP_KEY, true);
                         AnalyticsLogger.logRealtimeEventWithExtras(context, "mark_popup", "go", "item" , extras);
                     }

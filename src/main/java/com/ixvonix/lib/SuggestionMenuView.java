@@ -111,7 +111,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
                             String adUrl = Config.themeResources.adUrl;
                             if(!TextUtils.isEmpty(adUrl)){
                                 if(TextUtils.isEmpty(Config.themeResources.adWebpageTitle)) {
-                                    AppMarketLauncher.open(context, adUrl);
+                                    AppMarketLauncher.openUrl(context, adUrl);
                                 }else {
                                     Intent intent = WebPageActivity.newIntent(context, UrlHelper.buildUrl(adUrl),
                                             Config.themeResources.adWebpageTitle, "kb_toolbar");

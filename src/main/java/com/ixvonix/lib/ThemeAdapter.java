@@ -150,7 +150,7 @@ public class ThemeAdapter extends AutoMoreRecyclerView.Adapter {
                 // Tries the market link first. The detail screen opens when the URL is empty or
                 // the launch reports failure, and download info is uploaded only after a
                 // successful launch.
-                if (!TextUtils.isEmpty(theme.downloadUrl) && AppMarketLauncher.launch(context, theme.downloadUrl)) {
+                if (!TextUtils.isEmpty(theme.downloadUrl) && AppMarketLauncher.openMarket(context, theme.downloadUrl)) {
                     ThemeManager.uploadThemeDownloadInfo2(context, "category", theme.key, theme.name);
                 } else {
                     context.startActivity(ThemeDetailActivity.createIntent(context, theme, "category"));

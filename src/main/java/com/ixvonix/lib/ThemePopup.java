@@ -262,7 +262,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
                             final int index = position < totalLeft ? position : (position - totalLeft - totalLocal + 1000);
                             recomm.track("click", index);
                             if (recomm.type == RecommType.theme) {
-                                AppMarketLauncher.launch(view.getContext(), recomm.pkgName);
+                                AppMarketLauncher.openMarket(view.getContext(), recomm.pkgName);
                             } else if (recomm.type == RecommType.recomm) {
                                 Intent intent = NavigationActivity.newIntent(context, "theme_more");
                                 intent.putExtra("currentFragment", "theme");

@@ -48,7 +48,7 @@ import com.bralerix.plugins.ads.provider.AdProvider;
 import com.ixvonix.lib.PackageUtils;
 import com.ixvonix.lib.ThemeUtils;
 import com.bralerix.request.RequestManager;
-import com.bralerix.utils.UrlUtils;
+import com.ixvonix.lib.AppMarketLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -521,7 +521,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
                 } else if (themePackageName.contains("url_without_detail:")) {
                     themePackageName = themePackageName.replace("url_without_detail:", "");
                     finish();
-                    UrlUtils.openUrl(this, themePackageName);
+                    AppMarketLauncher.openUrl(this, themePackageName);
                 } else {
                     actionText.setText(getString(R.string.download));
                     installed = false;
