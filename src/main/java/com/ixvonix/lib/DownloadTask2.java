@@ -557,7 +557,7 @@ public class DownloadTask2 {
                 conn.setConnectTimeout(10 * 1000);
                 conn.setRequestMethod("GET");
                 // If the temp file is gone, the chunk restarts from its first byte.
-                if (!FileUtils2.fileExists(new File(info.getTempPath()))) {
+                if (!FileUtils2.exists(new File(info.getTempPath()))) {
                     chunk.setDownloaded(0);
                 }
                 // Range is inclusive. For start 333, downloaded 100 and end 665, this requests
@@ -595,7 +595,7 @@ public class DownloadTask2 {
                     Thread.sleep(10);
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logErrorThrowable("", e);
                 e.printStackTrace();
                 // Any failure clears all records and the temp file and stops the other chunk
                 // threads. The error is reported only once, because the status is checked first.
