@@ -2,9 +2,9 @@ package com.bralerix.model.app;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.ixvonix.lib.eu;
-import com.ixvonix.lib.ew;
-import com.ixvonix.lib.ez;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,32 +14,32 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
     private static final JsonMapper<Theme> COM_QISI_MODEL_APP_THEME__JSONOBJECTMAPPER = LoganSquare.mapperFor(Theme.class);
 
     @Override
-    public ThemeList parse(ew jsonParser) throws IOException {
+    public ThemeList parse(JsonParser jsonParser) throws IOException {
         ThemeList instance = new ThemeList();
-        if (jsonParser.o() == null) {
-            jsonParser.g();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.o() != ez.START_OBJECT) {
-            jsonParser.m();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
-        while (jsonParser.g() != ez.END_OBJECT) {
-            String fieldName = jsonParser.r();
-            jsonParser.g();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.m();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(ThemeList instance, String fieldName, ew jsonParser) throws IOException {
+    public void parseField(ThemeList instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("theme_list".equals(fieldName)) {
             // A value that isn't an array, such as JSON null, sets themeList to null rather than
             // to an empty list.
-            if (jsonParser.o() == ez.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<Theme> list = new ArrayList<Theme>();
-                while (jsonParser.g() != ez.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     // Array elements that aren't objects come back null from Theme's parse and are
                     // still added, so the list can contain nulls.
                     list.add(COM_QISI_MODEL_APP_THEME__JSONOBJECTMAPPER.parse(jsonParser));
@@ -52,14 +52,14 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
     }
 
     @Override
-    public void serialize(ThemeList object, eu jsonGenerator, boolean writeStartAndEndObject) throws IOException {
+    public void serialize(ThemeList object, JsonGenerator jsonGenerator, boolean writeStartAndEndObject) throws IOException {
         if (writeStartAndEndObject) {
-            jsonGenerator.q();
+            jsonGenerator.writeStartObject();
         }
         List<Theme> list = object.themeList;
         if (list != null) {
-            jsonGenerator.a("theme_list");
-            jsonGenerator.o();
+            jsonGenerator.writeFieldName("theme_list");
+            jsonGenerator.writeStartArray();
             for (Theme element : list) {
                 // Null elements are skipped. For example, a list [null, t] is written as a
                 // one-element array and parses back one shorter.
@@ -67,10 +67,10 @@ public final class ThemeList$$JsonObjectMapper extends JsonMapper<ThemeList> {
                     COM_QISI_MODEL_APP_THEME__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
                 }
             }
-            jsonGenerator.p();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEndObject) {
-            jsonGenerator.r();
+            jsonGenerator.writeEndObject();
         }
     }
 }

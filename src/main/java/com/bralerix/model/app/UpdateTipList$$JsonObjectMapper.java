@@ -2,9 +2,9 @@ package com.bralerix.model.app;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.ixvonix.lib.eu;
-import com.ixvonix.lib.ew;
-import com.ixvonix.lib.ez;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,31 +14,31 @@ public final class UpdateTipList$$JsonObjectMapper extends JsonMapper<UpdateTipL
 	private static final JsonMapper<UpdateTip> COM_QISI_MODEL_APP_UPDATETIP__JSONOBJECTMAPPER = LoganSquare.mapperFor(UpdateTip.class);
 
 	@Override
-	public UpdateTipList parse(ew jsonParser) throws IOException {
+	public UpdateTipList parse(JsonParser jsonParser) throws IOException {
 		UpdateTipList instance = new UpdateTipList();
-		if (jsonParser.o() == null) {
-			jsonParser.g();
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken();
 		}
-		if (jsonParser.o() != ez.START_OBJECT) {
-			jsonParser.m();
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren();
 			return null;
 		}
-		while (jsonParser.g() != ez.END_OBJECT) {
-			String fieldName = jsonParser.r();
-			jsonParser.g();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName();
+			jsonParser.nextToken();
 			parseField(instance, fieldName, jsonParser);
-			jsonParser.m();
+			jsonParser.skipChildren();
 		}
 		return instance;
 	}
 
 	@Override
-	public void parseField(UpdateTipList instance, String fieldName, ew jsonParser) throws IOException {
+	public void parseField(UpdateTipList instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("updateList".equals(fieldName)) {
 			// A non-array value, such as null, sets updateList to null instead of an empty list.
-			if (jsonParser.o() == ez.START_ARRAY) {
+			if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 				List<UpdateTip> list = new ArrayList<UpdateTip>();
-				while (jsonParser.g() != ez.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					// Elements that aren't objects parse to null and are still added to the list.
 					list.add(COM_QISI_MODEL_APP_UPDATETIP__JSONOBJECTMAPPER.parse(jsonParser));
 				}
@@ -50,14 +50,14 @@ public final class UpdateTipList$$JsonObjectMapper extends JsonMapper<UpdateTipL
 	}
 
 	@Override
-	public void serialize(UpdateTipList object, eu jsonGenerator, boolean writeStartAndEndObject) throws IOException {
+	public void serialize(UpdateTipList object, JsonGenerator jsonGenerator, boolean writeStartAndEndObject) throws IOException {
 		if (writeStartAndEndObject) {
-			jsonGenerator.q();
+			jsonGenerator.writeStartObject();
 		}
 		List<UpdateTip> list = object.updateList;
 		if (list != null) {
-			jsonGenerator.a("updateList");
-			jsonGenerator.o();
+			jsonGenerator.writeFieldName("updateList");
+			jsonGenerator.writeStartArray();
 			for (UpdateTip element : list) {
 				// Null elements are dropped, so the written array can be shorter than the list it
 				// came from.
@@ -65,10 +65,10 @@ public final class UpdateTipList$$JsonObjectMapper extends JsonMapper<UpdateTipL
 					COM_QISI_MODEL_APP_UPDATETIP__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
 				}
 			}
-			jsonGenerator.p();
+			jsonGenerator.writeEndArray();
 		}
 		if (writeStartAndEndObject) {
-			jsonGenerator.r();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

@@ -1,20 +1,21 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.b_2;
-import com.orm.a.d;
+import com.orm.dsl.Ignore;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
-@d
-public class PushMsgContent extends com.orm.d
+@Table
+public class PushMsgContent extends SugarRecord
 {
-    @b_2
+    @Ignore
     private PushMsgContentNotification notification;
     private long notificationId;
 
-    @b_2
+    @Ignore
     private PushMsgContentAlert alert;
     private long alertId;
 
-    @b_2
+    @Ignore
     private PushMsgContentBuiltin builtin;
     private long builtinId;
 

@@ -1,13 +1,14 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.b_2;
-import com.orm.a.d;
+import com.orm.dsl.Ignore;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
-@d
-public class PushMsgContentBuiltin extends com.orm.d
+@Table
+public class PushMsgContentBuiltin extends SugarRecord
 {
     private int type;
-    @b_2
+    @Ignore
     private PushMsgRedDots redDots;
 
     public PushMsgContentBuiltin()

@@ -1,10 +1,11 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.b_2;
-import com.orm.a.d;
+import com.orm.dsl.Ignore;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
-@d
-public class PushMsgContentNotification extends com.orm.d
+@Table
+public class PushMsgContentNotification extends SugarRecord
 {
     private String title;
     private String subTitle;
@@ -25,7 +26,7 @@ public class PushMsgContentNotification extends com.orm.d
     private String img4Path;
     private String img5Path;
 
-    @b_2
+    @Ignore
     private PushMsgTargetInfo targetInfo;
     private long targetInfoId;
 

@@ -1,20 +1,21 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.b_2;
-import com.orm.a.d;
+import com.orm.dsl.Ignore;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
-@d
-public class PushMsgData extends com.orm.d
+@Table
+public class PushMsgData extends SugarRecord
 {
     private int pubId;
     private int msgType;
     private int trigCondition;
 
-    @b_2
+    @Ignore
     private PushMsgTrigConditionExtra trigConditionExtra;
     private long trigConditionExtraId;
 
-    @b_2
+    @Ignore
     private PushMsgPreCondition preCondition;
     private long preConditionId;
 
@@ -22,7 +23,7 @@ public class PushMsgData extends com.orm.d
     private String endTime;
     private int trigDelay;
 
-    @b_2
+    @Ignore
     private PushMsgContent content;
     private long contentId;
 

@@ -1,9 +1,10 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.d;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
-@d
-public class PushMsgPreCondition extends com.orm.d
+@Table
+public class PushMsgPreCondition extends SugarRecord
 {
     private int kbActive; 	//是否要求输入法打开
     private int network;	//指定网络

@@ -1,9 +1,10 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.d;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
-@d
-public class PushMsgRedDots extends com.orm.d
+@Table
+public class PushMsgRedDots extends SugarRecord
 {
     public enum RedDotsType
     {

@@ -1,15 +1,16 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.a.b_2;
-import com.orm.a.d;
+import com.orm.dsl.Ignore;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 import com.bralerix.pushmsg.PushMsgUtils;
 
-@d
-public class PushMsgTargetInfo extends com.orm.d
+@Table
+public class PushMsgTargetInfo extends SugarRecord
 {
     private int targetType;
     private String targetValue;
-    @b_2
+    @Ignore
     private PushMsgTargetThemeInfo targetThemeInfo;
     private long targetThemeInfoId;
 

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeAttrs;
 import com.bralerix.download.DownloadManager;
@@ -70,7 +70,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         gridView.setVisibility(View.VISIBLE);
         StickerAdapter adapter = new StickerAdapter(this, this);
         gridView.setAdapter(adapter);
-        gridView.setOnScrollListener(new c_2(ImageLoader.getInstance(),
+        gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,
                 new StickerScrollListener(this)));
         downloadButton = (Button) findViewById(R.id.download_button);
         downloadButton.setOnClickListener(this);

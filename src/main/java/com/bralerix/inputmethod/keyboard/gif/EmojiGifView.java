@@ -28,7 +28,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.plugin.SearchQueryListener;
 import com.android.inputmethod.latin.settings.ThemeSettings;
 import com.android.inputmethod.latin.utils.JsonUtils;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeStyleable;
 import com.bralerix.inputmethod.analytics.AnalyticsTracker;
@@ -297,7 +297,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
 
     @Override
     public final void onHide() {
-        f_2.a().g();
+        ImageLoader.getInstance().stop();
         clearGifGrid();
         dismissSearchPopup();
         panelContainer.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.settings.PreferenceUtils;
 import com.android.inputmethod.latin.utils.JsonUtils;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.Styleable;
 import com.bralerix.inputmethod.analytics.AnalyticsTracker;
@@ -144,7 +144,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
     
     @Override
     public final void onHide() {
-        f_2.a().g();
+        ImageLoader.getInstance().stop();
         
         hideCategories();
         categoryContainer.setVisibility(View.VISIBLE);

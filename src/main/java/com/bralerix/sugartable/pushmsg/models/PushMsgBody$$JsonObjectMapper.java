@@ -2,9 +2,9 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.ixvonix.lib.eu;
-import com.ixvonix.lib.ew;
-import com.ixvonix.lib.ez;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -17,56 +17,56 @@ public final class PushMsgBody$$JsonObjectMapper extends JsonMapper<PushMsgBody>
    * no-arg constructor, so nothing is saved and dataId stays 0 unless the JSON holds it.
    */
   @Override
-  public PushMsgBody parse(ew jsonParser) throws IOException {
+  public PushMsgBody parse(JsonParser jsonParser) throws IOException {
     PushMsgBody instance = new PushMsgBody();
-    if (jsonParser.o() == null) {
-      jsonParser.g();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.o() != ez.START_OBJECT) {
-      jsonParser.m();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.g() != ez.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.g();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PushMsgBody instance, String fieldName, ew jsonParser) throws IOException {
+  public void parseField(PushMsgBody instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Fields may appear in any order; unknown field names are ignored.
     if ("data".equals(fieldName)) {
       instance.setData(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGDATA__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("dataId".equals(fieldName)) {
-      instance.setDataId(jsonParser.S());
+      instance.setDataId(jsonParser.getValueAsLong());
     } else if ("errorCode".equals(fieldName)) {
-      instance.setErrorCode(jsonParser.R());
+      instance.setErrorCode(jsonParser.getValueAsInt());
     } else if ("errorMsg".equals(fieldName)) {
-      instance.setErrorMsg(jsonParser.b((String) null));
+      instance.setErrorMsg(jsonParser.getValueAsString((String) null));
     }
   }
 
   @Override
-  public void serialize(PushMsgBody object, eu jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgBody object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeStartObject();
     }
     // data and errorMsg are omitted when null, but dataId and errorCode are always written. An
     // unset errorCode comes out as 0, and a missing data still writes its dataId, such as -1.
     if (object.getData() != null) {
-      jsonGenerator.a("data");
+      jsonGenerator.writeFieldName("data");
       COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGDATA__JSONOBJECTMAPPER.serialize(object.getData(), jsonGenerator, true);
     }
-    jsonGenerator.a("dataId", object.getDataId());
-    jsonGenerator.a("errorCode", object.getErrorCode());
+    jsonGenerator.writeNumberField("dataId", object.getDataId());
+    jsonGenerator.writeNumberField("errorCode", object.getErrorCode());
     if (object.getErrorMsg() != null) {
-      jsonGenerator.a("errorMsg", object.getErrorMsg());
+      jsonGenerator.writeStringField("errorMsg", object.getErrorMsg());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.r();
+      jsonGenerator.writeEndObject();
     }
   }
 }

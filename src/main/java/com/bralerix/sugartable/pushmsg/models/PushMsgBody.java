@@ -2,22 +2,22 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.nd;
-import com.ixvonix.lib.nh;
-import com.ixvonix.lib.nl;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Table;
 
 /**
  * Response envelope with an error code, a message and one PushMsgData. The data is also tracked by
  * its id in dataId so it can be reloaded.
  */
-@nl
+@Table
 @JsonObject
-public class PushMsgBody extends nd {
+public class PushMsgBody extends SugarRecord {
     @JsonField
     private int errorCode;
     @JsonField
     private String errorMsg;
-    @nh
+    @Ignore
     @JsonField
     private PushMsgData data;
     @JsonField

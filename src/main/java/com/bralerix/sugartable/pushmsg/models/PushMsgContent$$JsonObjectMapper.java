@@ -2,9 +2,9 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.ixvonix.lib.eu;
-import com.ixvonix.lib.ew;
-import com.ixvonix.lib.ez;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -19,68 +19,68 @@ public final class PushMsgContent$$JsonObjectMapper extends JsonMapper<PushMsgCo
    * saved here and the ids stay 0, not -1, unless the JSON supplies them.
    */
   @Override
-  public PushMsgContent parse(ew jsonParser) throws IOException {
+  public PushMsgContent parse(JsonParser jsonParser) throws IOException {
     PushMsgContent instance = new PushMsgContent();
-    if (jsonParser.o() == null) {
-      jsonParser.g();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.o() != ez.START_OBJECT) {
-      jsonParser.m();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.g() != ez.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.g();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PushMsgContent instance, String fieldName, ew jsonParser) throws IOException {
+  public void parseField(PushMsgContent instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Objects and their ids are parsed separately. An id in the JSON is kept as given, even if it
     // does not match the parsed object.
     if ("alert".equals(fieldName)) {
       instance.setAlert(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENTALERT__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("alertId".equals(fieldName)) {
-      instance.setAlertId(jsonParser.S());
+      instance.setAlertId(jsonParser.getValueAsLong());
     } else if ("builtin".equals(fieldName)) {
       instance.setBuiltin(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENTBUILTIN__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("builtinId".equals(fieldName)) {
-      instance.setBuiltinId(jsonParser.S());
+      instance.setBuiltinId(jsonParser.getValueAsLong());
     } else if ("notification".equals(fieldName)) {
       instance.setNotification(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENTNOTIFICATION__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("notificationId".equals(fieldName)) {
-      instance.setNotificationId(jsonParser.S());
+      instance.setNotificationId(jsonParser.getValueAsLong());
     }
   }
 
   @Override
-  public void serialize(PushMsgContent object, eu jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgContent object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeStartObject();
     }
     // Part objects are written only when non-null, but all three ids are always written. This
     // includes -1 for parts that were absent when the instance was built through the copying
     // constructor.
     if (object.getAlert() != null) {
-      jsonGenerator.a("alert");
+      jsonGenerator.writeFieldName("alert");
       COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENTALERT__JSONOBJECTMAPPER.serialize(object.getAlert(), jsonGenerator, true);
     }
-    jsonGenerator.a("alertId", object.getAlertId());
+    jsonGenerator.writeNumberField("alertId", object.getAlertId());
     if (object.getBuiltin() != null) {
-      jsonGenerator.a("builtin");
+      jsonGenerator.writeFieldName("builtin");
       COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENTBUILTIN__JSONOBJECTMAPPER.serialize(object.getBuiltin(), jsonGenerator, true);
     }
-    jsonGenerator.a("builtinId", object.getBuiltinId());
+    jsonGenerator.writeNumberField("builtinId", object.getBuiltinId());
     if (object.getNotification() != null) {
-      jsonGenerator.a("notification");
+      jsonGenerator.writeFieldName("notification");
       COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENTNOTIFICATION__JSONOBJECTMAPPER.serialize(object.getNotification(), jsonGenerator, true);
     }
-    jsonGenerator.a("notificationId", object.getNotificationId());
+    jsonGenerator.writeNumberField("notificationId", object.getNotificationId());
     if (writeStartAndEnd) {
-      jsonGenerator.r();
+      jsonGenerator.writeEndObject();
     }
   }
 }

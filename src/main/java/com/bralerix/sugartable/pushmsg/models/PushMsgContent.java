@@ -2,24 +2,24 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.nd;
-import com.ixvonix.lib.nh;
-import com.ixvonix.lib.nl;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Table;
 
 /**
  * Push content with up to three optional parts. Each part is kept both as an object and as a
  * stored id, so it can be reloaded or deleted by id.
  */
-@nl
+@Table
 @JsonObject
-public class PushMsgContent extends nd {
-    @nh
+public class PushMsgContent extends SugarRecord {
+    @Ignore
     @JsonField
     private PushMsgContentNotification notification;
-    @nh
+    @Ignore
     @JsonField
     private PushMsgContentAlert alert;
-    @nh
+    @Ignore
     @JsonField
     private PushMsgContentBuiltin builtin;
 

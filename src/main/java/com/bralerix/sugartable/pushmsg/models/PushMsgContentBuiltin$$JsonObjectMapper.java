@@ -2,9 +2,9 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.ixvonix.lib.eu;
-import com.ixvonix.lib.ew;
-import com.ixvonix.lib.ez;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -17,46 +17,46 @@ public final class PushMsgContentBuiltin$$JsonObjectMapper extends JsonMapper<Pu
    * unknown names are ignored.
    */
   @Override
-  public PushMsgContentBuiltin parse(ew jsonParser) throws IOException {
+  public PushMsgContentBuiltin parse(JsonParser jsonParser) throws IOException {
     PushMsgContentBuiltin instance = new PushMsgContentBuiltin();
-    if (jsonParser.o() == null) {
-      jsonParser.g();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.o() != ez.START_OBJECT) {
-      jsonParser.m();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.g() != ez.END_OBJECT) {
-      String fieldName = jsonParser.r();
-      jsonParser.g();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.m();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(PushMsgContentBuiltin instance, String fieldName, ew jsonParser) throws IOException {
+  public void parseField(PushMsgContentBuiltin instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("redDots".equals(fieldName)) {
       instance.setRedDots(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGREDDOTS__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("type".equals(fieldName)) {
-      instance.setType(jsonParser.R());
+      instance.setType(jsonParser.getValueAsInt());
     }
   }
 
   @Override
-  public void serialize(PushMsgContentBuiltin object, eu jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgContentBuiltin object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.q();
+      jsonGenerator.writeStartObject();
     }
     // redDots is omitted when null, but type is always written, so an unset type appears as 0.
     if (object.getRedDots() != null) {
-      jsonGenerator.a("redDots");
+      jsonGenerator.writeFieldName("redDots");
       COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGREDDOTS__JSONOBJECTMAPPER.serialize(object.getRedDots(), jsonGenerator, true);
     }
-    jsonGenerator.a("type", object.getType());
+    jsonGenerator.writeNumberField("type", object.getType());
     if (writeStartAndEnd) {
-      jsonGenerator.r();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -2,19 +2,19 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.nd;
-import com.ixvonix.lib.nh;
-import com.ixvonix.lib.nl;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Table;
 
 /**
  * Built-in content identified by an int type, with optional red dots.
  */
-@nl
+@Table
 @JsonObject
-public class PushMsgContentBuiltin extends nd {
+public class PushMsgContentBuiltin extends SugarRecord {
     @JsonField
     private int type;
-    @nh
+    @Ignore
     @JsonField
     private PushMsgRedDots redDots;
 

@@ -2,9 +2,9 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.ixvonix.lib.JsonTokenParser;
-import com.ixvonix.lib.JsonTokenType;
-import com.ixvonix.lib.JsonTokenWriter;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
 
 import java.io.IOException;
 
@@ -18,18 +18,18 @@ public final class PushMsgData$$JsonObjectMapper extends JsonMapper<PushMsgData>
     private static final JsonMapper<PushMsgTrigConditionExtra> COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGTRIGCONDITIONEXTRA__JSONOBJECTMAPPER = LoganSquare.mapperFor(PushMsgTrigConditionExtra.class);
 
   @Override
-  public PushMsgData parse(JsonTokenParser jsonParser) throws IOException {
+  public PushMsgData parse(JsonParser jsonParser) throws IOException {
     PushMsgData instance = new PushMsgData();
     // A fresh parser has no current token yet, so step onto the first one.
     if (jsonParser.currentToken() == null) {
       jsonParser.nextToken();
     }
     // Anything but an object, such as a JSON null, is skipped and yields null.
-    if (jsonParser.currentToken() != JsonTokenType.START_OBJECT) {
+    if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
       jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.nextToken() != JsonTokenType.END_OBJECT) {
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
       String fieldName = jsonParser.currentName();
       // Move from the field name to its value before dispatch.
       jsonParser.nextToken();
@@ -42,38 +42,38 @@ public final class PushMsgData$$JsonObjectMapper extends JsonMapper<PushMsgData>
   }
 
   @Override
-  public void parseField(PushMsgData instance, String fieldName, JsonTokenParser jsonParser) throws IOException {
+  public void parseField(PushMsgData instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unknown names fall through and are ignored; a missing field keeps its Java default.
     if ("content".equals(fieldName)) {
       instance.setContent(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGCONTENT__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("contentId".equals(fieldName)) {
-      instance.setContentId(jsonParser.valueAsLong());
+      instance.setContentId(jsonParser.getValueAsLong());
     } else if ("endTime".equals(fieldName)) {
       // A JSON null gives a null string.
-      instance.setEndTime(jsonParser.valueAsString((String) null));
+      instance.setEndTime(jsonParser.getValueAsString((String) null));
     } else if ("msgType".equals(fieldName)) {
-      instance.setMsgType(jsonParser.valueAsInt());
+      instance.setMsgType(jsonParser.getValueAsInt());
     } else if ("preCondition".equals(fieldName)) {
       instance.setPreCondition(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGPRECONDITION__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("preConditionId".equals(fieldName)) {
-      instance.setPreConditionId(jsonParser.valueAsLong());
+      instance.setPreConditionId(jsonParser.getValueAsLong());
     } else if ("pubId".equals(fieldName)) {
-      instance.setPubId(jsonParser.valueAsInt());
+      instance.setPubId(jsonParser.getValueAsInt());
     } else if ("startTime".equals(fieldName)) {
-      instance.setStartTime(jsonParser.valueAsString((String) null));
+      instance.setStartTime(jsonParser.getValueAsString((String) null));
     } else if ("trigCondition".equals(fieldName)) {
-      instance.setTrigCondition(jsonParser.valueAsInt());
+      instance.setTrigCondition(jsonParser.getValueAsInt());
     } else if ("trigConditionExtra".equals(fieldName)) {
       instance.setTrigConditionExtra(COM_QISI_SUGARTABLE_PUSHMSG_MODELS_PUSHMSGTRIGCONDITIONEXTRA__JSONOBJECTMAPPER.parse(jsonParser));
     } else if ("trigConditionExtraId".equals(fieldName)) {
-      instance.setTrigConditionExtraId(jsonParser.valueAsLong());
+      instance.setTrigConditionExtraId(jsonParser.getValueAsLong());
     } else if ("trigDelay".equals(fieldName)) {
-      instance.setTrigDelay(jsonParser.valueAsInt());
+      instance.setTrigDelay(jsonParser.getValueAsInt());
     }
   }
 
   @Override
-  public void serialize(PushMsgData object, JsonTokenWriter jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgData object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // With false the caller has already opened the object and this only adds fields. Nested parts
     // are always written as complete objects.
     if (writeStartAndEnd) {

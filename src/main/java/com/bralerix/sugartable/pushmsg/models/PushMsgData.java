@@ -2,26 +2,26 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.DatabaseRecord;
-import com.ixvonix.lib.DatabaseTable;
-import com.ixvonix.lib.NotPersisted;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
+import com.orm.dsl.Ignore;
 
-@DatabaseTable
+@Table
 @JsonObject
-public class PushMsgData extends DatabaseRecord {
+public class PushMsgData extends SugarRecord {
     @JsonField
     private int pubId;
     @JsonField
     private int msgType;
     @JsonField
     private int trigCondition;
-    @NotPersisted
+    @Ignore
     @JsonField
     private PushMsgTrigConditionExtra trigConditionExtra;
-    @NotPersisted
+    @Ignore
     @JsonField
     private PushMsgPreCondition preCondition;
-    @NotPersisted
+    @Ignore
     @JsonField
     private PushMsgContent content;
     @JsonField

@@ -1,9 +1,9 @@
 package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
-import com.ixvonix.lib.JsonTokenParser;
-import com.ixvonix.lib.JsonTokenType;
-import com.ixvonix.lib.JsonTokenWriter;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
 
 import java.io.IOException;
 
@@ -14,17 +14,17 @@ import java.io.IOException;
 public final class PushMsgPreCondition$$JsonObjectMapper extends JsonMapper<PushMsgPreCondition> {
 
   @Override
-  public PushMsgPreCondition parse(JsonTokenParser jsonParser) throws IOException {
+  public PushMsgPreCondition parse(JsonParser jsonParser) throws IOException {
     PushMsgPreCondition instance = new PushMsgPreCondition();
     if (jsonParser.currentToken() == null) {
       jsonParser.nextToken();
     }
     // A non-object value, such as a JSON null, gives null instead of an empty condition.
-    if (jsonParser.currentToken() != JsonTokenType.START_OBJECT) {
+    if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
       jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.nextToken() != JsonTokenType.END_OBJECT) {
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
       String fieldName = jsonParser.currentName();
       jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
@@ -35,16 +35,16 @@ public final class PushMsgPreCondition$$JsonObjectMapper extends JsonMapper<Push
   }
 
   @Override
-  public void parseField(PushMsgPreCondition instance, String fieldName, JsonTokenParser jsonParser) throws IOException {
+  public void parseField(PushMsgPreCondition instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("kbActive".equals(fieldName)) {
-      instance.setKbActive(jsonParser.valueAsInt());
+      instance.setKbActive(jsonParser.getValueAsInt());
     } else if ("network".equals(fieldName)) {
-      instance.setNetwork(jsonParser.valueAsInt());
+      instance.setNetwork(jsonParser.getValueAsInt());
     }
   }
 
   @Override
-  public void serialize(PushMsgPreCondition object, JsonTokenWriter jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgPreCondition object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }

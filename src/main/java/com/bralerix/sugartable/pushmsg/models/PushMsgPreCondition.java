@@ -2,16 +2,16 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.DatabaseRecord;
-import com.ixvonix.lib.DatabaseTable;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
 /**
  * Pre-condition row of one push message, owned by PushMsgData and removed through its
  * deleteSubData. Only kbActive and network are copied when the parent saves its own instance.
  */
-@DatabaseTable
+@Table
 @JsonObject
-public class PushMsgPreCondition extends DatabaseRecord {
+public class PushMsgPreCondition extends SugarRecord {
     @JsonField
     private int kbActive;
     @JsonField

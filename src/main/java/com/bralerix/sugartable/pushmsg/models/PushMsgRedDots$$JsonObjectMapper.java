@@ -1,9 +1,9 @@
 package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.JsonMapper;
-import com.ixvonix.lib.JsonTokenParser;
-import com.ixvonix.lib.JsonTokenType;
-import com.ixvonix.lib.JsonTokenWriter;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
 
 import java.io.IOException;
 
@@ -14,17 +14,17 @@ import java.io.IOException;
 public final class PushMsgRedDots$$JsonObjectMapper extends JsonMapper<PushMsgRedDots> {
 
   @Override
-  public PushMsgRedDots parse(JsonTokenParser jsonParser) throws IOException {
+  public PushMsgRedDots parse(JsonParser jsonParser) throws IOException {
     PushMsgRedDots instance = new PushMsgRedDots();
     if (jsonParser.currentToken() == null) {
       jsonParser.nextToken();
     }
     // A non-object value, such as a JSON null, gives null.
-    if (jsonParser.currentToken() != JsonTokenType.START_OBJECT) {
+    if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
       jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.nextToken() != JsonTokenType.END_OBJECT) {
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
       String fieldName = jsonParser.currentName();
       jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
@@ -35,40 +35,40 @@ public final class PushMsgRedDots$$JsonObjectMapper extends JsonMapper<PushMsgRe
   }
 
   @Override
-  public void parseField(PushMsgRedDots instance, String fieldName, JsonTokenParser jsonParser) throws IOException {
+  public void parseField(PushMsgRedDots instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("apEmoji".equals(fieldName)) {
-      instance.setApEmoji(jsonParser.valueAsInt());
+      instance.setApEmoji(jsonParser.getValueAsInt());
     } else if ("apFont".equals(fieldName)) {
-      instance.setApFont(jsonParser.valueAsInt());
+      instance.setApFont(jsonParser.getValueAsInt());
     } else if ("apSound".equals(fieldName)) {
-      instance.setApSound(jsonParser.valueAsInt());
+      instance.setApSound(jsonParser.getValueAsInt());
     } else if ("apSticker".equals(fieldName)) {
-      instance.setApSticker(jsonParser.valueAsInt());
+      instance.setApSticker(jsonParser.getValueAsInt());
     } else if ("apTheme".equals(fieldName)) {
-      instance.setApTheme(jsonParser.valueAsInt());
+      instance.setApTheme(jsonParser.getValueAsInt());
     } else if ("kbEmojiArt".equals(fieldName)) {
-      instance.setKbEmojiArt(jsonParser.valueAsInt());
+      instance.setKbEmojiArt(jsonParser.getValueAsInt());
     } else if ("kbEmojiFont".equals(fieldName)) {
-      instance.setKbEmojiFont(jsonParser.valueAsInt());
+      instance.setKbEmojiFont(jsonParser.getValueAsInt());
     } else if ("kbEmotion".equals(fieldName)) {
-      instance.setKbEmotion(jsonParser.valueAsInt());
+      instance.setKbEmotion(jsonParser.getValueAsInt());
     } else if ("kbGif".equals(fieldName)) {
-      instance.setKbGif(jsonParser.valueAsInt());
+      instance.setKbGif(jsonParser.getValueAsInt());
     } else if ("kbSticker".equals(fieldName)) {
-      instance.setKbSticker(jsonParser.valueAsInt());
+      instance.setKbSticker(jsonParser.getValueAsInt());
     } else if ("kbTheme".equals(fieldName)) {
-      instance.setKbTheme(jsonParser.valueAsInt());
+      instance.setKbTheme(jsonParser.getValueAsInt());
     } else if ("menuCoolfont".equals(fieldName)) {
-        instance.setMenuCoolfont(jsonParser.valueAsInt());
+        instance.setMenuCoolfont(jsonParser.getValueAsInt());
     } else if ("menuStyle".equals(fieldName)) {
-        instance.setMenuStyle(jsonParser.valueAsInt());
+        instance.setMenuStyle(jsonParser.getValueAsInt());
     } else if ("stickerRight".equals(fieldName)) {
-        instance.setStickerRight(jsonParser.valueAsInt());
+        instance.setStickerRight(jsonParser.getValueAsInt());
     }
   }
 
   @Override
-  public void serialize(PushMsgRedDots object, JsonTokenWriter jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(PushMsgRedDots object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
       jsonGenerator.writeStartObject();
     }

@@ -2,10 +2,10 @@ package com.bralerix.sugartable.pushmsg.models;
 
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
-import com.ixvonix.lib.Ignore;
+import com.orm.dsl.Ignore;
 import com.ixvonix.lib.PushMsgUtils;
-import com.ixvonix.lib.SugarRecord;
-import com.ixvonix.lib.Table;
+import com.orm.SugarRecord;
+import com.orm.dsl.Table;
 
 import java.util.List;
 

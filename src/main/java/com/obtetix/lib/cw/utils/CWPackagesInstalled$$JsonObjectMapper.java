@@ -1,9 +1,9 @@
 package com.obtetix.lib.cw.utils;
 
 import com.bluelinelabs.logansquare.JsonMapper;
-import com.ixvonix.lib.eu;
-import com.ixvonix.lib.ew;
-import com.ixvonix.lib.ez;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,33 +12,33 @@ import java.util.List;
 public final class CWPackagesInstalled$$JsonObjectMapper extends JsonMapper<CWPackagesInstalled> {
 
 	@Override
-	public CWPackagesInstalled parse(ew jp) throws IOException {
+	public CWPackagesInstalled parse(JsonParser jp) throws IOException {
 		CWPackagesInstalled instance = new CWPackagesInstalled();
-		if (jp.o() == null) {
-			jp.g();
+		if (jp.getCurrentToken() == null) {
+			jp.nextToken();
 		}
-		if (jp.o() != ez.START_OBJECT) {
-			// Input that does not start with ez.START_OBJECT yields null, not an empty instance.
-			jp.m();
+		if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+			// Input that does not start with JsonToken.START_OBJECT yields null, not an empty instance.
+			jp.skipChildren();
 			return null;
 		}
-		while (jp.g() != ez.END_OBJECT) {
-			String fieldName = jp.r();
-			jp.g();
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jp.getCurrentName();
+			jp.nextToken();
 			parseField(instance, fieldName, jp);
-			jp.m();
+			jp.skipChildren();
 		}
 		return instance;
 	}
 
 	@Override
-	public void parseField(CWPackagesInstalled instance, String fieldName, ew jp) throws IOException {
+	public void parseField(CWPackagesInstalled instance, String fieldName, JsonParser jp) throws IOException {
 		// Only "packages" is read; any other field name is skipped.
 		if ("packages".equals(fieldName)) {
-			if (jp.o() == ez.START_ARRAY) {
+			if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 				ArrayList<String> collection10 = new ArrayList<String>();
-				while (jp.g() != ez.END_ARRAY) {
-					collection10.add(jp.b((String) null));
+				while (jp.nextToken() != JsonToken.END_ARRAY) {
+					collection10.add(jp.getValueAsString((String) null));
 				}
 				instance.packages = collection10;
 			} else {
@@ -49,25 +49,25 @@ public final class CWPackagesInstalled$$JsonObjectMapper extends JsonMapper<CWPa
 	}
 
 	@Override
-	public void serialize(CWPackagesInstalled object, eu jsonGenerator, boolean writeStartAndEnd) throws IOException {
+	public void serialize(CWPackagesInstalled object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.q();
+			jsonGenerator.writeStartObject();
 		}
 		List<String> lslocalpackages = object.packages;
 		// A null list writes no "packages" key at all.
 		if (lslocalpackages != null) {
-			jsonGenerator.a("packages");
-			jsonGenerator.o();
+			jsonGenerator.writeFieldName("packages");
+			jsonGenerator.writeStartArray();
 			for (String lslocalpackagesElement : lslocalpackages) {
 				// Null elements are dropped, so ["a", null] is written as ["a"].
 				if (lslocalpackagesElement != null) {
-					jsonGenerator.b(lslocalpackagesElement);
+					jsonGenerator.writeString(lslocalpackagesElement);
 				}
 			}
-			jsonGenerator.p();
+			jsonGenerator.writeEndArray();
 		}
 		if (writeStartAndEnd) {
-			jsonGenerator.r();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }
