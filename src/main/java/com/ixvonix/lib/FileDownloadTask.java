@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.torberio.fontsdk.callback.FileDownloadCallBack;
-import com.torberio.fontsdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -85,13 +85,13 @@ public class FileDownloadTask extends Thread {
         handler.sendEmptyMessage(STATE_START);
         AtomicInteger code = new AtomicInteger();
         try {
-            HttpRequest request = HttpRequest.b((CharSequence) url)
-                    .t(ACCEPT_HEADER)
-                    .a("Accept-Language", "zh-CN")
-                    .a("Charset", "UTF-8")
-                    .a("Connection", "Keep-Alive")
-                    .f(30 * 1000).e(30 * 1000).d(1024 * 8)
-                    .a(code);
+            HttpRequest request = HttpRequest.get((CharSequence) url)
+                    .accept(ACCEPT_HEADER)
+                    .header("Accept-Language", "zh-CN")
+                    .header("Charset", "UTF-8")
+                    .header("Connection", "Keep-Alive")
+                    .connectTimeout(30 * 1000).readTimeout(30 * 1000).bufferSize(1024 * 8)
+                    .code(code);
             if ((code.get() == HttpURLConnection.HTTP_OK)
                     || code.get() == HttpURLConnection.HTTP_PARTIAL) {
                 if (TextUtils.isEmpty(savePath)) {
@@ -117,7 +117,7 @@ public class FileDownloadTask extends Thread {
                 message = new Message();
                 message.what = STATE_LOADING;
                 handler.sendEmptyMessage(STATE_LOADING);
-                request.a(saveFile);
+                request.receive(saveFile);
                 message = new Message();
                 message.what = STATE_SUCCESS;
                 message.obj = saveFile.getAbsolutePath();

@@ -12,7 +12,7 @@ import com.torberio.fontsdk.callback.FileDownloadCallBack;
 import com.torberio.fontsdk.callback.FontDownloadCallBack;
 import com.torberio.fontsdk.callback.IHttpCallBack;
 import com.torberio.fontsdk.callback.ThumbnailCallBack;
-import com.torberio.fontsdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -448,15 +448,15 @@ public class FontManager {
         }
         if (!localThumbnail.exists()) {
             AtomicInteger atomicInteger = new AtomicInteger();
-            HttpRequest request = HttpRequest.b((CharSequence) font.getThumbnailUrl())
-                    .e(20000).f(10000).a(atomicInteger);
+            HttpRequest request = HttpRequest.get((CharSequence) font.getThumbnailUrl())
+                    .readTimeout(20000).connectTimeout(10000).code(atomicInteger);
             if (atomicInteger.get() == 200) {
                 String path = font.getThumbnailLocalPath().replace(".dat", ".tmp");
                 File tmpFile = new File(path);
                 if (!tmpFile.exists() || !tmpFile.isFile()) {
                     tmpFile.createNewFile();
                 }
-                request.a(tmpFile);
+                request.receive(tmpFile);
                 FileUtils.unzipToFile(path, font.getThumbnailLocalPath());
             }
         }

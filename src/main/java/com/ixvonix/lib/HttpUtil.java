@@ -1,7 +1,8 @@
 package com.ixvonix.lib;
 
-import com.torberio.fontsdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
@@ -34,25 +35,25 @@ public class HttpUtil {
     private static byte[] fetchBytesFollowRedirect(String url, HashMap<String, String> params,
                                                    boolean followRedirect) throws HttpRequest.HttpRequestException {
         if (FontConfig.currentStatus == -1) {
-            throw new HttpRequest.HttpRequestException("Network Not Available");
+            throw new HttpRequest.HttpRequestException(new IOException("Network Not Available"));
         }
         AtomicInteger statusCode = new AtomicInteger();
-        HttpRequest request = HttpRequest.b((CharSequence) url);
+        HttpRequest request = HttpRequest.get((CharSequence) url);
         if (null != params) {
-            request.a(params);
+            request.form(params);
         }
-        request.f(30000).e(30000).d(8192).e(true).a(statusCode);
+        request.connectTimeout(30000).readTimeout(30000).bufferSize(8192).useCaches(true).code(statusCode);
         if (statusCode.get() == HttpURLConnection.HTTP_OK) {
-            return request.q();
+            return request.bytes();
         }
         if (statusCode.get() == HttpURLConnection.HTTP_MOVED_TEMP
                 || statusCode.get() == HttpURLConnection.HTTP_MOVED_PERM) {
-            String location = (String) ((List) request.v().get("location")).get(0);
+            String location = (String) ((List) request.headers().get("location")).get(0);
             if (followRedirect) {
                 return fetchBytesFollowRedirect(location, params, false);
             }
         }
-        throw new HttpRequest.HttpRequestException("Request Error");
+        throw new HttpRequest.HttpRequestException(new IOException("Request Error"));
     }
 
 }

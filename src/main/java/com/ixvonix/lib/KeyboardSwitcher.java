@@ -48,10 +48,11 @@ import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.bralerix.inputmethod.keyboard.search.KeyboardSearchBarView;
 import com.bralerix.inputmethod.keyboard.search.KeyboardSearchSuggestionView;
-import com.bralerix.widget.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yqritc.scalablevideoview.ScalableType;
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 /**
  * Switches between the keyboards of the current {@link KeyboardLayoutSet} and
@@ -99,7 +100,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     private FunContainerLayout funContainer;
     private LinearLayout leftOneHandBar, rightOneHandBar;
     private FrameLayout menuContainer;
-    private VideoPlayer videoPlayer;
+    private ScalableVideoView videoPlayer;
     private EmojiSearchBarView emojiSearchBar;
     public KeyboardSearchBarView searchBar;
     private ExpandController expandController;
@@ -848,7 +849,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     .applyBackground(keyboardContainer, 5);
             if (KeyboardSettings.activeTheme.getVideoUri() != null && Build.VERSION.SDK_INT >= 18) {
                 if (videoPlayer == null) {
-                    videoPlayer = new VideoPlayer(
+                    videoPlayer = new ScalableVideoView(
                             keyboardContainer.getContext());
                     videoPlayer.setSoundEffectsEnabled(false);
                 }

@@ -1,6 +1,6 @@
 package com.ixvonix.lib;
 
-import com.torberio.fontsdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.lang.ref.SoftReference;
 
