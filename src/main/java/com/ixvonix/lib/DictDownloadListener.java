@@ -19,21 +19,21 @@ public class DictDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void onStart(DownloadInfo listener) {
-        super.onStart(listener);
+    public void onWaiting(DownloadInfo listener) {
+        super.onWaiting(listener);
         // elapsedRealtime keeps counting through sleep and is not moved by wall-clock changes, so
         // session_time in milliseconds stays consistent.
         this.startTime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public void onCancel(DownloadInfo listener) {
-        super.onCancel(listener);
+    public void onDownloading(DownloadInfo listener) {
+        super.onDownloading(listener);
     }
 
     @Override
-    public void onError(DownloadTask2 task, DownloadInfo listener) {
-        super.onError(task, listener);
+    public void onFinished(DownloadTask2 task, DownloadInfo listener) {
+        super.onFinished(task, listener);
         this.startUnzip(task, listener);
         ShareParams.Extras extras = ShareParams.newExtras();
         extras.put("dict", this.downloadData.dictInfo.locale);
@@ -49,13 +49,13 @@ public class DictDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void onCancelled(DownloadTask2 task, DownloadInfo listener) {
-        super.onCancelled(task, listener);
+    public void onPaused(DownloadTask2 task, DownloadInfo listener) {
+        super.onPaused(task, listener);
     }
 
     @Override
-    public void onFailed(DownloadTask2 task, DownloadInfo listener, int errorCode) {
-        super.onFailed(task, listener, errorCode);
+    public void onError(DownloadTask2 task, DownloadInfo listener, int errorCode) {
+        super.onError(task, listener, errorCode);
         // Counts toward the manager's eight-hour data error limit, which gates automatic
         // downloads.
         DictDownloadManager.getInstance().incrementErrorCount();

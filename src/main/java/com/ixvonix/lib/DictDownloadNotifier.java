@@ -71,8 +71,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
     }
 
     @Override
-    public void onCancel(DownloadInfo config) {
-        super.onCancel(config);
+    public void onDownloading(DownloadInfo config) {
+        super.onDownloading(config);
         if (progressBuilder != null) {
             // With nothing left pending, the progress notification is dropped instead of showing a
             // count of zero.
@@ -105,8 +105,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
 
 
     @Override
-    public void onCancelled(DownloadTask2 task, DownloadInfo config) {
-        super.onCancelled(task, config);
+    public void onPaused(DownloadTask2 task, DownloadInfo config) {
+        super.onPaused(task, config);
         pendingDicts.remove(dictId);
         downloadingDicts.remove(dictId);
         // When the last pending download is cancelled, all tallies are reset so the next batch
@@ -120,8 +120,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
     }
 
     @Override
-    public void onError(DownloadTask2 task, DownloadInfo config) {
-        super.onError(task, config);
+    public void onFinished(DownloadTask2 task, DownloadInfo config) {
+        super.onFinished(task, config);
         if (resultBuilder != null){
             resultBuilder.setText(IMEApplication.g().getString(R.string.dict_download_complete, dictId));
             // NOTIFY_ID_RESULT is reused, so the summary posted below replaces this per-dictionary
@@ -174,8 +174,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
     }
 
     @Override
-    public void onFailed(DownloadTask2 task, DownloadInfo config, int code) {
-        super.onFailed(task, config, code);
+    public void onError(DownloadTask2 task, DownloadInfo config, int code) {
+        super.onError(task, config, code);
         String notificationContent;
         if (resultBuilder != null){
             resultBuilder.setText(IMEApplication.g().getString(R.string.dict_download_notify_failed, dictId));

@@ -29,6 +29,9 @@ class DownloadDbHelper extends SQLiteOpenHelper {
         db.execSQL(DownloadTable.createTableSql());
         // A fresh install gets both tables here, so onUpgrade never runs for it.
         db.execSQL(DownloadExtraTable.createTableSql());
+        // DownloadDbHelper2 opens the same file and version: whichever opens first makes all tables.
+        db.execSQL(ChunkDatabase.getCreateTableSql());
+        db.execSQL(DownloadInfoStore.getCreateTableSql());
     }
 
     @Override

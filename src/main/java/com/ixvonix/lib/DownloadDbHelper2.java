@@ -13,10 +13,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 
     private static final String databaseName = "download_db";
 
+    private static DownloadDbHelper2 instance;
+
     public DownloadDbHelper2(Context context) {
 
         super(context, databaseName, null, databaseVersion);
 
+    }
+
+    static synchronized DownloadDbHelper2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadDbHelper2(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override
@@ -25,6 +34,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
         db.execSQL(ChunkDatabase.getCreateTableSql());
         db.execSQL(DownloadInfoStore.getCreateTableSql());
+        // DownloadDbHelper opens the same file and version: whichever opens first makes all tables.
+        db.execSQL(DownloadTable.createTableSql());
+        db.execSQL(DownloadExtraTable.createTableSql());
     }
 
     @Override

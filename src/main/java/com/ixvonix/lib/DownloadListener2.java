@@ -1,30 +1,28 @@
 package com.ixvonix.lib;
 
 /**
- * Listener interface for monitoring the download process
- *
+ * Listener interface for monitoring the download process; DownloadTask2 calls the method of the
+ * task's status (0 waiting ... 6 error) on the main thread.
  */
 public interface DownloadListener2 {
-	// Start downloading
-	void onStart(DownloadInfo info);
+	// Waiting to start (status 0)
+	void onWaiting(DownloadInfo info);
 
-	// Restore the request succeeded
-	void onResume(DownloadInfo info);
-	
-	/**
-	 * Unlike onCancelled this gets no task, and ManagerListener ignores it.
-	 */
-	void onCancel(DownloadInfo info);
+	// Chunks prepared (status 1)
+	void onPrepared(DownloadInfo info);
 
-	// Download is completed
-	void onComplete(DownloadTask2 task, DownloadInfo loadInfo);
+	// Progress while downloading (status 2)
+	void onDownloading(DownloadInfo info);
 
-	// Download was canceled
-	void onCancelled(DownloadTask2 task, DownloadInfo loadInfo);
+	// Download was interrupted (status 3)
+	void onFailed(DownloadTask2 task, DownloadInfo loadInfo);
 
-	// Download fails
-	void onFailed(DownloadTask2 task, DownloadInfo loadInfo, int errorCode);
+	// Download was paused (status 4)
+	void onPaused(DownloadTask2 task, DownloadInfo loadInfo);
 
-	// Error information
-	void onError(DownloadTask2 task, DownloadInfo loadInfo);
+	// Download is completed and renamed to its save path (status 5)
+	void onFinished(DownloadTask2 task, DownloadInfo loadInfo);
+
+	// Download fails with an error code (status 6)
+	void onError(DownloadTask2 task, DownloadInfo loadInfo, int errorCode);
 }

@@ -205,24 +205,24 @@ public class DownloadManager {
 	class ManagerListener  implements DownloadListener2 {
 
 		@Override
-		public void onStart(DownloadInfo info) {
+		public void onWaiting(DownloadInfo info) {
 
 			Logger2.logMessage(info.toString());
 		}
 
 		@Override
-		public void onResume(DownloadInfo info) {
+		public void onPrepared(DownloadInfo info) {
 
 			Logger2.logMessage(info.toString());
 		}
 
 		@Override
-		public void onCancel(DownloadInfo info) {
+		public void onDownloading(DownloadInfo info) {
 		}
 
 		@Override
-		public void onComplete(DownloadTask2 task, DownloadInfo loadInfo) {
-			// A completed task stays in allTasks, so findTaskByUrl still returns it afterwards.
+		public void onFailed(DownloadTask2 task, DownloadInfo loadInfo) {
+			// An interrupted task stays in allTasks, so findTaskByUrl still returns it afterwards.
 			if (runningTasks.contains(task)) {
 				runningTasks.remove(task);
 			}
@@ -233,9 +233,10 @@ public class DownloadManager {
 		}
 
 		@Override
-		public void onCancelled(DownloadTask2 task, DownloadInfo loadInfo) {
+		public void onPaused(DownloadTask2 task, DownloadInfo loadInfo) {
 
-			// A cancelled task is dropped entirely, so the same URL later creates a fresh task.
+			// A paused task is dropped, so the same URL later creates a fresh task, which resumes from
+			// the stored chunks.
 			removeTask(task);
 			// 从等待队列中取出任务执行
 			startNext();
@@ -244,7 +245,7 @@ public class DownloadManager {
 		}
 
 		@Override
-		public void onFailed(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
+		public void onError(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
 			// Callbacks run before removal, so the task is still managed while they run.
 			for (int i = 0; i < callbacks.size(); i++) {
 				callbacks.get(i).onTaskFailed(task);
@@ -256,9 +257,9 @@ public class DownloadManager {
 		}
 
 		@Override
-		public void onError(DownloadTask2 task, DownloadInfo loadInfo) {
+		public void onFinished(DownloadTask2 task, DownloadInfo loadInfo) {
 			for (int i = 0; i < callbacks.size(); i++) {
-				// Errors are reported to callbacks as cancellations.
+				// A finished task is reported to callbacks as cancelled, being removed.
 				callbacks.get(i).onTaskCancelled(task);
 			}
 			// 从Manager中删除task

@@ -11,6 +11,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -202,6 +203,18 @@ public class DownloadTask2 {
     public void removeListener(DownloadListener2 listener) {
         if (listener != null && listeners.contains(listener)) {
             listeners.remove(listener);
+        }
+    }
+    
+    /**
+     * Removes the listeners that callers added; the manager's own listener stays, so the task
+     * still frees its slot when it ends.
+     */
+    public void clearListeners() {
+        for (Iterator<DownloadListener2> it = listeners.iterator(); it.hasNext(); ) {
+            if (!(it.next() instanceof DownloadManager.ManagerListener)) {
+                it.remove();
+            }
         }
     }
     
@@ -452,8 +465,8 @@ public class DownloadTask2 {
         if (renaming) {
             return;
         }
-        // Status 4 ends the ChunkThread loops. Dispatching it to a listener runs clearDownload,
-        // which deletes the chunk records, the task info and the temp file.
+        // Status 4 ends the ChunkThread loops. The chunk records and the temp file stay, so a new
+        // task for the same URL resumes where this one stopped.
         for (DownloadChunk chunk : chunks) {
             chunk.setState(4);
             chunkDatabase.updateChunk(chunk);
@@ -580,7 +593,7 @@ public class DownloadTask2 {
                     chunk.setDownloaded(chunk.getDownloaded() + length);
                     // 无论什么情况，只要能下到，就显示为块启动，维持进度的更新状态
                     chunk.setState(2);
-                    if (chunk.getDownloaded() >= chunk.getEnd() - chunk.getStart()) {
+                    if (chunk.getDownloaded() > chunk.getEnd() - chunk.getStart()) {
                         // 这个块下载完毕
                         chunk.setState(5);
                     }
@@ -643,7 +656,6 @@ public class DownloadTask2 {
                     listener.onFailed(DownloadTask2.this, info);
                     break;
                 case 4:
-                    clearDownload();
                     listener.onPaused(DownloadTask2.this, info);
                     break;
                 case 5:

@@ -17,14 +17,14 @@ import com.b.a.b.ImageLoader;
 import com.b.a.b.f.c_2;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeAttrs;
-import com.bralerix.download.DownloadManager;
-import com.bralerix.download.DownloadTask;
 import com.bralerix.inputmethod.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.bralerix.utils.ColorUtils;
 import com.bralerix.utils.HashUtils;
 import com.bralerix.utils.StorageDirUtils;
+import com.ixvonix.lib.DownloadManager;
+import com.ixvonix.lib.DownloadTask2;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
     ProgressBar progressBar;
     TextView progressText;
     RelativeLayout progressLayout;
-    private DownloadTask downloadTask;
+    private DownloadTask2 downloadTask;
     private StickerDownloadListener downloadListener;
 
     private GridView gridView;
@@ -97,14 +97,14 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
                 data.localDirPath = StorageDirUtils.getStickerDirPath(this) + HashUtils.hash(data.stickerDownloadUrl);
                 downloadTask = DownloadManager.getInstance()
                         .createTask(data.stickerDownloadUrl, localZipPath);
-                downloadTask.getInfo().setData(data);
+                downloadTask.getInfo().setTag(data);
                 downloadTask.clearListeners();
                 downloadTask.addListener(new StickerDownloadHandler());
                 if (downloadListener == null)
                     downloadListener = new StickerDownloadListener(this);
                 downloadTask.addListener(downloadListener);
-                downloadTask.getInfo().prepare();
-                DownloadManager.getInstance().addTask(downloadTask);
+                downloadTask.getInfo().setStatus(0);
+                DownloadManager.getInstance().enqueue(downloadTask);
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         }
         bindViews();
         downloadTask = DownloadManager.getInstance()
-                .getTask(stickerEntry.stickerDownloadUrl);
+                .findTaskByUrl(stickerEntry.stickerDownloadUrl);
         if (stickerEntry.status == 5
                 && !TextUtils.isEmpty(stickerEntry.localDirPath)
                 && new File(stickerEntry.localDirPath).exists()) {
