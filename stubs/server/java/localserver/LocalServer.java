@@ -212,7 +212,8 @@ public final class LocalServer {
         return null;
     }
 
-    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+    /** Sends the file, or the part of it that the request's Range names. */
+    public static void sendFile(HttpExchange exchange, File file) throws IOException {
         long length = file.length();
         long start = 0;
         long end = length - 1;

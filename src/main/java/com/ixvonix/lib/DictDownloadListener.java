@@ -62,7 +62,7 @@ public class DictDownloadListener extends DownloadListenerAdapter {
         ShareParams.Extras extras = ShareParams.newExtras();
         extras.put("dict", this.downloadData.dictInfo.locale);
         extras.put("error_code", String.valueOf(errorCode));
-        extras.put("error_msg", ErrorCode.getErrorMessage(errorCode));
+        extras.put("error_msg", DownloadErrors.getErrorMessage(errorCode));
         SettingsAnalytics.logRealtimeEventWithExtras(IMEApplication.getInstance(), "lang_dict_setting", "download_error", "item", extras);
     }
 }
