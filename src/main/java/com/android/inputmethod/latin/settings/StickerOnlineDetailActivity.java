@@ -17,14 +17,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeAttrs;
-import com.bralerix.download.DownloadManager;
-import com.bralerix.download.DownloadTask;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.ixvonix.lib.ThemeUtils;
 import com.ixvonix.lib.Md5Util;
 import com.ixvonix.lib.StoragePaths;
+import com.ixvonix.lib.DownloadManager;
+import com.ixvonix.lib.DownloadTask2;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
     ProgressBar progressBar;
     TextView progressText;
     RelativeLayout progressLayout;
-    private DownloadTask downloadTask;
+    private DownloadTask2 downloadTask;
     private StickerDownloadListener downloadListener;
 
     private GridView gridView;
@@ -97,14 +97,14 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
                 data.localDirPath = StoragePaths.getStickerDirPath(this) + Md5Util.md5(data.stickerDownloadUrl);
                 downloadTask = DownloadManager.getInstance()
                         .createTask(data.stickerDownloadUrl, localZipPath);
-                downloadTask.getInfo().setData(data);
+                downloadTask.getInfo().setTag(data);
                 downloadTask.clearListeners();
                 downloadTask.addListener(new StickerDownloadHandler());
                 if (downloadListener == null)
                     downloadListener = new StickerDownloadListener(this);
                 downloadTask.addListener(downloadListener);
-                downloadTask.getInfo().prepare();
-                DownloadManager.getInstance().addTask(downloadTask);
+                downloadTask.getInfo().setStatus(0);
+                DownloadManager.getInstance().enqueue(downloadTask);
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         }
         bindViews();
         downloadTask = DownloadManager.getInstance()
-                .getTask(stickerEntry.stickerDownloadUrl);
+                .findTaskByUrl(stickerEntry.stickerDownloadUrl);
         if (stickerEntry.status == 5
                 && !TextUtils.isEmpty(stickerEntry.localDirPath)
                 && new File(stickerEntry.localDirPath).exists()) {
