@@ -18,7 +18,7 @@ import com.bralerix.common.event.EventListener;
 import com.bralerix.common.event.EventManager;
 import com.bralerix.common.manager.CommonManager;
 import com.bralerix.common.voice.VoiceInputManager;
-import com.bralerix.datacollect.event.param.EventParam;
+import com.bralerix.datacollect.event.data.EventParam;
 import com.bralerix.ikeyboarduirestruct.view.SearchEditText;
 import com.bralerix.search.SearchActivity;
 import com.bralerix.trends.TrendsManager;
