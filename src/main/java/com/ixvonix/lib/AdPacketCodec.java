@@ -40,7 +40,7 @@ public class AdPacketCodec {
             cipher.setKeySize(AdConstants.keySizeBits);
             cipher.generateKey();
             cipher.getKeyBytes();
-            publicKey = Base64Encoder.encode(cipher.getKeyBytes());
+            publicKey = Base64Encoder.encrypt(cipher.getKeyBytes());
         } catch (Exception e) {
             if (PlutoLog.isEnabled()) {
                 String errorMsg = stackTraceToString(e);

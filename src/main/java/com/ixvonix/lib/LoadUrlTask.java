@@ -52,7 +52,7 @@ public class LoadUrlTask {
         HashSet<String> redirectUrlSet = new HashSet<>();
         String open_url;
         // With the tracker log switch at zero, null goes in place of requestParams.
-        if (AdConfig3.getAdTrackerLogSwitch() != 0) {
+        if (RemoteConfig.getAdTrackerLogSwitch() != 0) {
             open_url = DeviceInfo.fetchFinalUrl(url, false, requestParams, redirectUrlSet, this, timemills, 0, keyword);
         } else {
             open_url = DeviceInfo.fetchFinalUrl(url, false, null, redirectUrlSet, this, timemills, 0, keyword);
@@ -86,13 +86,13 @@ public class LoadUrlTask {
                 }
             });
         }
-        if (AdConfig3.getAdTrackerLogSwitch() != 0) {
+        if (RemoteConfig.getAdTrackerLogSwitch() != 0) {
             AdEventReporter2.postAdEvent(this.context, "ad_tracker", adData.getPlacement(), adData.getAdId(), "preload_traces", this.requestParams);
         }
         if ("http://recommend.adhost.example/list".equals(result)) {
             AdEventReporter2.reportPreloadError(this.context, adData.getSourceKey());
         }
-        if (AdConfig3.getAdPreloadTimeUsedSwitch() != 0) {
+        if (RemoteConfig.getAdPreloadTimeUsedSwitch() != 0) {
             long endTime = System.currentTimeMillis();
             Map<String, String> preloadPostBody = new HashMap<>();
             // Milliseconds since loadUrl set startTime. For example, a startTime of 1000 and an
@@ -106,7 +106,7 @@ public class LoadUrlTask {
         }
         // The result is appended to the caller's log builder before the listener is notified.
         this.logBuilder.append(result);
-        AdCallbackNotifier.notifyOpened(this.adData, this.callback);
+        AdCallbackNotifier.notifyOpenSuccess(this.adData, this.callback);
     }
 
     /**

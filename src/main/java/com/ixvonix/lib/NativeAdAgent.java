@@ -73,7 +73,7 @@ public class NativeAdAgent {
     public static void configureLogging(boolean debugEnabled, int logLevel) {
         PlutoLog.setEnabled(debugEnabled);
         // The update time is passed as 0 and logLevel as the second value.
-        AdConfig3.setAdUpdateSettings(0l, logLevel);
+        RemoteConfig.setAdUpdateSettings(0l, logLevel);
     }
 
 }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 public class NativeAdLoader {
-	public List<Ad2> ads = null;
-	AdListeners.AdRequestListener listener;
+	public List<NativeAdInfo> ads = null;
+	AdCallbacks.AdRequestListener listener;
     public String slotId = null;    // ad unit id
     public String sessionId = null;
 	private String responseJson;
@@ -23,10 +23,10 @@ public class NativeAdLoader {
     List<RequestNativeAdData> loadedData = null;
     private long requestDuration = 0;
 
-    public NativeAdLoader(Context context, AdListeners.AdRequestListener listener, String slotId) {
+    public NativeAdLoader(Context context, AdCallbacks.AdRequestListener listener, String slotId) {
         this.context = context;
         this.listener = listener;
-        this.ads = new LinkedList<Ad2>();
+        this.ads = new LinkedList<NativeAdInfo>();
         this.slotId = slotId;
     }
 
@@ -91,8 +91,8 @@ public class NativeAdLoader {
 				}
 
                 final long getAdConfigTime = responseBody.getGet_ad_config_time();
-                if (getAdConfigTime != AdConfigStore.lastAdConfigTime) {
-                    AdConfigStore.lastAdConfigTime = getAdConfigTime;
+                if (getAdConfigTime != RemoteConfig.lastAdConfigTime) {
+                    RemoteConfig.lastAdConfigTime = getAdConfigTime;
                     RemoteConfig.refreshConfig(context);
                 }
 
@@ -102,7 +102,7 @@ public class NativeAdLoader {
                     if (Logger.isEnabled()) {
                         Logger.logDebug("RequestNativeAd::new NativeAd()");
                     }
-                    final Ad2 ad = new Ad2();
+                    final NativeAdInfo ad = new NativeAdInfo();
 					if (!TextUtils.isEmpty(data.getAd_url())) {
 						ad.setSourceKey(data.getAd_url());
 					} else {
@@ -282,19 +282,19 @@ public class NativeAdLoader {
             extraParams.put("network", DeviceInfo.getNetworkType(context));
             extraParams.put("session_id", sessionId);
             extraParams.put("ad_getadresource_timeused", "" + requestDuration);
-            StatsReporter.postAdEvent(context, "ad_getadresource", adid, "", "AD_GETADRESOURCE", extraParams);
+            AdEventReporter2.postAdEvent(context, "ad_getadresource", adid, "", "AD_GETADRESOURCE", extraParams);
         }
     }
 
     private void notifyFailure(String slotId, String errorMessage, int errCode) {
         reportGetAdResource(context, slotId, false, errorMessage);
-        AdCallbackNotifier.notifyFailed(listener, errorMessage, errCode);
+        AdCallbackNotifier.notifyRequestFailed(listener, errorMessage, errCode);
         listener = null;
     }
 
-    private void notifySuccess(String slotId, String message, List<Ad2> ads) {
+    private void notifySuccess(String slotId, String message, List<NativeAdInfo> ads) {
         reportGetAdResource( context, slotId, true, "" );
-        AdCallbackNotifier.notifySucceeded(listener, message, ads);
+        AdCallbackNotifier.notifyRequestSucceeded(listener, message, ads);
         listener = null;
     }
 }

@@ -126,7 +126,7 @@ public class NativeAdManager implements NativeAdApi {
     public void loadBannerAd(final RequestFactory.Builder request, final AdCallbacks.AdLoadListener listener) {
         // The network check comes first and fails with 1005 before any default is filled in.
         if(!DeviceInfo.isNetworkAvailable(this.context)){
-            AdNotifier.notifyLoadFailed(listener,"network is not available",1005);
+            AdCallbackNotifier.notifyAdFailed(listener,"network is not available",1005);
             return;
         }
         // Defaults are written into the caller's builder, so they stay for later requests made
@@ -189,7 +189,7 @@ public class NativeAdManager implements NativeAdApi {
         // With no cover bitmap loaded, the ad is reported as opened without showing an
         // interstitial.
         if (this.interstitialImage == null) {
-            AdCallbackNotifier.notifyOpened(ad, listener);
+            AdCallbackNotifier.notifyOpenSuccess(ad, listener);
             return;
         }
         AdImageCache.clear();
@@ -209,7 +209,7 @@ public class NativeAdManager implements NativeAdApi {
             PlutoLog.logDebug("NaitveAdManager.showInterstitalAd(): going to start new activity");
         }
         ad.getReportParams().put("network", DeviceInfo.getNetworkType(context));
-        AdEventReporter.reportAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
+        AdEventReporter2.postAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
         context.startActivity(intent);
     }
 
@@ -242,7 +242,7 @@ public class NativeAdManager implements NativeAdApi {
         // Only null is rejected here, while loadBannerAd also rejects an empty placement.
         if (null == request.getPlacementId()) {
             AdCallbackNotifier.notifyAdFailed(listener, "oid is null", 1004);
-        }else if(AdConfig3.getAdCachedSwitch()==1){
+        }else if(RemoteConfig.getAdCachedSwitch()==1){
             // When the cached switch is 1, loading goes through AdCache and the cache interval
             // below is not used.
             AdCache.loadAd(context, request, listener);
@@ -347,7 +347,7 @@ public class NativeAdManager implements NativeAdApi {
                 // abs keeps the value positive if the clock moved back. For example, a
                 // lastRequestTime of 10000 and a current time of 4000 give 6000.
                 long elapsedTime = Math.abs(System.currentTimeMillis() - lastRequestTime);
-                if (elapsedTime < AdConfig3.getAdCacheInterval(reportPreloadTrace)) {
+                if (elapsedTime < RemoteConfig.getAdCacheInterval(reportPreloadTrace)) {
                     // A copy is made so that a later updateCachedAds clearing the cache does not
                     // change the list the listener received.
                     List<NativeAdInfo> adList = new LinkedList<NativeAdInfo>();
@@ -457,7 +457,7 @@ public class NativeAdManager implements NativeAdApi {
         AdClickHandler handler = getAdHandler(ad);
         handler.trackImpression(context, ad);
         ad.getReportParams().put("network", DeviceInfo.getNetworkType(context));
-        AdEventReporter.reportAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
+        AdEventReporter2.postAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
     }
 
 
@@ -485,12 +485,12 @@ public class NativeAdManager implements NativeAdApi {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AdNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
+                            AdCallbackNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
                             AdClickHandler handler = getAdHandler(adInfo);
                             handler.openAd(context, adInfo, new AdCallbacks.AdOpenListener() {
                                 @Override
                                 public void onOpenSuccess(String s) {
-                                    AdNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
+                                    AdCallbackNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
                                 }
 
                                 @Override
@@ -524,12 +524,12 @@ public class NativeAdManager implements NativeAdApi {
                 public void run() {
                     View.OnClickListener clickListener = new View.OnClickListener() {
                         public void onClick(View view) {
-                            AdNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
+                            AdCallbackNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
                             AdClickHandler handler = getAdHandler(adInfo);
                             handler.openAd(context, adInfo, new AdCallbacks.AdOpenListener() {
                                 @Override
                                 public void onOpenSuccess(String s) {
-                                    AdNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
+                                    AdCallbackNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
                                 }
 
                                 @Override

@@ -23,7 +23,7 @@ public class RedirectUrlResolver {
      */
     @SuppressLint("SetJavaScriptEnabled")
     public synchronized void resolveRedirect(final Context context, final String srcUrl,
-                                             final AdListeners.ActionListener listener, final String market_url, final TaskHandle handle, final long starTime, final Set<String> urlSet) {
+                                             final AdCallbacks.ActionListener listener, final String market_url, final TaskHandle handle, final long starTime, final Set<String> urlSet) {
 
         // The lock covers only the posting; the WebView work runs later on the main thread, after
         // this method has returned.
@@ -144,10 +144,10 @@ public class RedirectUrlResolver {
     }
 
     /**
-     * The listener gets the URL as the placement of a new Ad2, not as a plain string.
+     * The listener gets the URL as the placement of a new NativeAdInfo, not as a plain string.
      */
-    void notifyResult(AdListeners.ActionListener listener, String url) {
-        Ad2 ads = new Ad2();
+    void notifyResult(AdCallbacks.ActionListener listener, String url) {
+        NativeAdInfo ads = new NativeAdInfo();
         ads.setPlacement(url);
         AdCallbackNotifier.notifyListener(ads, listener);
     }

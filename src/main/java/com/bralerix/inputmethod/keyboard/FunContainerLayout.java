@@ -23,8 +23,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ikeyboard.theme.petal.R;
-import com.ixvonix.lib.Ad2;
-import com.ixvonix.lib.AdListeners;
+import com.ixvonix.lib.NativeAdInfo;
+import com.ixvonix.lib.AdCallbacks;
 import com.ixvonix.lib.AdSdkFacade;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.ixvonix.lib.AppInstallChecker;
@@ -77,7 +77,7 @@ public class FunContainerLayout extends BaseContainerLayout {
     private ImageView adDefaultImage;
     private ImageView adIconImage;
     private ImageView adFrontImage;
-    private Ad2 adInfo = null;
+    private NativeAdInfo adInfo = null;
 
     /**
      * Ad request callback
@@ -287,11 +287,11 @@ public class FunContainerLayout extends BaseContainerLayout {
      * adEnabled is cleared by hideSelectedContainer, so callbacks that arrive after the panel
      * closes change neither the status nor the views.
      */
-    class AdLoadListener implements AdListeners.AdLoadListener {
+    class AdLoadListener implements AdCallbacks.AdLoadListener {
         public boolean adEnabled = true;
 
         @Override
-        public void onAdLoaded(Ad2 ad) {
+        public void onAdLoaded(NativeAdInfo ad) {
             Logger2.logMessage("Request AD success. available: " + adEnabled);
             // An ad counts as loaded only when it has a non-empty image URL.
             if (adEnabled && (ad != null) && !TextUtils.isEmpty(ad.getImageUrl())) {

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import com.ixvonix.lib.AdConfig2;
 import com.ixvonix.lib.AdConstants;
-import com.ixvonix.lib.AdListeners;
-import com.ixvonix.lib.AdNotifier;
-import com.ixvonix.lib.KoalaBannerLoader;
+import com.ixvonix.lib.AdCallbacks;
+import com.ixvonix.lib.AdCallbackNotifier;
+import com.ixvonix.lib.BannerAdLoader;
 import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.RequestFactory;
 
@@ -34,9 +34,9 @@ public class KoalaBannerAdView extends LinearLayout {
      * Uses the context argument, not the one kept from construction. A null request reports code
      * 1010, and no source is tried.
      */
-    public void loadAd(Context context, final RequestFactory.AdRequest2 adRequestSetting, final AdListeners.BannerListener listener) {
+    public void loadAd(Context context, final RequestFactory.AdRequest2 adRequestSetting, final AdCallbacks.BannerListener listener) {
         if (adRequestSetting == null) {
-            AdNotifier.notifyBannerFailed(listener, "load banner ad adRequestSetting is null", 1010);
+            AdCallbackNotifier.notifyBannerFailed(listener, "load banner ad adRequestSetting is null", 1010);
             return;
         }
         // A source list configured for this placement wins. Otherwise the default channel codes
@@ -49,19 +49,19 @@ public class KoalaBannerAdView extends LinearLayout {
     }
 
     // Tries the ad sources in order, falling back to the next one on failure.
-    private void loadFromSources(Context context, final String[] sources, final int index, final RequestFactory.AdRequest2 adRequestSetting, final AdListeners.BannerListener listener) {
+    private void loadFromSources(Context context, final String[] sources, final int index, final RequestFactory.AdRequest2 adRequestSetting, final AdCallbacks.BannerListener listener) {
         // Only "XM" can be loaded. Any other code at this index reports 1017 and stops the chain,
         // so later entries are never tried.
         if ("XM".equals(sources[index])) {
-            KoalaBannerLoader loader = new KoalaBannerLoader(context);
-            loader.loadBanner(adRequestSetting, new AdListeners.BannerListener() {
+            BannerAdLoader loader = new BannerAdLoader(context);
+            loader.loadBanner(adRequestSetting, new AdCallbacks.BannerListener() {
                 @Override
                 public void onBannerLoaded(KoalaBannerAdView bannerAdView) {
                     if (Logger.isEnabled()) {
                         Logger.logDebug("XM banner ad load succeed.");
                     }
                     KoalaBannerAdView.this.addView(bannerAdView);
-                    AdNotifier.notifyBannerLoaded(listener, bannerAdView);
+                    AdCallbackNotifier.notifyBannerLoaded(listener, bannerAdView);
                 }
 
                 @Override
@@ -71,17 +71,17 @@ public class KoalaBannerAdView extends LinearLayout {
                     if (index + 1 < sources.length) {
                         loadFromSources(context, sources, index + 1, adRequestSetting, listener);
                     } else {
-                        AdNotifier.notifyBannerFailed(listener, errMsg, errType);
+                        AdCallbackNotifier.notifyBannerFailed(listener, errMsg, errType);
                     }
                 }
 
                 @Override
                 public void onBannerShown() {
-                    AdNotifier.notifyBannerOpened(listener);
+                    AdCallbackNotifier.notifyBannerOpened(listener);
                 }
             });
         } else {
-            AdNotifier.notifyBannerFailed(listener, "banner ad source not exists.", 1017);
+            AdCallbackNotifier.notifyBannerFailed(listener, "banner ad source not exists.", 1017);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.obtetix.lib.cw.R;
 import com.obtetix.lib.cw.listeners.CWSimpleAdmobAdListener;
-import com.obtetix.lib.cw.utils.CWAnimationUtils;
+import com.obtetix.lib.ad.utils.MADAnimUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -459,7 +459,7 @@ public class CWAdController {
 
                 // The call-to-action view gets the floating animation whenever it exists in the
                 // layout.
-                CWAnimationUtils.registerFloatingViewAnimator(callButton, true);
+                MADAnimUtils.registerFloatingViewAnimator(callButton, true);
             }
             if (null != contentTextView) {
                 contentTextView.setText(content);
