@@ -11,7 +11,7 @@ import java.util.List;
  * Process-wide list of installed emoji packages, updated from package broadcasts and scans;
  * sticker packages are left out.
  */
-public class EmojiPackageManager implements PairCallback, PackageScanner.PackageListener {
+public class EmojiPackageManager implements PairCallback, PackageEvents.PackageListener {
     /**
      * Parallel arrays: index i of icons, names and values describes one default style, so all
      * three must keep the same length.

@@ -35,7 +35,7 @@ public class FontLoadTask extends AsyncTask<Void, Void, List<FontInfo>> {
 	}
 	
 	public interface Listener {
-		void onStart();
+		void onLoadStart();
 		void onSelected(int index);
 		void onLoaded(List<FontInfo> result);
 	}
@@ -52,7 +52,7 @@ public class FontLoadTask extends AsyncTask<Void, Void, List<FontInfo>> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		listener.onStart();
+		listener.onLoadStart();
 	}
 
 	/**

@@ -22,6 +22,19 @@ public class SoundAdapter extends AutoMoreRecyclerView.Adapter {
 
     private List<Sound> sounds = new ArrayList<>();
     private ItemClickListener itemClickListener;
+    private SoundItemListener listener;
+
+    /**
+     * Clicks of the local sound list: a tap selects, a long press offers the delete view, whose
+     * tap removes the sound.
+     */
+    public interface SoundItemListener {
+        boolean onItemLongClick(SoundViewHolder holder, int adapterPosition);
+
+        void onPlayClick(SoundViewHolder holder, int adapterPosition);
+
+        void onItemClick(SoundViewHolder holder, int adapterPosition);
+    }
 
     /**
      * 每一项的样式
@@ -82,6 +95,26 @@ public class SoundAdapter extends AutoMoreRecyclerView.Adapter {
                 }
             });
         }
+        if (listener != null) {
+            viewHolder.contentView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(viewHolder, viewHolder.getAdapterPosition());
+                }
+            });
+            viewHolder.contentView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return listener.onItemLongClick(viewHolder, viewHolder.getAdapterPosition());
+                }
+            });
+            viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onPlayClick(viewHolder, viewHolder.getAdapterPosition());
+                }
+            });
+        }
     }
 
     /**
@@ -90,6 +123,14 @@ public class SoundAdapter extends AutoMoreRecyclerView.Adapter {
     @Override
     public int getDataItemCount() {
         return sounds == null ? 0 : sounds.size();
+    }
+
+    public void setListener(SoundItemListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSounds(List<Sound> sounds) {
+        updateSounds(sounds);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

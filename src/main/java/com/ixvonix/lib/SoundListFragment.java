@@ -30,7 +30,7 @@ import java.util.Map;
  * 1), then the inner sounds (type 2). Package changes trigger a reload through ApkMonitorReceiver.
  */
 public class SoundListFragment extends BaseRecyclerFragment implements
-        ApkChangeListener, SoundAdapter.SoundItemListener {
+        PairCallback, SoundAdapter.SoundItemListener {
 
     private UltimateRecyclerView recyclerView;
     private SoundAdapter soundAdapter;
@@ -54,7 +54,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
         sounds = new ArrayList<>();
         // Paired with the unregister call in onDestroy. onResult reloads the list when a package
         // changes.
-        ApkMonitorReceiver.registerListener(this);
+        ApkMonitorReceiver.addListener(this);
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ApkMonitorReceiver.unregisterListener(this);
+        ApkMonitorReceiver.removeListener(this);
         recyclerView.setAdapter(null);
         selectedSound = null;
     }

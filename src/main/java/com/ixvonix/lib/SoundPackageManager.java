@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Process-wide list of installed sound packages, updated from package broadcasts and scans.
  */
-public class SoundPackageManager implements PairCallback, PackageScanner.PackageListener {
+public class SoundPackageManager implements PairCallback, PackageEvents.PackageListener {
     private static SoundPackageManager instance = null;
     public static final String SOUND_PACKAGE_PREFIX = "com.ikeyboard.sound";
     private ArrayList<Sound> sounds = new ArrayList();
