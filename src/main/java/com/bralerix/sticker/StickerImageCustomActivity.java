@@ -2,6 +2,7 @@ package com.bralerix.sticker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,7 +10,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -25,6 +28,7 @@ import com.bralerix.utils.PackageUtils;
 import com.bralerix.utils.ResourceType;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class StickerImageCustomActivity extends Activity {
 
@@ -173,5 +177,143 @@ public class StickerImageCustomActivity extends Activity {
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final StickerImageCustomActivity activity;
+
+        BackClickListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class EditClickListener implements View.OnClickListener {
+        private final StickerImageCustomActivity activity;
+
+        EditClickListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showEditDialog(activity);
+        }
+    }
+
+    /**
+     * Saves the sticker with its caption as the share file and shares it.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        private final StickerImageCustomActivity activity;
+
+        SaveClickListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.isShared) {
+                return;
+            }
+            activity.isShared = true;
+            String path = null;
+            FileOutputStream out = null;
+            try {
+                Bitmap bitmap = createBitmapFromView(activity.container);
+                out = activity.openFileOutput(shareFileName, MODE_PRIVATE);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                path = activity.getFileStreamPath(shareFileName).getAbsolutePath();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            activity.shareImage(path);
+        }
+    }
+
+    static class ShareClickListener extends SaveClickListener {
+        ShareClickListener(StickerImageCustomActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class EditTextWatcher implements TextWatcher {
+        private final StickerImageCustomActivity activity;
+        private final EditText editText;
+
+        EditTextWatcher(StickerImageCustomActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.contentText.setText(editText.getText());
+        }
+    }
+
+    static class EditConfirmListener implements DialogInterface.OnClickListener {
+        private final StickerImageCustomActivity activity;
+        private final EditText editText;
+
+        EditConfirmListener(StickerImageCustomActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.text = editText.getText().toString();
+            activity.contentText.setText(activity.text);
+        }
+    }
+
+    static class EditDialogShowListener implements DialogInterface.OnShowListener {
+        private final StickerImageCustomActivity activity;
+        private final EditText editText;
+
+        EditDialogShowListener(StickerImageCustomActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void onShow(DialogInterface dialog) {
+            editText.requestFocus();
+            editText.setSelection(editText.getText().length());
+        }
+    }
+
+    /** Puts back the kept caption when the dialog closes without confirming. */
+    static class EditDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final StickerImageCustomActivity activity;
+
+        EditDialogDismissListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.contentText.setText(activity.text);
+        }
     }
 }

@@ -26,7 +26,7 @@ public class FontCenter {
 
     public static synchronized FontCenter getInstance() {
         if (instance == null) {
-            instance = new FontCenter(IMEApplication.getAppContext());
+            instance = new FontCenter(IMEApplication.getInstance());
         }
         return instance;
     }

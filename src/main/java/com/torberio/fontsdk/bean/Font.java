@@ -2,6 +2,9 @@ package com.torberio.fontsdk.bean;
 
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -231,6 +234,20 @@ public class Font implements Serializable {
 
     public void setFontDownloadCount(int fontDownloadCount) {
         this.fontDownloadCount = fontDownloadCount;
+    }
+
+    /** The font in the keys of a font package's fontsInfo.data. */
+    public static JSONObject createJSONObjectByFont(Font font) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("mFontName", font.fontName);
+            json.put("mPath", font.enLocalPath);
+            json.put("mPackageName", font.pkgName);
+            json.put("isFromAssets", true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 
     @Override

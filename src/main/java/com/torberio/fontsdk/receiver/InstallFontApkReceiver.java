@@ -10,11 +10,12 @@ import com.torberio.fontsdk.parser.FontListParser;
 import com.torberio.fontsdk.SdkConfig;
 import com.torberio.fontsdk.bean.Font;
 import com.torberio.fontsdk.database.FontDatabase;
-import com.torberio.fontsdk.util.AssetFileReader;
+import com.bralerix.utils.AssetUtils;
 import com.torberio.fontsdk.util.FontManager;
-import com.torberio.fontsdk.util.InstalledPackageChecker;
+import com.ixvonix.lib.PackageUtils;
 import com.torberio.fontsdk.interfaces.OnAPKChangedListener;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class InstallFontApkReceiver extends BroadcastReceiver {
                 FontDatabase.removeFont(packageName);
                 for (WeakReference<OnAPKChangedListener> wrListener : listeners) {
                     if(wrListener.get()!=null){
-                        wrListener.get().onUpdate(intent.getAction(), packageName);    
+                        wrListener.get().onUpdate(packageName, intent.getAction());    
                     }
                 }
             }
@@ -59,7 +60,7 @@ public class InstallFontApkReceiver extends BroadcastReceiver {
                 if(fontPackageName.startsWith("com.zendanex.font.verify")){
                     for (WeakReference<OnAPKChangedListener> wrListener :  listeners) {
                         if(wrListener.get()!=null){
-                            wrListener.get().onUpdate(intent.getAction(), fontPackageName);    
+                            wrListener.get().onUpdate(fontPackageName, intent.getAction());    
                         }
                     }
 
@@ -67,21 +68,21 @@ public class InstallFontApkReceiver extends BroadcastReceiver {
                         Context fontContext = context.createPackageContext(fontPackageName, Context.CONTEXT_IGNORE_SECURITY);
                         // 处理多个字体的情况
                         if(fontContext!=null){
-                            String content = AssetFileReader.read(fontContext, "config/fontsInfo.data");
+                            String content = AssetUtils.readAssetText(fontContext, "config/fontsInfo.data");
                             JSONArray infoArray = new JSONArray(content);
                             List<com.torberio.fontsdk.bean.Font> fonts = FontListParser.parse(infoArray);
                             for(Font font:fonts){
-                                String pkgName = font.getPackageName();
-                                boolean isInstalled = InstalledPackageChecker.isInstalled(context, pkgName);
+                                String pkgName = font.getPkgName();
+                                boolean isInstalled = PackageUtils.isPackageInstalled(context, pkgName);
                                 if(isInstalled){
-                                    FontDatabase.saveFont(pkgName, font.getFontIdNo(),
+                                    FontDatabase.saveFont(pkgName, font.getFontKey(),
                                             Font.createJSONObjectByFont(font).toString());
                                     FontManager.applyFont(font);
                                 }
                             }
                         }
                         
-                    } catch (PackageManager.NameNotFoundException | JSONException e1) {
+                    } catch (PackageManager.NameNotFoundException | JSONException | IOException e1) {
                         e1.printStackTrace();
                     }
                     
