@@ -1,11 +1,15 @@
 package com.android.inputmethod.latin.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,10 +27,16 @@ import com.bralerix.inputmethod.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.bralerix.utils.ColorUtils;
+import com.bralerix.utils.DisplayUtils;
+import com.ixvonix.lib.DownloadInfo;
+import com.ixvonix.lib.DownloadListener2;
 import com.bralerix.utils.HashUtils;
 import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class StickerOnlineDetailActivity extends Activity implements View.OnClickListener {
 
@@ -177,5 +187,152 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
     public void onResume() {
         super.onResume();
         bindViews();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final StickerOnlineDetailActivity activity;
+
+        BackClickListener(StickerOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class StickerViewHolder {
+        ImageView imageView;
+    }
+
+    /**
+     * The pack's images once unpacked, else its icon.
+     */
+    static class StickerAdapter extends BaseAdapter {
+        private final Context context;
+        private final StickerOnlineDetailActivity activity;
+        private final List<String> images = new ArrayList<String>();
+
+        StickerAdapter(Context context, StickerOnlineDetailActivity activity) {
+            this.context = context;
+            this.activity = activity;
+            StickerOnLineEntry entry = activity.stickerEntry;
+            File[] files = TextUtils.isEmpty(entry.localDirPath) ? null : new File(entry.localDirPath).listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    images.add("file://" + file.getAbsolutePath());
+                }
+            } else if (entry.stickerIcon != null) {
+                images.add(entry.stickerIcon);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return images.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return images.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            StickerViewHolder holder;
+            if (convertView == null) {
+                holder = new StickerViewHolder();
+                holder.imageView = new ImageView(context);
+                holder.imageView.setLayoutParams(new AbsListView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 80)));
+                convertView = holder.imageView;
+                convertView.setTag(holder);
+            } else {
+                holder = (StickerViewHolder) convertView.getTag();
+            }
+            activity.imageLoader.displayImage(images.get(position), holder.imageView);
+            return convertView;
+        }
+    }
+
+    static class StickerScrollListener implements AbsListView.OnScrollListener {
+        private final StickerOnlineDetailActivity activity;
+
+        StickerScrollListener(StickerOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /**
+     * Shows the download's progress; when it ends, the done mark or the download button again.
+     */
+    static class StickerDownloadListener implements DownloadListener2 {
+        private final StickerOnlineDetailActivity activity;
+
+        StickerDownloadListener(StickerOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        private void showProgress(DownloadInfo info) {
+            int percent = info.getFileSize() > 0 ? info.getPercent() : 0;
+            activity.progressBar.setProgress(percent);
+            activity.progressText.setText(percent + "%");
+        }
+
+        private void showEnd(boolean done) {
+            activity.progressLayout.setVisibility(View.GONE);
+            activity.doneIcon.setVisibility(done ? View.VISIBLE : View.GONE);
+            activity.downloadButton.setVisibility(done ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onWaiting(DownloadInfo info) {
+            showProgress(info);
+        }
+
+        @Override
+        public void onPrepared(DownloadInfo info) {
+            showProgress(info);
+        }
+
+        @Override
+        public void onDownloading(DownloadInfo info) {
+            showProgress(info);
+        }
+
+        @Override
+        public void onFailed(DownloadTask2 task, DownloadInfo loadInfo) {
+            showEnd(false);
+        }
+
+        @Override
+        public void onPaused(DownloadTask2 task, DownloadInfo loadInfo) {
+            showEnd(false);
+        }
+
+        @Override
+        public void onFinished(DownloadTask2 task, DownloadInfo loadInfo) {
+            showEnd(true);
+        }
+
+        @Override
+        public void onError(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
+            showEnd(false);
+        }
     }
 }
