@@ -16,11 +16,11 @@ import com.ikeyboard.theme.petal.R;
 import com.bralerix.ad.AdConfig;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.utils.AppUtils;
-import com.zendanex.adsdk.nativeads.ag;
+import com.zendanex.adsdk.nativeads.NativeAd;
 
 public class SplashActivity extends Activity {
 
-    static ag nativeAd;
+    static NativeAd nativeAd;
 	private static InterstitialAd interstitialAd;
 
     public static void showInterstitialAd(){

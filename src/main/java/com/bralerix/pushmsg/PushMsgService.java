@@ -342,7 +342,7 @@ public class PushMsgService extends Service {
                 && data.getPreConditionFromDB().getKbActive() != 0) {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            isKBCurrent = SetupActivity.c(context, imm);
+            isKBCurrent = SetupActivity.isThisImeCurrent(context, imm);
             DownloadLogger.info("checkPreCondition() isKBCurrent:" + isKBCurrent
                     + ", KbActive(DB):" + data.getPreConditionFromDB().getKbActive());
             if (data.getPreConditionFromDB().getKbActive() == 3) {

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ikeyboard.theme.petal.R;
-import com.ixvonix.lib.StyleableRes;
 import com.ixvonix.lib.ViewPagerIndicator;
 
 public class DotPageIndicator extends View implements ViewPagerIndicator {
@@ -47,7 +46,7 @@ public class DotPageIndicator extends View implements ViewPagerIndicator {
 
         boolean centered = resources.getBoolean(R.bool.default_line_indicator_centered);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.styleable.LinePageIndicator, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LinePageIndicator, defStyle, 0);
         this.centered = a.getBoolean(1, centered);
         this.dotInterval = a.getDimensionPixelSize(5,
                 resources.getDimensionPixelSize(R.dimen.theme_interval_padding));

@@ -194,7 +194,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
 
     public void openSettings(SharedPreferences sp) {
         Config.setOpenSource(sp, null);
-        Intent intent = NavigationActivity.createIntent(IMEApplication.getInstance(), "keyboard_setting");
+        Intent intent = NavigationActivity.newIntent(IMEApplication.getInstance(), "keyboard_setting");
 
         // NEW_TASK is required because the activity is started from the application context rather
         // than an activity.

@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.inputmethod.latin.setup.SetupActivity;
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.application.IMEApplication;
-import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
-import com.bralerix.ui.OpeningSplashActivity;
+import com.bralerix.SplashActivity;
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 
 /**
  * Process-wide holder of the IME setup flags. The flags are plain public fields, so callers set
@@ -89,8 +90,8 @@ public class SetupFlowManager {
         // True when this IME is not enabled or is not the current input method.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            return !InputMethodLookup.isThisImeEnabled(context, imm) ||
-                    !InputMethodLookup.isThisImeCurrent(context, imm);
+            return !SetupActivity.isThisImeEnabled(context, imm) ||
+                    !SetupActivity.isThisImeCurrent(context, imm);
         } catch (Exception e) {
             // Any failure of the lookup falls through to false, so errors count as setup complete.
             e.printStackTrace();
@@ -105,7 +106,7 @@ public class SetupFlowManager {
         // Shows only when a caller has set needEnableIme. This method never sets
         // enableDialogShown, so callers must mark it to stop repeats.
         if (activity != null && needEnableIme && !enableDialogShown) {
-            SetupWizardDialogActivity.a(activity,  TYPE_ENABLE_IME);
+            SetupWizardDialogActivity.show(activity,  TYPE_ENABLE_IME);
         }
     }
 
@@ -114,7 +115,7 @@ public class SetupFlowManager {
      */
     public void showSwitchImeDialog(Context activity) {
         if (activity != null && needSwitchIme && !switchDialogShown) {
-            SetupWizardDialogActivity.a(activity, TYPE_SWITCH_IME);
+            SetupWizardDialogActivity.show(activity, TYPE_SWITCH_IME);
         }
     }
 
@@ -123,7 +124,7 @@ public class SetupFlowManager {
      */
     public void showSetupDialog(Context applicationContext) {
        if(applicationContext != null) {
-           SetupWizardDialogActivity.a(applicationContext, TYPE_SETUP_WIZARD);
+           SetupWizardDialogActivity.show(applicationContext, TYPE_SETUP_WIZARD);
        }
     }
 
@@ -162,7 +163,7 @@ public class SetupFlowManager {
             if (intent.getExtras() != null) {
                 mainIntent.putExtras(intent.getExtras());
             }
-            mainIntent.setClass(context, NavigationActivityNew.class);
+            mainIntent.setClass(context, NavigationActivity.class);
             context.startActivity(mainIntent);
         }
     }
@@ -180,7 +181,7 @@ public class SetupFlowManager {
 
     private static Intent createSplashIntent(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, OpeningSplashActivity.class);
+        intent.setClass(context, SplashActivity.class);
         // NEW_TASK lets this start from a non-Activity context such as the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;

@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import com.android.inputmethod.latin.setup.SetupActivity;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -95,7 +97,7 @@ public class SubtypeContainer {
     private void init(Context context) {
         this.context = context;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodInfo = InputMethodLookup.findInputMethodInfo(context, imm);
+        inputMethodInfo = SetupActivity.findInputMethodInfo(context, imm);
         if (inputMethodInfo == null) {
             // Clearing instance makes the pending getInstance call return null and lets a later
             // call retry. The rest of init still runs on this object.

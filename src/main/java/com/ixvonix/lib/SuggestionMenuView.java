@@ -59,7 +59,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
         this.attrs = attrs;
         // Must come before every findViewById below, which look up views from this layout.
         inflater.inflate(R.layout.suggestions_strip_menu, this);
-        TypedArray customStyle = context.obtainStyledAttributes(attrs, StyleableRes.styleable.SuggestionStripView,
+        TypedArray customStyle = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView,
                 defStyleRes, R.style.SuggestionStripView);
         findViewById(R.id.suggestions_strip_menu).setOnTouchListener(this);
 

@@ -123,7 +123,7 @@ public final class SuggestionStripHelper {
         Resources res = includeTextView.getResources();
         stripHeight = res.getDimensionPixelSize(R.dimen.suggestions_strip_height);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
 
         styleFlags = a.getInt(0, 0);
         hintAlphaScale = NavBarUtils.getFraction(a, 5, 1.0F);

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.facebook.ads.R;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
-import com.bralerix.ikeyboarduirestruct.NavigationActivityNew;
 
 /**
  * base toolbar fragment, help to working with toolbar in fragment
@@ -100,7 +99,7 @@ public class ToolbarFragment extends BaseRecyclerFragment {
 
     private void initNavigation() {
         if (getActivity() instanceof NavigationActivity) {
-            ((NavigationActivityNew) getActivity()).onToolbarReady();
+            ((NavigationActivity) getActivity()).onToolbarReady();
         }
     }
 

@@ -29,7 +29,6 @@ import com.ixvonix.lib.KeyboardPageView;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.NavBarUtils;
 import com.ixvonix.lib.RippleDrawables;
-import com.ixvonix.lib.StyleableRes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +78,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
         bottomBarColor = Color.parseColor("#55ff0000");
         setBackgroundColor(0);
         TypedArray keyboardViewAttr = context.obtainStyledAttributes(attrs,
-                StyleableRes.Styleable.KeyboardView, defStyle, R.style.KeyboardView);
+                R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
         keyboardViewStyleRes = keyboardViewAttr.getResourceId(0, 0);
         // When index 4 is unset (resource id 0), index 0 is used instead.
         emojiStyleRes = keyboardViewAttr.getResourceId(4, 0);
@@ -90,7 +89,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
         // afterwards.
         keyboardViewAttr.recycle();
         TypedArray emojiPalettesViewAttr = context.obtainStyledAttributes(attrs,
-                StyleableRes.Styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
+                R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
         if (Config.themeResources != null) {
             this.defaultIconColor = Config.themeResources.getColor(1, Color.WHITE);
         } else {
@@ -178,7 +177,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
             pressedColor = 0xdd333333;
         }
 
-        TypedArray keyboardAttr = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.Keyboard, R.attr.keyboardStyle,
+        TypedArray keyboardAttr = context.obtainStyledAttributes(attrs, R.styleable.Keyboard, R.attr.keyboardStyle,
                 R.style.Keyboard);
         // Theme drawable 7 is tried first; keyboard attribute 31 is used only when it is null.
         if (Config.themeResources != null) {

@@ -18,7 +18,7 @@ public final class SetupActivity extends Activity
     static long lastDefaultCheckTime = 0L;
     static long lastImeCheckTime = 0L;
 
-    public static boolean isImeEnabled(Context context, InputMethodManager imm) {
+    public static boolean isThisImeEnabled(Context context, InputMethodManager imm) {
         boolean bool = false;
         if (context == null || imm == null) {
             bool = false;
@@ -41,26 +41,15 @@ public final class SetupActivity extends Activity
         // Reuse the last result if it is less than a second old
         if (System.currentTimeMillis() - lastImeCheckTime < 1000L)
             return cachedImeEnabled;
-        return isImeEnabled(context, imm);
+        return isThisImeEnabled(context, imm);
     }
 
-    public static boolean isDefaultIme(Context context, InputMethodManager imm) {
+    public static boolean isThisImeCurrent(Context context, InputMethodManager imm) {
         boolean bool = false;
         if (context == null || imm == null) {
             bool = false;
         } else {
-            String pkg = context.getPackageName();
-            InputMethodInfo targetIme = null;
-            if ((pkg != null) && (imm != null)) {
-                Iterator localIterator1 = imm.getInputMethodList().iterator();
-                while (localIterator1.hasNext()) {
-                    InputMethodInfo ime = (InputMethodInfo)localIterator1.next();
-                    if (pkg.equals(ime.getPackageName())) {
-                        targetIme = ime;
-                        break;
-                    }
-                }
-            }
+            InputMethodInfo targetIme = findInputMethodInfo(context, imm);
 
             String v2 = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
             bool = false;
@@ -73,13 +62,29 @@ public final class SetupActivity extends Activity
         return bool;
     }
 
+    public static InputMethodInfo findInputMethodInfo(Context context, InputMethodManager imm) {
+        String pkg = context.getPackageName();
+        InputMethodInfo targetIme = null;
+        if ((pkg != null) && (imm != null)) {
+            Iterator localIterator1 = imm.getInputMethodList().iterator();
+            while (localIterator1.hasNext()) {
+                InputMethodInfo ime = (InputMethodInfo)localIterator1.next();
+                if (pkg.equals(ime.getPackageName())) {
+                    targetIme = ime;
+                    break;
+                }
+            }
+        }
+        return targetIme;
+    }
+
     public static boolean isDefaultImeCached(Context context, InputMethodManager imm) {
         if ((context == null) || (imm == null))
             return false;
         // Reuse the last result if it is less than a second old
         if (System.currentTimeMillis() - lastDefaultCheckTime < 1000L)
             return cachedDefaultIme;
-        return isDefaultIme(context, imm);
+        return isThisImeCurrent(context, imm);
     }
 
     @Override

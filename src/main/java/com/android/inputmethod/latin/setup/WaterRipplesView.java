@@ -129,7 +129,7 @@ public class WaterRipplesView extends View
     if (this.handler == null)
       this.handler = new Handler();
     if (this.ticker == null)
-      this.ticker = new RippleTicker(this, (byte) 0);
+      this.ticker = new RippleTicker();
     this.handler.post(this.ticker);
   }
 
@@ -245,4 +245,26 @@ public class WaterRipplesView extends View
     return true;
   }
 
+  // One frame: a new ring starts at minRadius every interval, rings grow and fade out at maxRadius
+  final class RippleTicker implements Runnable
+  {
+    @Override
+    public void run()
+    {
+      if (tick % interval < frameCount)
+        radii.add(minRadius);
+      tick += frameCount;
+      int step = Math.max(1, (int)(velocity * frameCount + acceleration * frameCount * frameCount / 2));
+      for (int n = radii.size() - 1; n >= 0; n--)
+      {
+        int radius = radii.get(n) + step;
+        if (radius >= maxRadius)
+          radii.remove(n);
+        else
+          radii.set(n, radius);
+      }
+      invalidate();
+      handler.postDelayed(this, frameCount);
+    }
+  }
 }

@@ -1,0 +1,166 @@
+package com.bralerix.ikeyboarduirestruct;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.ToolbarFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: a toolbar over the tabs (home, themes, emoji, fonts, sounds, settings). The
+ * extras of the intent name the tab that opens first.
+ */
+public class NavigationActivity extends AppCompatActivity implements ToolbarFragment.NavigationListener {
+
+    public static final String TAB_HOME = "home";
+    public static final String TAB_THEME = "theme";
+    public static final String TAB_EMOJI = "emoji";
+    public static final String TAB_FONTS = "fonts";
+    public static final String TAB_SOUND = "sound";
+    public static final String TAB_SETTINGS = "settings";
+
+    private static final String EXTRA_SOURCE = "source";
+
+    private final List<String> tabKeys = new ArrayList<>();
+    private final List<Fragment> tabFragments = new ArrayList<>();
+    private final List<CharSequence> tabTitles = new ArrayList<>();
+    private ViewPager viewPager;
+
+    /**
+     * source: "theme_more" and "emoji_more" open those tabs, "keyboard_setting" the settings.
+     */
+    public static Intent newIntent(Context context, String source) {
+        Intent intent = new Intent(context, NavigationActivity.class);
+        intent.putExtra(EXTRA_SOURCE, source);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_navigation);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        addTabs();
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return tabFragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return tabFragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabTitles.get(position);
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+        selectTab(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        selectTab(intent);
+    }
+
+    private void addTabs() {
+    }
+
+    private void addTab(String key, int titleRes, Fragment fragment) {
+        tabKeys.add(key);
+        tabTitles.add(getString(titleRes));
+        tabFragments.add(fragment);
+    }
+
+    private void selectTab(Intent intent) {
+        int index = tabKeys.indexOf(tabFor(intent));
+        if (index >= 0) {
+            viewPager.setCurrentItem(index, false);
+        }
+    }
+
+    /**
+     * The tab that the extras name: currentFragment, open_page (1 home, 2 and 5 themes, 3 emoji,
+     * 4 fonts), push_type (the push target's ordinal), from_third(_emoji), or the source.
+     */
+    static String tabFor(Intent intent) {
+        String current = intent.getStringExtra("currentFragment");
+        if (current != null) {
+            return current;
+        }
+        switch (intent.getIntExtra("open_page", 0)) {
+            case 1:
+                return TAB_HOME;
+            case 2:
+            case 5:
+                return TAB_THEME;
+            case 3:
+                return TAB_EMOJI;
+            case 4:
+                return TAB_FONTS;
+        }
+        if (intent.hasExtra("push_type")) {
+            switch (intent.getIntExtra("push_type", 0)) {
+                case 1:
+                case 4:
+                    return TAB_THEME;
+                case 2:
+                    return TAB_EMOJI;
+                case 3:
+                    return TAB_FONTS;
+                default:
+                    return TAB_HOME;
+            }
+        }
+        if (intent.getBooleanExtra("from_third_emoji", false)) {
+            return TAB_EMOJI;
+        }
+        if (intent.getBooleanExtra("from_third", false)) {
+            return TAB_THEME;
+        }
+        String source = intent.getStringExtra(EXTRA_SOURCE);
+        if ("theme_more".equals(source)) {
+            return TAB_THEME;
+        } else if ("emoji_more".equals(source)) {
+            return TAB_EMOJI;
+        } else if ("keyboard_setting".equals(source)) {
+            return TAB_SETTINGS;
+        }
+        return TAB_HOME;
+    }
+
+    public String getCurrentTab() {
+        return tabKeys.isEmpty() ? null : tabKeys.get(viewPager.getCurrentItem());
+    }
+
+    /**
+     * A tab's own toolbar is up: the menu of the screen is built again for it.
+     */
+    public void onToolbarReady() {
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void onNavigationClick(View v) {
+        onBackPressed();
+    }
+}
