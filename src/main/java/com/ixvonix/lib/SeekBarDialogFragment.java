@@ -142,8 +142,8 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
         // step.
         if (null != valueProxy) {
             String key = getKey2();
-            int value = valueProxy.getStoredValue(key);
-            valueText.setText(valueProxy.formatValue(value));
+            int value = valueProxy.readValue(key);
+            valueText.setText(valueProxy.getValueText(value));
             seekBar.setProgress(toProgress(clampToStep(value)));
         }
     }
@@ -163,13 +163,13 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
         // Neutral restores the default and positive saves the snapped progress; negative does
         // nothing beyond the superclass.
         if (which == DialogInterface.BUTTON_NEUTRAL) {
-            int defaultValue = valueProxy.getDefaultValue(key);
-            setSummary2(valueProxy.formatValue(defaultValue));
+            int defaultValue = valueProxy.readDefaultValue(key);
+            setSummary2(valueProxy.getValueText(defaultValue));
             valueProxy.resetValue(key);
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             int value = progressToStepValue(seekBar.getProgress());
-            setSummary2(valueProxy.formatValue(value));
-            valueProxy.saveValue(value, key);
+            setSummary2(valueProxy.getValueText(value));
+            valueProxy.writeValue(value, key);
         }
     }
 
@@ -181,7 +181,7 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int value = progressToStepValue(progress);
-        valueText.setText(valueProxy.formatValue(value));
+        valueText.setText(valueProxy.getValueText(value));
 
         // Programmatic changes are moved onto the snapped position. The follow-up callback lands
         // on an already snapped value, so it settles.
@@ -199,6 +199,6 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Preview fires only on release, not on every movement.
         int value = progressToStepValue(seekBar.getProgress());
-        valueProxy.previewValue(value);
+        valueProxy.onValueFeedback(value);
     }
 }
