@@ -15,7 +15,7 @@ public class InputSetupTasks {
     private static Context context;
 
     public static void init() {
-        context = IMEApplication.getContext();
+        context = IMEApplication.getInstance();
     }
 
     public static void start() {
