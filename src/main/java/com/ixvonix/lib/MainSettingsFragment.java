@@ -24,7 +24,7 @@ import com.ikeyboard.theme.petal.R;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
 import com.bralerix.preference.SeekBarPreference;
-import com.bralerix.ui.CleanWindowSettingsActivity;
+import com.obtetix.lib.cw.ativities.CWSettingsActivity;
 import com.bralerix.ui.SettingsActivity;
 
 import java.util.TreeSet;
@@ -155,7 +155,7 @@ public class MainSettingsFragment extends PreferenceFragmentCompat
                 public boolean onPreferenceClick(Preference preference) {
                     try {
                         Intent intent = new Intent();
-                        intent.setClass(IMEApplication.getInstance(), CleanWindowSettingsActivity.class);
+                        intent.setClass(IMEApplication.getInstance(), CWSettingsActivity.class);
                         startActivity(intent);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
