@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.bralerix.datacollect.sdk.Agent;
 import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Config;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,6 +52,7 @@ public class IMEApplication extends Application {
         Config.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AgentHandlers.init(getMainLooper());
+        Agent.init(this);
     }
 
     public Handler getHandler() {

@@ -1,11 +1,15 @@
 package com.android.inputmethod.latin.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -13,20 +17,25 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeAttrs;
-import com.bralerix.download.DownloadManager;
-import com.bralerix.download.DownloadTask;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.ixvonix.lib.ThemeUtils;
 import com.ixvonix.lib.Md5Util;
 import com.ixvonix.lib.StoragePaths;
+import com.ixvonix.lib.DownloadManager;
+import com.ixvonix.lib.DownloadTask2;
+import com.ixvonix.lib.DownloadInfo;
+import com.ixvonix.lib.DownloadListener2;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class StickerOnlineDetailActivity extends Activity implements View.OnClickListener {
 
@@ -40,7 +49,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
     ProgressBar progressBar;
     TextView progressText;
     RelativeLayout progressLayout;
-    private DownloadTask downloadTask;
+    private DownloadTask2 downloadTask;
     private StickerDownloadListener downloadListener;
 
     private GridView gridView;
@@ -70,7 +79,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         gridView.setVisibility(View.VISIBLE);
         StickerAdapter adapter = new StickerAdapter(this, this);
         gridView.setAdapter(adapter);
-        gridView.setOnScrollListener(new c_2(ImageLoader.getInstance(),
+        gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,
                 new StickerScrollListener(this)));
         downloadButton = (Button) findViewById(R.id.download_button);
         downloadButton.setOnClickListener(this);
@@ -97,14 +106,14 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
                 data.localDirPath = StoragePaths.getStickerDirPath(this) + Md5Util.md5(data.stickerDownloadUrl);
                 downloadTask = DownloadManager.getInstance()
                         .createTask(data.stickerDownloadUrl, localZipPath);
-                downloadTask.getInfo().setData(data);
+                downloadTask.getInfo().setTag(data);
                 downloadTask.clearListeners();
                 downloadTask.addListener(new StickerDownloadHandler());
                 if (downloadListener == null)
                     downloadListener = new StickerDownloadListener(this);
                 downloadTask.addListener(downloadListener);
-                downloadTask.getInfo().prepare();
-                DownloadManager.getInstance().addTask(downloadTask);
+                downloadTask.getInfo().setStatus(0);
+                DownloadManager.getInstance().enqueue(downloadTask);
                 break;
             default:
                 break;
@@ -123,7 +132,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         }
         bindViews();
         downloadTask = DownloadManager.getInstance()
-                .getTask(stickerEntry.stickerDownloadUrl);
+                .findTaskByUrl(stickerEntry.stickerDownloadUrl);
         if (stickerEntry.status == 5
                 && !TextUtils.isEmpty(stickerEntry.localDirPath)
                 && new File(stickerEntry.localDirPath).exists()) {
@@ -177,5 +186,152 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
     public void onResume() {
         super.onResume();
         bindViews();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final StickerOnlineDetailActivity activity;
+
+        BackClickListener(StickerOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class StickerViewHolder {
+        ImageView imageView;
+    }
+
+    /**
+     * The pack's images once unpacked, else its icon.
+     */
+    static class StickerAdapter extends BaseAdapter {
+        private final Context context;
+        private final StickerOnlineDetailActivity activity;
+        private final List<String> images = new ArrayList<String>();
+
+        StickerAdapter(Context context, StickerOnlineDetailActivity activity) {
+            this.context = context;
+            this.activity = activity;
+            StickerOnLineEntry entry = activity.stickerEntry;
+            File[] files = TextUtils.isEmpty(entry.localDirPath) ? null : new File(entry.localDirPath).listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    images.add("file://" + file.getAbsolutePath());
+                }
+            } else if (entry.stickerIcon != null) {
+                images.add(entry.stickerIcon);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return images.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return images.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            StickerViewHolder holder;
+            if (convertView == null) {
+                holder = new StickerViewHolder();
+                holder.imageView = new ImageView(context);
+                holder.imageView.setLayoutParams(new AbsListView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 80)));
+                convertView = holder.imageView;
+                convertView.setTag(holder);
+            } else {
+                holder = (StickerViewHolder) convertView.getTag();
+            }
+            activity.imageLoader.displayImage(images.get(position), holder.imageView);
+            return convertView;
+        }
+    }
+
+    static class StickerScrollListener implements AbsListView.OnScrollListener {
+        private final StickerOnlineDetailActivity activity;
+
+        StickerScrollListener(StickerOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /**
+     * Shows the download's progress; when it ends, the done mark or the download button again.
+     */
+    static class StickerDownloadListener implements DownloadListener2 {
+        private final StickerOnlineDetailActivity activity;
+
+        StickerDownloadListener(StickerOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        private void showProgress(DownloadInfo info) {
+            int percent = info.getFileSize() > 0 ? info.getPercent() : 0;
+            activity.progressBar.setProgress(percent);
+            activity.progressText.setText(percent + "%");
+        }
+
+        private void showEnd(boolean done) {
+            activity.progressLayout.setVisibility(View.GONE);
+            activity.doneIcon.setVisibility(done ? View.VISIBLE : View.GONE);
+            activity.downloadButton.setVisibility(done ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onWaiting(DownloadInfo info) {
+            showProgress(info);
+        }
+
+        @Override
+        public void onPrepared(DownloadInfo info) {
+            showProgress(info);
+        }
+
+        @Override
+        public void onDownloading(DownloadInfo info) {
+            showProgress(info);
+        }
+
+        @Override
+        public void onFailed(DownloadTask2 task, DownloadInfo loadInfo) {
+            showEnd(false);
+        }
+
+        @Override
+        public void onPaused(DownloadTask2 task, DownloadInfo loadInfo) {
+            showEnd(false);
+        }
+
+        @Override
+        public void onFinished(DownloadTask2 task, DownloadInfo loadInfo) {
+            showEnd(true);
+        }
+
+        @Override
+        public void onError(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
+            showEnd(false);
+        }
     }
 }
