@@ -33,8 +33,8 @@ public class MenuKeyStyler {
         Resources res = context.getResources();
         TypedArray suggestionStripViewAttrs = context.obtainStyledAttributes(attrs, LibR.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
         Drawable bg = null;
-        if (Config.gorgeousTheme != null) {
-            v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, Config.gorgeousTheme.textColor));
+        if (Config.customTheme != null) {
+            v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, Config.customTheme.textColor));
             v.setBackgroundResource(R.drawable.suggestion_menu_key_background_gorgeous);
         } else {
             if (Config.themeResources != null) {

@@ -25,10 +25,9 @@ import com.bralerix.ad.ADLoadingImageView;
 import com.bralerix.ad.AdHolder;
 import com.bralerix.ad.AdManager;
 import com.bralerix.ad.AdSlots;
-import com.bralerix.common.manager.CommonManager;
+import com.bralerix.common.analytics.CommonManager;
 import com.bralerix.common.tab.ExtraTabController;
 import com.bralerix.core.AdPolicy;
-import com.bralerix.datacollect.event.data.EventParam;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardMode;
 import com.ixvonix.lib.ImageUtils;
@@ -417,7 +416,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
                 if (me.getAction() == 0) {
                     ExtraTabController.init();
                     ExtraTabController.onClick();
-                    CommonManager.getInstance().getExtraTabTracker().track("click", new EventParam[0]);
+                    CommonManager.getInstance().getExtraTabTracker().send("click");
                 }
                 return true;
             case -20:
@@ -428,19 +427,19 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
             case -15:
                 switchPage(this.artPageView, this.artButton);
                 if (me.getAction() == 1) {
-                    CommonManager.getInstance().getArtTabTracker().track("click", new EventParam[0]);
+                    CommonManager.getInstance().getArtTabTracker().send("click");
                 }
                 return true;
             case -14:
                 switchPage(this.stickerPageView, this.stickerButton);
                 if (me.getAction() == 1) {
-                    CommonManager.getInstance().getStickerTabTracker().track("click", new EventParam[0]);
+                    CommonManager.getInstance().getStickerTabTracker().send("click");
                 }
                 return true;
             case -11:
                 switchPage(this.emojiPageView, this.emojiButton);
                 if (me.getAction() == 1) {
-                    CommonManager.getInstance().getEmojiTabTracker().track("click", new EventParam[0]);
+                    CommonManager.getInstance().getEmojiTabTracker().send("click");
                 }
                 return true;
             default:

@@ -381,8 +381,8 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
          * A current theme's text color overrides the color given at creation.
          */
         public void bind(String emoticon) {
-            if (Config.currentTheme != null) {
-                int color = Config.currentTheme.textColor;
+            if (Config.customTheme != null) {
+                int color = Config.customTheme.textColor;
                 textView.setTextColor(color);
             } else {
                 textView.setTextColor(textColor);

@@ -16,9 +16,8 @@ import com.android.inputmethod.latin.plugin.PluginManager;
 import com.android.inputmethod.latin.search.HermesManager;
 import com.bralerix.common.event.EventListener;
 import com.bralerix.common.event.EventManager;
-import com.bralerix.common.manager.CommonManager;
+import com.bralerix.common.analytics.CommonManager;
 import com.bralerix.common.voice.VoiceInputManager;
-import com.bralerix.datacollect.event.data.EventParam;
 import com.bralerix.ikeyboarduirestruct.view.SearchEditText;
 import com.bralerix.search.SearchActivity;
 import com.bralerix.trends.TrendsManager;
@@ -132,9 +131,9 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
     @Override
     public void onBuriedPointClick(String key, String value) {
         if ("ads_click".equals(key)) {
-            CommonManager.getInstance().adsEvent().put("ads_name", value).send("click", new EventParam[0]);
+            CommonManager.getInstance().adsEvent().put("ads_name", value).send("click");
         } else if ("ads_hot_words".equals(key)) {
-            CommonManager.getInstance().hotWordsEvent().put("hot_words", value).send("click", new EventParam[0]);
+            CommonManager.getInstance().hotWordsEvent().put("hot_words", value).send("click");
         }
     }
 
@@ -144,7 +143,7 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LatinIME.sInstance.startActivity(intent);
-        CommonManager.getInstance().searchMoreEvent().send("click", new EventParam[0]);
+        CommonManager.getInstance().searchMoreEvent().send("click");
     }
 
     @Override
