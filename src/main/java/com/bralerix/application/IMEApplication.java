@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.bralerix.datacollect.sdk.Agent;
 import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Config;
+import com.ixvonix.lib.EngineConfigLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
@@ -53,6 +54,7 @@ public class IMEApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AgentHandlers.init(getMainLooper());
         Agent.init(this);
+        EngineConfigLoader.loadEngineConfig(this);
     }
 
     public Handler getHandler() {
