@@ -36,7 +36,7 @@ import core.LayoutStyler;
 import core.Logger;
 
 import com.calldorado.android.ad.banners.AdViewContainer;
-import com.calldorado.android.ad.listeners.AdListener;
+import com.calldorado.android.ad.listener.AdListener;
 import com.calldorado.android.data.events.EventDatabase;
 import com.calldorado.android.data.events.EventSource;
 import com.calldorado.android.data.events.EventType;
@@ -205,7 +205,7 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
 
 
         // Create header banner
-        if (settings.getClientConfig().isHeaderEnabled()) {
+        if (settings.getSettings().isHeaderEnabled()) {
             final AdvertisementView bannerView = new AdvertisementView(this, this);
             bannerView.setFocusableInTouchMode(true);
             bannerView.setContentDescription("Header");
@@ -394,7 +394,7 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
 
 
         boolean showEndcallButton = true;
-        if (settings.getClientConfig().isFeedbackEnabled()) {
+        if (settings.getSettings().isFeedbackEnabled()) {
             final AdRules adRules = AdRules.getInstance(activity);
             // The end-call button is hidden when the first phone number has a non-zero status in
             // AdRules. The feedback view also gets hasAddress, so it can tell whether an address

@@ -260,13 +260,13 @@ public class NoResultActivity extends AdActivity {
 
 		if (manager.getSettings()
 				.isHeaderEnabled()) {
-			com.calldorado.android.ui.views.HeaderView header = new com.calldorado.android.ui.views.HeaderView(
+			com.calldorado.android.ui.views.AdvertisementView header = new com.calldorado.android.ui.views.AdvertisementView(
 					this, this);
 			header.setLayoutParams(new AbsListView.LayoutParams(
 					LayoutParams.MATCH_PARENT, (int) Math
 							.ceil((TypedValue.applyDimension(
 									TypedValue.COMPLEX_UNIT_DIP, header
-											.getStyle().getHeight(),
+											.getConfig().getHeight(),
 									getResources().getDisplayMetrics())))));
 
 			contentLayout.addView(header);
@@ -288,7 +288,7 @@ public class NoResultActivity extends AdActivity {
 		headlineText.setTypeface(Typeface.DEFAULT, bold);
 
 		String timeStr = "";
-		if (businessCall) {
+		if (business) {
 			timeStr = StringTable.getInstance().businessCallTimeHeadline.replace("##1",
 					time);
 		}
@@ -297,7 +297,7 @@ public class NoResultActivity extends AdActivity {
 
 		// pick the headline from the call flags
 		if (showResults) {
-			if (businessCall) {
+			if (business) {
 				if (outgoingCall) {
 					if (scheduledCall) {
 						headlineText.setText(timeStr);
@@ -333,7 +333,7 @@ public class NoResultActivity extends AdActivity {
 
 		} else {
 
-			if (businessCall) {
+			if (business) {
 				if (outgoingCall) {
 					Logger.warn(TAG,
 							"An outgoing missed business call arrived in the AfterCall instead of Results activity !!!");
@@ -596,10 +596,10 @@ public class NoResultActivity extends AdActivity {
 
 		time = getIntent().getExtras().getString("time");
 
-		if (businessCall && time == null) {
+		if (business && time == null) {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-			time = sdf.format(manager.getCallData().getCallTime());
+			time = sdf.format(manager.getCallInfo().getCallTime());
 		}
 
 		Bundle bundle2 = getIntent().getExtras();

@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import util.ConfigManager;
-import util.FirstTimeDialog;
-import util.Logger;
-import util.StringTable;
-import util.LayoutStyler;
+import core.ConfigManager;
+import core.FirstTimeDialog;
+import core.Logger;
+import core.StringTable;
+import core.LayoutStyler;
 
 import com.calldorado.model.CallResult;
 import com.calldorado.model.SearchResults;
@@ -97,20 +97,20 @@ public class ResultActivity extends AdActivity implements AdListener {
         searchResults = (SearchResults) extras.get("search");
 
 
-        Logger.info(TAG, "isIncoming:" + isIncoming);
+        Logger.info(TAG, "isIncoming:" + incoming);
 
         callResult = searchResults.getResults().get(0);
         phoneNumber = callResult.getPhones().get(0).getNumber();
 
 
-        Logger.info(TAG, "IMPRESSION_PHONE:" + phoneNumber + " IS_IN_CONTACTS:" + isInContacts);
+        Logger.info(TAG, "IMPRESSION_PHONE:" + phoneNumber + " IS_IN_CONTACTS:" + inContacts);
 
         // INSERT EVENT IN DB
         Logger.info(TAG, "Inserting impression event to DB...");
 
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.getDefault());
 
-        String dateString = ImpressionEvent.DateFormats.format(cal.getTime());
+        String dateString = ImpressionEvent.DATE_FORMAT.format(cal.getTime());
 
 
         setContentView(createContentView());
@@ -122,7 +122,7 @@ public class ResultActivity extends AdActivity implements AdListener {
                 callResult.getPhones().size() > 0 &&
                 callResult.getPhones().get(0).getNumber() != null)
             EventDatabase.getInstance(getApplicationContext()).insert(new ImpressionEvent(EventType.REDIAL,
-                    callerNumber, isIncoming, isInContacts, EventSource.IMPRESSION, dateString, callResult.getName(), callResult.getPhones().get(0).getNumber()));
+                    callerNumber, incoming, inContacts, EventSource.IMPRESSION, dateString, callResult.getName(), callResult.getPhones().get(0).getNumber()));
 
 
         initAds();
@@ -184,16 +184,16 @@ public class ResultActivity extends AdActivity implements AdListener {
 
 
         RelativeLayout bannerRelativeLayout = new RelativeLayout(this);
-        LayoutStyler.apply(bannerRelativeLayout);
+        LayoutStyler.applyStyle(bannerRelativeLayout);
         RelativeLayout.LayoutParams linearLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bannerRelativeLayout.setLayoutParams(linearLayoutParams3);
 
-        adViewContainer = new AdViewContainer(this, null);
+        adContainer = new AdViewContainer(this, null);
         RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        adViewContainer.setLayoutParams(adLayoutParams);
-        bannerRelativeLayout.addView(adViewContainer);
+        adContainer.setLayoutParams(adLayoutParams);
+        bannerRelativeLayout.addView(adContainer);
 
 
         relativeLayout.addView(bannerRelativeLayout);
@@ -208,10 +208,10 @@ public class ResultActivity extends AdActivity implements AdListener {
 
         boolean hasAddress = false;
 
-        if (configManager.getConfig().isAdvertisementViewEnabled()) {
+        if (configManager.getSettings().isHeaderEnabled()) {
             AdvertisementView advertisementView = new AdvertisementView(this, this);
             advertisementView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, advertisementView.getSettings().getHeight(), getResources().getDisplayMetrics()))));
+                    AbsListView.LayoutParams.MATCH_PARENT, (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, advertisementView.getConfig().getHeight(), getResources().getDisplayMetrics()))));
             linearLayout.addView(advertisementView);
         }
 
@@ -257,7 +257,7 @@ public class ResultActivity extends AdActivity implements AdListener {
 
 
 
-        if (configManager.getConfig().isFeedbackViewEnabled() && searchResults.getResults().size() <= 1) {
+        if (configManager.getSettings().isFeedbackEnabled() && searchResults.getResults().size() <= 1) {
             FeedbackView feedbackView = new FeedbackView(this, hasAddress, true, new FeedbackCallback(this));
 
             LinearLayout.LayoutParams feedbackLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -275,7 +275,7 @@ public class ResultActivity extends AdActivity implements AdListener {
     public void onDetachedFromWindow() {
         Logger.debug(TAG, "onDetachedFromWindow");
         if (footerView != null) {
-            footerView.dismiss();
+            footerView.stop();
             if (footerView.isShown()) {
                 windowManager.removeView(footerView);
             }
