@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
+import com.orm.SugarContext;
 
 /**
  * The application: holds the process-wide context and main-thread handler, and starts at app start
@@ -43,6 +44,7 @@ public class IMEApplication extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         refWatcher = LeakCanary.install(this);
+        SugarContext.init(this);
         appUpgrade = checkAppUpgrade();
     }
 
