@@ -32,7 +32,7 @@ import com.ixvonix.lib.SelectableAdapter;
 import com.ixvonix.lib.TextCallback;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.viewpagerindicator.RecyclerViewIndicator;
-import com.bralerix.widget.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
