@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
+import com.orm.SugarContext;
 
 /**
  * The application: holds the process-wide context and main-thread handler, and starts at app start
@@ -48,6 +49,7 @@ public class IMEApplication extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         refWatcher = LeakCanary.install(this);
+        SugarContext.init(this);
         appUpgrade = checkAppUpgrade();
         Config.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
