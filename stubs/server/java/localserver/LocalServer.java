@@ -40,8 +40,8 @@ import javax.net.ssl.SSLContext;
  * named by -Djavax.net.ssl.trustStore, which start() makes with keytool.
  *
  * An answer comes from a handler added with route(host, path, handler), or else from the data
- * file stubs/server/data/HOST/PATH, tried as PATH@name=value.json for each query parameter, then
- * PATH.json, then PATH itself (any method). Files are served with Content-Length and Range; JSON
+ * file stubs/server/data/HOST/PATH, tried as PATH@name=value.json (or .html) for each query
+ * parameter, then PATH.json, PATH.html and PATH itself (any method). Files are served with Content-Length and Range; JSON
  * with Cache-Control max-age, so that the client's cache keeps it for a while.
  */
 public final class LocalServer {
@@ -201,8 +201,10 @@ public final class LocalServer {
         List<File> candidates = new ArrayList<>();
         for (Map.Entry<String, String> param : params.entrySet()) {
             candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".json"));
+            candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".html"));
         }
         candidates.add(new File(base.getPath() + ".json"));
+        candidates.add(new File(base.getPath() + ".html"));
         candidates.add(base);
         for (File candidate : candidates) {
             if (candidate.isFile()) {
