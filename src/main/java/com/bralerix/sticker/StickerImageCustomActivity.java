@@ -2,6 +2,7 @@ package com.bralerix.sticker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,7 +10,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -19,12 +22,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ikeyboard.theme.petal.R;
-import com.bralerix.utils.DisplayUtils;
+import com.ixvonix.lib.DimenUtils;
 import com.bralerix.utils.IntentExtras;
-import com.bralerix.utils.PackageUtils;
-import com.bralerix.utils.ResourceType;
+import com.ixvonix.lib.PackageUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class StickerImageCustomActivity extends Activity {
 
@@ -94,7 +97,7 @@ public class StickerImageCustomActivity extends Activity {
             Uri uri = Uri.fromFile(imageFile);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             try {
-                boolean hasPackageShared = PackageUtils.isPackageInstalled(pkgName, this);
+                boolean hasPackageShared = PackageUtils.isPackageInstalled(this, pkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (hasPackageShared) {
                     intent.setPackage(pkgName);
@@ -157,13 +160,13 @@ public class StickerImageCustomActivity extends Activity {
         sendButton.setOnClickListener(new SaveClickListener(this));
         contentText = (TextView) findViewById(R.id.content_text);
         contentText.setText(text);
-        int paddingLeftdp = DisplayUtils.dpToPx(this, paddingLeft);
-        int paddingTopdp = DisplayUtils.dpToPx(this, paddingTop);
-        int paddingRightdp = DisplayUtils.dpToPx(this, 15.0F);
+        int paddingLeftdp = DimenUtils.dpToPx(this, paddingLeft);
+        int paddingTopdp = DimenUtils.dpToPx(this, paddingTop);
+        int paddingRightdp = DimenUtils.dpToPx(this, 15.0F);
         int paddingBottomdp = 0;
         contentText.setPadding(paddingLeftdp, paddingTopdp, paddingRightdp, paddingBottomdp);
         contentText.setTextColor(textColor);
-        int resId = getResources().getIdentifier(imageName + "_l", ResourceType.DRAWABLE.getTypeName(), getPackageName());
+        int resId = getResources().getIdentifier(imageName + "_l", "drawable", getPackageName());
         stickerImage.setImageResource(resId);
         shareButton.setOnClickListener(new ShareClickListener(this));
         resources = getResources();
@@ -173,5 +176,143 @@ public class StickerImageCustomActivity extends Activity {
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final StickerImageCustomActivity activity;
+
+        BackClickListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class EditClickListener implements View.OnClickListener {
+        private final StickerImageCustomActivity activity;
+
+        EditClickListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showEditDialog(activity);
+        }
+    }
+
+    /**
+     * Saves the sticker with its caption as the share file and shares it.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        private final StickerImageCustomActivity activity;
+
+        SaveClickListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.isShared) {
+                return;
+            }
+            activity.isShared = true;
+            String path = null;
+            FileOutputStream out = null;
+            try {
+                Bitmap bitmap = createBitmapFromView(activity.container);
+                out = activity.openFileOutput(shareFileName, MODE_PRIVATE);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                path = activity.getFileStreamPath(shareFileName).getAbsolutePath();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            activity.shareImage(path);
+        }
+    }
+
+    static class ShareClickListener extends SaveClickListener {
+        ShareClickListener(StickerImageCustomActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class EditTextWatcher implements TextWatcher {
+        private final StickerImageCustomActivity activity;
+        private final EditText editText;
+
+        EditTextWatcher(StickerImageCustomActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.contentText.setText(editText.getText());
+        }
+    }
+
+    static class EditConfirmListener implements DialogInterface.OnClickListener {
+        private final StickerImageCustomActivity activity;
+        private final EditText editText;
+
+        EditConfirmListener(StickerImageCustomActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.text = editText.getText().toString();
+            activity.contentText.setText(activity.text);
+        }
+    }
+
+    static class EditDialogShowListener implements DialogInterface.OnShowListener {
+        private final StickerImageCustomActivity activity;
+        private final EditText editText;
+
+        EditDialogShowListener(StickerImageCustomActivity activity, EditText editText) {
+            this.activity = activity;
+            this.editText = editText;
+        }
+
+        @Override
+        public void onShow(DialogInterface dialog) {
+            editText.requestFocus();
+            editText.setSelection(editText.getText().length());
+        }
+    }
+
+    /** Puts back the kept caption when the dialog closes without confirming. */
+    static class EditDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final StickerImageCustomActivity activity;
+
+        EditDialogDismissListener(StickerImageCustomActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.contentText.setText(activity.text);
+        }
     }
 }
