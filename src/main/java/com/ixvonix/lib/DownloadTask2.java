@@ -379,7 +379,7 @@ public class DownloadTask2 {
         chunks.clear();
         infoStore.deleteInfo(info);
         chunkDatabase.deleteChunks(info.getUrl());
-        FileUtils2.deleteFile(info.getTempPath());
+        FileUtils.deleteFile(info.getTempPath());
         running = false;
     }
     

@@ -118,7 +118,7 @@ public class MultiFileDownloadTask extends DownloadTask2 {
         chunks.clear();
         infoStore.deleteInfo(info);
         chunkDatabase.deleteChunks(info.getUrl());
-        FileUtils2.deleteFile(info.getTempPath());
+        FileUtils.deleteFile(info.getTempPath());
         running = false;
     }
 
