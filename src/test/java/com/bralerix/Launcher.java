@@ -245,14 +245,9 @@ public class Launcher {
                 imeInfo(context).getId());
     }
 
-    /** Runs stubs/server/start (the local server) when it is there. */
+    /** Starts the local server (stubs/server) in this run; the run's settings point the hosts at it. */
     private void startServer() throws IOException {
-        File start = new File("stubs/server/start");
-        if (!start.canExecute()) {
-            System.out.println("No local server yet (stubs/server/start).");
-            return;
-        }
-        server = new ProcessBuilder(start.getAbsolutePath()).inheritIO().start();
+        localserver.LocalServer.start();
     }
 
     // ---- activities ----
