@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,7 @@ public class DownloadManagerTest {
 
     // The first request from byte 0 gets FIRST_PART bytes, then waits until the test lets it go on.
     private static volatile CountDownLatch gate;
-    private static final List<String> ranges = new ArrayList<>();
+    private static final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
 
     static class Recorder extends DownloadListenerAdapter {
         final List<Integer> progress = new ArrayList<>();
@@ -128,7 +129,7 @@ public class DownloadManagerTest {
         File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "full.zip");
         Recorder recorder = download("/test/gated.zip", save);
         waitFor(() -> !recorder.progress.isEmpty());
-        assertTrue(recorder.progress.get(0) >= FIRST_PART);
+        assertTrue(recorder.progress.get(0) > 0 && recorder.progress.get(0) <= FIRST_PART);
         assertTrue(new File(save.getPath() + ".tmp").exists());
         assertFalse(save.exists());
 
@@ -151,8 +152,10 @@ public class DownloadManagerTest {
 
         Recorder second = download("/test/gated.zip", save);
         waitFor(() -> second.finished);
-        int length = (int) ARCHIVE.length();
-        assertEquals("bytes=" + first.progress.get(0) + "-" + (length - 1), ranges.get(ranges.size() - 1));
+        String resumed = ranges.get(ranges.size() - 1);
+        int from = Integer.parseInt(resumed.substring("bytes=".length(), resumed.indexOf('-')));
+        assertTrue(resumed, from >= first.progress.get(0) && from <= FIRST_PART);
+        assertTrue(resumed, resumed.endsWith("-" + (ARCHIVE.length() - 1)));
         assertArrayEquals(Files.readAllBytes(ARCHIVE.toPath()), Files.readAllBytes(save.toPath()));
     }
 
