@@ -73,16 +73,13 @@ public final class LocalServer {
             List<String> hosts = readHosts();
             SSLContext ssl = sslContext(hosts);
             for (int i = 1; http == null && i < 255; i++) {
-                InetAddress candidate = address != null ? address : InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) i});
+                InetAddress candidate = InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) i});
                 try {
                     bind(candidate, ssl);
                     address = candidate;
                 } catch (BindException e) {
                     // another run holds this address: take the next one
                     stop();
-                    if (address != null) {
-                        Thread.sleep(500);
-                    }
                 }
             }
             if (http == null) {
