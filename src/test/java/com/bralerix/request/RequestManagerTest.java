@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bralerix.model.ThemeDetailRecommendEntry;
 import com.bralerix.model.app.LayoutList;
 import com.bralerix.model.app.RecommendList;
 import com.bralerix.model.app.ResultData;
 import com.bralerix.model.app.SoundList;
+import com.bralerix.utils.RequestCallback;
+import com.bralerix.utils.RequestInfo;
 
 import localserver.LocalServer;
 
@@ -16,9 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -56,6 +65,23 @@ public class RequestManagerTest {
         }
     }
 
+    static class Loaded implements RequestCallback {
+        String loading;
+        Object result;
+        RequestInfo info;
+
+        @Override
+        public void showLoading(String query) {
+            loading = query;
+        }
+
+        @Override
+        public void onDataLoaded(String url, String query, Object result, RequestInfo requestInfo) {
+            this.result = result;
+            info = requestInfo;
+        }
+    }
+
     @Before
     public void setUp() {
         LocalServer.start();
@@ -67,17 +93,36 @@ public class RequestManagerTest {
     }
 
     private static <T> Result<T> loadAgain(Call<T> call) throws InterruptedException {
-        Result<T> result = new Result<>();
+        final Result<T> result = new Result<>();
         call.enqueue(result);
+        waitFor(() -> result.done);
+        return result;
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!result.done) {
+        while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 fail("no answer");
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        return result;
+    }
+
+    private static Loaded fetchRecommendations(String packageName) throws InterruptedException {
+        final Loaded loaded = new Loaded();
+        Map<String, String> params = new HashMap<>();
+        params.put("cate_id", packageName);
+        RequestManager.getInstance().fetch(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication(),
+                loaded, ThemeDetailRecommendEntry.class, "http://preapi.theme-backend.example/kbrecommend_new.kb.php",
+                "ocean", params);
+        waitFor(() -> loaded.info != null);
+        return loaded;
     }
 
     @Test
@@ -109,6 +154,24 @@ public class RequestManagerTest {
             Result<ResultData<SoundList>> down = load(api.fetchSounds());
             assertNotNull(down.networkError);
             assertNull(down.body);
+        } finally {
+            LocalServer.start();
+        }
+    }
+
+    @Test
+    public void fetchReadsTheAnswerIntoTheGivenClassOrGivesNull() throws Exception {
+        Loaded loaded = fetchRecommendations("com.ikeyboard.theme.ocean");
+        assertEquals("ocean", loaded.loading);
+        ThemeDetailRecommendEntry entry = (ThemeDetailRecommendEntry) loaded.result;
+        assertEquals(3, entry.getData().getRetheme().size());
+        assertEquals("Ocean", entry.getData().getRetheme().get(0).getThemeName());
+
+        LocalServer.stop();
+        try {
+            Loaded failed = fetchRecommendations("com.ikeyboard.theme.rose");
+            assertNull(failed.result);
+            assertEquals(0, failed.info.code);
         } finally {
             LocalServer.start();
         }
