@@ -30,7 +30,7 @@ import java.util.Map;
  * 1), then the inner sounds (type 2). Package changes trigger a reload through ApkMonitorReceiver.
  */
 public class SoundListFragment extends BaseRecyclerFragment implements
-        ApkChangeListener, SoundAdapter.SoundItemListener {
+        PairCallback, SoundAdapter.SoundItemListener {
 
     private UltimateRecyclerView recyclerView;
     private SoundAdapter soundAdapter;
@@ -54,7 +54,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
         sounds = new ArrayList<>();
         // Paired with the unregister call in onDestroy. onResult reloads the list when a package
         // changes.
-        ApkMonitorReceiver.registerListener(this);
+        ApkMonitorReceiver.addListener(this);
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ApkMonitorReceiver.unregisterListener(this);
+        ApkMonitorReceiver.removeListener(this);
         recyclerView.setAdapter(null);
         selectedSound = null;
     }
@@ -108,7 +108,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
         String[] innerSoundsNameList = res.getStringArray(R.array.inner_sounds_name_list);
         // The first default sound name is the fallback when nothing is stored, so that array must
         // not be empty.
-        final String selectedSoundPkgName = Config.readSelectedSound(preferences, defaultSoundsNameList[0]);
+        final String selectedSoundPkgName = Config.getSoundSetting(preferences, defaultSoundsNameList[0]);
 
         ArrayList<Sound> soundsList = SoundPackageManager.getInstance().getSounds();
         sounds.addAll(soundsList);
@@ -201,7 +201,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
             Sound sound = sounds.get(adapterPosition);
             // The selection is persisted by pkgName, which reloadSounds later matches with
             // endsWith.
-            Config.writeSelectedSound(preferences, sound.pkgName);
+            Config.setSoundSetting(preferences, sound.pkgName);
             selectedSound = sound;
             KeySoundPlayer player = null;
             // isDefault is the value written as sound-enabled. It stays false only for the

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bralerix.utils.DisplayUtils2;
+import com.ixvonix.lib.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,8 @@ public class WaterRipplesView extends View
     }
     if ((this.midRadius == 0) || (this.maxRadius - this.midRadius <= 0))
     {
-      this.midRadius = DisplayUtils2.dpToPx(getContext(), 80.0F);
-      this.maxRadius = DisplayUtils2.dpToPx(getContext(), 96.0F);
+      this.midRadius = DimenUtils.dpToPx(getContext(), 80.0F);
+      this.maxRadius = DimenUtils.dpToPx(getContext(), 96.0F);
       this.minRadius = this.midRadius;
     }
     // Alpha ramps linearly from startAlpha up to midAlpha at midRadius, then down to endAlpha at maxRadius
@@ -129,7 +129,7 @@ public class WaterRipplesView extends View
     if (this.handler == null)
       this.handler = new Handler();
     if (this.ticker == null)
-      this.ticker = new RippleTicker(this, (byte) 0);
+      this.ticker = new RippleTicker();
     this.handler.post(this.ticker);
   }
 
@@ -245,4 +245,26 @@ public class WaterRipplesView extends View
     return true;
   }
 
+  // One frame: a new ring starts at minRadius every interval, rings grow and fade out at maxRadius
+  final class RippleTicker implements Runnable
+  {
+    @Override
+    public void run()
+    {
+      if (tick % interval < frameCount)
+        radii.add(minRadius);
+      tick += frameCount;
+      int step = Math.max(1, (int)(velocity * frameCount + acceleration * frameCount * frameCount / 2));
+      for (int n = radii.size() - 1; n >= 0; n--)
+      {
+        int radius = radii.get(n) + step;
+        if (radius >= maxRadius)
+          radii.remove(n);
+        else
+          radii.set(n, radius);
+      }
+      invalidate();
+      handler.postDelayed(this, frameCount);
+    }
+  }
 }
