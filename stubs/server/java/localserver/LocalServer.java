@@ -89,6 +89,7 @@ public final class LocalServer {
                 throw new BindException("no loopback address with free ports 80 and 443");
             }
             writeHostsFile(hosts);
+            LogServer.install();
         } catch (Exception e) {
             throw new IllegalStateException("local server: " + e, e);
         }

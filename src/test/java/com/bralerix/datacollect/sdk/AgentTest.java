@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 
+import com.bralerix.datacollect.sdk.common.CommonUtil;
 import com.bralerix.datacollect.sdk.common.TypeConstants;
 import com.bralerix.datacollect.sdk.config.EventConfig;
 import com.bralerix.datacollect.sdk.config.FeatureConfig;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import localserver.LocalServer;
+import localserver.LogServer;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
@@ -31,11 +35,34 @@ public class AgentTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
         Agent.sContext = null;
         Agent.init(app);
         idle();
+    }
+
+    @Test
+    public void configFromServerThenEventsSentInBatches() throws Exception {
+        // init fetched the server's config: event lines 5, any network
+        assertEquals(5, EventConfig.getInstance().event_lines);
+        assertEquals(5, app.getSharedPreferences("META_INFO", 0).getInt("event_lines", 0));
+        assertTrue(LogServer.received().toString().contains("data type=meta"));
+        // the interval has not passed since the last post: only the line count sends
+        CommonUtil.saveLong(app, System.currentTimeMillis(), EventConfig.SP_LAST_POST_TIME);
+        for (int i = 0; i < 4; i++) {
+            Agent.onEvent(app, "keyboard", "show", "page", null);
+        }
+        idle();
+        assertEquals(4, DataPoster.readLines(app, TypeConstants.OPERATE_TYPE).size());
+        int before = LogServer.received().size();
+        Agent.onEvent(app, "keyboard", "show", "page", null);
+        idle();
+        assertEquals(0, DataPoster.readLines(app, TypeConstants.OPERATE_TYPE).size());
+        String sent = LogServer.received().get(before);
+        assertTrue(sent, sent.startsWith("data type=operate"));
+        assertEquals(5, new JSONObject(sent.substring(sent.indexOf('{'))).getJSONArray("data").length());
     }
 
     private void idle() {
