@@ -1,0 +1,37 @@
+package com.ixlefen.ikeyboard.theme.retro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ikeyboard.theme.petal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeDemoActivityTest {
+
+    @Test
+    public void enableOpensTheKeyboardAppAndDownloadOpensTheStore() {
+        ThemeDemoActivity activity = Robolectric.setupActivity(ThemeDemoActivity.class);
+        // the keyboard (IME_PKGNAME) is this app, so it counts as installed
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.installed).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.down_btn).getVisibility());
+
+        activity.findViewById(R.id.enable).performClick();
+        Intent enable = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bralerix.ikeyboarduirestruct.NavigationActivity", enable.getComponent().getClassName());
+        assertTrue(enable.getBooleanExtra("from_third", false));
+
+        activity.findViewById(R.id.down_btn).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.ikeyboard.theme.petal", store.getDataString());
+    }
+}
