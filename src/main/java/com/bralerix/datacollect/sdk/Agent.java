@@ -52,7 +52,7 @@ public class Agent {
      * do nothing.
      */
     public static synchronized void init(Context context) {
-        if (sContext != null) {
+        if (sContext != null || context == null) {
             return;
         }
         Context app = context.getApplicationContext();
@@ -81,7 +81,7 @@ public class Agent {
     }
 
     /**
-     * A page use: bundle holds "page_name" and "launch_type". Dropped before init.
+     * A page use: bundle holds "page_name" and "launch_type". Events are dropped before init.
      */
     public static void onUse(Bundle bundle) {
         if (sContext == null || bundle == null) {
@@ -190,7 +190,7 @@ public class Agent {
     }
 
     private static void record(final String type, String layout, String item, String operate, JSONObject extra) {
-        if (!isRecorded(getOid(layout, item))) {
+        if (sHandler == null || !isRecorded(getOid(layout, item))) {
             return;
         }
         final JSONObject line;

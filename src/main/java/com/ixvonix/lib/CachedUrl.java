@@ -1,0 +1,7 @@
+package com.ixvonix.lib;
+
+/**
+ * A resolved ad URL that NativeAdAgent keeps under its key.
+ */
+public class CachedUrl {
+}
