@@ -17,21 +17,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeAttrs;
-import com.bralerix.download.DownloadManager;
-import com.bralerix.download.DownloadTask;
-import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
-import com.bralerix.utils.ColorUtils;
-import com.bralerix.utils.DisplayUtils;
+import com.ixvonix.lib.ThemeUtils;
+import com.ixvonix.lib.Md5Util;
+import com.ixvonix.lib.StoragePaths;
+import com.ixvonix.lib.DownloadManager;
+import com.ixvonix.lib.DownloadTask2;
 import com.ixvonix.lib.DownloadInfo;
 import com.ixvonix.lib.DownloadListener2;
-import com.bralerix.utils.HashUtils;
-import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
     ProgressBar progressBar;
     TextView progressText;
     RelativeLayout progressLayout;
-    private DownloadTask downloadTask;
+    private DownloadTask2 downloadTask;
     private StickerDownloadListener downloadListener;
 
     private GridView gridView;
@@ -70,17 +69,17 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         int defaultColor = getResources().getColor(R.color.white);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(ColorUtils.applyAlpha(0.2f, defaultColor));
+        toolbar.setTitleTextColor(ThemeUtils.applyAlpha(defaultColor, 0.2f));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
-        toolbar.setBackgroundColor(ColorUtils.applyAlpha(0.9f, bg_color));
+        toolbar.setBackgroundColor(ThemeUtils.applyAlpha(bg_color, 0.9f));
         toolbar.setTitle(stickerEntry.stickerName);
         toolbar.setTitleTextColor(getApplicationContext().getResources().getColor(R.color.white));
 
         gridView.setVisibility(View.VISIBLE);
         StickerAdapter adapter = new StickerAdapter(this, this);
         gridView.setAdapter(adapter);
-        gridView.setOnScrollListener(new c_2(ImageLoader.getInstance(),
+        gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true,
                 new StickerScrollListener(this)));
         downloadButton = (Button) findViewById(R.id.download_button);
         downloadButton.setOnClickListener(this);
@@ -94,27 +93,27 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         switch (view.getId()) {
             case R.id.download_button:
                 if (stickerEntry != null)
-                    AnalyticsTracker.track(StickerOnlineDetailActivity.this, "sticker_details",
+                    AnalyticsLogger.logEvent(StickerOnlineDetailActivity.this, "sticker_details",
                             "sticker_details_download", "item",
                             "n", stickerEntry.stickerName);
                 StickerOnLineEntry data = stickerEntry;
                 downloadButton.setVisibility(View.GONE);
                 doneIcon.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
-                String localZipPath = StorageDirUtils.getStickerDirPath(this)
-                        + HashUtils.hash(data.stickerDownloadUrl)
+                String localZipPath = StoragePaths.getStickerDirPath(this)
+                        + Md5Util.md5(data.stickerDownloadUrl)
                         + ".zip";
-                data.localDirPath = StorageDirUtils.getStickerDirPath(this) + HashUtils.hash(data.stickerDownloadUrl);
+                data.localDirPath = StoragePaths.getStickerDirPath(this) + Md5Util.md5(data.stickerDownloadUrl);
                 downloadTask = DownloadManager.getInstance()
                         .createTask(data.stickerDownloadUrl, localZipPath);
-                downloadTask.getInfo().setData(data);
+                downloadTask.getInfo().setTag(data);
                 downloadTask.clearListeners();
                 downloadTask.addListener(new StickerDownloadHandler());
                 if (downloadListener == null)
                     downloadListener = new StickerDownloadListener(this);
                 downloadTask.addListener(downloadListener);
-                downloadTask.getInfo().prepare();
-                DownloadManager.getInstance().addTask(downloadTask);
+                downloadTask.getInfo().setStatus(0);
+                DownloadManager.getInstance().enqueue(downloadTask);
                 break;
             default:
                 break;
@@ -133,7 +132,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         }
         bindViews();
         downloadTask = DownloadManager.getInstance()
-                .getTask(stickerEntry.stickerDownloadUrl);
+                .findTaskByUrl(stickerEntry.stickerDownloadUrl);
         if (stickerEntry.status == 5
                 && !TextUtils.isEmpty(stickerEntry.localDirPath)
                 && new File(stickerEntry.localDirPath).exists()) {
@@ -153,7 +152,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
             progressLayout.setVisibility(View.GONE);
         }
         if (stickerEntry != null)
-            AnalyticsTracker.track(StickerOnlineDetailActivity.this, "sticker_details", "sticker_details_show",
+            AnalyticsLogger.logEvent(StickerOnlineDetailActivity.this, "sticker_details", "sticker_details_show",
                     "page", "n", stickerEntry.stickerName);
     }
 
