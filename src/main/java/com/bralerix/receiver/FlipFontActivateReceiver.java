@@ -29,10 +29,10 @@ public class FlipFontActivateReceiver extends BroadcastReceiver {
                     if (jSONArray.length() > 0) {
                         FontInfo fontInfo = FontInfo.fromJson(jSONArray.getJSONObject(0));
                         if (fontInfo != null) {
-                            Typeface createFromAsset = Typeface.createFromAsset(createPackageContext.getAssets(), fontInfo.assetPath);
+                            Typeface createFromAsset = Typeface.createFromAsset(createPackageContext.getAssets(), fontInfo.path);
                             Config.setFontName(this.preferences, fontInfo.fontName);
-                            Config.setFontKey(this.preferences, fontInfo.fontKey);
-                            Config.setFontPath(this.preferences, fontInfo.assetPath);
+                            Config.setFontKey(this.preferences, fontInfo.packageName);
+                            Config.setFontPath(this.preferences, fontInfo.path);
                             Config.setFontIndex(this.preferences, Integer.MAX_VALUE);
                             Config.fontSelected = true;
                             if (createFromAsset != null) {

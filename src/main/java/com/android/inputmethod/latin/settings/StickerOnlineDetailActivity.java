@@ -25,6 +25,7 @@ import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.ixvonix.lib.ThemeUtils;
+import com.ixvonix.lib.DimenUtils;
 import com.ixvonix.lib.Md5Util;
 import com.ixvonix.lib.StoragePaths;
 import com.ixvonix.lib.DownloadManager;
@@ -250,7 +251,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
                 holder = new StickerViewHolder();
                 holder.imageView = new ImageView(context);
                 holder.imageView.setLayoutParams(new AbsListView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 80)));
+                        ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 80)));
                 convertView = holder.imageView;
                 convertView.setTag(holder);
             } else {
