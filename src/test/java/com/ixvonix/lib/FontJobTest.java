@@ -87,4 +87,35 @@ public class FontJobTest {
         assertTrue(new File(font.getEnLocalPath()).length() > 0);
         assertTrue(manager.isFontReady(font));
     }
+
+    @Test
+    public void catalogueComesFromItsCacheForADay() throws Exception {
+        String path = "/cdndata/sdkapi/appAllFont";
+        int before = LocalServer.hits("cdn5.fontapi.example", path);
+        FontManager manager = new FontManager(RuntimeEnvironment.getApplication());
+        IHttpCallBack callBack = new IHttpCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                results.put("n" + results.size(), "ok");
+            }
+
+            @Override
+            public void onErr(String msg) {
+                results.put("n" + results.size(), "error");
+            }
+        };
+        manager.getAllFontsGrouped(callBack, "de");
+        waitFor(() -> results.size() == 1);
+        manager.getAllFontsGrouped(callBack, "de");
+        waitFor(() -> results.size() == 2);
+        assertEquals(before + 1, LocalServer.hits("cdn5.fontapi.example", path));
+
+        for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+            file.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        }
+        manager.getAllFontsGrouped(callBack, "de");
+        waitFor(() -> results.size() == 3);
+        assertEquals(before + 2, LocalServer.hits("cdn5.fontapi.example", path));
+        assertEquals("ok", results.get("n2"));
+    }
 }
