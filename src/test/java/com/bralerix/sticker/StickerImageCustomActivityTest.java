@@ -1,0 +1,50 @@
+package com.bralerix.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.bralerix.utils.IntentExtras;
+import com.ikeyboard.theme.petal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerImageCustomActivityTest {
+
+    @Test
+    public void sharesTheStickerWithItsCaptionToTheChosenApp() {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerImageCustomActivity.class)
+                .putExtra(IntentExtras.EXTRA_PACKAGE_NAME, "com.example.chat")
+                .putExtra(IntentExtras.EXTRA_IMAGE_NAME, "sticker_smile")
+                .putExtra(IntentExtras.EXTRA_TEXT, "Hello there");
+        ActivityController<StickerImageCustomActivity> controller =
+                Robolectric.buildActivity(StickerImageCustomActivity.class, intent).setup();
+        StickerImageCustomActivity activity = controller.get();
+        assertEquals("Hello there", ((TextView) activity.findViewById(R.id.content_text)).getText().toString());
+
+        activity.findViewById(R.id.to_save_message).performClick();
+
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.example.chat", shared.getPackage());
+        File image = new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.length() > 0);
+        assertTrue(activity.isFinishing());
+    }
+}
