@@ -40,11 +40,11 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
         super.onViewCreated(view, savedInstanceState);
         GridLayoutManager layoutManager = new GridLayoutManager(
                 getActivity(), getResources().getInteger(R.integer.recycler_view_grid_layout_manager_sound_span_count));
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new SoundAdapter();
         adapter.setItemClickListener(this);
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.showLoading();
+        recyclerView.setAdapter(adapter);
+        recyclerView.showLoading();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
     private synchronized void showSounds(List<Sound> data) {
         if (data == null || data.size() == 0) {
             if (getContext() != null) {
-                showMessage(getString(com.obtetix.lib.cw.R.string.empty_data));
+                showError(getString(com.obtetix.lib.cw.R.string.empty_data));
             }
             return;
         }
@@ -79,7 +79,7 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
                 }
             }
             if (sounds.size() == 0) {
-                showMessage(getString(com.obtetix.lib.cw.R.string.no_more_data));
+                showError(getString(com.obtetix.lib.cw.R.string.no_more_data));
             } else {
                 adapter.updateSounds(sounds);
             }
@@ -96,7 +96,7 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
                     // Drops the cached copy of this empty response so the next load asks the
                     // server again.
                     RequestManager.removeCache(RequestManager.getInstance().getClient(), response.raw().request());
-                    showMessage(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
+                    showError(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
                 } else {
                     showSounds(body.data.soundList);
                 }
@@ -105,22 +105,22 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
             @Override
             public void onError(Response<ResultData<SoundList>> response, RequestManager.Error error, String message) {
                 super.onError(response, error, message);
-                showMessage(message);
+                showError(message);
             }
 
             @Override
             public void onNetworkError(IOException error) {
                 if (getContext() != null) {
-                    showMessage(getString(com.obtetix.lib.cw.R.string.connection_error_network));
+                    showError(getString(com.obtetix.lib.cw.R.string.connection_error_network));
                 }
             }
 
             @Override
             public void onHttpError(Response<ResultData<SoundList>> response, String message) {
-                showMessage(message);
+                showError(message);
             }
         });
-        addCall(call);
+        trackCall(call);
     }
 
     public static SoundLocalFragment newInstance() {

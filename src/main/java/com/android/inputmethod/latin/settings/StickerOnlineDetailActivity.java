@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.ikeyboard.theme.petal.R;
-import com.ikeyboard.theme.petal.ThemeAttrs;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.bralerix.inputmethod.keyboard.sticker.StickerDownloadHandler;
 import com.bralerix.model.sticker.StickerOnLineEntry;
@@ -66,7 +65,7 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         nameView.setText(stickerEntry.stickerName);
         descView.setText(stickerEntry.stickerDesc);
 
-        int bg_color = obtainStyledAttributes(ThemeAttrs.KEYBOARD_THEME).getColor(82, 0);
+        int bg_color = obtainStyledAttributes(new int[]{R.attr.colorPrimary}).getColor(0, 0);
         int defaultColor = getResources().getColor(R.color.white);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
