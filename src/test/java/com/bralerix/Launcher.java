@@ -69,6 +69,9 @@ import java.util.List;
 public class Launcher {
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
+    /** Log tags of the host (Robolectric and the test runner), not of the app. */
+    private static final List<String> HOST_TAGS = java.util.Arrays.asList(
+            "LifecycleMonitor", "SystemFonts", "OverlayConfig", "WindowOnBackDispatcher", "ActivityThread");
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Intent outside;
@@ -496,6 +499,9 @@ public class Launcher {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (int i = logsShown; i < logs.size(); i++) {
             ShadowLog.LogItem item = logs.get(i);
+            if (HOST_TAGS.contains(item.tag)) {
+                continue;
+            }
             System.out.println("log " + "VDIWEA".charAt(Math.max(0, Math.min(5, item.type - 2))) + "/" + item.tag + ": " + item.msg
                     + (item.throwable != null ? " " + item.throwable : ""));
         }
