@@ -1,0 +1,35 @@
+package com.bralerix.ikeyboarduirestruct;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+
+    @Test
+    public void extrasNameTheTab() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("home", NavigationActivity.tabFor(new Intent(context, NavigationActivity.class)));
+        assertEquals("theme", NavigationActivity.tabFor(NavigationActivity.newIntent(context, "theme_more")));
+        assertEquals("emoji", NavigationActivity.tabFor(NavigationActivity.newIntent(context, "emoji_more")));
+        assertEquals("settings", NavigationActivity.tabFor(NavigationActivity.newIntent(context, "keyboard_setting")));
+        // the popup's more button: the currentFragment extra wins over the source
+        assertEquals("theme", NavigationActivity.tabFor(NavigationActivity.newIntent(context, "emoji_more")
+                .putExtra("currentFragment", "theme")));
+        // push messages: open_page, or push_type as the push target's ordinal
+        assertEquals("fonts", NavigationActivity.tabFor(new Intent().putExtra("open_page", 4)));
+        assertEquals("theme", NavigationActivity.tabFor(new Intent().putExtra("open_page", 5)));
+        assertEquals("emoji", NavigationActivity.tabFor(new Intent().putExtra("push_type", 2)));
+        assertEquals("home", NavigationActivity.tabFor(new Intent().putExtra("push_type", 0)));
+        // a theme package's own screen
+        assertEquals("theme", NavigationActivity.tabFor(new Intent().putExtra("from_third", true)));
+        assertEquals("emoji", NavigationActivity.tabFor(new Intent().putExtra("from_third_emoji", true)));
+    }
+}
