@@ -13,6 +13,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.application.IMEApplication;
 
@@ -92,7 +94,7 @@ public class RatePopupManager {
         public static final String THEME_DETAIL_SOURCE = "rate_hide_theme_detail";
     }
 
-    private InputDialog dialog = null;
+    private MaterialDialog dialog = null;
     private String source = null;
 
     /**
@@ -244,20 +246,20 @@ public class RatePopupManager {
         extras.put("cons", cons);
         extras.put("count", count);
 
-        dialog = new InputDialog.Builder(context).customView(R.layout.rate_popup_window, false)
+        dialog = new MaterialDialog.Builder(context).customView(R.layout.rate_popup_window, false)
                 .positiveText(R.string.rate)
                 .negativeText(R.string.later)
-                .onPositive(new InputDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull InputDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         AppMarketLauncher.launch(context, context.getPackageName());
                         PreferenceUtils.putBoolean(context, RATE_POPUP_KEY, true);
                         AnalyticsLogger.logRealtimeEventWithExtras(context, "mark_popup", "go", "item" , extras);
                     }
                 })
-                .onNegative(new InputDialog.ButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull InputDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         AnalyticsLogger.logRealtimeEventWithExtras(context, "mark_popup", "later", "item" , extras);
                     }
                 })
