@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bralerix.theme.ThemeManager;
+import com.ixvonix.lib.ThemeManager;
 
 public class ThemeAPKEnableReceiver extends BroadcastReceiver {
     @Override
@@ -18,8 +18,8 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
         String stringExtra2 = intent.getStringExtra("themepackname");
         if (stringExtra2 != null && stringExtra2.startsWith("com.ikeyboard.theme")) {
             Toast.makeText(context, stringExtra + " Enabled", 0).show();
-            ThemeManager.getInstance(context).applyTheme(stringExtra2, context);
-            ThemeManager.getInstance(context).refresh();
+            ThemeManager.getInstance().addInstalledPackage(stringExtra2, context);
+            ThemeManager.getInstance().stopAndSave();
         }
     }
 }

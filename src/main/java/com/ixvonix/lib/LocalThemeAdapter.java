@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.model.CustomTheme2;
 import com.bralerix.ui.ThemeCreatorActivity;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Expandable list of local themes in up to three groups. Only groups with at least one theme are
  * shown.
  */
-public class LocalThemeAdapter extends BaseExpandableAdapter {
+public class LocalThemeAdapter extends AbstractExpandableItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder> {
 
     /**
      * Indexed by group type 0 to 2 and logged as the "n" extra.
@@ -281,7 +282,7 @@ public class LocalThemeAdapter extends BaseExpandableAdapter {
      */
     private void expandGroups() {
         for (int i = 0; i < expandedGroups.size(); i++) {
-            expandableManager.a(i);
+            expandableManager.expandGroup(i);
         }
     }
 

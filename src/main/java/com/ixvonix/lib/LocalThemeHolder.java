@@ -3,12 +3,13 @@ package com.ixvonix.lib;
 import android.view.View;
 
 import com.bralerix.widget.LocalThemeView;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 
 /**
  * Holder for an item view that must itself be a LocalThemeView; the constructor casts it, so any
  * other view type throws ClassCastException.
  */
-public class LocalThemeHolder extends BaseViewHolder {
+public class LocalThemeHolder extends AbstractExpandableItemViewHolder {
 
     public LocalThemeView themeView;
     protected ItemActionListener listener;

@@ -10,7 +10,7 @@ import java.util.List;
 public class PackageEvents {
 
     public interface PackageListener {
-        void onPackageFound(String packageName);
+        void addPackage(String packageName);
     }
 
     public enum ScanState {NONE, SCANNING, DONE}

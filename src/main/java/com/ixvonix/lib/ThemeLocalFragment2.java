@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.ui.ThemeCreatorActivity;
 import com.bralerix.ui.ThemeTryActivity;
@@ -54,8 +57,9 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
         Parcelable eimSavedState = (savedInstanceState != null)
                 ? savedInstanceState.getParcelable(SAVED_STATE_KEY) : null;
         if (eimSavedState == null) {
-            // On first display all three groups (indices 0, 1 and 2) start expanded.
-            eimSavedState = new RecyclerViewExpandableItemManager.SavedState(new int[]{0, 1, 2});
+            // On first display all three groups (indices 0, 1 and 2) start expanded: each entry is
+            // (group id << 32) | expanded flag.
+            eimSavedState = new RecyclerViewExpandableItemManager.SavedState(new long[]{0x80000000L, 0x180000000L, 0x280000000L});
         }
 
         expandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
@@ -71,7 +75,7 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
         };
 
         themeAdapter = new LocalThemeAdapter(groupName, this, expandableItemManager);
-        themeAdapter.setLocalThemeSelectListener(new LocalThemeAdapter.LocalThemeSelectListener() {
+        themeAdapter.setListener(new LocalThemeAdapter.LocalThemeSelectListener() {
             @Override
             public void onLocalThemeSelected(LocalThemeAdapter adapter, View itemView, String selectFile, int position) {
                 startActivity(ThemeTryActivity.createIntent(getContext(), "theme", selectFile, position));
@@ -83,14 +87,14 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
             @Override
             public int getSpanSize(int position) {
                 // group rows take the whole line, child rows one cell
-                return (RecyclerViewExpandableItemManager.getPackedPositionChild(expandableItemManager.getExpandablePositionFromFlatPosition(position)) == RecyclerView.NO_POSITION) ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
+                return (RecyclerViewExpandableItemManager.getPackedPositionChild(expandableItemManager.getExpandablePosition(position)) == RecyclerView.NO_POSITION) ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
             }
         });
 
         // wrap for expanding
         wrappedAdapter = expandableItemManager.createWrappedAdapter(themeAdapter);
 
-        ItemAnimatorBase animator = new ExpandableItemAnimator();
+        GeneralItemAnimator animator = new RefactoredDefaultItemAnimator();
         animator.setSupportsChangeAnimations(false);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -129,7 +133,7 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
         }
 
         if (wrappedAdapter != null) {
-            AdapterReleaseHelper.release(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
         }
         super.onDestroy();
     }
@@ -139,9 +143,9 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
         // The listener is registered on every resume and removed in onStop.
         ThemeManager.getInstance().addListener(this);
         super.onResume();
-        // While a scan is running, only the progress bar shows; onChanged swaps the views back
+        // While a scan is running, only the progress bar shows; onThemeChanged swaps the views back
         // when it completes. Otherwise the installed themes are reloaded at once.
-        if (ThemeManager.getInstance().getScanState() == ThemeScanner.ScanState.SCANNING) {
+        if (ThemeManager.getInstance().getScanState() == PackageEvents.ScanState.SCANNING) {
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -159,12 +163,12 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
     }
 
     @Override
-    public void onGroupCollapse(int groupPosition, boolean fromUser) {
+    public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload) {
 
     }
 
     @Override
-    public void onGroupExpand(int groupPosition, boolean fromUser) {
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
         // Only expansions made by the user scroll, so restored or programmatic expansions leave
         // the list in place.
         if (fromUser) {
@@ -182,7 +186,7 @@ public class ThemeLocalFragment2 extends BaseRecyclerFragment implements Recycle
     }
 
     @Override
-    public void onChanged() {
+    public void onThemeChanged() {
         // Change callbacks can arrive while the fragment is detached or before its views exist, so
         // nothing is touched unless all of them are present.
         if (getActivity() != null && recyclerView != null && progressBar != null && themeAdapter != null) {

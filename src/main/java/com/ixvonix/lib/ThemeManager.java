@@ -197,7 +197,7 @@ public class ThemeManager {
             if (scanListenerRef != null) {
                 ThemePopup.ThemeListener l = scanListenerRef.get();
                 if (l != null)
-                    l.onThemesLoaded();
+                    l.onThemeChanged();
             }
         }
     }
@@ -669,7 +669,7 @@ public class ThemeManager {
         } else if (item instanceof CustomTheme2) {
             final CustomTheme2 theme = (CustomTheme2) item;
             final String custom = theme.previewImagePath;
-            return ImageUtils.toDrawable(context.getResources(), ImageUtils.loadBitmap(custom));
+            return ImageUtils.bitmapToDrawable(context.getResources(), ImageUtils.decodeFile(custom));
         }
         return null;
     }

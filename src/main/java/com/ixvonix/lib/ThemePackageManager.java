@@ -7,15 +7,15 @@ import java.util.ArrayList;
 /**
  * Process-wide list of installed theme package names.
  */
-public class ThemePackageManager implements PairCallback, PackageScanner.PackageListener {
+public class ThemePackageManager implements PairCallback, PackageEvents.PackageListener {
     private static ThemePackageManager instance = null;
     public static final String THEME_PACKAGE_PREFIX = "com.ikeyboard.theme";
-    private PackageScanner.ScanState scanState;
+    private PackageEvents.ScanState scanState;
     private ArrayList<String> themes;
 
     private ThemePackageManager() {
         this.themes = new ArrayList();
-        this.scanState = PackageScanner.ScanState.NONE;
+        this.scanState = PackageEvents.ScanState.NONE;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThemePackageManager implements PairCallback, PackageScanner.Package
 
     public ArrayList<String> getThemes() {
         // Returns null while a scan runs, so callers must handle null.
-        return this.scanState == PackageScanner.ScanState.SCANNING ? null : (ArrayList) this.themes.clone();
+        return this.scanState == PackageEvents.ScanState.SCANNING ? null : (ArrayList) this.themes.clone();
     }
 
     @Override

@@ -337,7 +337,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
         header.setOnClickListener(this);
 
         themeManager = ThemeManager.getInstance();
-        themeManager.addListener(themeListener);
+        themeManager.startScan(themeListener);
     }
 
     @Override
