@@ -1,5 +1,7 @@
 package com.android.inputmethod.online;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -10,10 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +26,9 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -35,6 +42,9 @@ import android.widget.Toast;
 
 import com.android.inputmethod.latin.settings.PreferenceUtils;
 import com.android.inputmethod.online.recommend.RecommendItem;
+import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.ThemeManager;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -51,6 +61,7 @@ import com.bralerix.request.RequestManager;
 import com.bralerix.utils.UrlUtils;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -327,8 +338,8 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
         ratingText = (TextView) findViewById(R.id.rating_text);
         ratingBar = (RatingBar) findViewById(R.id.rating_bar);
 
-        TypedArray a = obtainStyledAttributes(com.ikeyboard.theme.petal.Styleables.theme);
-        int primaryColor = a.getColor(82, 0);
+        TypedArray a = obtainStyledAttributes(new int[]{R.attr.colorPrimary});
+        int primaryColor = a.getColor(0, 0);
 
         int titleColor =  resources.getColor(R.color.title_text_color);
 
@@ -527,6 +538,216 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
                     installed = false;
                 }
             }
+        }
+    }
+
+    /** Shows the first screenshot as the one page of the preview pager. */
+    static class PreviewPagerAdapter extends PagerAdapter {
+        private final ThemeOnlineDetailActivity activity;
+
+        PreviewPagerAdapter(ThemeOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            container.addView(activity.previewImage);
+            return activity.previewImage;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /** Marks the dot of the shown page in the indicator row. */
+    static class PreviewPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final ThemeOnlineDetailActivity activity;
+
+        PreviewPageChangeListener(ThemeOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < activity.indicatorLayout.getChildCount(); i++) {
+                activity.indicatorLayout.getChildAt(i).setSelected(i == position);
+            }
+        }
+    }
+
+    static class NavigationClickListener implements View.OnClickListener {
+        private final ThemeOnlineDetailActivity activity;
+
+        NavigationClickListener(ThemeOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
+        private final ThemeOnlineDetailActivity activity;
+
+        MenuItemClickListener(ThemeOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            if (item.getItemId() == R.id.share) {
+                activity.shareTheme("", activity.firstPicId);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Leaves a gap after every item of a horizontal list. */
+    static class SpacingDecoration extends RecyclerView.ItemDecoration {
+        private final int spacing;
+
+        SpacingDecoration(Context context, ThemeOnlineDetailActivity activity) {
+            spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.right = spacing;
+        }
+    }
+
+    /** Starts the icon's swing again delayMillis after it ends, until the screen is closed. */
+    static class AnimatorEndListener extends AnimatorListenerAdapter {
+        private final ThemeOnlineDetailActivity activity;
+
+        AnimatorEndListener(ThemeOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (!activity.isFinishing()) {
+                activity.handler.sendEmptyMessageDelayed(0, delayMillis);
+            }
+        }
+    }
+
+    static class ThemeDetailHandler extends Handler {
+        private final WeakReference<ThemeOnlineDetailActivity> activityRef;
+
+        ThemeDetailHandler(ThemeOnlineDetailActivity activity) {
+            activityRef = new WeakReference<ThemeOnlineDetailActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ThemeOnlineDetailActivity activity = activityRef.get();
+            if (msg.what == 0 && activity != null && !activity.isFinishing()) {
+                activity.iconAnimator.start();
+            }
+        }
+    }
+
+    /** Shows the banner once an ad has loaded. */
+    static class AdListenerImpl extends AdListener {
+        private final ThemeOnlineDetailActivity activity;
+        private final LinearLayout container;
+
+        AdListenerImpl(ThemeOnlineDetailActivity activity, LinearLayout container) {
+            this.activity = activity;
+            this.container = container;
+        }
+
+        @Override
+        public void onAdLoaded() {
+            if (activity.bannerAdView.getParent() == null) {
+                container.addView(activity.bannerAdView);
+            }
+        }
+    }
+
+    /**
+     * Applies an installed theme package; otherwise opens the theme's store page and reports the
+     * download. The pseudo packages "themeactivity" and "url:" open their link.
+     */
+    static class ApplyClickListener implements View.OnClickListener {
+        private final ThemeOnlineDetailActivity activity;
+
+        ApplyClickListener(ThemeOnlineDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String pkg = activity.themePackageName;
+            if (activity.installed) {
+                ThemeManager.getInstance().addInstalledPackage(pkg, activity);
+                ThemeManager.getInstance().stopAndSave();
+                activity.actionText.setText(R.string.current_theme);
+                v.setEnabled(false);
+            } else if (pkg.contains("url:") || pkg.contains("themeactivity")) {
+                UrlUtils.openUrl(activity, pkg.replace("url:", ""));
+            } else {
+                ThemeManager.uploadThemeDownloadInfo2(activity, "detail", String.valueOf(activity.themeId), activity.themeName);
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    /** The other screenshots in a row; a tap shows one in the large preview. */
+    static class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<String> picIds;
+        private final RecyclerView recyclerView;
+
+        PreviewAdapter(List<String> picIds, RecyclerView recyclerView) {
+            this.picIds = picIds;
+            this.recyclerView = recyclerView;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ImageView view = new ImageView(parent.getContext());
+            int size = (int) (96 * parent.getResources().getDisplayMetrics().density);
+            view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            final ImageView view = (ImageView) holder.itemView;
+            ImageLoader.getInstance().displayImage(picIds.get(position), view);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ThemeOnlineDetailActivity activity = (ThemeOnlineDetailActivity) recyclerView.getContext();
+                    ImageLoader.getInstance().displayImage(picIds.get(position), activity.previewImage);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return picIds.size();
         }
     }
 }

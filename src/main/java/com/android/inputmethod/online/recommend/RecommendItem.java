@@ -1,0 +1,40 @@
+package com.android.inputmethod.online.recommend;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * A theme that the server recommends on a theme's detail screen.
+ */
+public class RecommendItem {
+    public String themeId;
+    public String name;
+    public String packageName;
+    public String icon;
+    public String author;
+    public String size;
+    public String description;
+    public String downloadCount;
+    public String star;
+    public ArrayList<String> previewUrls = new ArrayList<String>();
+
+    /** The detail screen's "theme_data" extra for this theme. */
+    public Bundle toThemeData() {
+        Bundle bundle = new Bundle();
+        try {
+            bundle.putInt("theme_themeid", Integer.parseInt(themeId));
+        } catch (NumberFormatException e) {
+            bundle.putInt("theme_themeid", 0);
+        }
+        bundle.putString("theme_name", name);
+        bundle.putStringArrayList("theme_pic_id", previewUrls);
+        bundle.putString("theme_package_name", packageName);
+        bundle.putString("author", author);
+        bundle.putString("theme_size", size);
+        bundle.putString("theme_package_desc", description);
+        bundle.putString("download_count", downloadCount);
+        bundle.putString("theme_mark", star);
+        return bundle;
+    }
+}
