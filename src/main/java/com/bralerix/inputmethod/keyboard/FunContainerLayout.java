@@ -23,11 +23,12 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ikeyboard.theme.petal.R;
-import com.ixvonix.lib.Ad2;
-import com.ixvonix.lib.AdListeners;
+import com.ixvonix.lib.NativeAdInfo;
+import com.ixvonix.lib.AdCallbacks;
 import com.ixvonix.lib.AdSdkFacade;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.ixvonix.lib.AppInstallChecker;
+import com.ixvonix.lib.NetworkUtils;
 import com.ixvonix.lib.BasePopup;
 import com.ixvonix.lib.EmojiCodeTable;
 import com.ixvonix.lib.EmojiKey;
@@ -35,7 +36,7 @@ import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.KeyboardActionHandler;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.LoadingPopup;
-import com.ixvonix.lib.Logger2;
+import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.NoNetworkPopup;
 import com.ixvonix.lib.PopupManager;
 import com.ixvonix.lib.RippleDrawables;
@@ -77,7 +78,7 @@ public class FunContainerLayout extends BaseContainerLayout {
     private ImageView adDefaultImage;
     private ImageView adIconImage;
     private ImageView adFrontImage;
-    private Ad2 adInfo = null;
+    private NativeAdInfo adInfo = null;
 
     /**
      * Ad request callback
@@ -253,21 +254,21 @@ public class FunContainerLayout extends BaseContainerLayout {
                     } else {
                         long t = System.currentTimeMillis();
                         if (t < lastAdClickTime + 2000) {
-                            Logger2.logMessage("click too fast.");
+                            Logger.logDebug("click too fast.");
                             return;
                         }
                         lastAdClickTime = t;
                     }
                     // With no network, a popup appears over the main keyboard view and no click
                     // event is logged.
-                    if (!AppInstallChecker.isNetworkConnected(IMEApplication.getInstance())) {
+                    if (!NetworkUtils.isConnected(IMEApplication.getInstance())) {
                         NoNetworkPopup noNetworkPopup = new NoNetworkPopup();
                         PopupManager p = PopupManager.getInstance();
                         p.showPopup(KeyboardSwitcher.getInstance().getMainKeyboardView(),
                                 noNetworkPopup);
                         break;
                     }
-                    Logger2.logMessage("mAdStatus: " + adStatus);
+                    Logger.logDebug("mAdStatus: " + adStatus);
                     // Every status goes to the default branch, which logs the click with the
                     // current status as a parameter.
                     switch (adStatus) {
@@ -287,12 +288,12 @@ public class FunContainerLayout extends BaseContainerLayout {
      * adEnabled is cleared by hideSelectedContainer, so callbacks that arrive after the panel
      * closes change neither the status nor the views.
      */
-    class AdLoadListener implements AdListeners.AdLoadListener {
+    class AdLoadListener implements AdCallbacks.AdLoadListener {
         public boolean adEnabled = true;
 
         @Override
-        public void onAdLoaded(Ad2 ad) {
-            Logger2.logMessage("Request AD success. available: " + adEnabled);
+        public void onAdLoaded(NativeAdInfo ad) {
+            Logger.logDebug("Request AD success. available: " + adEnabled);
             // An ad counts as loaded only when it has a non-empty image URL.
             if (adEnabled && (ad != null) && !TextUtils.isEmpty(ad.getImageUrl())) {
                 adStatus = STATE_LOADED;
@@ -316,7 +317,7 @@ public class FunContainerLayout extends BaseContainerLayout {
                                                            Target<GlideDrawable> target,
                                                            boolean isFromMemoryCache,
                                                            boolean isFirstResource) {
-                                Logger2.logMessage("Get icon success.");
+                                Logger.logDebug("Get icon success.");
                                 if (!adEnabled) {
                                     // Returning true tells Glide the result is handled, so the
                                     // image is not placed into adIconImage once the panel has
@@ -336,7 +337,7 @@ public class FunContainerLayout extends BaseContainerLayout {
 
         @Override
         public void onAdFailed(String s, int i) {
-            Logger2.logMessage("Request AD fail. available: " + adEnabled + ", s: " + s + ", i: " + i);
+            Logger.logDebug("Request AD fail. available: " + adEnabled + ", s: " + s + ", i: " + i);
             if (adEnabled) {
                 adStatus = STATE_FAILED;
             }
@@ -403,7 +404,7 @@ public class FunContainerLayout extends BaseContainerLayout {
             emoticonView.onHide();
             emoticonView.release();
         }
-        Logger2.logMessage("deinit AD resource.");
+        Logger.logDebug("deinit AD resource.");
         adStatus = STATE_CLOSED;
         if (adListener != null) {
             adListener.adEnabled = false;
