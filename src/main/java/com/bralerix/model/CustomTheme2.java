@@ -3,10 +3,8 @@ package com.bralerix.model;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.text.TextUtils;
-
-import com.ixvonix.lib.ImageUtils;
-import com.ixvonix.lib.ThemeManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +23,11 @@ public class CustomTheme2 implements Serializable {
             new ColorDrawable(0xff2e7d32), new ColorDrawable(0xffad1457)
     };
 
+    /** ThemeManager.STYLE_FLAT: the keys are drawn flat. */
+    public static final int STYLE_FLAT = 1;
+
     public long timeStamp;
-    public int type = ThemeManager.STYLE_FLAT;
+    public int type = STYLE_FLAT;
     public String backgroundImagePath;
     public String previewImagePath;
     public int backgroundResId = -1;
@@ -38,7 +39,7 @@ public class CustomTheme2 implements Serializable {
     public int buttonStyle;
 
     public boolean isFlat() {
-        return type == ThemeManager.STYLE_FLAT;
+        return type == STYLE_FLAT;
     }
 
     public int getBackgroundColor() {
@@ -57,11 +58,11 @@ public class CustomTheme2 implements Serializable {
         pressed.setCornerRadius(buttonStyle == 0 ? 8 : 0);
         if (buttonStyle == 0) {
             normal.setColor(0);
-            normal.setStroke(2, ImageUtils.withAlpha(keyBorderOpacity, dividerColor));
+            normal.setStroke(2, ColorUtils.setAlphaComponent(dividerColor, keyBorderOpacity));
         } else {
-            normal.setColor(ImageUtils.withAlpha(keyBorderOpacity, dividerColor));
+            normal.setColor(ColorUtils.setAlphaComponent(dividerColor, keyBorderOpacity));
         }
-        pressed.setColor(ImageUtils.withAlpha(48, textColor));
+        pressed.setColor(ColorUtils.setAlphaComponent(textColor, 48));
         return new GradientDrawable[]{normal, pressed};
     }
 
@@ -103,7 +104,7 @@ public class CustomTheme2 implements Serializable {
             return null;
         CustomTheme2 theme = new CustomTheme2();
         theme.timeStamp = json.optLong("timeStamp");
-        theme.type = json.optInt("type", ThemeManager.STYLE_FLAT);
+        theme.type = json.optInt("type", STYLE_FLAT);
         theme.backgroundImagePath = json.optString("backgroundImagePath", null);
         theme.previewImagePath = json.optString("previewImagePath", null);
         theme.backgroundResId = json.optInt("backgroundResId", -1);

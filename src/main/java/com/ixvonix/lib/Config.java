@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
+import com.bralerix.model.CustomTheme2;
+
 import java.util.Locale;
 
 /**
@@ -83,6 +85,10 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static boolean keyboardSizeChanged;
     public static boolean themeChanged;
     public static boolean customThemeLoaded;
+    /** The custom theme in use, or null when a theme package or preset is. */
+    public static CustomTheme2 customTheme;
+    /** A style that wins over the theme's own (ThemeManager.STYLE_*); none unless set. */
+    public static StyleOverride styleOverride;
     public static String longPressSwitch = "1";
     /** One digit per red dot type, stored under the pref "msg". */
     public static String redDotStates = "";
@@ -93,6 +99,10 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
 
     private final Context context;
     private SettingsValues settings;
+
+    public static class StyleOverride {
+        public int style;
+    }
 
     /** The values the keyboard reads on every key press. */
     public static class SettingsValues {

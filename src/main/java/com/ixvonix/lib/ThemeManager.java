@@ -68,7 +68,7 @@ public class ThemeManager {
     private static final SparseArrayCompat<RankedItem> presetThemes;
     private static final RankedItem GORGEOUS_THEME;
     private static ThemeManager instance = null;
-    private static WeakReference<ThemePopup.ThemeListener> scanListenerRef;
+    private static WeakReference<ChangeListener> scanListenerRef;
     /**
      * Static, so the 500 ms throttle in startScan is shared by every caller. It is -1 until the
      * first scan starts.
@@ -113,6 +113,7 @@ public class ThemeManager {
         listenerDispatcher = new ThemeListenerDispatcher();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         currentTheme = loadCurrentTheme();
+        Config.customTheme = loadSelectedCustomTheme();
 
         clearThemeLists();
     }
@@ -195,7 +196,7 @@ public class ThemeManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (scanListenerRef != null) {
-                ThemePopup.ThemeListener l = scanListenerRef.get();
+                ChangeListener l = scanListenerRef.get();
                 if (l != null)
                     l.onThemeChanged();
             }
@@ -223,7 +224,7 @@ public class ThemeManager {
      * The listener and handler are replaced before the checks. A scan already running therefore
      * reports to this newest listener. A call skipped by the 500 ms window sends it nothing.
      */
-    public void startScan(ThemePopup.ThemeListener listener) {
+    public void startScan(ChangeListener listener) {
         scanListenerRef = new WeakReference<>(listener);
         scanHandler = new ScanHandler();
         synchronized (lock) {
@@ -289,7 +290,7 @@ public class ThemeManager {
             public void run() {
                 if (!canScan()) {
                     setScanState(PackageEvents.ScanState.NONE);
-                } else if (currentTheme.isValid() || Config.selectedCustomTheme != null) {
+                } else if (currentTheme.isValid() || Config.customTheme != null) {
                     setScanState(PackageEvents.ScanState.DONE);
                     if (scanHandler == null) {
                         if (listenerDispatcher != null)
@@ -427,7 +428,7 @@ public class ThemeManager {
      */
     public int getCurrentType() {
         return Config.styleOverride != null ? Config.styleOverride.style
-                : Config.selectedCustomTheme != null ? Config.selectedCustomTheme.type
+                : Config.customTheme != null ? Config.customTheme.type
                 : currentTheme != null ? currentTheme.getExtraFlags() : STYLE_NORMAL;
     }
 
@@ -586,8 +587,8 @@ public class ThemeManager {
      */
     private static void clearCustomSelection() {
         FileUtils2.remove(SELECTED_THEME_FILE_KEY);
-        if (Config.selectedCustomTheme != null) {
-            Config.selectedCustomTheme = null;
+        if (Config.customTheme != null) {
+            Config.customTheme = null;
             Config.setCustomThemeLoaded(false);
             Config.themeChanged = true;
         }
@@ -644,7 +645,7 @@ public class ThemeManager {
             setCurrentTheme(GORGEOUS_THEME);
 
         FileUtils2.writeObject(SELECTED_THEME_FILE_KEY, json.toString());
-        Config.selectedCustomTheme = item;
+        Config.customTheme = item;
         Config.setCustomThemeLoaded(false);
         Config.themeChanged = true;
         Config.setThemeType(prefs, TYPE_NONE);
@@ -669,7 +670,7 @@ public class ThemeManager {
         } else if (item instanceof CustomTheme2) {
             final CustomTheme2 theme = (CustomTheme2) item;
             final String custom = theme.previewImagePath;
-            return ImageUtils.bitmapToDrawable(context.getResources(), ImageUtils.decodeFile(custom));
+            return Drawable.createFromPath(custom);
         }
         return null;
     }
@@ -763,15 +764,15 @@ public class ThemeManager {
         if (item != null) {
             if (item instanceof CustomTheme2) {
                 CustomTheme2 theme = (CustomTheme2) item;
-                type = (Config.selectedCustomTheme != null
-                        && theme.timeStamp == Config.selectedCustomTheme.timeStamp)
+                type = (Config.customTheme != null
+                        && theme.timeStamp == Config.customTheme.timeStamp)
                         ? TYPE_PRESET
                         : TYPE_INSTALLED;
             } else if (item instanceof RankedItem) {
-                if (Config.selectedCustomTheme != null)
+                if (Config.customTheme != null)
                     type = TYPE_INSTALLED;
                 else
-                    type = ((RankedItem) item).equals(currentTheme) ? (Config.selectedCustomTheme != null) ? TYPE_INSTALLED : TYPE_PRESET : TYPE_INSTALLED;
+                    type = ((RankedItem) item).equals(currentTheme) ? (Config.customTheme != null) ? TYPE_INSTALLED : TYPE_PRESET : TYPE_INSTALLED;
             }
         }
         return type;
@@ -796,7 +797,7 @@ public class ThemeManager {
     public void deleteCustomTheme(CustomTheme2 item) {
         if (item != null) {
             customThemes.remove(item);
-            if (Config.selectedCustomTheme != null && Config.selectedCustomTheme.timeStamp == item.timeStamp) {
+            if (Config.customTheme != null && Config.customTheme.timeStamp == item.timeStamp) {
                 applyItem(TYPE_PRESET, 0);
             }
             saveCustomThemeList();
@@ -808,7 +809,7 @@ public class ThemeManager {
      * Does nothing unless a custom theme is selected.
      */
     public void clearSelection() {
-        if (Config.selectedCustomTheme != null && context != null) {
+        if (Config.customTheme != null && context != null) {
             clearCustomSelection();
             Config.setCustomThemePath(prefs, null);
             Config.themeChanged = true;
@@ -891,8 +892,8 @@ public class ThemeManager {
         }
         if (!replaced)
             customThemes.add(item);
-        if (Config.selectedCustomTheme != null && Config.selectedCustomTheme.timeStamp == item.timeStamp) {
-            Config.selectedCustomTheme = item;
+        if (Config.customTheme != null && Config.customTheme.timeStamp == item.timeStamp) {
+            Config.customTheme = item;
             Config.setCustomThemeLoaded(false);
             Config.themeChanged = true;
         }
@@ -917,8 +918,8 @@ public class ThemeManager {
      */
     public void refreshIfSelected(CustomTheme2 theme, ChangeListener listener) {
         if (theme != null
-                && Config.selectedCustomTheme != null
-                && Config.selectedCustomTheme.timeStamp == theme.timeStamp) {
+                && Config.customTheme != null
+                && Config.customTheme.timeStamp == theme.timeStamp) {
             clearSelection();
             ThemeManager.getInstance().notifyListener(listener);
         }

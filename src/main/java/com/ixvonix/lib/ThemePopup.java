@@ -409,7 +409,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
     }
 
 
-    public interface ThemeListener {
+    public interface ThemeListener extends ChangeListener {
         void onThemeChanged();
     }
 
