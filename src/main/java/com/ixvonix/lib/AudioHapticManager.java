@@ -32,7 +32,7 @@ public final class AudioHapticManager {
     private AudioManager audioManager;
 
     private String soundPackage = "com.ikeyboard.sound";
-    private KeySoundPlayer soundPlayer;
+    private SoundPlayer soundPlayer;
 
     private float volume = 0.5f;
     private boolean vibrateMode;
@@ -99,7 +99,7 @@ public final class AudioHapticManager {
         }
     }
 
-    public void setSound(KeySoundPlayer soundPlayer) {
+    public void setSound(SoundPlayer soundPlayer) {
         // Returns when there is no application context, or when the given player equals the
         // current one. The && binds before ||.
         if (IMEApplication.getContext() == null || this.soundPlayer != null && this.soundPlayer.equals(soundPlayer)) {
@@ -119,7 +119,7 @@ public final class AudioHapticManager {
             if (soundPlayer instanceof ScoreSoundPlayer) {
                 this.soundPlayer = new ScoreSoundPlayer(soundPlayer, IMEApplication.getContext(), soundPool);
             } else {
-                this.soundPlayer = new KeySoundPlayer(soundPlayer, IMEApplication.getContext(), soundPool, audioManager);
+                this.soundPlayer = new SoundPlayer(soundPlayer, IMEApplication.getContext(), soundPool, audioManager);
             }
         }
     }
@@ -136,14 +136,14 @@ public final class AudioHapticManager {
             if (AppInstallChecker.isInstalled(context, sound)) {
                 soundPlayer = new ScoreSoundPlayer(soundPool, context, sound, true);
             } else {
-                soundPlayer = new KeySoundPlayer(audioManager);
+                soundPlayer = new SoundPlayer(audioManager);
             }
         } else if (sound.equals("Default")) {
-            soundPlayer = new KeySoundPlayer(audioManager);
+            soundPlayer = new SoundPlayer(audioManager);
         } else {
-            soundPlayer = new KeySoundPlayer(soundPool, context, sound);
+            soundPlayer = new SoundPlayer(soundPool, context, sound);
             if (!soundPlayer.isLoaded()) {
-                soundPlayer = new KeySoundPlayer(audioManager);
+                soundPlayer = new SoundPlayer(audioManager);
                 Config.setSoundSetting(pref, "Default");
             }
         }

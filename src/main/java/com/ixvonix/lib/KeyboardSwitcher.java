@@ -58,7 +58,7 @@ import java.util.List;
  * manages the containers, backgrounds and bars of the input view.
  */
 public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
-        KeyboardTouchListener, KeyboardState.SwitchActions, PopupWindowController.Callback {
+        KeyboardTouchListener, KeyboardState.SwitchActions, PopupWindowController.PopupListener {
     private static final String TAG = "KeyboardSwitcher";
     /**
      * Each entry's index equals its array position, because resolveTheme reads THEMES[index]
@@ -225,7 +225,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 editorInfo);
         builder.setKeyboardGeometry(KeyboardDimens.getKeyboardWidth(themedContext.getResources(), themedContext),
                 KeyboardDimens.getKeyboardHeight(themedContext));
-        final InputMethodSubtype subType = SubtypeManager.getInstance().getCurrentSubtype();
+        final InputMethodSubtype subType = SubtypeContainer.getInstance(latinIme).getCurrentSubtype();
         builder.setSubtype(subType);
         builder.setOptions(typeFactory.isVoiceKeyEnabled(editorInfo), true,
                 typeFactory.isLanguageSwitchKeyEnabled(), KeyboardSettings.isNumberRowEnabled(prefs));
@@ -343,11 +343,11 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         keyboardView.setKeyPreviewPopupEnabled(KeyboardSettings.isKeyPreviewEnabled(prefs, resources),
                 KeyboardSettings.getKeyPreviewDelay(prefs, resources));
         keyboardView.setFlag(flag);
-        keyboardView.setMainDictionaryAvailability(SubtypeManager.getInstance().isMainDictionaryAvailable());
+        keyboardView.setMainDictionaryAvailability(SubtypeContainer.getInstance(latinIme).isMainDictionaryAvailable());
         keyboardView.startDisplayLanguageOnSpacebar(oldKeyboard == null
-                || !keyboard.id.locale.equals(oldKeyboard.id.locale), SubtypeManager
-                .getInstance().getLanguageOnSpacebarFormat(keyboard.id.locale), SubtypeManager
-                .getInstance().hasMultipleEnabledSubtypes());
+                || !keyboard.id.locale.equals(oldKeyboard.id.locale), SubtypeContainer
+                .getInstance(latinIme).getLanguageOnSpacebarFormat(keyboard.id.locale), SubtypeContainer
+                .getInstance(latinIme).hasMultipleEnabledSubtypes());
     }
 
     public Keyboard getKeyboard() {
@@ -455,14 +455,14 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         if (funContainer != null
                 && funContainer.getVisibility() == View.VISIBLE) {
             funContainer.setVisibility(View.GONE);
-            funContainer.onHide();
+            funContainer.hideSelectedContainer();
         }
         keyboardFrame.setVisibility(View.VISIBLE);
         restoreBackground();
         if (!(latinIme == null || themedContext == null || keyboardFrame == null)) {
             // 多语言切换数大于1的时候才提示
-            if (LanguageSwitchGuide.shouldShow()
-                    && LanguageManager.getInstance(latinIme).getEnabledLanguages().size() > 1
+            if (LanguageSwitchGuide.shouldShowGuide()
+                    && SubtypeContainer.getInstance(latinIme).getActiveItems().size() > 1
                     && !LatinIME.instance.isInputRestricted()) {
                 LanguageSwitchGuideView guideView = new LanguageSwitchGuideView(
                         latinIme);
@@ -493,7 +493,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         if (keyboardContainer.findViewWithTag("EmojiContainer") == null) {
             if (funContainer == null) {
                 funContainer = FunContainerLayout
-                        .create(LayoutInflater.from(themedContext));
+                        .inflate(LayoutInflater.from(themedContext));
                 funContainer.setTag("EmojiContainer");
             } else {
                 ((ViewGroup) funContainer.getParent()).removeView(funContainer);
@@ -517,7 +517,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         // showMainKeyboard puts the saved background back.
         showBlurredBackground();
         keyboardFrame.setVisibility(View.GONE);
-        funContainer.onShow();
+        funContainer.showSelectedContainer();
         funContainer.setVisibility(View.VISIBLE);
         hideOneHandBars();
         // With the keyboard frame now gone, updateOneHandBars hides both bars again and narrows
@@ -629,7 +629,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             mainKeyboardView.dismissAllPopups();
         }
         if (funContainer != null) {
-            funContainer.onHide();
+            funContainer.hideSelectedContainer();
         }
     }
 
@@ -684,7 +684,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     canvas.scale(scale, scale);
                     background.draw(canvas);
                     // blur radius
-                    Bitmap blurredBmp = BlurUtils.blur(latinIme, bgBmp, 25.0F);
+                    Bitmap blurredBmp = BlurUtils.downscaleForBlur(latinIme, bgBmp, 25.0F);
                     cachedBackground = new BitmapDrawable(resources, blurredBmp);
                     bgBmp.recycle();
                 } catch (Exception err) {
@@ -702,19 +702,19 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     public void cancelPopup() {
         if (popupController != null) {
-            popupController.cancel();
+            popupController.release();
         }
     }
 
     public void resetPopup() {
         if (popupController != null) {
-            popupController.reset(keyboardContainer);
+            popupController.hideInLayout(keyboardContainer);
         }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         if (popupController != null) {
-            popupController.refresh();
+            popupController.markDirty();
         }
     }
 
@@ -739,7 +739,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      */
     public void dismissPopup() {
         if (popupController != null && popupController.isShowing()) {
-            popupController.dismiss(keyboardContainer);
+            popupController.removeFromLayout(keyboardContainer);
             animateMoreOptionButton();
         }
     }
@@ -827,10 +827,10 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         Drawable up = null;
         if (KeyboardSettings.customTheme != null) {
             String imageUri = KeyboardSettings.customTheme.backgroundImagePath;
-            if (ImageUtils.hasImage(imageUri)) {
+            if (ImageUtils.isDecodableImage(imageUri)) {
                 try {
                     up = new BitmapDrawable(resources,
-                            ImageUtils.decodeBitmap(imageUri));
+                            ImageUtils.decodeFileWithRetry(imageUri));
                 } catch (Exception e) {
                 }
             } else {
@@ -1042,7 +1042,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     public void updateDictionaryAvailability() {
         if (mainKeyboardView != null) {
-            mainKeyboardView.setMainDictionaryAvailability(SubtypeManager.getInstance().isMainDictionaryAvailable());
+            mainKeyboardView.setMainDictionaryAvailability(SubtypeContainer.getInstance(latinIme).isMainDictionaryAvailable());
         }
     }
 
@@ -1161,7 +1161,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 suggestionStrip.setVisibility(View.VISIBLE);
             }
             if (emojiSearchBar != null) {
-                emojiSearchBar.hide();
+                emojiSearchBar.exitSearch();
                 if (emojiSearchBar.getParent() instanceof ViewGroup
                         && emojiSearchBar.getParent() != menuContainer) {
                     ((ViewGroup) emojiSearchBar.getParent())
@@ -1184,7 +1184,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 suggestionStrip.setVisibility(View.VISIBLE);
             }
             if (emojiSearchBar != null) {
-                emojiSearchBar.dismiss();
+                emojiSearchBar.dismissSearch();
                 if (emojiSearchBar.getParent() instanceof ViewGroup
                         && emojiSearchBar.getParent() != menuContainer) {
                     ((ViewGroup) emojiSearchBar.getParent())
@@ -1198,18 +1198,18 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     }
 
     @Override
-    public void onMenuBack() {
+    public void onCleared() {
         SettingsAnalytics.logEvent(themedContext, "keyboard_menu", "menu_back", "item");
         dismissPopup();
     }
 
     @Override
-    public void onMenuShown() {
+    public void onShown() {
 
     }
 
     @Override
-    public void onMenuHidden() {
+    public void onHidden() {
 
     }
 
@@ -1231,7 +1231,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     public void refreshFunContainer() {
         if (funContainer != null) {
-            funContainer.refresh();
+            funContainer.refreshRedDot();
         }
     }
 
@@ -1257,7 +1257,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                         R.id.kb_search_container);
                 searchContainer.addView(searchSuggestionView, layoutParams);
                 if (themedContext != null) {
-                    int toY = KeyboardSearchSuggestionView.getPivotOffset(latinIme);
+                    int toY = KeyboardSearchSuggestionView.getContainerHeight(latinIme);
                     PropertyValuesHolder scaleY = PropertyValuesHolder
                             .ofFloat("scaleY", 0, 1f);
                     PropertyValuesHolder scaleHolder = PropertyValuesHolder
@@ -1270,7 +1270,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     mAnimator.setDuration(200).start();
                 }
                 if (searchBar != null) {
-                    searchBar.onSuggestionsShown();
+                    searchBar.hideTopShallow();
                 }
             }
             return searchSuggestionView;
@@ -1283,14 +1283,14 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      */
     public void hideSearchSuggestions() {
         if (searchContainer != null && searchSuggestionView != null) {
-            searchSuggestionView.release();
+            searchSuggestionView.reset();
             searchContainer.removeView(searchSuggestionView);
             ViewGroup.LayoutParams params = searchContainer.getLayoutParams();
             params.height = DisplayUtils.dpToPx(latinIme, 40.0f);
             searchContainer.setLayoutParams(params);
             searchSuggestionView = null;
             if (searchBar != null) {
-                searchBar.onSuggestionsHidden();
+                searchBar.showTopShallow();
             }
         }
     }
@@ -1316,7 +1316,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     R.id.kb_search_container);
             searchContainer.addView(searchBar, layoutParams);
         }
-        searchBar.show(hint, true);
+        searchBar.startSearch(hint, true);
         searchContainer.setVisibility(View.VISIBLE);
         if (suggestionStrip != null) {
             suggestionStrip.onSearchBarShown();
@@ -1348,7 +1348,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     }
 
     public boolean isSearchBarActive() {
-        return (searchBar != null && searchBar.isActive());
+        return (searchBar != null && searchBar.getStatus() == 4);
     }
 
     public boolean hasSearchContainer() {

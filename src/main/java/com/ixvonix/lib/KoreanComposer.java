@@ -64,9 +64,17 @@ public class KoreanComposer {
         return instance;
     }
 
-    static final char INITIAL_CONSONANTS[] = {};
-    static final char FINAL_CONSONANTS[] = {};
-    static final int LETTER_TO_JAMO[] = {};
+    // Initial consonant index (0-18) of each compatibility jamo consonant (U+3131 + index)
+    static final char INITIAL_CONSONANTS[] = {0, 1, 0, 2, 0, 0, 3, 4, 5, 0, 0, 0, 0, 0, 0, 0,
+            6, 7, 8, 0, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
+    // Final consonant index (1-27) of consonant index - 1; 0 is none or one that can't be final
+    static final char FINAL_CONSONANTS[] = {0, 1, 2, 3, 4, 5, 6, 7, 0, 8, 9, 10, 11, 12, 13, 14,
+            15, 16, 17, 0, 18, 19, 20, 21, 22, 0, 23, 24, 25, 26, 27};
+    // Jamo index of the letters a-z and, shifted, A-Z on the two-set Korean layout
+    static final int LETTER_TO_JAMO[] = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43,
+            31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
+            16, 47, 25, 22, 7, 8, 29, 38, 32, 34, 30, 50, 48, 43, 33, 37, 18, 1, 3, 21, 36, 28,
+            24, 27, 42, 26};
 
     public void finishComposing() {
         resetState();

@@ -12,7 +12,7 @@ public class LanguageSwitchGuide {
 
     public static void loadShownState(Context context) {
         if (!guideShowed) {
-            guideShowed = PreferenceUtils.getFlag(context, LANGUAGE_SWITCH_KEY);
+            guideShowed = PreferenceUtils.getBoolean(context, LANGUAGE_SWITCH_KEY);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * Plays a tune, one note per key press, from raw resources in another installed package. Sound ids
  * are cached per note name.
  */
-public class ScoreSoundPlayer extends KeySoundPlayer {
+public class ScoreSoundPlayer extends SoundPlayer {
 
     String[] notes;
     String[] durations;
@@ -31,7 +31,7 @@ public class ScoreSoundPlayer extends KeySoundPlayer {
      * Loads a sound pack only when current is a ScoreSoundPlayer with a package. Otherwise notes
      * stay null and playKeySound does nothing.
      */
-    public ScoreSoundPlayer(final KeySoundPlayer current, final Context context, final SoundPool soundPool) {
+    public ScoreSoundPlayer(final SoundPlayer current, final Context context, final SoundPool soundPool) {
         super(null, null, null, null);
         if (current instanceof ScoreSoundPlayer) {
             final String apkPackage = ((ScoreSoundPlayer) current).apkPackage;

@@ -203,16 +203,16 @@ public class SoundListFragment extends BaseRecyclerFragment implements
             // endsWith.
             Config.writeSelectedSound(preferences, sound.pkgName);
             selectedSound = sound;
-            KeySoundPlayer player = null;
+            SoundPlayer player = null;
             // isDefault is the value written as sound-enabled. It stays false only for the
             // built-in entry whose pkgName is a suffix of "Sound Off".
             switch (selectedSound.type) {
                 case 1:
                     if ("Sound Off".endsWith(sound.pkgName)) {
-                        player = new KeySoundPlayer(null);
+                        player = new SoundPlayer(null);
                     } else if ("Default".endsWith(sound.pkgName)) {
                         AudioManager audiomanager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                        player = new KeySoundPlayer(audiomanager);
+                        player = new SoundPlayer(audiomanager);
                         isDefault = true;
                     } else {
                         isDefault = true;
@@ -222,7 +222,7 @@ public class SoundListFragment extends BaseRecyclerFragment implements
                     // A pool of at most two concurrent streams on the system stream. The last
                     // argument is the sample-rate converter quality.
                     SoundPool pool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
-                    player = new KeySoundPlayer(pool, getActivity(), sound.name);
+                    player = new SoundPlayer(pool, getActivity(), sound.name);
                     isDefault = true;
                     break;
                 case 3:

@@ -129,7 +129,7 @@ public class SoundPlayer {
     protected void onInit() {
     }
 
-    public void playKeySound(SoundPlayerMode mode) {
+    public void playKeySound(KeyType mode) {
         switch (mode) {
             case Key_Normal:
                 if (this.audioManager != null) {

@@ -80,7 +80,7 @@ public class SubtypeContainer {
         }
         // Never return an empty list; fall back to the default subtype
         if (list.isEmpty()) {
-            list.add(ClipboardPreferenceManager.defaultSubtype);
+            list.add(DefaultSubtypes.defaultSubtype);
         }
         return list;
     }
@@ -264,7 +264,7 @@ public class SubtypeContainer {
             subtype = findSubtypeByLocale(fields[0]);
         }
         // Never returns null. An unknown or unparsable entry becomes the default subtype.
-        return subtype == null ? ClipboardPreferenceManager.defaultSubtype : subtype;
+        return subtype == null ? DefaultSubtypes.defaultSubtype : subtype;
     }
 
 
@@ -424,7 +424,7 @@ public class SubtypeContainer {
 
         // A null item at the index has already been logged by getSubtypeByIndex, and the default
         // subtype is returned instead of null.
-        return result == null ? ClipboardPreferenceManager.defaultSubtype : result;
+        return result == null ? DefaultSubtypes.defaultSubtype : result;
     }
 
     private InputMethodSubtype getSubtypeByIndex(int index) {
@@ -464,7 +464,7 @@ public class SubtypeContainer {
             Crashlytics.logException(ex);
         }
 
-        return result == null ? ClipboardPreferenceManager.defaultSubtype : result;
+        return result == null ? DefaultSubtypes.defaultSubtype : result;
     }
 
     public SubtypeList.Subtype removeSubtype(SubtypeList.Subtype item) {
@@ -567,8 +567,8 @@ public class SubtypeContainer {
                     currentIndex = i;
                     saveIndex();
                 }
-                if(LatinIME.f != null) {
-                    IBinder binder = LatinIME.f.s();
+                if(LatinIME.imeHelper != null) {
+                    IBinder binder = LatinIME.imeHelper.getWindowToken();
                     // IMEManager is told only when a binder is available. Otherwise only the
                     // stored index changes.
                     if (binder != null) {
@@ -582,6 +582,27 @@ public class SubtypeContainer {
         // is still returned.
         Logger2.logError(subtype.getLocale());
         return subtype;
+    }
+
+    /**
+     * Whether the app ships a main dictionary (raw main_LANGUAGE) for the current subtype.
+     */
+    public boolean isMainDictionaryAvailable() {
+        String language = getCurrentSubtype().getLocale().split("_")[0];
+        return context.getResources().getIdentifier("main_" + language, "raw",
+                context.getPackageName()) != 0;
+    }
+
+    /**
+     * How the space bar shows the language: its full name (2) when several languages are
+     * enabled, else its code (1).
+     */
+    public int getLanguageOnSpacebarFormat(Locale locale) {
+        return hasMultipleEnabledSubtypes() ? 2 : 1;
+    }
+
+    public boolean hasMultipleEnabledSubtypes() {
+        return activeItems.size() > 1;
     }
 
 }

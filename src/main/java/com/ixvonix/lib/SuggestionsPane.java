@@ -207,7 +207,7 @@ public final class SuggestionsPane extends Keyboard {
         public SuggestionsPaneBuilder layoutPane(SuggestionList suggestions, int fromIndex, int maxWidth, int minWidth, int maxRow, Keyboard pane) {
             // The template load must come first: it fills params such as defaultRowHeight that the
             // following steps read.
-            load(R.xml.kbd_suggestions_pane_template, pane.keyboardId, null);
+            load(R.xml.kbd_suggestions_pane_template, pane.id, null);
             SuggestionsPane.PaneLayout layoutParams = params;
 
             ((SuggestionsPane.PaneLayout) layoutParams).verticalGap = ((SuggestionsPane.PaneLayout) layoutParams).topPadding = (pane.verticalGap / 2);

@@ -1,0 +1,431 @@
+package com.android.inputmethod.latin;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+
+import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
+import com.ixvonix.lib.AccessibilityAnnouncer;
+import com.ixvonix.lib.AccessibilityHelper;
+import com.ixvonix.lib.AudioHapticManager;
+import com.ixvonix.lib.KeyTouchBuffer;
+import com.ixvonix.lib.KeyboardActionListener;
+import com.ixvonix.lib.KeyboardConstants;
+import com.ixvonix.lib.KeyboardOptions;
+import com.ixvonix.lib.KeyboardSwitcher;
+import com.ixvonix.lib.KoreanComposer;
+import com.ixvonix.lib.SubtypeContainer;
+
+/**
+ * The input method service: creates the keyboard views through {@link KeyboardSwitcher}, turns
+ * key actions into edits of the focused field (Korean jamo through {@link KoreanComposer}), plays
+ * the key feedback and switches the languages of {@link SubtypeContainer}.
+ */
+public class LatinIME extends InputMethodService implements KeyboardActionListener {
+    public static LatinIME instance;
+    public static ImeHelper imeHelper;
+    public static InputMethodManager inputMethodManager;
+
+    /**
+     * The orientation the keyboards were built for; 0 makes the next configuration change
+     * rebuild them.
+     */
+    public int lastOrientation;
+    private final ConnectionHolder connectionHolder = new ConnectionHolder();
+    private KeyboardSwitcher keyboardSwitcher;
+    private boolean korean;
+
+    /**
+     * The connection the keys edit: the editor's own, or one set in its place (a search field of
+     * the keyboard).
+     */
+    public final class ConnectionHolder {
+        public InputConnection connection;
+
+        public InputConnection getInputConnection() {
+            return connection != null ? connection : getCurrentInputConnection();
+        }
+
+        public void setInputConnection(InputConnection connection) {
+            this.connection = connection;
+        }
+    }
+
+    /**
+     * What the keyboard's panels ask of the service.
+     */
+    public final class ImeHelper {
+        public InputConnection getInputConnection() {
+            return connectionHolder.getInputConnection();
+        }
+
+        public void sendKeyCode(int keyCode) {
+            InputConnection ic = getInputConnection();
+            if (ic != null) {
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            }
+        }
+
+        public String getCurrentPackageName() {
+            return getEditorPackage();
+        }
+
+        public void finishComposing() {
+            KoreanComposer.getInstance().finishComposing();
+            InputConnection ic = getInputConnection();
+            if (ic != null) {
+                ic.finishComposingText();
+            }
+        }
+
+        public IBinder getWindowToken() {
+            return getWindow() != null && getWindow().getWindow() != null
+                    ? getWindow().getWindow().getAttributes().token : null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        imeHelper = new ImeHelper();
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        lastOrientation = getResources().getConfiguration().orientation;
+        AccessibilityAnnouncer.init(this);
+        AccessibilityHelper.attach(this);
+        KeyTouchBuffer.initialize(this, false, true);
+        AudioHapticManager.initialize();
+        SubtypeContainer.getInstance(this);
+        keyboardSwitcher = KeyboardSwitcher.getInstance();
+        keyboardSwitcher.init(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        boolean hardwareAccelerated = getWindow() != null && getWindow().getWindow() != null
+                && (getWindow().getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0;
+        return keyboardSwitcher.onCreateInputView(hardwareAccelerated);
+    }
+
+    @Override
+    public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInput(editorInfo, restarting);
+        InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
+        korean = subtype != null && subtype.getLocale().startsWith("ko");
+        KoreanComposer.getInstance().finishComposing();
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        AudioHapticManager.getInstance().updateRingerMode();
+        loadKeyboard(editorInfo);
+        keyboardSwitcher.setEditorInfo(editorInfo);
+        if (keyboardSwitcher.getKeyboardContainer() != null) {
+            keyboardSwitcher.updateContainerLayout();
+            keyboardSwitcher.updateOneHandBars();
+            keyboardSwitcher.dismissPopup();
+        }
+    }
+
+    private void loadKeyboard(EditorInfo editorInfo) {
+        if (keyboardSwitcher.getMainKeyboardView() == null) {
+            return;
+        }
+        SubtypeContainer subtypes = SubtypeContainer.getInstance(this);
+        keyboardSwitcher.startInput(editorInfo, new KeyboardOptions(
+                PreferenceManager.getDefaultSharedPreferences(this),
+                subtypes.hasMultipleEnabledSubtypes()));
+    }
+
+    @Override
+    public void onWindowShown() {
+        super.onWindowShown();
+        keyboardSwitcher.onWindowShown();
+        keyboardSwitcher.playVideoBackground();
+    }
+
+    @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        keyboardSwitcher.pauseVideo();
+        AccessibilityHelper.getInstance().onKeyboardHidden();
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        keyboardSwitcher.saveKeyboardState();
+        super.onFinishInputView(finishingInput);
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+        KoreanComposer.getInstance().finishComposing();
+        keyboardSwitcher.onFinishInput();
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+        if (korean) {
+            KoreanComposer.getInstance().onUpdateSelection(oldSelStart, oldSelEnd, newSelStart,
+                    newSelEnd, candidatesStart, candidatesEnd,
+                    connectionHolder.getInputConnection());
+        }
+        if (keyboardSwitcher.getKeyboard() != null) {
+            keyboardSwitcher.updateShiftState();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (newConfig.orientation != lastOrientation) {
+            lastOrientation = newConfig.orientation;
+            KeyboardLayoutSet.clearKeyboardCache();
+        }
+        keyboardSwitcher.onConfigurationChanged(newConfig);
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCurrentInputMethodSubtypeChanged(InputMethodSubtype subtype) {
+        super.onCurrentInputMethodSubtypeChanged(subtype);
+        SubtypeContainer.getInstance(this).refreshCurrentSubtype(inputMethodManager);
+        onSubtypeChanged();
+    }
+
+    /**
+     * Builds the input view again, as after a theme, font or size change.
+     */
+    public void reloadKeyboard() {
+        setInputView(onCreateInputView());
+        if (isInputViewShown()) {
+            onStartInputView(getCurrentInputEditorInfo(), true);
+        }
+    }
+
+    public ConnectionHolder getConnectionHolder() {
+        return connectionHolder;
+    }
+
+    public EditorInfo getCurrentEditorInfo() {
+        return getCurrentInputEditorInfo();
+    }
+
+    public String getEditorPackage() {
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        return editorInfo != null ? editorInfo.packageName : null;
+    }
+
+    public String getTargetPackageName() {
+        return getEditorPackage();
+    }
+
+    public int getInputMode() {
+        return keyboardSwitcher.getKeyboard() != null ? keyboardSwitcher.getKeyboard().id.mode : 0;
+    }
+
+    public int getOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    public boolean isInputRestricted() {
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        if (editorInfo == null) {
+            return false;
+        }
+        int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
+        return (editorInfo.inputType & InputType.TYPE_MASK_CLASS) != InputType.TYPE_CLASS_TEXT
+                || variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+    }
+
+    public void hideSoftInput(int flags, Object resultReceiver) {
+        requestHideSelf(flags);
+    }
+
+    /**
+     * The caps mode at the cursor when automatic capitals are on, else 0.
+     */
+    public int getAutoCapsFlags() {
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        InputConnection ic = connectionHolder.getInputConnection();
+        if (ic == null || editorInfo == null || editorInfo.inputType == InputType.TYPE_NULL
+                || !PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean("auto_cap", true)) {
+            return 0;
+        }
+        return ic.getCursorCapsMode(editorInfo.inputType);
+    }
+
+    public int getRecapitalizeMode() {
+        return 0;
+    }
+
+    /**
+     * Plays the key sound and vibration of a key press, as the settings say.
+     */
+    public void performFeedback(int code, int repeatCount) {
+        if (repeatCount == 0) {
+            AudioHapticManager.getInstance().performKeyFeedback(code,
+                    keyboardSwitcher.getMainKeyboardView());
+        }
+    }
+
+    /**
+     * Types a text as it is, as a number row key does.
+     */
+    public void inputText(String text) {
+        onTextInput(text);
+    }
+
+    @Override
+    public void onPressKey(int code, int repeatCount, boolean isSinglePointer) {
+        performFeedback(code, repeatCount);
+    }
+
+    @Override
+    public void onReleaseKey(int code, boolean withSliding) {
+    }
+
+    @Override
+    public void onRepeatKey(int repeatCount) {
+        deleteBeforeCursor(connectionHolder.getInputConnection());
+    }
+
+    @Override
+    public void onTextInput(CharSequence text) {
+        InputConnection ic = connectionHolder.getInputConnection();
+        if (ic == null || text == null) {
+            return;
+        }
+        finishKoreanComposing(ic);
+        ic.commitText(text, 1);
+        keyboardSwitcher.updateShiftState();
+    }
+
+    @Override
+    public void onCodeInput(int code, int x, int y, boolean isKeyRepeat) {
+        if (code > 0) {
+            KeyTouchBuffer.getInstance().recordKey((char) code, x, y);
+        }
+        InputConnection ic = connectionHolder.getInputConnection();
+        switch (code) {
+            case KeyboardConstants.CODE_SHIFT:
+            case KeyboardConstants.CODE_CAPSLOCK:
+                keyboardSwitcher.selectKeyboard(code, false);
+                AccessibilityHelper.getInstance().announceShiftState();
+                return;
+            case KeyboardConstants.CODE_SYMBOL:
+            case KeyboardConstants.CODE_TEXT:
+            case KeyboardConstants.CODE_EMOJI:
+                keyboardSwitcher.selectKeyboard(code, false);
+                AccessibilityHelper.getInstance().announceModeChange();
+                return;
+            case KeyboardConstants.CODE_LANGUAGE_SWITCH:
+                switchToSubtype(SubtypeContainer.getInstance(this).getNextSubtype());
+                return;
+            default:
+                break;
+        }
+        if (ic == null) {
+            return;
+        }
+        if (code == KeyboardConstants.CODE_DELETE) {
+            if (korean) {
+                KoreanComposer.getInstance().onKey(code, ic);
+            } else {
+                deleteBeforeCursor(ic);
+            }
+        } else if (code == KeyboardConstants.CODE_ENTER) {
+            finishKoreanComposing(ic);
+            EditorInfo editorInfo = getCurrentInputEditorInfo();
+            int action = editorInfo != null
+                    ? editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION : 0;
+            boolean multiLine = editorInfo != null
+                    && (editorInfo.inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+            if (action > EditorInfo.IME_ACTION_NONE && !multiLine && editorInfo != null
+                    && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+                ic.performEditorAction(action);
+            } else {
+                ic.commitText("\n", 1);
+            }
+        } else if (code > 0) {
+            if (korean && isJamo(code)) {
+                KoreanComposer.getInstance().onKey(code, ic);
+            } else {
+                finishKoreanComposing(ic);
+                ic.commitText(new String(Character.toChars(code)), 1);
+            }
+        } else {
+            return;
+        }
+        keyboardSwitcher.updateShiftState();
+    }
+
+    private static boolean isJamo(int code) {
+        return code >= 0x3131 && code <= 0x3163;
+    }
+
+    private void finishKoreanComposing(InputConnection ic) {
+        if (korean) {
+            KoreanComposer.getInstance().finishComposing();
+            ic.finishComposingText();
+        }
+    }
+
+    private void deleteBeforeCursor(InputConnection ic) {
+        if (ic == null) {
+            return;
+        }
+        CharSequence selected = ic.getSelectedText(0);
+        if (!TextUtils.isEmpty(selected)) {
+            ic.commitText("", 1);
+        } else {
+            ic.deleteSurroundingTextInCodePoints(1, 0);
+        }
+    }
+
+    /**
+     * Makes the subtype current and builds its keyboards.
+     */
+    private void switchToSubtype(InputMethodSubtype subtype) {
+        SubtypeContainer.getInstance(this).switchToSubtype(subtype);
+        onSubtypeChanged();
+    }
+
+    private void onSubtypeChanged() {
+        InputConnection ic = connectionHolder.getInputConnection();
+        if (ic != null) {
+            finishKoreanComposing(ic);
+        }
+        InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
+        korean = subtype != null && subtype.getLocale().startsWith("ko");
+        loadKeyboard(getCurrentInputEditorInfo());
+    }
+}
