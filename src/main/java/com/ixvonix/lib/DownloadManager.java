@@ -41,7 +41,7 @@ public class DownloadManager {
 	private Context context;
 
 	private DownloadManager() {
-		this.context = IMEApplication.getAppContext();
+		this.context = IMEApplication.getInstance();
 
 		DownloadInfoStore.getInstance().init(context);
 		ChunkDatabase.getInstance().init(context);
@@ -205,46 +205,47 @@ public class DownloadManager {
 	class ManagerListener  implements DownloadListener2 {
 
 		@Override
-		public void onStart(DownloadInfo info) {
+		public void onWaiting(DownloadInfo info) {
 
-			Logger2.logMessage(info.toString());
+			Logger.logDebug(info.toString());
 		}
 
 		@Override
-		public void onResume(DownloadInfo info) {
+		public void onPrepared(DownloadInfo info) {
 
-			Logger2.logMessage(info.toString());
+			Logger.logDebug(info.toString());
 		}
 
 		@Override
-		public void onCancel(DownloadInfo info) {
+		public void onDownloading(DownloadInfo info) {
 		}
 
 		@Override
-		public void onComplete(DownloadTask2 task, DownloadInfo loadInfo) {
-			// A completed task stays in allTasks, so findTaskByUrl still returns it afterwards.
+		public void onFailed(DownloadTask2 task, DownloadInfo loadInfo) {
+			// An interrupted task stays in allTasks, so findTaskByUrl still returns it afterwards.
 			if (runningTasks.contains(task)) {
 				runningTasks.remove(task);
 			}
 			// 从等待队列中取出任务执行
 			startNext();
 
-			Logger2.logMessage(loadInfo.toString());
+			Logger.logDebug(loadInfo.toString());
 		}
 
 		@Override
-		public void onCancelled(DownloadTask2 task, DownloadInfo loadInfo) {
+		public void onPaused(DownloadTask2 task, DownloadInfo loadInfo) {
 
-			// A cancelled task is dropped entirely, so the same URL later creates a fresh task.
+			// A paused task is dropped, so the same URL later creates a fresh task, which resumes from
+			// the stored chunks.
 			removeTask(task);
 			// 从等待队列中取出任务执行
 			startNext();
 
-			Logger2.logMessage(loadInfo.toString());
+			Logger.logDebug(loadInfo.toString());
 		}
 
 		@Override
-		public void onFailed(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
+		public void onError(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
 			// Callbacks run before removal, so the task is still managed while they run.
 			for (int i = 0; i < callbacks.size(); i++) {
 				callbacks.get(i).onTaskFailed(task);
@@ -256,9 +257,9 @@ public class DownloadManager {
 		}
 
 		@Override
-		public void onError(DownloadTask2 task, DownloadInfo loadInfo) {
+		public void onFinished(DownloadTask2 task, DownloadInfo loadInfo) {
 			for (int i = 0; i < callbacks.size(); i++) {
-				// Errors are reported to callbacks as cancellations.
+				// A finished task is reported to callbacks as cancelled, being removed.
 				callbacks.get(i).onTaskCancelled(task);
 			}
 			// 从Manager中删除task
@@ -266,7 +267,7 @@ public class DownloadManager {
 			// 从等待队列中取出任务执行
 			startNext();
 
-			Logger2.logMessage(loadInfo.toString());
+			Logger.logDebug(loadInfo.toString());
 		}
 	}
 

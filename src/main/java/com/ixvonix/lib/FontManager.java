@@ -12,7 +12,7 @@ import com.torberio.fontsdk.callback.FileDownloadCallBack;
 import com.torberio.fontsdk.callback.FontDownloadCallBack;
 import com.torberio.fontsdk.callback.IHttpCallBack;
 import com.torberio.fontsdk.callback.ThumbnailCallBack;
-import com.torberio.fontsdk.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -322,28 +322,27 @@ public class FontManager {
         String md5key = Md5Util.md5(font.getDownloadUr());
         switch (font.getFromType()) {
             case 0:
-                boolean tempIsExist = FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".zip")
-                        || FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".apk");
-                tempIsExist = tempIsExist && FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".meta");
+                boolean tempIsExist = new File(FontConfig.rootDir, md5key + ".zip").exists()
+                        || new File(FontConfig.rootDir, md5key + ".apk").exists();
+                tempIsExist = tempIsExist && new File(FontConfig.rootDir, md5key + ".meta").exists();
                 String enPath = new File(FontConfig.rootDir, font.getFontName() + "-en" + ".ttf").getAbsolutePath();
-                isExist = tempIsExist && FileUtils.deleteFile(enPath);
+                isExist = tempIsExist && new File(enPath).exists();
                 break;
             case 1:
-                tempIsExist = FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".zip")
-                        || FileUtils.deleteInDir(FontConfig.rootDir, md5key + ".apk");
+                tempIsExist = new File(FontConfig.rootDir, md5key + ".zip").exists()
+                        || new File(FontConfig.rootDir, md5key + ".apk").exists();
                 if (font.getBackUpUrl() != null) {
-                    isExist = tempIsExist && FileUtils.deleteFile(
-                            FontConfig.fontDir + Md5Util.md5(font.getBackUpUrl()) + ".meta");
+                    isExist = tempIsExist && new File(
+                            FontConfig.fontDir + Md5Util.md5(font.getBackUpUrl()) + ".meta").exists();
                 } else {
-                    isExist = tempIsExist && FileUtils.deleteFile(
-                            FontConfig.fontDir + Md5Util.md5(font.getDownloadUr()) + ".meta");
+                    isExist = tempIsExist && new File(
+                            FontConfig.fontDir + Md5Util.md5(font.getDownloadUr()) + ".meta").exists();
                 }
                 String enUrl = font.getEnLocalPath();
-                isExist = isExist && FileUtils.deleteFile(enUrl);
+                isExist = isExist && enUrl != null && new File(enUrl).exists();
                 break;
             case 2:
-                FileUtils.deleteFile(font.getEnLocalPath());
-                // falls through: this type is never reported as ready
+                // this type is never reported as ready
             default:
                 isExist = false;
                 break;
@@ -449,15 +448,15 @@ public class FontManager {
         }
         if (!localThumbnail.exists()) {
             AtomicInteger atomicInteger = new AtomicInteger();
-            HttpRequest request = HttpRequest.b((CharSequence) font.getThumbnailUrl())
-                    .e(20000).f(10000).a(atomicInteger);
+            HttpRequest request = HttpRequest.get((CharSequence) font.getThumbnailUrl())
+                    .readTimeout(20000).connectTimeout(10000).code(atomicInteger);
             if (atomicInteger.get() == 200) {
                 String path = font.getThumbnailLocalPath().replace(".dat", ".tmp");
                 File tmpFile = new File(path);
                 if (!tmpFile.exists() || !tmpFile.isFile()) {
                     tmpFile.createNewFile();
                 }
-                request.a(tmpFile);
+                request.receive(tmpFile);
                 FileUtils.unzipToFile(path, font.getThumbnailLocalPath());
             }
         }

@@ -109,8 +109,8 @@ public class NativeAdManager implements NativeAdApi {
     }
 
     void initialize(Context context) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("NativeAdManager init");
+        if (Logger.isEnabled()) {
+            Logger.logDebug("NativeAdManager init");
         }
 
         this.context = context;
@@ -126,7 +126,7 @@ public class NativeAdManager implements NativeAdApi {
     public void loadBannerAd(final RequestFactory.Builder request, final AdCallbacks.AdLoadListener listener) {
         // The network check comes first and fails with 1005 before any default is filled in.
         if(!DeviceInfo.isNetworkAvailable(this.context)){
-            AdNotifier.notifyLoadFailed(listener,"network is not available",1005);
+            AdCallbackNotifier.notifyAdFailed(listener,"network is not available",1005);
             return;
         }
         // Defaults are written into the caller's builder, so they stay for later requests made
@@ -189,7 +189,7 @@ public class NativeAdManager implements NativeAdApi {
         // With no cover bitmap loaded, the ad is reported as opened without showing an
         // interstitial.
         if (this.interstitialImage == null) {
-            AdCallbackNotifier.notifyOpened(ad, listener);
+            AdCallbackNotifier.notifyOpenSuccess(ad, listener);
             return;
         }
         AdImageCache.clear();
@@ -205,11 +205,11 @@ public class NativeAdManager implements NativeAdApi {
         Intent intent = new Intent(context, NativeInterstitialAdActivity.class);
         // Required because the stored context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("NaitveAdManager.showInterstitalAd(): going to start new activity");
+        if (Logger.isEnabled()) {
+            Logger.logDebug("NaitveAdManager.showInterstitalAd(): going to start new activity");
         }
         ad.getReportParams().put("network", DeviceInfo.getNetworkType(context));
-        AdEventReporter.reportAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
+        AdEventReporter2.postAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
         context.startActivity(intent);
     }
 
@@ -236,21 +236,21 @@ public class NativeAdManager implements NativeAdApi {
 
     @Override
     public void loadNativeAd(RequestFactory.Builder request, AdCallbacks.AdLoadListener listener) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("load ad package name " + request.getIconUrl());
+        if (Logger.isEnabled()) {
+            Logger.logDebug("load ad package name " + request.getIconUrl());
         }
         // Only null is rejected here, while loadBannerAd also rejects an empty placement.
         if (null == request.getPlacementId()) {
             AdCallbackNotifier.notifyAdFailed(listener, "oid is null", 1004);
-        }else if(AdConfig3.getAdCachedSwitch()==1){
+        }else if(RemoteConfig.getAdCachedSwitch()==1){
             // When the cached switch is 1, loading goes through AdCache and the cache interval
             // below is not used.
             AdCache.loadAd(context, request, listener);
         } else {
             syncUpdateAdList(request, new AdCallbacks.AdRequestListener() {
                 public void onRequestSucceeded(String httpResponse, List<NativeAdInfo> ads) {
-                    if (PlutoLog.isEnabled())
-                        PlutoLog.logDebug("NativeAdManager::requestAd onSuccess：" + httpResponse);
+                    if (Logger.isEnabled())
+                        Logger.logDebug("NativeAdManager::requestAd onSuccess：" + httpResponse);
                     lastRequestTime = System.currentTimeMillis();
                     updateCachedAds(ads);
                     if (ads.size() > 0) {
@@ -260,8 +260,8 @@ public class NativeAdManager implements NativeAdApi {
                 }
 
                 public void onRequestFailed(String msg, int errorCode) {
-                    if (PlutoLog.isEnabled()) {
-                        PlutoLog.logDebug("NativeAdManager::requestAd onFailure:msg:" + msg + " errorCode:" + errorCode);
+                    if (Logger.isEnabled()) {
+                        Logger.logDebug("NativeAdManager::requestAd onFailure:msg:" + msg + " errorCode:" + errorCode);
                     }
                     AdCallbackNotifier.notifyAdFailed(listener, msg, errorCode);
                 }
@@ -276,8 +276,8 @@ public class NativeAdManager implements NativeAdApi {
         if (oid == null) {
             AdCallbackNotifier.notifyListFailed(listener, "oid is null", 1004);
         } else {
-            if (PlutoLog.isEnabled()) {
-                PlutoLog.logDebug("loadAdList length is " + length);
+            if (Logger.isEnabled()) {
+                Logger.logDebug("loadAdList length is " + length);
             }
 
             String trackUrl = request.getDeeplink();
@@ -300,15 +300,15 @@ public class NativeAdManager implements NativeAdApi {
         syncUpdateAdList(request, new AdCallbacks.AdRequestListener() {
             @Override
             public void onRequestSucceeded(String s, List<NativeAdInfo> list) {
-                if (PlutoLog.isEnabled())
-                    PlutoLog.logDebug("NativeAdManager::requestAd onSuccess：" + s);
+                if (Logger.isEnabled())
+                    Logger.logDebug("NativeAdManager::requestAd onSuccess：" + s);
                 lastRequestTime = System.currentTimeMillis();
                 for(NativeAdInfo ad : list){
                     ad.setCacheType("PRELOAD_CACHE");
                 }
-                if(PlutoLog.isEnabled()){
+                if(Logger.isEnabled()){
                     for(NativeAdInfo ad : list){
-                        PlutoLog.logDebug("ad list installs > "+ad.getDownloadUrl()+", rate > "+ad.getRate());
+                        Logger.logDebug("ad list installs > "+ad.getDownloadUrl()+", rate > "+ad.getRate());
                     }
                 }
                 updateCachedAds(list);
@@ -317,8 +317,8 @@ public class NativeAdManager implements NativeAdApi {
 
             @Override
             public void onRequestFailed(String s, int i) {
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("NativeAdManager::requestAd onFailure:" + s+" error code:"+i);
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("NativeAdManager::requestAd onFailure:" + s+" error code:"+i);
                 }
                 AdCallbackNotifier.notifyListFailed(listener, s, i);
             }
@@ -331,9 +331,9 @@ public class NativeAdManager implements NativeAdApi {
      * loads pass true.
      */
     public synchronized void syncUpdateAdList(final RequestFactory.Builder request, final AdCallbacks.AdRequestListener listener,final int size, final boolean reportPreloadTrace) {
-        if (PlutoLog.isEnabled()) {
-            PlutoLog.logDebug("NativeAdManager::syncUpdateAdList start");
-            PlutoLog.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
+        if (Logger.isEnabled()) {
+            Logger.logDebug("NativeAdManager::syncUpdateAdList start");
+            Logger.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
         }
         // Taken when the task is submitted. It serves both as the sync key and as the start time
         // passed to sendRequest2.
@@ -347,7 +347,7 @@ public class NativeAdManager implements NativeAdApi {
                 // abs keeps the value positive if the clock moved back. For example, a
                 // lastRequestTime of 10000 and a current time of 4000 give 6000.
                 long elapsedTime = Math.abs(System.currentTimeMillis() - lastRequestTime);
-                if (elapsedTime < AdConfig3.getAdCacheInterval(reportPreloadTrace)) {
+                if (elapsedTime < RemoteConfig.getAdCacheInterval(reportPreloadTrace)) {
                     // A copy is made so that a later updateCachedAds clearing the cache does not
                     // change the list the listener received.
                     List<NativeAdInfo> adList = new LinkedList<NativeAdInfo>();
@@ -367,8 +367,8 @@ public class NativeAdManager implements NativeAdApi {
                 ApiRequest apiRequest = buildAdRequest(context, request, size);
                 // Set only while sendRequest2 runs, then reset to null.
                 currentRequest = new NativeAdLoader(context, listener, request.getPlacementId());
-                if (PlutoLog.isEnabled()) {
-                    PlutoLog.logDebug("NativeAdManager::updateAdDataList() sendRequest");
+                if (Logger.isEnabled()) {
+                    Logger.logDebug("NativeAdManager::updateAdDataList() sendRequest");
                 }
                 currentRequest.sendRequest2(apiRequest,reportPreloadTrace, current, request.isReportable());
                 currentRequest = null;
@@ -383,8 +383,8 @@ public class NativeAdManager implements NativeAdApi {
     }
 
     ApiRequest buildAdRequest(Context context,RequestFactory.Builder request, int size) {
-        if(PlutoLog.isEnabled())
-            PlutoLog.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
+        if(Logger.isEnabled())
+            Logger.logDebug("adRequestSetting.getPkgname() >> "+request.getIconUrl());
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.setCategory(request.getTitle());
         apiRequest.setAppVersion(DeviceInfo.getAppVersion(context));
@@ -434,13 +434,13 @@ public class NativeAdManager implements NativeAdApi {
         }
         apiRequest.setPkgName(request.getIconUrl());
         apiRequest.setObjId(request.getPlacementId());
-        if (PlutoLog.isEnabled())
-            PlutoLog.logDebug("NativeAdManager::getRequest() setVs");
+        if (Logger.isEnabled())
+            Logger.logDebug("NativeAdManager::getRequest() setVs");
         // Vs is computed from the JSON built at this point, so every field must be set above this
         // line to be covered.
         apiRequest.setVs(DeviceInfo.computeVs(context, apiRequest.buildRequestJson(), apiRequest.getStart(), apiRequest.getLimit()));
-        if (PlutoLog.isEnabled())
-            PlutoLog.logDebug("NativeAdManager::getRequest() setVs done");
+        if (Logger.isEnabled())
+            Logger.logDebug("NativeAdManager::getRequest() setVs done");
         return apiRequest;
     }
 
@@ -457,7 +457,7 @@ public class NativeAdManager implements NativeAdApi {
         AdClickHandler handler = getAdHandler(ad);
         handler.trackImpression(context, ad);
         ad.getReportParams().put("network", DeviceInfo.getNetworkType(context));
-        AdEventReporter.reportAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
+        AdEventReporter2.postAdEvent(context, "ad_show", ad.getPlacement(), ad.getAdId(), "show", ad.getReportParams());
     }
 
 
@@ -485,12 +485,12 @@ public class NativeAdManager implements NativeAdApi {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AdNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
+                            AdCallbackNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
                             AdClickHandler handler = getAdHandler(adInfo);
                             handler.openAd(context, adInfo, new AdCallbacks.AdOpenListener() {
                                 @Override
                                 public void onOpenSuccess(String s) {
-                                    AdNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
+                                    AdCallbackNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
                                 }
 
                                 @Override
@@ -524,12 +524,12 @@ public class NativeAdManager implements NativeAdApi {
                 public void run() {
                     View.OnClickListener clickListener = new View.OnClickListener() {
                         public void onClick(View view) {
-                            AdNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
+                            AdCallbackNotifier.postTextFirst(listener, "nimbus ad clicked > " + adInfo.getTargetPackage());
                             AdClickHandler handler = getAdHandler(adInfo);
                             handler.openAd(context, adInfo, new AdCallbacks.AdOpenListener() {
                                 @Override
                                 public void onOpenSuccess(String s) {
-                                    AdNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
+                                    AdCallbackNotifier.postTextSecond(listener, "nimbus ad opened > " + adInfo.getTargetPackage());
                                 }
 
                                 @Override
