@@ -59,7 +59,7 @@ import com.yqritc.scalablevideoview.ScalableVideoView;
  * manages the containers, backgrounds and bars of the input view.
  */
 public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
-        KeyboardTouchListener, KeyboardState.SwitchActions, PopupWindowController.Callback {
+        KeyboardTouchListener, KeyboardState.SwitchActions, PopupWindowController.PopupListener {
     private static final String TAG = "KeyboardSwitcher";
     /**
      * Each entry's index equals its array position, because resolveTheme reads THEMES[index]
@@ -226,7 +226,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 editorInfo);
         builder.setKeyboardGeometry(KeyboardDimens.getKeyboardWidth(themedContext.getResources(), themedContext),
                 KeyboardDimens.getKeyboardHeight(themedContext));
-        final InputMethodSubtype subType = SubtypeManager.getInstance().getCurrentSubtype();
+        final InputMethodSubtype subType = SubtypeContainer.getInstance(latinIme).getCurrentSubtype();
         builder.setSubtype(subType);
         builder.setOptions(typeFactory.isVoiceKeyEnabled(editorInfo), true,
                 typeFactory.isLanguageSwitchKeyEnabled(), Config.isNumberRowEnabled(prefs));
@@ -344,11 +344,11 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         keyboardView.setKeyPreviewPopupEnabled(Config.isKeyPreviewPopupEnabled(prefs, resources),
                 Config.getKeyPreviewDelay(prefs, resources));
         keyboardView.setFlag(flag);
-        keyboardView.setMainDictionaryAvailability(SubtypeManager.getInstance().isMainDictionaryAvailable());
+        keyboardView.setMainDictionaryAvailability(SubtypeContainer.getInstance(latinIme).isMainDictionaryAvailable());
         keyboardView.startDisplayLanguageOnSpacebar(oldKeyboard == null
-                || !keyboard.id.locale.equals(oldKeyboard.id.locale), SubtypeManager
-                .getInstance().getLanguageOnSpacebarFormat(keyboard.id.locale), SubtypeManager
-                .getInstance().hasMultipleEnabledSubtypes());
+                || !keyboard.id.locale.equals(oldKeyboard.id.locale), SubtypeContainer
+                .getInstance(latinIme).getLanguageOnSpacebarFormat(keyboard.id.locale), SubtypeContainer
+                .getInstance(latinIme).hasMultipleEnabledSubtypes());
     }
 
     public Keyboard getKeyboard() {
@@ -456,14 +456,14 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         if (funContainer != null
                 && funContainer.getVisibility() == View.VISIBLE) {
             funContainer.setVisibility(View.GONE);
-            funContainer.onHide();
+            funContainer.hideSelectedContainer();
         }
         keyboardFrame.setVisibility(View.VISIBLE);
         restoreBackground();
         if (!(latinIme == null || themedContext == null || keyboardFrame == null)) {
             // 多语言切换数大于1的时候才提示
-            if (LanguageSwitchGuide.shouldShow()
-                    && LanguageManager.getInstance(latinIme).getEnabledLanguages().size() > 1
+            if (LanguageSwitchGuide.shouldShowGuide()
+                    && SubtypeContainer.getInstance(latinIme).getActiveItems().size() > 1
                     && !LatinIME.instance.isInputRestricted()) {
                 LanguageSwitchGuideView guideView = new LanguageSwitchGuideView(
                         latinIme);
@@ -494,7 +494,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         if (keyboardContainer.findViewWithTag("EmojiContainer") == null) {
             if (funContainer == null) {
                 funContainer = FunContainerLayout
-                        .create(LayoutInflater.from(themedContext));
+                        .inflate(LayoutInflater.from(themedContext));
                 funContainer.setTag("EmojiContainer");
             } else {
                 ((ViewGroup) funContainer.getParent()).removeView(funContainer);
@@ -518,7 +518,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         // showMainKeyboard puts the saved background back.
         showBlurredBackground();
         keyboardFrame.setVisibility(View.GONE);
-        funContainer.onShow();
+        funContainer.showSelectedContainer();
         funContainer.setVisibility(View.VISIBLE);
         hideOneHandBars();
         // With the keyboard frame now gone, updateOneHandBars hides both bars again and narrows
@@ -630,7 +630,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
             mainKeyboardView.dismissAllPopups();
         }
         if (funContainer != null) {
-            funContainer.onHide();
+            funContainer.hideSelectedContainer();
         }
     }
 
@@ -685,7 +685,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     canvas.scale(scale, scale);
                     background.draw(canvas);
                     // blur radius
-                    Bitmap blurredBmp = BlurUtils.blur(latinIme, bgBmp, 25.0F);
+                    Bitmap blurredBmp = BlurUtils.downscaleForBlur(latinIme, bgBmp, 25.0F);
                     cachedBackground = new BitmapDrawable(resources, blurredBmp);
                     bgBmp.recycle();
                 } catch (Exception err) {
@@ -703,19 +703,19 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     public void cancelPopup() {
         if (popupController != null) {
-            popupController.cancel();
+            popupController.release();
         }
     }
 
     public void resetPopup() {
         if (popupController != null) {
-            popupController.reset(keyboardContainer);
+            popupController.hideInLayout(keyboardContainer);
         }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         if (popupController != null) {
-            popupController.refresh();
+            popupController.markDirty();
         }
     }
 
@@ -740,7 +740,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      */
     public void dismissPopup() {
         if (popupController != null && popupController.isShowing()) {
-            popupController.dismiss(keyboardContainer);
+            popupController.removeFromLayout(keyboardContainer);
             animateMoreOptionButton();
         }
     }
@@ -828,10 +828,10 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         Drawable up = null;
         if (Config.customTheme != null) {
             String imageUri = Config.customTheme.backgroundImagePath;
-            if (ImageUtils.hasImage(imageUri)) {
+            if (ImageUtils.isDecodableImage(imageUri)) {
                 try {
                     up = new BitmapDrawable(resources,
-                            ImageUtils.decodeBitmap(imageUri));
+                            ImageUtils.decodeFileWithRetry(imageUri));
                 } catch (Exception e) {
                 }
             } else {
@@ -1043,7 +1043,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     public void updateDictionaryAvailability() {
         if (mainKeyboardView != null) {
-            mainKeyboardView.setMainDictionaryAvailability(SubtypeManager.getInstance().isMainDictionaryAvailable());
+            mainKeyboardView.setMainDictionaryAvailability(SubtypeContainer.getInstance(latinIme).isMainDictionaryAvailable());
         }
     }
 
@@ -1162,7 +1162,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 suggestionStrip.setVisibility(View.VISIBLE);
             }
             if (emojiSearchBar != null) {
-                emojiSearchBar.hide();
+                emojiSearchBar.exitSearch();
                 if (emojiSearchBar.getParent() instanceof ViewGroup
                         && emojiSearchBar.getParent() != menuContainer) {
                     ((ViewGroup) emojiSearchBar.getParent())
@@ -1185,7 +1185,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 suggestionStrip.setVisibility(View.VISIBLE);
             }
             if (emojiSearchBar != null) {
-                emojiSearchBar.dismiss();
+                emojiSearchBar.dismissSearch();
                 if (emojiSearchBar.getParent() instanceof ViewGroup
                         && emojiSearchBar.getParent() != menuContainer) {
                     ((ViewGroup) emojiSearchBar.getParent())
@@ -1199,18 +1199,18 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     }
 
     @Override
-    public void onMenuBack() {
+    public void onCleared() {
         AnalyticsLogger.logEvent(themedContext, "keyboard_menu", "menu_back", "item");
         dismissPopup();
     }
 
     @Override
-    public void onMenuShown() {
+    public void onShown() {
 
     }
 
     @Override
-    public void onMenuHidden() {
+    public void onHidden() {
 
     }
 
@@ -1232,7 +1232,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
 
     public void refreshFunContainer() {
         if (funContainer != null) {
-            funContainer.refresh();
+            funContainer.refreshRedDot();
         }
     }
 
@@ -1258,7 +1258,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                         R.id.kb_search_container);
                 searchContainer.addView(searchSuggestionView, layoutParams);
                 if (themedContext != null) {
-                    int toY = KeyboardSearchSuggestionView.getPivotOffset(latinIme);
+                    int toY = KeyboardSearchSuggestionView.getContainerHeight(latinIme);
                     PropertyValuesHolder scaleY = PropertyValuesHolder
                             .ofFloat("scaleY", 0, 1f);
                     PropertyValuesHolder scaleHolder = PropertyValuesHolder
@@ -1271,7 +1271,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     mAnimator.setDuration(200).start();
                 }
                 if (searchBar != null) {
-                    searchBar.onSuggestionsShown();
+                    searchBar.hideTopShallow();
                 }
             }
             return searchSuggestionView;
@@ -1284,14 +1284,14 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      */
     public void hideSearchSuggestions() {
         if (searchContainer != null && searchSuggestionView != null) {
-            searchSuggestionView.release();
+            searchSuggestionView.reset();
             searchContainer.removeView(searchSuggestionView);
             ViewGroup.LayoutParams params = searchContainer.getLayoutParams();
             params.height = DimenUtils.dpToPx(latinIme, 40.0f);
             searchContainer.setLayoutParams(params);
             searchSuggestionView = null;
             if (searchBar != null) {
-                searchBar.onSuggestionsHidden();
+                searchBar.showTopShallow();
             }
         }
     }
@@ -1317,7 +1317,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     R.id.kb_search_container);
             searchContainer.addView(searchBar, layoutParams);
         }
-        searchBar.show(hint, true);
+        searchBar.startSearch(hint, true);
         searchContainer.setVisibility(View.VISIBLE);
         if (suggestionStrip != null) {
             suggestionStrip.onSearchBarShown();
@@ -1349,7 +1349,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     }
 
     public boolean isSearchBarActive() {
-        return (searchBar != null && searchBar.isActive());
+        return (searchBar != null && searchBar.getStatus() == 4);
     }
 
     public boolean hasSearchContainer() {
