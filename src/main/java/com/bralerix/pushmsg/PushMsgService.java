@@ -17,19 +17,23 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.ixvonix.lib.Config;
 import com.android.inputmethod.latin.setup.SetupActivity;
+import com.bluelinelabs.logansquare.LoganSquare;
 import com.google.gson.Gson;
 import com.bralerix.config.PushTypes;
-import com.bralerix.download.logging.DownloadLogger;
+import com.ixvonix.lib.Logger;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.ixvonix.lib.AnalyticsLogger;
-import com.bralerix.network.DownloadUtils;
-import com.bralerix.pushmsg.models.PushMsgBody;
-import com.bralerix.pushmsg.models.PushMsgContentAlert;
-import com.bralerix.pushmsg.models.PushMsgContentNotification;
-import com.bralerix.pushmsg.models.PushMsgData;
+import com.bralerix.request.RequestManager;
+import com.bralerix.sugartable.pushmsg.models.PushMsgBody;
+import com.bralerix.sugartable.pushmsg.models.PushMsgContentAlert;
+import com.bralerix.sugartable.pushmsg.models.PushMsgContentBuiltin;
+import com.bralerix.sugartable.pushmsg.models.PushMsgContentNotification;
+import com.bralerix.sugartable.pushmsg.models.PushMsgData;
+import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
 import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.Md5Utils;
 import com.ixvonix.lib.NetworkUtils;
+import com.ixvonix.lib.PushMsgUtils;
 import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
@@ -38,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.Request;
 
 public class PushMsgService extends Service {
     Context context;
@@ -53,7 +59,7 @@ public class PushMsgService extends Service {
             Gson g = new Gson();
             s = g.toJson(obj);
         } catch (Exception e) {
-            DownloadLogger.error("Error: " + e.getMessage());
+            Logger.error("Error: " + e.getMessage());
             e.printStackTrace();
         }
         return s;
@@ -69,17 +75,15 @@ public class PushMsgService extends Service {
         File localFile = new File(localFilePath);
 
         if (!localFile.exists()) {
-            DownloadUtils.download(localFile.getAbsolutePath(), uri, null);
+            RequestManager.getInstance().download(new Request.Builder().url(uri).build(), localFile.getAbsolutePath());
         }
-
-        DownloadUtils.download(localFile.getAbsolutePath(), uri, null);
         return localFilePath;
     }
 
     void doCheckByTrigCondition(int trigCondition, String currentPackageName) {
         List<PushMsgData> list = PushMsgData.find(PushMsgData.class,
                 "TRIG_CONDITION = ?", String.valueOf(trigCondition));
-        DownloadLogger.info("doCheckByTrigCondition() msg list size: " + list.size());
+        Logger.info("doCheckByTrigCondition() msg list size: " + list.size());
 
         for (PushMsgData data : list) {
             if (checkBeforeExec2(data, currentPackageName) && data.getMsgType() == 1) {
@@ -92,7 +96,7 @@ public class PushMsgService extends Service {
     void downloadResources(PushMsgData data) {
         try {
             if (data.getContentFromDB() != null && data.getContentFromDB().getNotificationFromDB() != null) {
-                DownloadLogger.info("Start download notification images.");
+                Logger.info("Start download notification images.");
                 PushMsgContentNotification notification = data.getContentFromDB().getNotificationFromDB();
                 if (notification.getIcon() != null) {
                     notification.setIconPath(cacheImage(notification.getIcon()));
@@ -102,14 +106,14 @@ public class PushMsgService extends Service {
 
             if (data.getContentFromDB() != null && data.getContentFromDB().getAlertFromDB() != null) {
                 PushMsgContentAlert alert = data.getContentFromDB().getAlertFromDB();
-                DownloadLogger.info("Start download alert images.");
+                Logger.info("Start download alert images.");
                 if (alert.getIcon() != null) {
                     alert.setIconPath(cacheImage(alert.getIcon()));
                 }
                 alert.save();
             }
         } catch (Exception e) {
-            DownloadLogger.error("Download image resource error!!");
+            Logger.error("Download image resource error!!");
             e.printStackTrace();
 
             HashMap<String, String> args = new HashMap<String, String>();
@@ -120,7 +124,7 @@ public class PushMsgService extends Service {
             // trigger condition 100 is executed right after the message has been received
             try {
                 if (data.getTrigCondition() == 100 && checkBeforeExec2(data, null)) {
-                    DownloadLogger.info("Execute immediately after receive the message");
+                    Logger.info("Execute immediately after receive the message");
                     if (data.getMsgType() == 1) {
                         scheduleMsg(data);
                     }
@@ -153,14 +157,14 @@ public class PushMsgService extends Service {
         } else if (body.getData() == null) {
             return false;
         } else if (body.getErrorCode() != 0) {
-            DownloadLogger.error("Response Error, error code: " + body.getErrorCode());
-            DownloadLogger.error("Response Error, error msg: " + body.getErrorMsg());
+            Logger.error("Response Error, error code: " + body.getErrorCode());
+            Logger.error("Response Error, error msg: " + body.getErrorMsg());
             return false;
         } else if (body.getData().getMsgType() == 4) {
             List<PushMsgData> list = PushMsgData.find(PushMsgData.class,
                     "PUB_ID = ?", String.valueOf(body.getData().getPubId()));
             if (list != null && list.size() > 0) {
-                DownloadLogger.info("Remove msg list size: " + list.size());
+                Logger.info("Remove msg list size: " + list.size());
 
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).deleteSubData();
@@ -192,24 +196,24 @@ public class PushMsgService extends Service {
         List<PushMsgData> list = PushMsgData.find(PushMsgData.class,
                 "PUB_ID = ?", String.valueOf(body.getData().getPubId()));
         if (list.size() > 0) {
-            DownloadLogger.error("Message is exist, and pubId: " + body.getData().getPubId());
+            Logger.error("Message is exist, and pubId: " + body.getData().getPubId());
             return false;
         }
 
         if (body.getData().getTrigCondition() == 0) {
-            DownloadLogger.error("Trigger condition is empty!!");
+            Logger.error("Trigger condition is empty!!");
             return false;
         }
 
         switch (body.getData().getMsgType()) {
             case 1://Notification
                 if (body.getData().getContent().getNotification() == null) {
-                    DownloadLogger.error("There is not content for notification msg!!");
+                    Logger.error("There is not content for notification msg!!");
                     return false;
                 }
 
                 if (body.getData().getContent().getNotification().getTargetInfo() == null) {
-                    DownloadLogger.error("There is not targetInfo for notification msg!!");
+                    Logger.error("There is not targetInfo for notification msg!!");
                     return false;
                 }
 
@@ -219,7 +223,7 @@ public class PushMsgService extends Service {
                         .getTargetType() == 7) {
                     if (TextUtils.isEmpty(body.getData().getContent().getNotification()
                             .getTargetInfo().getTargetValue())) {
-                        DownloadLogger.error("TargetValue is empty for notification msg!!");
+                        Logger.error("TargetValue is empty for notification msg!!");
                         return false;
                     }
                 } else if (body.getData().getContent().getNotification().getTargetInfo()
@@ -228,7 +232,7 @@ public class PushMsgService extends Service {
                         Integer.parseInt(body.getData().getContent().getNotification()
                                 .getTargetInfo().getTargetValue());
                     } catch (Exception e) {
-                        DownloadLogger.error("TargetValue is not int for notification msg!!");
+                        Logger.error("TargetValue is not int for notification msg!!");
                         return false;
                     }
                 }
@@ -236,33 +240,33 @@ public class PushMsgService extends Service {
 
             case 2://Alert
                 if (body.getData().getContent().getAlert() == null) {
-                    DownloadLogger.error("There is not content for notification msg!!");
+                    Logger.error("There is not content for notification msg!!");
                     return false;
                 }
                 break;
 
             case 3://Builtin
                 if (body.getData().getContent().getBuiltin() == null) {
-                    DownloadLogger.error("There is not content for notification msg!!");
+                    Logger.error("There is not content for notification msg!!");
                     return false;
                 }
                 break;
         }
 
         long currentTime = System.currentTimeMillis();
-        long start = TimeUtils.parseTime(body.getData().getStartTime());
-        long end = TimeUtils.parseTime(body.getData().getEndTime());
+        long start = PushMsgUtils.parseTimestamp(body.getData().getStartTime());
+        long end = PushMsgUtils.parseTimestamp(body.getData().getEndTime());
 
         if (currentTime > end || end < start) {//invalid
-            DownloadLogger.error("startTime, endTime is invalid!!");
+            Logger.error("startTime, endTime is invalid!!");
             return false;
         }
 
         if (8 == body.getData().getTrigCondition()) {
             if (body.getData().getTrigConditionExtra() == null
                     || body.getData().getTrigConditionExtra().getPackName() == null
-                    || body.getData().getTrigConditionExtra().getPackName().length == 0) {
-                DownloadLogger.error("Trigger condition is app_launch, "
+                    || body.getData().getTrigConditionExtra().getPackName().isEmpty()) {
+                Logger.error("Trigger condition is app_launch, "
                         + "but package name is null in pre condition array!!");
                 return false;
             }
@@ -278,12 +282,12 @@ public class PushMsgService extends Service {
         String endTime = data.getEndTime();
 
         long currentTime = System.currentTimeMillis();
-        long start = TimeUtils.parseTime(startTime);
-        long end = TimeUtils.parseTime(endTime);
+        long start = PushMsgUtils.parseTimestamp(startTime);
+        long end = PushMsgUtils.parseTimestamp(endTime);
 
         if (start > 0 && end > 0) {
             if (currentTime > end || end < start) {
-                DownloadLogger.error("checkStartEndTime() delete invalid data, endTime: "
+                Logger.error("checkStartEndTime() delete invalid data, endTime: "
                         + endTime);
 
                 HashMap<String, String> args = new HashMap<String, String>();
@@ -297,24 +301,24 @@ public class PushMsgService extends Service {
         }
 
         if (!isOK) {
-            DownloadLogger.info("checkBeforeExec() time is not among [startTime, endTime].");
+            Logger.info("checkBeforeExec() time is not among [startTime, endTime].");
             return false;
         }
 
         if (data.getTrigConditionExtraDB() != null
                 && data.getTrigConditionExtraDB().getPackNameFromDB() != null
-                && data.getTrigConditionExtraDB().getPackNameFromDB().length > 0) {
+                && data.getTrigConditionExtraDB().getPackNameFromDB().size() > 0) {
             boolean isMatchAnyPackageName = false;
-            for (int j = 0; j < data.getTrigConditionExtraDB().getPackNameFromDB().length; j++) {
+            for (int j = 0; j < data.getTrigConditionExtraDB().getPackNameFromDB().size(); j++) {
                 if ((currentPackageName != null) && (currentPackageName
                         .equalsIgnoreCase(data.getTrigConditionExtraDB()
-                                .getPackNameFromDB()[j]))) {
+                                .getPackNameFromDB().get(j)))) {
                     isMatchAnyPackageName = true;
                 }
             }
 
             if (!isMatchAnyPackageName) {
-                DownloadLogger.info("checkBeforeExec() package name check FALSE.");
+                Logger.info("checkBeforeExec() package name check FALSE.");
                 return false;
             }
         }
@@ -323,7 +327,7 @@ public class PushMsgService extends Service {
             isOK = true;
         } else {
             isOK = false;
-            DownloadLogger.info("checkBeforeExec() check preCondition FALSE.");
+            Logger.info("checkBeforeExec() check preCondition FALSE.");
             return false;
         }
 
@@ -343,7 +347,7 @@ public class PushMsgService extends Service {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             isKBCurrent = SetupActivity.isThisImeCurrent(context, imm);
-            DownloadLogger.info("checkPreCondition() isKBCurrent:" + isKBCurrent
+            Logger.info("checkPreCondition() isKBCurrent:" + isKBCurrent
                     + ", KbActive(DB):" + data.getPreConditionFromDB().getKbActive());
             if (data.getPreConditionFromDB().getKbActive() == 3) {
                 cond1 = true;
@@ -353,7 +357,7 @@ public class PushMsgService extends Service {
                 } else if (data.getPreConditionFromDB().getKbActive() == 2 && !isKBCurrent) {
                     cond1 = true;
                 } else {
-                    DownloadLogger.error("Keyboard status don't meet condition.");
+                    Logger.error("Keyboard status don't meet condition.");
                     cond1 = false;
                 }
             }
@@ -363,28 +367,28 @@ public class PushMsgService extends Service {
                 && data.getPreConditionFromDB().getNetwork() != 0) {
             isNetworkConn = NetworkUtils.isConnected(context);
             int network_type = NetworkUtils.getNetworkType(context);
-            DownloadLogger.info("checkPreCondition() isNetworkConn: " + isNetworkConn
+            Logger.info("checkPreCondition() isNetworkConn: " + isNetworkConn
                     + ", network type: " + network_type + ", condition(DB)"
                     + data.getPreConditionFromDB().getNetwork());
 
             switch (data.getPreConditionFromDB().getNetwork()) {
                 case 3:
                     if (!isNetworkConn) {
-                        DownloadLogger.error("Network is not connected.");
+                        Logger.error("Network is not connected.");
                         cond2 = false;
                     }
                     break;
 
                 case 1:
                     if (network_type != 1) {
-                        DownloadLogger.error("Network is not wifi.");
+                        Logger.error("Network is not wifi.");
                         cond2 = false;
                     }
                     break;
 
                 case 2:
                     if (network_type != 0) {
-                        DownloadLogger.error("Network is not mobile.");
+                        Logger.error("Network is not mobile.");
                         cond2 = false;
                     }
                     break;
@@ -399,7 +403,7 @@ public class PushMsgService extends Service {
                 && data.getContentFromDB().getNotificationFromDB() != null
                 && data.getContentFromDB().getNotificationFromDB().getTargetInfoFromDB() != null) {
             try {
-                DownloadLogger.info("Send message to notification bar, PubId: " + data.getPubId());
+                Logger.info("Send message to notification bar, PubId: " + data.getPubId());
 
                 if (Config.isNotificationEnabled() || data.getContentFromDB().getNotificationFromDB().getForce() == 1) {
                     PushMsgContentNotification notification = data.getContentFromDB().getNotificationFromDB();
@@ -444,7 +448,7 @@ public class PushMsgService extends Service {
                             intent.putExtra("push_type", PushTypes.pushType - 1);
                             String jsonStr = toJsonString(data.getContentFromDB().getNotificationFromDB()
                                     .getTargetInfoFromDB().getTargetThemeInfoFromDB());
-                            DownloadLogger.info("to theme detail page, jsonStr: " + jsonStr);
+                            Logger.info("to theme detail page, jsonStr: " + jsonStr);
                             intent.putExtra("push_data", jsonStr);
                             break;
                         }
@@ -468,7 +472,7 @@ public class PushMsgService extends Service {
                                 int serverVersionCode = Integer.parseInt(notification.getTargetInfoFromDB()
                                         .getTargetValue());
                                 int localVersionCode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
-                                DownloadLogger.info("serverVersionCode: " + serverVersionCode
+                                Logger.info("serverVersionCode: " + serverVersionCode
                                         + ", localVersionCode:" + localVersionCode);
                                 if (serverVersionCode > localVersionCode) {
                                     intent.setAction(Intent.ACTION_VIEW);
@@ -511,11 +515,11 @@ public class PushMsgService extends Service {
 
                     String iconPath = notification.getIconPath();
                     Bitmap icon;
-                    if (!TextUtils.isEmpty(iconPath) && TimeUtils.fileExists(iconPath)) {
-                        DownloadLogger.info("Use download image. imgPath: " + iconPath);
+                    if (!TextUtils.isEmpty(iconPath) && new File(iconPath).exists()) {
+                        Logger.info("Use download image. imgPath: " + iconPath);
                         icon = ImageUtils.decodeFile(iconPath);
                     } else {
-                        DownloadLogger.error("Use default image. imgPath: " + iconPath);
+                        Logger.error("Use default image. imgPath: " + iconPath);
                         icon = ImageUtils.decodeResource(getResources(), 2130838578);
                     }
 
@@ -537,7 +541,7 @@ public class PushMsgService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                DownloadLogger.error("doNotifyInternal Error!!");
+                Logger.error("doNotifyInternal Error!!");
 
                 Map<String, String> args = new HashMap<String, String>();
                 args.put("push_id", String.valueOf(data.getPubId()));
@@ -569,14 +573,14 @@ public class PushMsgService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         if (intent == null) {
-            DownloadLogger.error("PushMsgService::onStartCommand(), "
+            Logger.error("PushMsgService::onStartCommand(), "
                     + "service is restarted will null intent");
             return START_NOT_STICKY;
         }
         String action = intent.getAction();
 
         if (action != null) {
-            DownloadLogger.info("PushMsgService::onStartCommand(), action: " + action);
+            Logger.info("PushMsgService::onStartCommand(), action: " + action);
 
             if ("action_check_saved_message".equals(action)) {
                 Runnable runnable = new CheckSavedMsgTask(this, intent);
@@ -585,7 +589,7 @@ public class PushMsgService extends Service {
             } else if ("action_reg_msg".equals(action)) {
                 String msg = intent.getStringExtra("msg");
                 if (msg == null) {
-                    DownloadLogger.info("PushMsgService::onStartCommand(), message is null.");
+                    Logger.info("PushMsgService::onStartCommand(), message is null.");
                 } else {
                     Runnable runnable = new RegMsgTask(this, msg);
                     Thread thread = new Thread(runnable);
@@ -597,4 +601,96 @@ public class PushMsgService extends Service {
         return START_NOT_STICKY;
     }
 
+    /** Parses a received message, checks it, and stores it or acts on it as its type says. */
+    static class RegMsgTask implements Runnable {
+        private final PushMsgService service;
+        private final String msg;
+
+        RegMsgTask(PushMsgService service, String msg) {
+            this.service = service;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            PushMsgBody body;
+            try {
+                body = LoganSquare.parse(msg, PushMsgBody.class);
+            } catch (Exception e) {
+                Logger.error("RegMsgTask parse error: " + e.getMessage());
+                return;
+            }
+            if (!service.checkResponse(body)) {
+                return;
+            }
+            PushMsgData data = body.getData();
+            PushMsgContentBuiltin builtin = data.getContent().getBuiltin();
+            if (data.getMsgType() == 3 && builtin != null && builtin.getRedDots() != null) {
+                PushMsgRedDots dots = builtin.getRedDots();
+                int[] values = {dots.getKbTheme(), dots.getKbEmojiFont(), dots.getApTheme(), dots.getApFont(),
+                        dots.getApSound(), dots.getApEmoji(), dots.getApSticker(), dots.getKbGif(),
+                        dots.getKbSticker(), dots.getKbEmojiArt(), dots.getKbEmotion(), dots.getMenuCoolfont(),
+                        dots.getMenuStyle(), dots.getStickerRight()};
+                for (int i = 0; i < values.length; i++) {
+                    PushMsgRedDots.writeRedDots(i, values[i]);
+                }
+                return;
+            }
+            PushMsgData saved = new PushMsgData(data.getPubId(), data.getMsgType(), data.getTrigCondition(),
+                    data.getTrigConditionExtra(), data.getPreCondition(), data.getStartTime(), data.getEndTime(),
+                    data.getTrigDelay(), data.getContent());
+            saved.save();
+            service.downloadResources(saved);
+        }
+    }
+
+    /** Looks for stored messages whose trigger condition has come. */
+    static class CheckSavedMsgTask implements Runnable {
+        private final PushMsgService service;
+        private final Intent intent;
+
+        CheckSavedMsgTask(PushMsgService service, Intent intent) {
+            this.service = service;
+            this.intent = intent;
+        }
+
+        @Override
+        public void run() {
+            service.doCheckByTrigCondition(intent.getIntExtra("trig_condition", 0),
+                    intent.getStringExtra("package_name"));
+        }
+    }
+
+    /** Shows a message once its delay has passed, if it still holds. */
+    static class DelayedMsgTask implements Runnable {
+        private final PushMsgService service;
+        private final PushMsgData data;
+
+        DelayedMsgTask(PushMsgService service, PushMsgData data) {
+            this.service = service;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            if (service.checkPreCondition2(data)) {
+                service.doNotifyInternal(data);
+            }
+        }
+    }
+
+    static class ImmediateMsgTask implements Runnable {
+        private final PushMsgService service;
+        private final PushMsgData data;
+
+        ImmediateMsgTask(PushMsgService service, PushMsgData data) {
+            this.service = service;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            service.doNotifyInternal(data);
+        }
+    }
 }

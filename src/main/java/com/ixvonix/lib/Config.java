@@ -84,7 +84,7 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static boolean themeChanged;
     public static boolean customThemeLoaded;
     public static String longPressSwitch = "1";
-    /** One digit per red dot type, stored under the pref "msg". */
+    /** One digit per red dot type, stored under the pref "msg": 1 shows the dot, 2 keeps it off. */
     public static String redDotStates = "";
 
     private static Typeface typeface;
@@ -142,7 +142,7 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         settings = values;
         coolFont = prefs.getString(PREF_COOL_FONT, "");
         fontName = prefs.getString(PREF_FONT_NAME, null);
-        redDotStates = prefs.getString(PREF_RED_DOTS, "");
+        redDotStates = prefs.getString(PREF_RED_DOTS, "22222222222222");
         String pkg = getEmojiPackage(prefs);
         if (!pkg.equals(emojiPackage)) {
             applyEmojiPackage(context, pkg);

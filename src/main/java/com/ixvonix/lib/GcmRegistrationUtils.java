@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -215,7 +216,14 @@ public class GcmRegistrationUtils {
 
         final String url = "https://stat.service.example/stat/addStat";
 
-        String respStr = HttpUtils.postForm(context, url, params);
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (query.length() > 0) {
+                query.append('&');
+            }
+            query.append(param.getKey()).append('=').append(Uri.encode(param.getValue()));
+        }
+        String respStr = HttpRequests.postForm(url, query.toString());
         if (!TextUtils.isEmpty(respStr)) {
             try {
                 JSONObject jo = new JSONObject(respStr);

@@ -329,7 +329,7 @@ public class PushManager implements Runnable {
                 try {
                     String url = buildRequestUrl(rd);
                     Logger.logDebug("get push msg: " + url);
-                    byte[] content = HttpUtils.downloadBytes(url);
+                    byte[] content = HttpUtil.fetchBytes(url, null);
                     String json = new String(content);
                     Logger.logDebug("get push msg: " + url + "  ->  " + json);
                     JSONObject root = new JSONObject(json);
@@ -550,7 +550,7 @@ public class PushManager implements Runnable {
             String url = pw.iconUrl;
             String iconMd5Name = Md5Utils.md5Text(url);
             File iconFile = new File(cacheDir, iconMd5Name);
-            Bitmap icon = ImageUtils.decodeBitmap(iconFile.getAbsolutePath());
+            Bitmap icon = ImageUtils.decodeFile(iconFile.getAbsolutePath());
             if (icon == null) {
                 nb.setLargeIcon(BitmapFactory.decodeResource(app.getResources(), R.mipmap.ic_launcher_keyboard));
             } else {
@@ -565,7 +565,7 @@ public class PushManager implements Runnable {
             }
             String url = pw.imageUrls.get(i);
             String name = Md5Utils.md5Text(url);
-            Bitmap image = ImageUtils.decodeBitmap(cacheDir + name);
+            Bitmap image = ImageUtils.decodeFile(new File(cacheDir, name).getAbsolutePath());
             if (image != null) {
                 nb.setLargeIcon(image);
             }

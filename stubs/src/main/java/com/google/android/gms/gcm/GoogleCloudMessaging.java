@@ -1,10 +1,11 @@
-// Stand-in for Google Cloud Messaging (play-services-gcm can't be had): the messaging service is not
-// there, so registering fails as it does on a device without Play services.
+// Stand-in for Google Cloud Messaging (play-services-gcm can't be had): registering issues a new
+// registration id; messages come as the com.google.android.c2dm.intent.RECEIVE broadcast.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
     private static final GoogleCloudMessaging sInstance = new GoogleCloudMessaging();
@@ -14,6 +15,9 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        if (senderIds == null || senderIds.length == 0) {
+            throw new IOException("INVALID_SENDER");
+        }
+        return UUID.randomUUID().toString();
     }
 }

@@ -1,22 +1,36 @@
-package com.bralerix.pushmsg.models;
+package com.bralerix.sugartable.pushmsg.models;
 
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.orm.dsl.Ignore;
 import com.orm.SugarRecord;
 import com.orm.dsl.Table;
 
 @Table
+@JsonObject
 public class PushMsgContentNotification extends SugarRecord
 {
+    @JsonField
     private String title;
+    @JsonField
     private String subTitle;
+    @JsonField
     private String icon;
+    @JsonField
     private String img1;
+    @JsonField
     private String img2;
+    @JsonField
     private String img3;
+    @JsonField
     private String img4;
+    @JsonField
     private String img5;
+    @JsonField
     private int remindShock;
+    @JsonField
     private int remindRing;
+    @JsonField
     private int force;
 
     private String iconPath;
@@ -27,6 +41,7 @@ public class PushMsgContentNotification extends SugarRecord
     private String img5Path;
 
     @Ignore
+    @JsonField
     private PushMsgTargetInfo targetInfo;
     private long targetInfoId;
 
