@@ -40,8 +40,8 @@ import javax.net.ssl.SSLContext;
  * named by -Djavax.net.ssl.trustStore, which start() makes with keytool.
  *
  * An answer comes from a handler added with route(host, path, handler), or else from the data
- * file stubs/server/data/HOST/PATH, tried as PATH@name=value.json for each query parameter, then
- * PATH.json, then PATH itself (any method). Files are served with Content-Length and Range; JSON
+ * file stubs/server/data/HOST/PATH, tried as PATH@name=value.json (or .html) for each query
+ * parameter, then PATH.json, PATH.html and PATH itself (any method). Files are served with Content-Length and Range; JSON
  * with Cache-Control max-age, so that the client's cache keeps it for a while.
  */
 public final class LocalServer {
@@ -73,22 +73,20 @@ public final class LocalServer {
             List<String> hosts = readHosts();
             SSLContext ssl = sslContext(hosts);
             for (int i = 1; http == null && i < 255; i++) {
-                InetAddress candidate = address != null ? address : InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) i});
+                InetAddress candidate = InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) i});
                 try {
                     bind(candidate, ssl);
                     address = candidate;
                 } catch (BindException e) {
                     // another run holds this address: take the next one
                     stop();
-                    if (address != null) {
-                        Thread.sleep(500);
-                    }
                 }
             }
             if (http == null) {
                 throw new BindException("no loopback address with free ports 80 and 443");
             }
             writeHostsFile(hosts);
+            LogServer.install();
         } catch (Exception e) {
             throw new IllegalStateException("local server: " + e, e);
         }
@@ -201,8 +199,10 @@ public final class LocalServer {
         List<File> candidates = new ArrayList<>();
         for (Map.Entry<String, String> param : params.entrySet()) {
             candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".json"));
+            candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".html"));
         }
         candidates.add(new File(base.getPath() + ".json"));
+        candidates.add(new File(base.getPath() + ".html"));
         candidates.add(base);
         for (File candidate : candidates) {
             if (candidate.isFile()) {

@@ -68,7 +68,7 @@ public class ThemeManager {
     private static final SparseArrayCompat<RankedItem> presetThemes;
     private static final RankedItem GORGEOUS_THEME;
     private static ThemeManager instance = null;
-    private static WeakReference<ThemePopup.ThemeListener> scanListenerRef;
+    private static WeakReference<ChangeListener> scanListenerRef;
     /**
      * Static, so the 500 ms throttle in startScan is shared by every caller. It is -1 until the
      * first scan starts.
@@ -113,6 +113,7 @@ public class ThemeManager {
         listenerDispatcher = new ThemeListenerDispatcher();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         currentTheme = loadCurrentTheme();
+        Config.customTheme = loadSelectedCustomTheme();
 
         clearThemeLists();
     }
@@ -195,9 +196,9 @@ public class ThemeManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (scanListenerRef != null) {
-                ThemePopup.ThemeListener l = scanListenerRef.get();
+                ChangeListener l = scanListenerRef.get();
                 if (l != null)
-                    l.onThemesLoaded();
+                    l.onThemeChanged();
             }
         }
     }
@@ -223,7 +224,7 @@ public class ThemeManager {
      * The listener and handler are replaced before the checks. A scan already running therefore
      * reports to this newest listener. A call skipped by the 500 ms window sends it nothing.
      */
-    public void startScan(ThemePopup.ThemeListener listener) {
+    public void startScan(ChangeListener listener) {
         scanListenerRef = new WeakReference<>(listener);
         scanHandler = new ScanHandler();
         synchronized (lock) {
@@ -669,7 +670,7 @@ public class ThemeManager {
         } else if (item instanceof CustomTheme2) {
             final CustomTheme2 theme = (CustomTheme2) item;
             final String custom = theme.previewImagePath;
-            return ImageUtils.toDrawable(context.getResources(), ImageUtils.loadBitmap(custom));
+            return Drawable.createFromPath(custom);
         }
         return null;
     }
