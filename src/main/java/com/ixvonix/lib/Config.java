@@ -70,6 +70,8 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static final String DEFAULT_EMOJI_STYLE = "0";
     public static final String DEFAULT_SOUND = "Default";
 
+    /** The current keyboard theme's resources, or null for the built-in look. */
+    public static ThemeResources themeResources;
     public static Drawable sharedBackground;
     /** The custom colour of a custom theme (a decimal int as a string) and whether it is used. */
     public static String customColor;
