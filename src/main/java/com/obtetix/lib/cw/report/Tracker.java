@@ -31,6 +31,14 @@ public class Tracker {
         mHook = hook;
     }
 
+    /**
+     * Starts the data SDK, which reads its app key from the manifest (AGENT_APPKEY).
+     */
+    public static void onAgentInit(Context context, String appKey, String secret, String packageName,
+                                   String gaid, boolean debug) {
+        Agent.init(context);
+    }
+
     public static void onAgentOnUse(Bundle bundle) {
         if (sInstance.mHook != null) {
             sInstance.mHook.onAgentOnUse(bundle);

@@ -1,0 +1,38 @@
+package com.obtetix.lib.cw.ativities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import com.obtetix.lib.cw.R;
+import com.obtetix.lib.cw.manager.CWSettingsManager;
+import com.obtetix.lib.cw.utils.CWSharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CWSettingsActivityTest {
+
+    @Test
+    public void switchesKeepTheCleanWindowSettings() {
+        CWSettingsActivity activity = Robolectric.setupActivity(CWSettingsActivity.class);
+        // no CWConfig flag is set, so both features are hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.boostContainer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.auto_clean_container).getVisibility());
+
+        SwitchCompat battery = (SwitchCompat) activity.findViewById(R.id.btn_battry);
+        assertTrue(battery.isChecked());
+        battery.setChecked(false);
+        assertFalse(CWSharedPreferencesUtils.getBoolean(activity, "pref_key_battry", true));
+        assertFalse(CWSharedPreferencesUtils.getBoolean(activity, "pref_key_battry_lock", true));
+
+        ((SwitchCompat) activity.findViewById(R.id.btn_auto_clean)).setChecked(false);
+        assertFalse(CWSettingsManager.getCleanWindowSetting(activity));
+    }
+}
