@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
+import com.bralerix.model.CustomTheme2;
+
 import java.util.Locale;
 
 /**
@@ -83,9 +85,17 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static boolean keyboardSizeChanged;
     public static boolean themeChanged;
     public static boolean customThemeLoaded;
+    /** The custom theme in use, or null when a theme package or preset is. */
+    public static CustomTheme2 customTheme;
+    /** A style that wins over the theme's own (ThemeManager.STYLE_*); none unless set. */
+    public static StyleOverride styleOverride;
     public static String longPressSwitch = "1";
-    /** One digit per red dot type, stored under the pref "msg". */
+    /**
+     * One digit per red dot type (PushMsgRedDots.RedDotsType, 14 of them), stored under the pref
+     * "msg": 1 pending, 2 seen. A fresh install has every dot pending.
+     */
     public static String redDotStates = "";
+    private static final String DEFAULT_RED_DOTS = "11111111111111";
 
     private static Typeface typeface;
     private static Typeface customTypeface;
@@ -93,6 +103,10 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
 
     private final Context context;
     private SettingsValues settings;
+
+    public static class StyleOverride {
+        public int style;
+    }
 
     /** The values the keyboard reads on every key press. */
     public static class SettingsValues {
@@ -113,7 +127,7 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
      * Loads the store from the app's preferences; the application calls it at start.
      */
     public static synchronized Config init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Config(context);
         }
         return instance;
@@ -142,7 +156,7 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         settings = values;
         coolFont = prefs.getString(PREF_COOL_FONT, "");
         fontName = prefs.getString(PREF_FONT_NAME, null);
-        redDotStates = prefs.getString(PREF_RED_DOTS, "");
+        redDotStates = prefs.getString(PREF_RED_DOTS, DEFAULT_RED_DOTS);
         String pkg = getEmojiPackage(prefs);
         if (!pkg.equals(emojiPackage)) {
             applyEmojiPackage(context, pkg);
