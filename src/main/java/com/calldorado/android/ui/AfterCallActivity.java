@@ -575,4 +575,19 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
         return result;
     }
 
+    /**
+     * The feedback view's submit button: the feedback is given, the after-call screen closes.
+     */
+    private static class FeedbackSubmitListener implements View.OnClickListener {
+        private final AfterCallActivity activity;
+
+        FeedbackSubmitListener(AfterCallActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }
