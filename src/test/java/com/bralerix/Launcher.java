@@ -37,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import localserver.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,7 +54,7 @@ import java.util.List;
  * Segments, in order:
  * <ul>
  * <li>host state, before or after the start: {@code enable-ime}, {@code select-ime} (what the
- * system's input-method settings and picker hold), {@code server} (starts the local server);</li>
+ * system's input-method settings and picker hold);</li>
  * <li>the start (default: the manifest's launcher): {@code launcher}, {@code activity CLASS
  * [key=value ...]}, {@code broadcast ACTION [key=value ...]}, {@code service CLASS [key=value ...]},
  * {@code ime} (the keyboard service on a text field);</li>
@@ -62,7 +64,8 @@ import java.util.List;
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
  * {@code key=s:text} or any other value a string. After each segment it prints the foreground
  * screen, its visible texts with their id names, the text field, the app's log lines, and saves
- * target/start/NN.png. Without -Dstart it is not run (surefire excludes it).
+ * target/start/NN.png. The local server (stubs/server) runs for the whole start. Without
+ * -Dtest=Launcher it is not run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,10 +81,9 @@ public class Launcher {
     private Activity outsideCaller;
     private int step;
     private int logsShown;
-    private Process server;
-
     @Test
     public void start() throws Exception {
+        LocalServer.start();
         String script = System.getProperty("start", "").trim();
         boolean started = false;
         for (String segment : script.isEmpty() ? new String[0] : script.split("\\|")) {
@@ -109,13 +111,11 @@ public class Launcher {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.destroy();
-        }
+        LocalServer.stop();
     }
 
     private static boolean isHostState(String command) {
-        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server");
+        return command.equals("enable-ime") || command.equals("select-ime");
     }
 
     private boolean startCommand(String command, String arg) throws Exception {
@@ -185,9 +185,6 @@ public class Launcher {
                     top().windowFocusChanged(true);
                 }
                 break;
-            case "server":
-                startServer();
-                break;
             case "tap":
                 find(arg).performClick();
                 break;
@@ -221,7 +218,9 @@ public class Launcher {
                 pickImage();
                 break;
             default:
-                throw new IllegalArgumentException("Unknown step: " + command);
+                if (!startCommand(command, arg)) {
+                    throw new IllegalArgumentException("Unknown step: " + command);
+                }
         }
         settle();
     }
@@ -246,16 +245,6 @@ public class Launcher {
     public static void selectIme(Context context) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 imeInfo(context).getId());
-    }
-
-    /** Runs stubs/server/start (the local server) when it is there. */
-    private void startServer() throws IOException {
-        File start = new File("stubs/server/start");
-        if (!start.canExecute()) {
-            System.out.println("No local server yet (stubs/server/start).");
-            return;
-        }
-        server = new ProcessBuilder(start.getAbsolutePath()).inheritIO().start();
     }
 
     // ---- activities ----
