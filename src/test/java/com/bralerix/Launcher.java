@@ -115,7 +115,7 @@ public class Launcher {
     }
 
     private static boolean isHostState(String command) {
-        return command.equals("enable-ime") || command.equals("select-ime");
+        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server");
     }
 
     private boolean startCommand(String command, String arg) throws Exception {
@@ -184,6 +184,9 @@ public class Launcher {
                     top().windowFocusChanged(false);
                     top().windowFocusChanged(true);
                 }
+                break;
+            case "server":
+                LocalServer.start();
                 break;
             case "tap":
                 find(arg).performClick();

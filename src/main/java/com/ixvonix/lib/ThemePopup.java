@@ -262,7 +262,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
                             final int index = position < totalLeft ? position : (position - totalLeft - totalLocal + 1000);
                             recomm.track("click", index);
                             if (recomm.type == RecommType.theme) {
-                                AppMarketLauncher.launch(view.getContext(), recomm.pkgName);
+                                AppMarketLauncher.openMarket(view.getContext(), recomm.pkgName);
                             } else if (recomm.type == RecommType.recomm) {
                                 Intent intent = NavigationActivity.newIntent(context, "theme_more");
                                 intent.putExtra("currentFragment", "theme");
@@ -337,7 +337,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
         header.setOnClickListener(this);
 
         themeManager = ThemeManager.getInstance();
-        themeManager.addListener(themeListener);
+        themeManager.startScan(themeListener);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
     }
 
 
-    public interface ThemeListener {
+    public interface ThemeListener extends ChangeListener {
         void onThemeChanged();
     }
 
