@@ -12,6 +12,9 @@ import android.preference.PreferenceManager;
 import com.bralerix.datacollect.sdk.Agent;
 import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Config;
+import com.ixvonix.lib.GcmRegistrationUtils;
+import com.ixvonix.lib.PushManager;
+import com.ixvonix.lib.PushMsgManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
@@ -55,6 +58,10 @@ public class IMEApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AgentHandlers.init(getMainLooper());
         Agent.init(this);
+        PushMsgManager.getInstance();
+        PushManager.getInstance().markActive();
+        PushManager.getInstance().startIfNeeded();
+        GcmRegistrationUtils.checkAndUpdate(this);
     }
 
     public Handler getHandler() {

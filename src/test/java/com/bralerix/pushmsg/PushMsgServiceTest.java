@@ -1,0 +1,120 @@
+package com.bralerix.pushmsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.bralerix.sugartable.pushmsg.models.PushMsgData;
+import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
+import com.ixvonix.lib.PushMsgManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMsgServiceTest {
+    private static final String WINDOW = "\"startTime\":\"2000-01-01 00:00:00\",\"endTime\":\"2099-01-01 00:00:00\"";
+
+    private static String message(int pubId, int msgType, int trig, String content) {
+        return "{\"errorCode\":0,\"errorMsg\":\"\",\"data\":{\"pubId\":" + pubId + ",\"msgType\":" + msgType
+                + ",\"trigCondition\":" + trig + "," + WINDOW + ",\"trigDelay\":0,\"content\":" + content + "}}";
+    }
+
+    private static String notification(int targetType) {
+        return "{\"notification\":{\"title\":\"New themes\",\"subTitle\":\"Try them\",\"remindShock\":0,"
+                + "\"remindRing\":0,\"force\":1,\"targetInfo\":{\"targetType\":" + targetType + ",\"targetValue\":\"\"}}}";
+    }
+
+    /** Starts the service with the intent the app's receiver sends, and waits for its work. */
+    private static void deliver(ServiceController<PushMsgService> service, Intent intent) throws Exception {
+        service.get().onStartCommand(intent, 0, 1);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Notification shown() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(365);
+    }
+
+    @Test
+    public void immediateMessageIsShownAndOpensTheThemesTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        PushMsgManager.getInstance().regPushMsg2(message(11, 1, 100, notification(2)));
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals("action_reg_msg", sent.getAction());
+
+        deliver(service, sent);
+
+        Notification notification = shown();
+        assertNotNull(notification);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NavigationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("theme", open.getStringExtra("currentFragment"));
+        assertEquals(2, open.getIntExtra("open_page", 0));
+        // shown messages are removed from the store
+        assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "11").isEmpty());
+    }
+
+    @Test
+    public void storedMessageWaitsForItsTriggerAndARemovalDeletesIt() throws Exception {
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        Intent reg = new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class).setAction("action_reg_msg");
+        deliver(service, reg.putExtra("msg", message(21, 1, 7, notification(3))));
+        assertNull(shown());
+        assertEquals(1, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "21").size());
+
+        // the same pubId again is refused
+        deliver(service, reg.putExtra("msg", message(21, 1, 7, notification(3))));
+        assertEquals(1, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "21").size());
+
+        // a message with no trigger condition is refused
+        deliver(service, reg.putExtra("msg", message(22, 1, 0, notification(3))));
+        assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "22").isEmpty());
+
+        // a removal message deletes the stored one
+        deliver(service, reg.putExtra("msg", message(21, 4, 7, notification(3))));
+        assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "21").isEmpty());
+
+        // unlock (7) shows a stored message waiting for it
+        deliver(service, reg.putExtra("msg", message(23, 1, 7, notification(3))));
+        deliver(service, new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class)
+                .setAction("action_check_saved_message").putExtra("trig_condition", 7));
+        List<PushMsgData> left = PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "23");
+        assertTrue(left.isEmpty());
+        assertEquals("emoji", shadowOf(shown().contentIntent).getSavedIntent().getStringExtra("currentFragment"));
+    }
+
+    @Test
+    public void builtinMessageSetsTheRedDots() throws Exception {
+        PushMsgRedDots.setRedDot(PushMsgRedDots.RedDotsType.RD_KB_THEME, 2);
+        PushMsgRedDots.setRedDot(PushMsgRedDots.RedDotsType.RD_MENU_STYLE, 2);
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        String builtin = "{\"builtin\":{\"type\":1,\"redDots\":{\"kbTheme\":1,\"menuStyle\":0}}}";
+        deliver(service, new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class)
+                .setAction("action_reg_msg").putExtra("msg", message(31, 3, 100, builtin)));
+
+        assertEquals(1, PushMsgRedDots.getRedDot(PushMsgRedDots.RedDotsType.RD_KB_THEME));
+        assertEquals(2, PushMsgRedDots.getRedDot(PushMsgRedDots.RedDotsType.RD_MENU_STYLE));
+    }
+}
