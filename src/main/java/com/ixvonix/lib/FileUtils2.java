@@ -98,7 +98,7 @@ public class FileUtils2 {
         }
     }
 
-    public static String readString(InputStream in) throws IOException {
+    public static String readString(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -107,6 +107,8 @@ public class FileUtils2 {
                 out.write(buffer, 0, n);
             }
             return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
         } finally {
             FileUtils2.closeQuietly(in);
         }
