@@ -17,8 +17,8 @@ import com.bralerix.application.IMEApplication;
 
 /**
  * Popup panel with four arrow keys, a select toggle, and cut/select-all, copy, paste and delete
- * buttons. All of them act on the connection from LatinIME.f.i(). When LatinIME.f or that
- * connection is null, every action quietly does nothing.
+ * buttons. All of them act on the connection from LatinIME.imeHelper.getInputConnection(). When
+ * LatinIME.imeHelper or that connection is null, every action quietly does nothing.
  */
 public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     private static final long DELAY_MS = 200L;
@@ -38,16 +38,16 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
     private Handler handler;
     /**
      * Repeats delete while the key is held. Each run first removes any queued copy of itself, so
-     * only one is ever pending. It then passes KEYCODE_DEL to LatinIME.f.a and re-posts itself
-     * every 100 ms. It stops only when onTouch removes it on ACTION_UP/ACTION_CANCEL, or once
-     * LatinIME.f is null.
+     * only one is ever pending. It then passes KEYCODE_DEL to LatinIME.imeHelper.sendKeyCode and
+     * re-posts itself every 100 ms. It stops only when onTouch removes it on ACTION_UP/ACTION_CANCEL, or once
+     * LatinIME.imeHelper is null.
      */
     private Runnable deleteRunnable = new Runnable() {
         @Override
         public void run() {
             IMEApplication.getInstance().getHandler().removeCallbacks(this);
-            if (LatinIME.f != null) {
-                LatinIME.f.a(KeyEvent.KEYCODE_DEL);
+            if (LatinIME.imeHelper != null) {
+                LatinIME.imeHelper.sendKeyCode(KeyEvent.KEYCODE_DEL);
                 IMEApplication.getInstance().getHandler().postDelayed(this, 100);
             }
         }
@@ -293,8 +293,8 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
             extras.put("extra", "paste");
             AnalyticsLogger.reportEvent(this.context, "keyboard_menu", "selector", "item", extras);
         } else if (this.containerDelete == view) {
-            if (LatinIME.f != null) {
-                LatinIME.f.a(KeyEvent.KEYCODE_DEL);
+            if (LatinIME.imeHelper != null) {
+                LatinIME.imeHelper.sendKeyCode(KeyEvent.KEYCODE_DEL);
                 EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("extra", "delete");
                 AnalyticsLogger.reportEvent(this.context, "keyboard_menu", "selector", "item", extras);
@@ -312,7 +312,7 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
     }
 
     private InputConnection getInputConnection() {
-        return LatinIME.f != null ? LatinIME.f.i() : null;
+        return LatinIME.imeHelper != null ? LatinIME.imeHelper.getInputConnection() : null;
     }
 
     private void sendKeyEvent(KeyEvent event) {
@@ -353,18 +353,18 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
 
     /**
      * A null direction or a missing connection does nothing. Each call passes exactly one DPAD
-     * keycode to LatinIME.f.a.
+     * keycode to LatinIME.imeHelper.sendKeyCode.
      */
     private void moveCursor(KeyboardPopupSelector.Direction direction) {
-        if (this.getInputConnection() != null && LatinIME.f != null && direction != null) {
+        if (this.getInputConnection() != null && LatinIME.imeHelper != null && direction != null) {
             if (direction == KeyboardPopupSelector.Direction.top) {
-                LatinIME.f.a(KeyEvent.KEYCODE_DPAD_UP);
+                LatinIME.imeHelper.sendKeyCode(KeyEvent.KEYCODE_DPAD_UP);
             } else if (direction == KeyboardPopupSelector.Direction.bottom) {
-                LatinIME.f.a(KeyEvent.KEYCODE_DPAD_DOWN);
+                LatinIME.imeHelper.sendKeyCode(KeyEvent.KEYCODE_DPAD_DOWN);
             } else if (direction == KeyboardPopupSelector.Direction.left) {
-                LatinIME.f.a(KeyEvent.KEYCODE_DPAD_LEFT);
+                LatinIME.imeHelper.sendKeyCode(KeyEvent.KEYCODE_DPAD_LEFT);
             } else if (direction == KeyboardPopupSelector.Direction.right) {
-                LatinIME.f.a(KeyEvent.KEYCODE_DPAD_RIGHT);
+                LatinIME.imeHelper.sendKeyCode(KeyEvent.KEYCODE_DPAD_RIGHT);
             }
         }
 

@@ -46,12 +46,12 @@ public class ShareHelper {
     }
 
     /**
-     * Does nothing when packageName is empty or differs from LatinIME.f.a(), so a mismatched
+     * Does nothing when packageName is empty or differs from LatinIME.imeHelper.getCurrentPackageName(), so a mismatched
      * target is dropped with no toast. After that check, each failure shows the same toast, and
      * only ActivityNotFoundException is caught.
      */
     private static void shareVideo(final Context context, final String packageName, final String filePath) {
-        if (TextUtils.isEmpty(packageName) || LatinIME.f == null || !packageName.equals(LatinIME.f.a())) {
+        if (TextUtils.isEmpty(packageName) || LatinIME.imeHelper == null || !packageName.equals(LatinIME.imeHelper.getCurrentPackageName())) {
             return;
         }
         if (TextUtils.isEmpty(filePath)) {
@@ -125,7 +125,7 @@ public class ShareHelper {
      * branch.
      */
     public static void shareFile(@NonNull Context context, @NonNull String path, @NonNull String fileName) {
-        String pkg = context instanceof MessageShareActivity ? "" : LatinIME.f.a();
+        String pkg = context instanceof MessageShareActivity ? "" : LatinIME.imeHelper.getCurrentPackageName();
         String value = path + fileName;
         final File file = new File(value);
         if (file.exists()) {

@@ -390,9 +390,9 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
                 // interrupted by the reload.
                 if (ime != null && ime.getResources() != null) {
                     Config.keyboardInitialized = false;
-                    ime.n = 0;
+                    ime.lastOrientation = 0;
                     ime.onConfigurationChanged(ime.getResources().getConfiguration());
-                    ime.C();
+                    ime.reloadKeyboard();
                 }
             }
 

@@ -185,12 +185,12 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
             int height = KeyboardDimens.getKeyboardHeight(getContext());
             int width = KeyboardDimens.getKeyboardWidth(getResources(), getContext());
             int sh = AppInstallChecker.getScreenHeight(getContext());
-            // When f() equals ORIENTATION_PORTRAIT, maxHeight is capped at half the screen height,
+            // When getOrientation() equals ORIENTATION_PORTRAIT, maxHeight is capped at half the screen height,
             // e.g. a 1920 px screen gives 960 px. For ORIENTATION_LANDSCAPE the starting height is
             // clamped into [minHeight, maxHeight] instead.
-            if (latinIme.f() == Configuration.ORIENTATION_PORTRAIT && maxHeight > sh / 2) {
+            if (latinIme.getOrientation() == Configuration.ORIENTATION_PORTRAIT && maxHeight > sh / 2) {
                 maxHeight = sh / 2;
-            } else if (latinIme.f() == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (latinIme.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 if (height >= maxHeight) {
                     height = maxHeight;
                 } else if (height <= minHeight) {

@@ -373,12 +373,12 @@ public class FunContainerLayout extends BaseContainerLayout {
         if (emoticonButtonLayout.getVisibility() == View.GONE) {
             emoticonButtonLayout.setVisibility(View.VISIBLE);
         }
-        // The primary tip takes precedence. The upgrade tip is considered only when LatinIME.f.n()
+        // The primary tip takes precedence. The upgrade tip is considered only when LatinIME.instance.getOrientation()
         // returns 1.
         if (TipConditions.shouldShowPrimaryTip()) {
             View v = KeyboardSwitcher.getInstance().getKeyboardContainer();
             EmojiCodeTable.showPrimaryTip(v);
-        } else if (LatinIME.f.n() == 1) {
+        } else if (LatinIME.instance.getOrientation() == 1) {
             if (UpgradeUtils.isForceUpgradeRequired(getContext()) && !UpgradeUtils
                     .isDateToday(getContext(), 1)) {
                 View v = KeyboardSwitcher.getInstance().getKeyboardContainer();

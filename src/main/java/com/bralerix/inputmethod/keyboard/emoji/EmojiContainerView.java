@@ -30,7 +30,7 @@ import com.bralerix.common.tab.ExtraTabController;
 import com.bralerix.core.AdPolicy;
 import com.bralerix.datacollect.event.data.EventParam;
 import com.ixvonix.lib.AnalyticsLogger;
-import com.bralerix.inputmethod.keyboard.KeyboardMode;
+import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.ThemeUtils;
 
@@ -58,7 +58,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
     protected ImageButton gifButton;
     protected final EmojiKeyHandler gestureHelper;
     protected int indicatorColor = Color.parseColor("#55ff0000");
-    protected KeyboardMode keyboard = KeyboardMode.EMPTY;
+    protected KeyboardActionListener keyboard = KeyboardActionListener.EMPTY_LISTENER;
     protected ImageView logoView;
     protected Drawable logoDrawable;
     protected int normalTextColor = Color.parseColor("#55ffffff");
@@ -82,7 +82,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
 
     private void resetKey(int primaryCode) {
         this.keyboard.onPressKey(primaryCode, 0, true);
-        this.keyboard.onCodeInput(primaryCode, -1, -1);
+        this.keyboard.onCodeInput(primaryCode, -1, -1, false);
         this.keyboard.onReleaseKey(primaryCode, false);
     }
 
@@ -103,7 +103,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         button.setBackgroundDrawable(backgroundDrawable);
     }
 
-    private static void applyKeyboardTo(EmojiUnicodeBaseView page, KeyboardMode mode) {
+    private static void applyKeyboardTo(EmojiUnicodeBaseView page, KeyboardActionListener mode) {
         if (page != null) {
             page.setKeyboard(mode);
         }
@@ -229,7 +229,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         this.pagerHelper.bindContainer(this.pageContainer);
     }
 
-    public final void setKeyboard(KeyboardMode keyboard) {
+    public final void setKeyboard(KeyboardActionListener keyboard) {
         this.keyboard = keyboard;
         this.gestureHelper.setKeyboard(this.keyboard);
         applyKeyboardTo(this.emojiPageView, this.keyboard);

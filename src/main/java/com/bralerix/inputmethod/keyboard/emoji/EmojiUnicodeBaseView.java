@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.ixvonix.lib.Config;
 import com.ikeyboard.theme.petal.R;
-import com.bralerix.inputmethod.keyboard.KeyboardMode;
+import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.ImageUtils;
 
 public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 	private static final String TAG2 = EmojiUnicodeBaseView.class
 			.getSimpleName();
-	protected KeyboardMode keyboard = KeyboardMode.EMPTY;
+	protected KeyboardActionListener keyboard = KeyboardActionListener.EMPTY_LISTENER;
 
 	public EmojiUnicodeBaseView(final Context context, AttributeSet attrs) {
 		this(context, attrs, 2130772208);
@@ -52,7 +52,7 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 		}
 	}
 
-	public final void setKeyboard(KeyboardMode keyboard) {
+	public final void setKeyboard(KeyboardActionListener keyboard) {
 		this.keyboard = keyboard;
 	}
 
@@ -62,7 +62,7 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 
 	protected final void resetKeyState(int index) {
 		keyboard.onPressKey(index, 0, true);
-		keyboard.onCodeInput(index, -1, -1);
+		keyboard.onCodeInput(index, -1, -1, false);
 		keyboard.onReleaseKey(index, false);
 	}
 

@@ -364,7 +364,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Logger.logDebug("text changed to: " + s);
         // While n() returns 2, text changes start no search, and any queued search stays queued.
-        if (LatinIME.f.n() == 2) {
+        if (LatinIME.instance.getOrientation() == 2) {
             return;
         }
         // Empty text cancels a queued search. Suggestions are hidden only in input status.

@@ -64,7 +64,7 @@ public class KeyboardSearchSuggestionView extends FrameLayout implements View.On
         int spanCount;
 
         // One row in landscape, three in portrait.
-        if (LatinIME.f.n() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (LatinIME.instance.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             spanCount = 1;
         } else {
             spanCount = 3;
@@ -89,7 +89,7 @@ public class KeyboardSearchSuggestionView extends FrameLayout implements View.On
         }
 
         if (itemListener == null)
-            itemListener = new EmojiClickHandler(context, this, LatinIME.g);
+            itemListener = new EmojiClickHandler(context, this, LatinIME.instance);
 
         emojiAdapter.setItems(list);
         emojiAdapter.setItemListener(itemListener);
@@ -143,7 +143,7 @@ public class KeyboardSearchSuggestionView extends FrameLayout implements View.On
         Resources resources = context.getResources();
         int containerHeight = resources.getDimensionPixelSize(containerHeightId);
 
-        if (LatinIME.f.n() == Configuration.ORIENTATION_LANDSCAPE)
+        if (LatinIME.instance.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
             containerHeight /= 3;
         return containerHeight;
     }

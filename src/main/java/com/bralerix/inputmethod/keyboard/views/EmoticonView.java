@@ -110,7 +110,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
         AnalyticsLogger.logEvent(getContext(), "emoticon", "show", "item");
         // Portrait uses 2 columns, landscape 3. It is set before setupViews so the rebuilt pages
         // pick it up.
-        columnCount = LatinIME.f.n() == Configuration.ORIENTATION_PORTRAIT ? 2 : 3;
+        columnCount = LatinIME.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? 2 : 3;
         // Category arrays are read once. loadRecentEmoticons refreshes slot 0 on every show and
         // needs this list to exist.
         if (categoryEmoticons == null) {
@@ -195,7 +195,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
 
     @Override
     public void onTextReceived(String text) {
-        LatinIME.f.b(text);
+        LatinIME.instance.inputText(text);
         addRecent(text);
 
         // The recent grid is refreshed only while another page is showing, so the one on screen

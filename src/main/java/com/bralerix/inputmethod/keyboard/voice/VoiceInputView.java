@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.e.x;
 import com.ixvonix.lib.AnalyticsLogger;
-import com.bralerix.inputmethod.keyboard.KeyboardMode;
+import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.PreferenceUtils;
 import com.torberio.speech.SpeechListener;
@@ -33,7 +33,7 @@ public class VoiceInputView extends RelativeLayout implements
     }
 
     int voiceEngine;
-    private KeyboardMode keyboardMode = KeyboardMode.EMPTY;
+    private KeyboardActionListener keyboardMode = KeyboardActionListener.EMPTY_LISTENER;
     private TextView titleText;
     private TextView hintText;
     private IntensityView intensityView;
@@ -158,7 +158,7 @@ public class VoiceInputView extends RelativeLayout implements
         intensityView.setIntensity(volume);
     }
 
-    public final void setKeyboardMode(KeyboardMode keyboardMode) {
+    public final void setKeyboardMode(KeyboardActionListener keyboardMode) {
         if (keyboardMode != null) {
             this.keyboardMode = keyboardMode;
             touchHandler.setKeyboardMode(this.keyboardMode);
@@ -269,7 +269,7 @@ public class VoiceInputView extends RelativeLayout implements
                 keyboardMode.onPressKey(-3, 0,
                         true);
                 keyboardMode.onCodeInput(-3, -1,
-                        -1);
+                        -1, false);
                 keyboardMode.onReleaseKey(-3, false);
                 Context context = getContext();
                 int engine = voiceEngine;

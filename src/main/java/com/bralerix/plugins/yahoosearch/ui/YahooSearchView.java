@@ -77,14 +77,14 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
 
     /** Opens the search screen from the keyboard; an empty keyword also closes the keyboard. */
     static void startSearchActivity(String keyword) {
-        if (LatinIME.sInstance != null) {
+        if (LatinIME.instance != null) {
             PluginManager.isActive = false;
-            Intent intent = new Intent(LatinIME.sInstance, SearchActivity.class);
+            Intent intent = new Intent(LatinIME.instance, SearchActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("keyword", keyword);
-            LatinIME.sInstance.startActivity(intent);
+            LatinIME.instance.startActivity(intent);
             if (TextUtils.isEmpty(keyword)) {
-                LatinIME.sInstance.closeKeyboard();
+                LatinIME.instance.hideWindow();
             }
         }
     }
@@ -143,7 +143,7 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
         Uri uri = Uri.parse("http://search.example/?q=" + Uri.encode(keyword));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        LatinIME.sInstance.startActivity(intent);
+        LatinIME.instance.startActivity(intent);
         CommonManager.getInstance().searchMoreEvent().send("click", new EventParam[0]);
     }
 
