@@ -1,23 +1,25 @@
 package com.ixvonix.lib;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.bralerix.datacollect.sdk.Agent;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The app's analytics entry point. An event is a layout (screen or panel), an item, an operation
- * ("item" for a click, "page" for a show, "tech" for an internal step) and optional extras.
- * Realtime events are sent at once; the others are batched by the data collector.
+ * ("item" for a click, "page" for a show, "tech" for an internal step) and optional extras. Events
+ * go to the data SDK's Agent: realtime ones are sent at once, the others in its next batch.
  */
 public class AnalyticsLogger {
-    private static final String TAG = "Analytics";
 
     /** An event for Answers: a name and the step that happened. */
     public static void logEvent(Context context, String name, String value) {
-        Log.d(TAG, "answers " + name + " " + value);
+        Answers.getInstance().logCustom(new CustomEvent(name).putCustomAttribute("item", value));
     }
 
     public static void logEvent(Context context, String layout, String item, String op) {
@@ -91,16 +93,20 @@ public class AnalyticsLogger {
 
     /** Adds one to a core counter (CoreDataConfig's core_count_* keys). */
     public static void reportCoreCount(Context context, String key) {
-        Log.d(TAG, "count " + key);
+        Agent.onCoreCount(context, key);
     }
 
     public static void logException(Context context, Throwable e) {
-        Log.e(TAG, "exception", e);
+        Crashlytics.logException(e);
+        Agent.onError(context, e);
     }
 
     private static void send(Context context, boolean realtime, String layout, String item, String op,
                              Map<String, String> extras) {
-        Map<String, String> values = extras != null ? new HashMap<>(extras) : new HashMap<String, String>();
-        Log.d(TAG, (realtime ? "realtime " : "") + layout + " " + item + " " + op + " " + values);
+        if (realtime) {
+            Agent.onRealtimeEvent(context, layout, item, op, extras);
+        } else {
+            Agent.onEvent(context, layout, item, op, extras);
+        }
     }
 }
