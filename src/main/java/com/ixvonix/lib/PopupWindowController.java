@@ -77,7 +77,7 @@ public class PopupWindowController implements PopupController {
     private MenuView createPopup(Context context, ViewGroup parentLayout) {
         MenuView popupContainer = new MenuView(context);
         KeyboardMenuItemProvider itemProvider = new KeyboardMenuItemProvider(popupContainer.getPopContainer());
-        itemProvider.setMenuView(popupContainer);
+        itemProvider.setTitleListener(popupContainer);
         popupContainer.bindTab(context, itemProvider.createMenuTab(context, popupContainer.getPopContainer()), parentLayout);
         // Gets the listener current at creation; a later setListener reaches the menu only after
         // the next rebuild.
