@@ -9,8 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.bralerix.datacollect.sdk.Agent;
+import com.ixvonix.lib.AgentHandlers;
+import com.ixvonix.lib.Config;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
+import com.orm.SugarContext;
 
 /**
  * The application: holds the process-wide context and main-thread handler, and starts at app start
@@ -43,7 +49,12 @@ public class IMEApplication extends Application {
         instance = this;
         handler = new Handler(Looper.getMainLooper());
         refWatcher = LeakCanary.install(this);
+        SugarContext.init(this);
         appUpgrade = checkAppUpgrade();
+        Config.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        AgentHandlers.init(getMainLooper());
+        Agent.init(this);
     }
 
     public Handler getHandler() {
