@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,13 +99,13 @@ public class ScoreSoundPlayer extends SoundPlayer {
         Resources resources = context.getResources();
         InputStream is = resources.openRawResource(resources.getIdentifier("score_txt", "raw", context.getPackageName()));
         if (is != null) {
-            String noteJson = FileUtils2.readString(is);
+            String noteJson = readString(is);
             if (!TextUtils.isEmpty(noteJson) && noteJson.trim().length() > 0) {
                 // score_txt holds comma-separated note names. Whitespace around the names is not
                 // trimmed.
                 notes = noteJson.split(",");
             }
-            String dulationJson = FileUtils2.readString(resources.openRawResource(resources.getIdentifier("score_txt", "raw", context.getPackageName())));
+            String dulationJson = readString(resources.openRawResource(resources.getIdentifier("score_txt", "raw", context.getPackageName())));
             if (!TextUtils.isEmpty(dulationJson) && dulationJson.trim().length() > 0) {
                 durations = dulationJson.split(",");
             }
@@ -126,5 +127,13 @@ public class ScoreSoundPlayer extends SoundPlayer {
     public boolean equals(Object o) {
         // Two players are also equal when they share the same non-null package.
         return super.equals(o) || (o instanceof ScoreSoundPlayer && ((ScoreSoundPlayer) o).apkPackage != null && ((ScoreSoundPlayer) o).apkPackage.equals(this.apkPackage));
+    }
+
+    private static String readString(InputStream in) {
+        try {
+            return FileUtils2.readString(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
