@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.font.FontInfo;
 import com.bralerix.ui.CategoryLocalActivity;
@@ -147,21 +149,21 @@ public class FontLocalFragment extends BaseRecyclerFragment implements FontLoadT
 
         // fonts cannot be applied while a custom theme is active
         if (Config.customTheme != null) {
-            PromptDialog dialog = new PromptDialog.Builder(getContext())
+            MaterialDialog dialog = new MaterialDialog.Builder(getContext())
                     .content(R.string.msg_font_can_not_set_for_custom_theme)
                     .positiveText(R.string.action_modify_custom_theme)
-                    .onPositive(new PromptDialog.ButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             Intent intent = CategoryLocalActivity.createIntent(
                                     getContext().getApplicationContext(), 0,
                                     getString(com.obtetix.lib.cw.R.string.local_button_text, getString(R.string.title_theme)));
                             startActivity(intent);
                         }
                     }).negativeText(com.obtetix.lib.cw.R.string.action_ok)
-                    .onNegative(new PromptDialog.ButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
