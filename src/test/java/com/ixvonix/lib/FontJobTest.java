@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.bralerix.font.FontInfo;
 import com.torberio.fontsdk.FontCenter;
 import com.torberio.fontsdk.bean.Font;
 import com.torberio.fontsdk.callback.FontDownloadCallBack;
@@ -15,6 +17,7 @@ import com.torberio.fontsdk.callback.IHttpCallBack;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,6 +89,17 @@ public class FontJobTest {
         assertEquals("Mono Oblique", font.getFontName());
         assertTrue(new File(font.getEnLocalPath()).length() > 0);
         assertTrue(manager.isFontReady(font));
+
+        // the local list: the default font, then the downloaded one
+        FontLoadTask task = new FontLoadTask(Robolectric.setupActivity(Activity.class), new FontLoadTask.Listener() {
+            public void onLoadStart() { }
+            public void onSelected(int index) { }
+            public void onLoaded(List<FontInfo> fonts) { }
+        }, null, null);
+        List<FontInfo> local = task.loadFonts();
+        assertEquals(2, local.size());
+        assertEquals("Mono Oblique", local.get(1).fontName);
+        assertEquals(font.getEnLocalPath(), local.get(1).path);
     }
 
     @Test
