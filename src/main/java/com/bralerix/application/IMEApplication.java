@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.bralerix.receiver.ApkMonitorReceiver;
 import com.bralerix.datacollect.sdk.Agent;
 import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Config;
@@ -52,6 +53,7 @@ public class IMEApplication extends Application {
         SugarContext.init(this);
         appUpgrade = checkAppUpgrade();
         Config.init(this);
+        ApkMonitorReceiver.register(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AgentHandlers.init(getMainLooper());
         Agent.init(this);

@@ -3,6 +3,7 @@ package com.bralerix.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.ixvonix.lib.EmojiPackageManager;
 import com.ixvonix.lib.PairCallback;
@@ -18,6 +19,14 @@ import java.util.List;
 public class ApkMonitorReceiver extends BroadcastReceiver {
 
     private static final List<PairCallback> listeners = new ArrayList<PairCallback>();
+
+    /** Package broadcasts reach only receivers registered at run time. */
+    public static void register(Context context) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        context.registerReceiver(new ApkMonitorReceiver(), filter);
+    }
 
     public static synchronized void addListener(PairCallback listener) {
         if (listener != null && !listeners.contains(listener)) {

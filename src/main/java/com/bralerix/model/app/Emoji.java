@@ -1,5 +1,7 @@
 package com.bralerix.model.app;
 
+import android.text.TextUtils;
+
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
@@ -18,4 +20,15 @@ public class Emoji {
     public String pkgName;
     public int type;
     public boolean sticker;
+
+    /** Two emojis are one when their packages are (the package lists rely on it). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Emoji && TextUtils.equals(pkgName, ((Emoji) o).pkgName);
+    }
+
+    @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
+    }
 }

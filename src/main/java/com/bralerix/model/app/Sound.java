@@ -1,5 +1,7 @@
 package com.bralerix.model.app;
 
+import android.text.TextUtils;
+
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
@@ -15,4 +17,15 @@ public class Sound {
     @JsonField(name = "pkg_name")
     public String pkgName;
     public int type;
+
+    /** Two sounds are one when their packages are (the package lists rely on it). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Sound && TextUtils.equals(pkgName, ((Sound) o).pkgName);
+    }
+
+    @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
+    }
 }
