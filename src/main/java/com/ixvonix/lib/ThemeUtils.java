@@ -19,6 +19,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 public class ThemeUtils {
 
 
@@ -106,8 +109,8 @@ public class ThemeUtils {
         return (String) value.string;
     }
 
-    // Maps a Gravity to the integer index stored in the theme attribute
-    private static int toGravityIndex(@NonNull Gravity gravity) {
+    // Maps a GravityEnum to the integer index stored in the theme attribute
+    private static int toGravityIndex(@NonNull GravityEnum gravity) {
         switch (gravity) {
             case CENTER:
                 return 1;
@@ -120,7 +123,7 @@ public class ThemeUtils {
         }
     }
 
-    public static Gravity getThemeGravity(Context context, @AttrRes int attrRes, @NonNull Gravity defaultGravity) {
+    public static GravityEnum getThemeGravity(Context context, @AttrRes int attrRes, @NonNull GravityEnum defaultGravity) {
         TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{attrRes});
         try {
             // The indexes must match toGravityIndex. An unknown stored value falls back to START,
@@ -128,12 +131,12 @@ public class ThemeUtils {
             int gravityIndex = array.getInt(0, toGravityIndex(defaultGravity));
             switch (gravityIndex) {
                 case 1:
-                    return Gravity.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return Gravity.END;
+                    return GravityEnum.END;
                 case 0:
                 default:
-                    return Gravity.START;
+                    return GravityEnum.START;
             }
         } finally {
             array.recycle();
@@ -205,9 +208,9 @@ public class ThemeUtils {
     }
 
 
-    public static void showKeyboard(@NonNull final DialogInterface dialog, @NonNull final InputDialog.Builder builder) {
-        // Throws ClassCastException if the dialog is not an InputDialog.
-        final InputDialog inputDialog = (InputDialog) dialog;
+    public static void showKeyboard(@NonNull final DialogInterface dialog, @NonNull final MaterialDialog.Builder builder) {
+        // Throws ClassCastException if the dialog is not a MaterialDialog.
+        final MaterialDialog inputDialog = (MaterialDialog) dialog;
         if (inputDialog.getInputEditText() == null) return;
         // Posted to the view's queue, so focus and the keyboard are requested after the current UI
         // work rather than during dialog setup.
@@ -225,8 +228,8 @@ public class ThemeUtils {
     }
 
 
-    public static void hideKeyboard(@NonNull DialogInterface dialog, @NonNull InputDialog.Builder builder) {
-        InputDialog inputDialog = (InputDialog) dialog;
+    public static void hideKeyboard(@NonNull DialogInterface dialog, @NonNull MaterialDialog.Builder builder) {
+        MaterialDialog inputDialog = (MaterialDialog) dialog;
         if (inputDialog.getInputEditText() == null) return;
         InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
