@@ -13,6 +13,10 @@ import com.bralerix.receiver.ApkMonitorReceiver;
 import com.bralerix.datacollect.sdk.Agent;
 import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Config;
+import com.ixvonix.lib.EngineConfigLoader;
+import com.ixvonix.lib.GcmRegistrationUtils;
+import com.ixvonix.lib.PushManager;
+import com.ixvonix.lib.PushMsgManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
@@ -57,6 +61,11 @@ public class IMEApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AgentHandlers.init(getMainLooper());
         Agent.init(this);
+        EngineConfigLoader.loadEngineConfig(this);
+        PushMsgManager.getInstance();
+        PushManager.getInstance().markActive();
+        PushManager.getInstance().startIfNeeded();
+        GcmRegistrationUtils.checkAndUpdate(this);
     }
 
     public Handler getHandler() {
