@@ -130,10 +130,6 @@ public class ScoreSoundPlayer extends SoundPlayer {
     }
 
     private static String readString(InputStream in) {
-        try {
-            return FileUtils2.readString(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return FileUtils2.readString(in);
     }
 }
