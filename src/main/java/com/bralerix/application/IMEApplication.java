@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.ixvonix.lib.PackageEvents;
+import com.ixvonix.lib.ThemeManager;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
@@ -44,6 +46,8 @@ public class IMEApplication extends Application {
         handler = new Handler(Looper.getMainLooper());
         refWatcher = LeakCanary.install(this);
         appUpgrade = checkAppUpgrade();
+        PackageEvents.scanPackages();
+        ThemeManager.getInstance().rescan();
     }
 
     public Handler getHandler() {

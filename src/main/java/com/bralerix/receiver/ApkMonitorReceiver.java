@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.ixvonix.lib.EmojiPackageManager;
 import com.ixvonix.lib.PairCallback;
 import com.ixvonix.lib.SoundPackageManager;
+import com.ixvonix.lib.ThemePackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ public class ApkMonitorReceiver extends BroadcastReceiver {
             return;
         }
         String packageName = intent.getData().getSchemeSpecificPart();
+        ThemePackageManager.getInstance().onResult(action, packageName);
         SoundPackageManager.getInstance().onResult(action, packageName);
         EmojiPackageManager.getInstance().onResult(action, packageName);
         List<PairCallback> copy;
