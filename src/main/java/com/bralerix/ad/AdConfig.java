@@ -7,4 +7,6 @@ import com.obtetix.lib.ad.BuildConfig;
  */
 public class AdConfig {
     public static final String INTERSTITIAL_AD_UNIT_ID = BuildConfig.ADMOB_INTERSTITIAL_LAUNCHER_ID;
+    public static final String bannerUnitId = BuildConfig.ADMOB_NATIVE_LAUNCHER_ID;
+    public static final String detailUnitId = BuildConfig.ADMOB_NATIVE_LAUNCHER_ID;
 }

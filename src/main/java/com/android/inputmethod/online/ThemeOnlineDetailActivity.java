@@ -701,13 +701,9 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
                 activity.actionText.setText(R.string.current_theme);
                 v.setEnabled(false);
             } else if (pkg.contains("url:") || pkg.contains("themeactivity")) {
-                UrlUtils.openUrl(activity, pkg.replace("url:", ""));
-            } else {
+                AppMarketLauncher.openUrl(activity, pkg.replace("url:", ""));
+            } else if (AppMarketLauncher.launch(activity, pkg)) {
                 ThemeManager.uploadThemeDownloadInfo2(activity, "detail", String.valueOf(activity.themeId), activity.themeName);
-                Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
             }
         }
     }

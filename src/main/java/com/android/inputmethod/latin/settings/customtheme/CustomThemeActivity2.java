@@ -22,7 +22,8 @@ import com.bralerix.ad.AdSlots;
 import com.bralerix.cropimage.CropImageActivity;
 import com.bralerix.cropimage.ViewCapture;
 import com.ixvonix.lib.AnalyticsLogger;
-import com.bralerix.theme.ThemeManager;
+import com.bralerix.model.CustomTheme2;
+import com.ixvonix.lib.ThemeManager;
 import com.bralerix.utils.BitmapUtils;
 import com.ixvonix.lib.PackageUtils;
 import com.zendanex.adsdk.nativeads.BannerAdConfig;
@@ -55,7 +56,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
     Dialog exitDialog; // 退出提示框
     private MenuDialogView dialogHelper;
 
-    CustomTheme themeItem; // 主题对象
+    CustomTheme2 themeItem; // 主题对象
 
     private void selectTab(int which) {
         if (currentTab < 0) {
@@ -112,8 +113,8 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
         }
     }
 
-    private void applyBackground(CustomTheme theme) {
-        String picturePath = theme.backgroundPath;
+    private void applyBackground(CustomTheme2 theme) {
+        String picturePath = theme.backgroundImagePath;
         if (BitmapUtils.exists(picturePath)) {
             try {
 
@@ -132,25 +133,25 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
             }
         } else {
             int index = themeItem.backgroundIndex;
-            if (index >= 0 && index < CustomTheme.sDefaultBackgrounds.length) {
+            if (index >= 0 && index < CustomTheme2.sDefaultBackgrounds.length) {
                 try {
                     ((ImageView) previewView.getView()
                             .findViewById(R.id.custom_background))
-                            .setImageDrawable(CustomTheme.sDefaultBackgrounds[index]);
+                            .setImageDrawable(CustomTheme2.sDefaultBackgrounds[index]);
                 } catch (Exception e) {
                 }
             }
         }
     }
 
-    private void applyGradient(CustomTheme theme) {
+    private void applyGradient(CustomTheme2 theme) {
         final GradientDrawable gd = theme.getKeyBackgrounds()[0];
         previewView.setPreviewType(2);
         previewView.setKeyBackground(gd);
     }
 
     @Override
-    public final void onThemeChanged(CustomTheme theme, int resetType) {
+    public final void onThemeChanged(CustomTheme2 theme, int resetType) {
         themeChanged = true;
 
         if (resetType == ResetType.ALL) {
@@ -186,9 +187,9 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
             // 启动时裁剪壁纸的结果
             if (resultCode == RESULT_OK) {
                 String savePath = ImagePathUtils.getTempDirPath() + "temp_"
-                        + themeItem.id + ".jpg";
+                        + themeItem.timeStamp + ".jpg";
                 if (BitmapUtils.exists(savePath)) {
-                    themeItem.backgroundPath = savePath;
+                    themeItem.backgroundImagePath = savePath;
                     applyBackground(themeItem);
                 } else {
                     themeItem.cleanUp();
@@ -213,12 +214,12 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                         } else {
                             it.putExtra("image-path", selectedImageUri.getPath());
                         }
-                        tmp.theme.backgroundPath = ImagePathUtils.getTempDirPath() + "temp_" + tmp.theme.id + ".jpg";
-                        it.putExtra("save-path", tmp.theme.backgroundPath);
+                        tmp.theme.backgroundImagePath = ImagePathUtils.getTempDirPath() + "temp_" + tmp.theme.timeStamp + ".jpg";
+                        it.putExtra("save-path", tmp.theme.backgroundImagePath);
                         tmp.activity.startActivityForResult(it, 1000);
                     }
                 } else if (requestCode == 1003) {// 拍照
-                    String savePath = ImagePathUtils.getTempDirPath() + "temp_" + tmp.theme.id + ".jpg";
+                    String savePath = ImagePathUtils.getTempDirPath() + "temp_" + tmp.theme.timeStamp + ".jpg";
                     Uri selectedImageUri = Uri.fromFile(ImagePathUtils.getCameraTempFile());
                     Intent it = new Intent(tmp.activity, CropImageActivity.class);
                     it.putExtra("image-path", selectedImageUri.getPath());
@@ -226,9 +227,9 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                     tmp.activity.startActivityForResult(it, 1000);
                 } else if (requestCode == 1000) {// 从cropImage返回来
                     if (data != null) {
-                        String savePath = ImagePathUtils.getTempDirPath() + "temp_" + tmp.theme.id + ".jpg";
+                        String savePath = ImagePathUtils.getTempDirPath() + "temp_" + tmp.theme.timeStamp + ".jpg";
                         if (BitmapUtils.exists(savePath)) {
-                            tmp.theme.backgroundPath = savePath;
+                            tmp.theme.backgroundImagePath = savePath;
                             tmp.listener.onThemeChanged(tmp.theme, ResetType.BACKGROUND);
                         }
                     }
@@ -311,7 +312,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
         } else if (R.id.ct_btn_save == id) {
             if (!themeChanged) {
                 // 如果没有改变什么内容，直接设置
-                ThemeManager.getInstance(this).applyTheme(themeItem);
+                ThemeManager.getInstance().addOrUpdateCustomTheme(themeItem);
                 finish();
                 return;
             }
@@ -333,40 +334,40 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                 return;
             }
 
-            Object obj = ThemeManager.getInstance(this).getTheme(pos);
+            Object obj = ThemeManager.getInstance().getItem(ThemeManager.TYPE_CUSTOM, pos);
             if (obj == null) {
                 finish();
                 return;
             }
-            if (!(obj instanceof CustomTheme)) {
+            if (!(obj instanceof CustomTheme2)) {
                 finish();
                 return;
             }
-            themeItem = (CustomTheme) obj;
+            themeItem = (CustomTheme2) obj;
         } else if (savedInstanceState != null
                 && savedInstanceState.getSerializable("outitem") != null) {
-            themeItem = (CustomTheme) savedInstanceState
+            themeItem = (CustomTheme2) savedInstanceState
                     .getSerializable("outitem");
         } else {
-            themeItem = new CustomTheme();
-            themeItem.id = System.currentTimeMillis();
+            themeItem = new CustomTheme2();
+            themeItem.timeStamp = System.currentTimeMillis();
             boolean needcrop = intent.hasExtra("need_crop");
             if (intent.hasExtra("wallpaper_path")) {
-                themeItem.backgroundPath = intent
+                themeItem.backgroundImagePath = intent
                         .getStringExtra("wallpaper_path");
-                if (BitmapUtils.exists(themeItem.backgroundPath)) {
+                if (BitmapUtils.exists(themeItem.backgroundImagePath)) {
                     if (needcrop) {
                         Intent it = new Intent();
                         it.setClass(this, CropImageActivity.class);
-                        it.putExtra("image-path", themeItem.backgroundPath);
+                        it.putExtra("image-path", themeItem.backgroundImagePath);
                         String savePath = ImagePathUtils.getTempDirPath() + "temp_"
-                                + themeItem.id + ".jpg";
+                                + themeItem.timeStamp + ".jpg";
                         it.putExtra("save-path", savePath);
                         startActivityForResult(it, 5541322);
 
                     }
                 } else {
-                    themeItem.backgroundPath = null;
+                    themeItem.backgroundImagePath = null;
                 }
             }
         }
@@ -418,7 +419,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                         (ImageView) findViewById(R.id.btn_tab_image)) };
         selectTab(0);
 
-        themeManager = ThemeManager.getInstance(this);
+        themeManager = ThemeManager.getInstance();
 
         onThemeChanged(themeItem, ResetType.ALL);
         themeChanged = !editMode;
