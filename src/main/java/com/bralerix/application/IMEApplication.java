@@ -15,8 +15,10 @@ import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Config;
 import com.ixvonix.lib.EngineConfigLoader;
 import com.ixvonix.lib.GcmRegistrationUtils;
+import com.ixvonix.lib.PackageEvents;
 import com.ixvonix.lib.PushManager;
 import com.ixvonix.lib.PushMsgManager;
+import com.ixvonix.lib.ThemeManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
@@ -66,6 +68,8 @@ public class IMEApplication extends Application {
         PushManager.getInstance().markActive();
         PushManager.getInstance().startIfNeeded();
         GcmRegistrationUtils.checkAndUpdate(this);
+        PackageEvents.scanPackages();
+        ThemeManager.getInstance().rescan();
     }
 
     public Handler getHandler() {
