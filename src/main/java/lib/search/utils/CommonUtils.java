@@ -1,5 +1,7 @@
 package lib.search.utils;
 
+import com.ixvonix.lib.Md5Util;
+
 import lib.search.SearchLibCenter;
 
 public class CommonUtils {
@@ -55,7 +57,7 @@ public class CommonUtils {
     }
 
     public static String getMD5Sign(){
-        return MD5Util.getMD5("app_key"+
+        return Md5Util.md5("app_key"+
                 "YOUR_APP_KEY"+
                 "app_version"+
                 SearchLibCenter.getImeHook().getAppVersionCode() +
