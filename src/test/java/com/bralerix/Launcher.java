@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -215,6 +218,8 @@ public class Launcher {
                 }
                 break;
             case "wait":
+                // the app's background threads get real time too (up to 3 s)
+                Thread.sleep(Math.min(Long.parseLong(arg), 3000));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
                 break;
             case "pickimage":
@@ -488,6 +493,12 @@ public class Launcher {
             }
             screenshot(root);
         }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (int i = logsShown; i < logs.size(); i++) {
             ShadowLog.LogItem item = logs.get(i);
@@ -560,7 +571,8 @@ public class Launcher {
             } else if (value.matches("-?\\d+L")) {
                 extras.putLong(key, Long.parseLong(value.substring(0, value.length() - 1)));
             } else {
-                extras.putString(key, value.startsWith("s:") ? value.substring(2) : value);
+                // %20 stands for a space, which separates the words of a segment
+                extras.putString(key, (value.startsWith("s:") ? value.substring(2) : value).replace("%20", " "));
             }
         }
         intent.putExtras(extras);
