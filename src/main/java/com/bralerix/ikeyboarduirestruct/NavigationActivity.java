@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.HomeCategoryFragment;
 import com.ixvonix.lib.ToolbarFragment;
 
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class NavigationActivity extends AppCompatActivity implements ToolbarFrag
     }
 
     private void addTabs() {
+        addTab(TAB_HOME, R.string.tab_home, HomeCategoryFragment.newInstance());
     }
 
     private void addTab(String key, int titleRes, Fragment fragment) {

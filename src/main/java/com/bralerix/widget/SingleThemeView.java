@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralerix.model.app.Theme;
 import com.bumptech.glide.Glide;
 import com.ikeyboard.theme.petal.R;
 
@@ -43,6 +44,11 @@ public class SingleThemeView extends LinearLayout {
 
     public void setImage(String url) {
         Glide.with(getContext()).load(url).placeholder(R.drawable.theme_image_placeholder).into(imageView);
+    }
+
+    public void setTheme(Theme theme) {
+        setTitle(theme.name);
+        setImage(theme.preview);
     }
 
     public void setOnActionClickListener(final OnActionClickListener listener) {
