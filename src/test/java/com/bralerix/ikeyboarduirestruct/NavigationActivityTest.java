@@ -5,7 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.ixvonix.lib.HomeCategoryFragment;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,5 +38,18 @@ public class NavigationActivityTest {
         // a theme package's own screen
         assertEquals("theme", NavigationActivity.tabFor(new Intent().putExtra("from_third", true)));
         assertEquals("emoji", NavigationActivity.tabFor(new Intent().putExtra("from_third_emoji", true)));
+    }
+
+    @Test
+    public void opensWithTheHomeTabShown() {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
+                        .putExtra("open_page", 1)).setup().get();
+        assertEquals("home", activity.getCurrentTab());
+        boolean shown = false;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof HomeCategoryFragment && fragment.isResumed();
+        }
+        assertTrue(shown);
     }
 }
