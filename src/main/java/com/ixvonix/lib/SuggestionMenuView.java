@@ -266,7 +266,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
                         float deltaY = motionEvent.getY() - touchDownY;
                         // a mostly vertical upward swipe expands the keyboard
                         if (Math.abs(deltaY) > Math.abs(deltaX) && deltaY < -10) {
-                            KeyboardSwitcher.getInstance().setExpandState(KeyboardExpand.Trigger.slide);
+                            KeyboardSwitcher.getInstance().setExpandState(ExpandController.ExpandState.slide);
                         }
                     }
                 }
