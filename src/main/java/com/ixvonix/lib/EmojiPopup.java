@@ -107,10 +107,10 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
                 EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("extra", "back");
                 AnalyticsLogger.reportEventWithExtras(context, "keyboard_menu", "emoji", "item", extras);
-                KeyboardSwitcher.getInstance().closeMoreOptions();
+                KeyboardSwitcher.getInstance().closeMenu();
                 break;
             case R.id.more_emoji_button: {
-                KeyboardSwitcher.getInstance().closeMoreOptions();
+                KeyboardSwitcher.getInstance().closeMenu();
                 Intent intent = NavigationActivity.newIntent(context, "emoji_more");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("from_third_emoji", true);
@@ -232,7 +232,7 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
                                 // Detaching the adapter lets RecyclerView release the item views
                                 // before the menu closes.
                                 recyclerView.setAdapter(null);
-                                KeyboardSwitcher.getInstance().closeMoreOptions();
+                                KeyboardSwitcher.getInstance().closeMenu();
                             }
 
                             @Override

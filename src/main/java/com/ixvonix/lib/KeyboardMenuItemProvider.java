@@ -117,7 +117,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
                             Toast.makeText(context, context.getString(R.string.auto_correct_toast_off), Toast.LENGTH_SHORT).show();
                             Config.setAutoCorrectMode(defaultSharedPreferences, context.getString(R.string.auto_correction_threshold_mode_index_off));
                         }
-                        KeyboardSwitcher.getInstance().closeMoreOptions();
+                        KeyboardSwitcher.getInstance().closeMenu();
                     }
                 }).build())
             .addItem(new IconMenuItemBuilder()
@@ -207,7 +207,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
             IMEApplication.getInstance().startActivity(intent);
         }
         AnalyticsLogger.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "settings", "item");
-        KeyboardSwitcher.getInstance().closeMoreOptions();
+        KeyboardSwitcher.getInstance().closeMenu();
     }
 
     public void resizeKeyboard(){
@@ -217,7 +217,7 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
         if(mainKeyboardView!=null&&mainKeyboardView.getWindowToken()!=null) {
             new KeyboardResizePopup(LatinIME.instance,mainKeyboardView).showAtView(mainKeyboardView);
             AnalyticsLogger.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "size", "item");
-            KeyboardSwitcher.getInstance().closeMoreOptions();
+            KeyboardSwitcher.getInstance().closeMenu();
         }
     }
 

@@ -138,7 +138,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
         switch (view.getId()) {
             case R.id.more_option_button:
                 // Ignored while the keyboard is hidden.
-                if (!KeyboardSwitcher.getInstance().isKeyboardHidden()) {
+                if (!KeyboardSwitcher.getInstance().isMainKeyboardHidden()) {
                     String suffix = UpgradeUtils.isForceUpgradeRequired(getContext()) ? "1" : "0";
                     AnalyticsLogger.logEvent(getContext(), "keyboard", "menu", "item", "red", suffix);
                     AnalyticsLogger.logEvent(getContext(), "keyboard_menu", "show", "page");
@@ -158,7 +158,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
                 }
                 break;
             case R.id.hide_keyboard:
-                if(!KeyboardSwitcher.getInstance().isKeyboardHidden()){
+                if(!KeyboardSwitcher.getInstance().isMainKeyboardHidden()){
                     // Without an IME instance, text stays null but is still passed to
                     // notifyInternalTrigger.
                     if(LatinIME.instance != null) {

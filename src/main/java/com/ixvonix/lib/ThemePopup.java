@@ -107,7 +107,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
      * After this recyclerView is null, so the theme listener no longer refreshes the list.
      */
     public void release() {
-        KeyboardSwitcher.getInstance().closeMoreOptions();
+        KeyboardSwitcher.getInstance().closeMenu();
         header = null;
         recyclerView = null;
         System.gc();
@@ -347,7 +347,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
                 if (ime != null) {
                     AnalyticsLogger.reportEvent(ime, "keyboard_menu_theme", "theme_more", "item");
                     ime.hideWindow();
-                    KeyboardSwitcher.getInstance().closeMoreOptions();
+                    KeyboardSwitcher.getInstance().closeMenu();
                     Intent intent = NavigationActivity.newIntent(context, "theme_more");
                     intent.setClass(context, NavigationActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
