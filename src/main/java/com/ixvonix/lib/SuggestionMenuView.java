@@ -197,7 +197,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
     }
 
     public void resetKeyboardState(){
-        KeyboardSwitcher.getInstance().closeMoreOptions();
+        KeyboardSwitcher.getInstance().closeMenu();
     }
 
     public void setMainKeyboardView(MainKeyboardView mainKeyboardView){
