@@ -661,27 +661,9 @@ public class PushMsgService extends Service {
         }
     }
 
-    /** Shows a message once its delay has passed, if it still holds. */
-    static class DelayedMsgTask implements Runnable {
-        private final PushMsgService service;
-        private final PushMsgData data;
-
-        DelayedMsgTask(PushMsgService service, PushMsgData data) {
-            this.service = service;
-            this.data = data;
-        }
-
-        @Override
-        public void run() {
-            if (service.checkPreCondition2(data)) {
-                service.doNotifyInternal(data);
-            }
-        }
-    }
-
     static class ImmediateMsgTask implements Runnable {
-        private final PushMsgService service;
-        private final PushMsgData data;
+        final PushMsgService service;
+        final PushMsgData data;
 
         ImmediateMsgTask(PushMsgService service, PushMsgData data) {
             this.service = service;
@@ -691,6 +673,20 @@ public class PushMsgService extends Service {
         @Override
         public void run() {
             service.doNotifyInternal(data);
+        }
+    }
+
+    /** Shows a message once its delay has passed, if it still holds. */
+    static class DelayedMsgTask extends ImmediateMsgTask {
+        DelayedMsgTask(PushMsgService service, PushMsgData data) {
+            super(service, data);
+        }
+
+        @Override
+        public void run() {
+            if (service.checkPreCondition2(data)) {
+                super.run();
+            }
         }
     }
 }

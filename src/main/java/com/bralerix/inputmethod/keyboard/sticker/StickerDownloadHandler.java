@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.ixvonix.lib.DownloadInfo;
-import com.ixvonix.lib.DownloadListener2;
+import com.ixvonix.lib.DownloadListenerAdapter;
 import com.ixvonix.lib.DownloadTask2;
 
 import java.io.File;
@@ -20,27 +20,7 @@ import java.util.zip.ZipFile;
  * Unpacks a downloaded sticker pack (the task's tag, a {@link StickerOnLineEntry}) into its
  * localDirPath, then marks it done (status 5) and drops the zip.
  */
-public class StickerDownloadHandler implements DownloadListener2 {
-
-    @Override
-    public void onWaiting(DownloadInfo info) {
-    }
-
-    @Override
-    public void onPrepared(DownloadInfo info) {
-    }
-
-    @Override
-    public void onDownloading(DownloadInfo info) {
-    }
-
-    @Override
-    public void onFailed(DownloadTask2 task, DownloadInfo loadInfo) {
-    }
-
-    @Override
-    public void onPaused(DownloadTask2 task, DownloadInfo loadInfo) {
-    }
+public class StickerDownloadHandler extends DownloadListenerAdapter {
 
     @Override
     public void onFinished(DownloadTask2 task, final DownloadInfo loadInfo) {
@@ -70,9 +50,6 @@ public class StickerDownloadHandler implements DownloadListener2 {
         }.execute();
     }
 
-    @Override
-    public void onError(DownloadTask2 task, DownloadInfo loadInfo, int errorCode) {
-    }
 
     static void unzip(File zip, File dir) throws IOException {
         ZipFile zipFile = new ZipFile(zip);
