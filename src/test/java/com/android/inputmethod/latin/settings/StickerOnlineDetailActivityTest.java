@@ -10,6 +10,10 @@ import android.view.View;
 
 import com.bralerix.model.sticker.StickerOnLineEntry;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.DownloadInfo;
+import com.ixvonix.lib.DownloadListenerAdapter;
+import com.ixvonix.lib.DownloadManager;
+import com.ixvonix.lib.DownloadTask2;
 import com.ixvonix.lib.Md5Util;
 import com.ixvonix.lib.StoragePaths;
 
@@ -26,6 +30,25 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class StickerOnlineDetailActivityTest {
 
+    static class Ended extends DownloadListenerAdapter {
+        volatile String how;
+
+        @Override
+        public void onFinished(DownloadTask2 task, DownloadInfo info) {
+            how = "finished";
+        }
+
+        @Override
+        public void onFailed(DownloadTask2 task, DownloadInfo info) {
+            how = "failed";
+        }
+
+        @Override
+        public void onError(DownloadTask2 task, DownloadInfo info, int errorCode) {
+            how = "error " + errorCode;
+        }
+    }
+
     @Test
     public void downloadUnpacksThePackIntoTheStickerFolder() throws Exception {
         LocalServer.start();
@@ -38,15 +61,17 @@ public class StickerOnlineDetailActivityTest {
                 .setup().get();
 
         activity.findViewById(R.id.download_button).performClick();
+        Ended ended = new Ended();
+        DownloadManager.getInstance().findTaskByUrl(entry.stickerDownloadUrl).addListener(ended);
         File dir = new File(StoragePaths.getStickerDirPath(activity) + Md5Util.md5(entry.stickerDownloadUrl));
-        for (int i = 0; i < 500 && activity.findViewById(R.id.done_icon).getVisibility() != View.VISIBLE; i++) {
+        // The pack is unzipped on its own thread once the download has ended.
+        long end = System.currentTimeMillis() + 60000;
+        while ((ended.how == null || dir.list() == null || dir.list().length < 2)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (int i = 0; i < 250 && (dir.list() == null || dir.list().length < 2); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertEquals("finished", ended.how);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.done_icon).getVisibility());
         assertEquals(2, dir.list().length);
         assertTrue(new File(dir, "sticker_1.png").length() > 0);
