@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+import android.widget.EditText;
 
 import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
 import com.ixvonix.lib.AccessibilityAnnouncer;
@@ -36,6 +37,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public static LatinIME instance;
     public static ImeHelper imeHelper;
     public static InputMethodManager inputMethodManager;
+    public static SearchController searchController;
 
     /**
      * The orientation the keyboards were built for; 0 makes the next configuration change
@@ -96,11 +98,30 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
     }
 
+    /**
+     * Sends the keys into a search field of the keyboard while it is open, then back to the
+     * editor.
+     */
+    public final class SearchController {
+        public void attachEditText(EditText editText) {
+            connectionHolder.setInputConnection(editText.onCreateInputConnection(new EditorInfo()));
+        }
+
+        public void onSearchDismissed() {
+            connectionHolder.setInputConnection(null);
+        }
+
+        public void onSearchExited() {
+            connectionHolder.setInputConnection(null);
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         imeHelper = new ImeHelper();
+        searchController = new SearchController();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         lastOrientation = getResources().getConfiguration().orientation;
         AccessibilityAnnouncer.init(this);
@@ -302,6 +323,28 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      */
     public void inputText(String text) {
         onTextInput(text);
+    }
+
+    /**
+     * Puts a word of the suggestion strip in place of the word before the cursor.
+     */
+    public void pickSuggestion(String word) {
+        InputConnection ic = connectionHolder.getInputConnection();
+        if (ic == null) {
+            return;
+        }
+        finishKoreanComposing(ic);
+        CharSequence before = ic.getTextBeforeCursor(48, 0);
+        int length = 0;
+        while (before != null && length < before.length()
+                && !Character.isWhitespace(before.charAt(before.length() - 1 - length))) {
+            length++;
+        }
+        ic.beginBatchEdit();
+        ic.deleteSurroundingText(length, 0);
+        ic.commitText(word + " ", 1);
+        ic.endBatchEdit();
+        keyboardSwitcher.updateShiftState();
     }
 
     @Override

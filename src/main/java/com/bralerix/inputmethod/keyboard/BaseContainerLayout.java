@@ -232,7 +232,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
 
         if (Config.customTheme != null) {
             int color = Config.customTheme.textColor;
-            Bitmap icon = ImageUtils.tintBitmap(getResources(), R.drawable.ic_keyboard_symbol_abc, color);
+            Bitmap icon = ImageUtils.decodeResourceTinted(getResources(), R.drawable.ic_keyboard_symbol_abc, color);
             alphabetButton.setImageBitmap(icon);
         } else {
             alphabetButton.setImageDrawable(alphabetDrawable);
@@ -241,7 +241,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
 
         if (Config.customTheme != null) {
             int color = Config.customTheme.textColor;
-            Bitmap icon = ImageUtils.tintBitmap(getResources(), R.drawable.ic_keyboard_symbol_delete, color);
+            Bitmap icon = ImageUtils.decodeResourceTinted(getResources(), R.drawable.ic_keyboard_symbol_delete, color);
             deleteButton.setImageBitmap(icon);
         } else {
             Drawable deleteButtonIcon = null;
@@ -285,9 +285,9 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
     public void setButtonIcons(Context context, ImageButton button, int iconRes,
                                int selectedIconRes) {
         Resources res = context.getResources();
-        Bitmap bitmapNormal = ImageUtils.tintBitmap(res, iconRes, iconColor);
+        Bitmap bitmapNormal = ImageUtils.decodeResourceTinted(res, iconRes, iconColor);
         BitmapDrawable normalDrawable = new BitmapDrawable(res, bitmapNormal);
-        Bitmap bitmapSelected = ImageUtils.tintBitmap(res, selectedIconRes, iconColor);
+        Bitmap bitmapSelected = ImageUtils.decodeResourceTinted(res, selectedIconRes, iconColor);
         BitmapDrawable bitmapSelectedDrawable = new BitmapDrawable(res, bitmapSelected);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, bitmapSelectedDrawable);

@@ -94,13 +94,13 @@ public class EmojiSearchBarView extends LinearLayout implements View.OnClickList
         }
 
         // Icons are tinted with the suggestion text color so they follow the active theme.
-        Bitmap back = ImageUtils.tintBitmap(getResources(), R.drawable.emoji_search_back_icon,
+        Bitmap back = ImageUtils.decodeResourceTinted(getResources(), R.drawable.emoji_search_back_icon,
                 SuggestionMenuView.textColor);
         backButton.setImageBitmap(back);
-        Bitmap search = ImageUtils.tintBitmap(getResources(), R.drawable.search_icon,
+        Bitmap search = ImageUtils.decodeResourceTinted(getResources(), R.drawable.search_icon,
                 SuggestionMenuView.textColor);
         searchButton.setImageBitmap(search);
-        Bitmap cancel = ImageUtils.tintBitmap(getResources(), R.drawable.search_delete,
+        Bitmap cancel = ImageUtils.decodeResourceTinted(getResources(), R.drawable.search_delete,
                 SuggestionMenuView.textColor);
         cancelButton.setImageBitmap(cancel);
 
@@ -196,7 +196,7 @@ public class EmojiSearchBarView extends LinearLayout implements View.OnClickList
             }
             case R.id.back_button: {
                 // Back closes all panels without notifying the listener.
-                KeyboardSwitcher.getInstance().closeAll();
+                KeyboardSwitcher.getInstance().dismissEmojiSearchBar();
                 break;
             }
             case R.id.search_cancel: {
@@ -214,7 +214,7 @@ public class EmojiSearchBarView extends LinearLayout implements View.OnClickList
     private void submitSearch() {
         if (searchEditText.getText() != null) {
             String keyword = searchEditText.getText().toString().trim();
-            KeyboardSwitcher.getInstance().closeAll();
+            KeyboardSwitcher.getInstance().dismissEmojiSearchBar();
             if (searchListener != null) {
                 searchListener.onSearchSubmitted(keyword);
             }
@@ -230,7 +230,7 @@ public class EmojiSearchBarView extends LinearLayout implements View.OnClickList
                 KeyboardSwitcher.getInstance().hideSearchSuggestions();
                 String keyword = searchEditText.getText().toString().trim();
 
-                KeyboardSwitcher.getInstance().closeAll();
+                KeyboardSwitcher.getInstance().dismissEmojiSearchBar();
 
                 if (searchListener != null) {
                     searchListener.onSearchSubmitted(keyword);

@@ -194,7 +194,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
         if (forceInput) {
             setSearchKeyText(keyword);
         }
-        // Listeners are attached only when LatinIME.f is non-null. A keyword set after this point
+        // Listeners are attached only when LatinIME.searchController is non-null. A keyword set after this point
         // reaches onTextChanged and, with status already 4, schedules a search.
         attachSearchListeners();
         if (forceInput) {
@@ -257,7 +257,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
         switch (status) {
             case 4://点击返回
                 KeyboardSwitcher.getInstance().hideSearchBar();
-                KeyboardSwitcher.getInstance().hideFunContainer();
+                KeyboardSwitcher.getInstance().resetToAlphabet();
                 reportBackEvent(status);
                 break;
             case 5:
@@ -335,8 +335,8 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
             keywordText.setTextColor(getResources().getColor(com.obtetix.lib.cw.R.color.text_color_primary));
             searchEdit.setText(key);
             searchEdit.setSelection(key.length());
-            if (LatinIME.f != null) {
-                LatinIME.f.l();
+            if (LatinIME.searchController != null) {
+                LatinIME.searchController.attachEditText(searchEdit);
             }
         }
         // Removing the callback first means repeated calls leave one focus request, which runs 200
@@ -411,7 +411,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
                 // is hidden.
                 handler.removeCallbacks(searchTask);
                 KeyboardSwitcher.getInstance().hideSearchBar();
-                KeyboardSwitcher.getInstance().hideFunContainer();
+                KeyboardSwitcher.getInstance().resetToAlphabet();
                 SuggestionRepository.getInstance().init(context);
                 List<EmojiKey> emojiKeys = null;
                 // The list last shown as suggestions is reused, even when it is the default list.
@@ -456,9 +456,9 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
     };
 
     private void attachSearchListeners() {
-        if (LatinIME.f != null) {
-            LatinIME.f.a(searchEdit);
-            // All of these steps depend on LatinIME.f. Without it the edit box keeps its
+        if (LatinIME.searchController != null) {
+            LatinIME.searchController.attachEditText(searchEdit);
+            // All of these steps depend on LatinIME.searchController. Without it the edit box keeps its
             // visibility and gets no listeners.
             keywordText.setVisibility(GONE);
             searchEdit.setVisibility(VISIBLE);
@@ -470,8 +470,8 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
     }
 
     private void detachSearchListeners() {
-        if (LatinIME.f != null) {
-            LatinIME.f.g();
+        if (LatinIME.searchController != null) {
+            LatinIME.searchController.onSearchExited();
         }
         searchEdit.setOnEditorActionListener(null);
         searchEdit.removeTextChangedListener(this);
