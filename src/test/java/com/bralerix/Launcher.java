@@ -12,18 +12,27 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,9 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
+
+import com.bralerix.inputmethod.keyboard.KeyboardView;
+import com.ixvonix.lib.KeyInfo;
 
 import localserver.LocalServer;
 
@@ -48,6 +64,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,7 +77,8 @@ import java.util.List;
  * system's input-method settings and picker hold);</li>
  * <li>the start (default: the manifest's launcher): {@code launcher}, {@code activity CLASS
  * [key=value ...]}, {@code broadcast ACTION [key=value ...]}, {@code service CLASS [key=value ...]},
- * {@code ime} (the keyboard service on a text field);</li>
+ * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
+ * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
  * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage}.</li>
  * </ul>
@@ -72,6 +90,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Launcher.EnabledSubtypes.class)
 public class Launcher {
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
@@ -84,6 +103,26 @@ public class Launcher {
     private Activity outsideCaller;
     private int step;
     private int logsShown;
+    private KeyboardView keyboardView;
+
+    /** The languages enabled for the keyboard in the system's settings. */
+    @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
+    public static class EnabledSubtypes extends ShadowInputMethodManager {
+        static List<String> locales = new ArrayList<>();
+
+        @Implementation
+        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
+                boolean allowsImplicitlySelectedSubtypes) {
+            List<InputMethodSubtype> list = new ArrayList<>();
+            for (int i = 0; i < imi.getSubtypeCount(); i++) {
+                InputMethodSubtype subtype = imi.getSubtypeAt(i);
+                if (locales.isEmpty() ? i == 0 : locales.contains(subtype.getLocale())) {
+                    list.add(subtype);
+                }
+            }
+            return list;
+        }
+    }
     @Test
     public void start() throws Exception {
         LocalServer.start();
@@ -151,7 +190,7 @@ public class Launcher {
                 return true;
             }
             case "ime":
-                startIme();
+                startIme(arg);
                 return true;
             default:
                 return false;
@@ -170,9 +209,68 @@ public class Launcher {
         launch(main);
     }
 
-    /** The keyboard service on a text field joins with the keyboard's work. */
-    private void startIme() {
-        System.out.println("The keyboard service is not in the build yet.");
+    /**
+     * Binds the manifest's input method to a text field of a plain host activity, as the input
+     * method manager does when the field takes focus.
+     */
+    @SuppressWarnings("unchecked")
+    private void startIme(String arg) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EnabledSubtypes.locales = arg.isEmpty() ? new ArrayList<String>() : Arrays.asList(arg.split(","));
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent("android.view.InputMethod").setPackage(context.getPackageName()),
+                PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo info = new InputMethodInfo(context, service);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        stack.add(host);
+        EditText field = new EditText(host.get());
+        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        host.get().setContentView(field);
+        field.requestFocus();
+
+        Class<? extends InputMethodService> cls = (Class<? extends InputMethodService>)
+                Class.forName(service.serviceInfo.name);
+        InputMethodService ime = Robolectric.buildService(cls).create().get();
+        View inputView = ime.onCreateInputView();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection ic = field.onCreateInputConnection(editorInfo);
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+        keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
+        settle();
+    }
+
+    /** Taps a key of the keyboard shown, found by its label or else by its code, at its centre. */
+    private void tapKey(String what) {
+        if (keyboardView == null) {
+            throw new IllegalStateException("No keyboard: start with ime");
+        }
+        KeyInfo found = null;
+        for (KeyInfo key : keyboardView.getKeyboard().keys) {
+            if (what.equals(key.getLabel())) {
+                found = key;
+                break;
+            }
+        }
+        for (int i = 0; found == null && what.matches("-?[0-9]+") && i < keyboardView.getKeyboard().keys.size(); i++) {
+            if (keyboardView.getKeyboard().keys.get(i).getCode() == Integer.parseInt(what)) {
+                found = keyboardView.getKeyboard().keys.get(i);
+            }
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("No key " + what + " on the keyboard");
+        }
+        int x = found.x + found.width / 2;
+        int y = found.y + found.height / 2;
+        long now = SystemClock.uptimeMillis();
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void runStep(String command, String arg) throws Exception {
@@ -206,7 +304,7 @@ public class Launcher {
                 break;
             }
             case "key":
-                System.out.println("The keyboard service is not in the build yet.");
+                tapKey(arg);
                 break;
             case "back":
                 if (outside != null) {
@@ -492,6 +590,13 @@ public class Launcher {
                 System.out.println("text field: \"" + field.getText() + "\"");
             }
             screenshot(root);
+        }
+        if (keyboardView != null) {
+            StringBuilder labels = new StringBuilder();
+            for (KeyInfo key : keyboardView.getKeyboard().keys) {
+                labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
+            }
+            System.out.println("keyboard: " + labels.toString().trim());
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
