@@ -966,6 +966,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 // resize keyboard
                 AnalyticsLogger.logEvent(KeyboardSwitcher.this.themedContext, "keyboard_menu_layout_one_handed","resize", "item");
                 resizer = new KeyboardResizePopup(latinIme, mainKeyboardView);
+                resizer.showAtView(mainKeyboardView);
             }
         }
     }

@@ -87,7 +87,8 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         dragView3.setClickable(true);
         dragView3.setOnTouchListener(dragListener);
         isOneHandMode = Config.isOneHandEnabled(context);
-        isRightSide = Config.getOneHandSide(context) == Config.ONE_HANDED_RIGHT;
+        // The width handle sits on the free edge: the right one for a keyboard on the left.
+        isRightSide = Config.getOneHandSide(context) == Config.ONE_HANDED_LEFT;
         LinearLayout popUpList = ((LinearLayout) findViewById(R.id.popup_size));
         FrameLayout.LayoutParams popupParams = (FrameLayout.LayoutParams) popUpList.getLayoutParams();
         keyboardContainer = (LinearLayout) findViewById(R.id.ll);

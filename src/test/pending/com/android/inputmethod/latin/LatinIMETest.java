@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
@@ -56,6 +57,7 @@ public class LatinIMETest {
     private EditText field;
     private LatinIME ime;
     private MainKeyboardView keyboardView;
+    private View inputView;
 
     @Before
     public void setUp() throws Exception {
@@ -85,7 +87,7 @@ public class LatinIMETest {
         field.requestFocus();
 
         ime = Robolectric.buildService(LatinIME.class).create().get();
-        View inputView = ime.onCreateInputView();
+        inputView = ime.onCreateInputView();
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(editorInfo);
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
@@ -183,5 +185,29 @@ public class LatinIMETest {
         }
         assertTrue(spoken.toString(), spoken.toString().contains("[Shift]"));
         assertTrue(spoken.toString(), spoken.toString().contains("[Shift disabled]"));
+    }
+
+    @Test
+    public void oneHandedSidePlacesBarAndResizeHandle() {
+        for (int side : new int[] {com.ixvonix.lib.Config.ONE_HANDED_LEFT,
+                com.ixvonix.lib.Config.ONE_HANDED_RIGHT}) {
+            boolean left = side == com.ixvonix.lib.Config.ONE_HANDED_LEFT;
+            com.ixvonix.lib.Config.setOneHandEnabled(context, true);
+            com.ixvonix.lib.Config.setOneHandSide(context, side);
+            ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
+            startKeyboard();
+            // the bar stands beside the keyboard, away from the screen's edge
+            assertEquals(left ? View.GONE : View.VISIBLE,
+                    inputView.findViewById(R.id.one_hand_container_left).getVisibility());
+            assertEquals(left ? View.VISIBLE : View.GONE,
+                    inputView.findViewById(R.id.one_hand_container_right).getVisibility());
+            inputView.findViewById(left ? R.id.right_btn_3 : R.id.left_btn_3).performClick();
+            PopupWindow resize = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            // the width handle is on the keyboard's free edge
+            assertEquals(left ? View.GONE : View.VISIBLE,
+                    resize.getContentView().findViewById(R.id.dragview2).getVisibility());
+            assertEquals(left ? View.VISIBLE : View.GONE,
+                    resize.getContentView().findViewById(R.id.dragview3).getVisibility());
+        }
     }
 }
