@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.ixvonix.lib.AnalyticsLogger;
 import com.ixvonix.lib.DeviceInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class HelpFeedBackNews extends Activity
   implements View.OnClickListener
@@ -136,5 +140,102 @@ public class HelpFeedBackNews extends Activity
     pager.setCurrentItem(0, true);
     tabs[0].highlight();
     currentPage = 0;
+  }
+
+  /** A tab's title and the bar under it: coloured and shown while its page is up. */
+  static class TabHighlighter
+  {
+    private final TextView title;
+    private final View indicator;
+    private final Activity activity;
+
+    TabHighlighter(TextView title, View indicator, Activity activity)
+    {
+      this.title = title;
+      this.indicator = indicator;
+      this.activity = activity;
+    }
+
+    void highlight()
+    {
+      title.setTextColor(activity.getResources().getColor(com.ikeyboard.theme.petal.R.color.help_tab_selected));
+      indicator.setVisibility(View.VISIBLE);
+    }
+
+    void unhighlight()
+    {
+      title.setTextColor(activity.getResources().getColor(com.ikeyboard.theme.petal.R.color.help_tab_normal));
+      indicator.setVisibility(View.INVISIBLE);
+    }
+  }
+
+  /** Links of the help pages open in the same page. */
+  static class HelpWebViewClient extends WebViewClient
+  {
+    HelpWebViewClient(HelpFeedBackNews activity, byte unused)
+    {
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+      view.loadUrl(url);
+      return true;
+    }
+  }
+
+  static class PageAdapter extends PagerAdapter
+  {
+    private final List<View> views;
+
+    PageAdapter(HelpFeedBackNews activity, List<View> views)
+    {
+      this.views = views;
+    }
+
+    @Override
+    public int getCount()
+    {
+      return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object)
+    {
+      return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+      container.addView(views.get(position));
+      return views.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object)
+    {
+      container.removeView((View) object);
+    }
+  }
+
+  /** The tab of the page shown is highlighted, the others not. */
+  static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
+  {
+    private final HelpFeedBackNews activity;
+
+    PageChangeListener(HelpFeedBackNews activity, byte unused)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPageSelected(int position)
+    {
+      if (activity.currentPage >= 0)
+        activity.tabs[activity.currentPage].unhighlight();
+      activity.tabs[position].highlight();
+      activity.currentPage = position;
+    }
   }
 }
