@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
+import com.ikeyboard.theme.petal.R;
+
 public final class DebugSettingsActivity extends PreferenceActivity {
     private static final String fragmentName = SettingsFragment.class.getName();
 
