@@ -2,17 +2,21 @@ package com.android.inputmethod.latin.settings.customtheme;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import com.android.inputmethod.latin.settings.ThemePreview;
 import com.android.inputmethod.latin.utils.ImagePathUtils;
@@ -456,7 +460,7 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
         super.onStart();
 
         if(themeController!=null){
-            boolean isAppInstalled = com.bralerix.ikeyboarduirestruct.utils.AppInstallUtils.isAppInstalled(this,
+            boolean isAppInstalled = PackageUtils.isPackageInstalled(this,
                     "com.zalrara.wallpaper");
             themeController.setWallpaperAppInstalled(isAppInstalled);
         }
@@ -478,4 +482,106 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
         }
     }
 
+    // 保存: 截图预览, 保存并应用主题, 再弹出分享窗
+    static class SaveAndShareRunnable implements Runnable {
+        private final CustomThemeActivity2 activity;
+        private final View view;
+
+        SaveAndShareRunnable(CustomThemeActivity2 activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            CustomTheme2 theme = activity.themeItem;
+            String path = BitmapUtils.createViewSnapshot(activity, activity.previewView.getView(),
+                    "preview_" + theme.timeStamp + ".jpg");
+            if (path != null) {
+                theme.previewImagePath = path;
+            }
+            ThemeManager.getInstance().addOrUpdateCustomTheme(theme);
+            activity.previewView.setCaptureMode(false);
+            activity.themeChanged = false;
+            AnalyticsLogger.logEvent(view.getContext(), "theme_customized", "save", "item");
+            showSharePopup(activity, activity.previewView.getView());
+        }
+    }
+
+    static class SharePopupDismissListener implements DialogInterface.OnDismissListener {
+        private final CustomThemeActivity2 activity;
+
+        SharePopupDismissListener(CustomThemeActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.finish();
+        }
+    }
+
+    static class SharePopupCloseListener implements View.OnClickListener {
+        private final CustomThemeActivity2 activity;
+
+        SharePopupCloseListener(CustomThemeActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AnalyticsLogger.logEvent(v.getContext(), "theme_cstm_popup", "close", "item");
+            activity.sharePopup.dismiss();
+        }
+    }
+
+    // 分享截图: 装了 Facebook 就直接发给它, 否则让用户选应用
+    static class ShareClickListener implements View.OnClickListener {
+        private final CustomThemeActivity2 activity;
+        private final View shareContent;
+        private final boolean facebookInstalled;
+
+        ShareClickListener(CustomThemeActivity2 activity, View shareContent, boolean facebookInstalled) {
+            this.activity = activity;
+            this.shareContent = shareContent;
+            this.facebookInstalled = facebookInstalled;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String path = BitmapUtils.createViewSnapshot(activity, shareContent,
+                    "share_" + activity.themeItem.timeStamp + ".jpg");
+            if (path == null) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            AnalyticsLogger.logEvent(v.getContext(), "theme_cstm_popup", "share", "item");
+            if (facebookInstalled) {
+                intent.setPackage("com.facebook.katana");
+                activity.startActivity(intent);
+            } else {
+                activity.startActivity(Intent.createChooser(intent, null));
+            }
+            activity.sharePopup.dismiss();
+        }
+    }
+
+    // 点到提示框外面时关掉它
+    static class ExitDialogTouchListener implements View.OnTouchListener {
+        private final CustomThemeActivity2 activity;
+
+        ExitDialogTouchListener(CustomThemeActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP && activity.exitDialog != null) {
+                activity.exitDialog.dismiss();
+            }
+            return true;
+        }
+    }
 }

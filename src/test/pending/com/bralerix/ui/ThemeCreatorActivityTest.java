@@ -1,0 +1,82 @@
+package com.bralerix.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.bralerix.cropimage.CropImageActivity;
+import com.bralerix.model.CustomTheme2;
+import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.Config;
+import com.ixvonix.lib.ThemeManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeCreatorActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Field field = ThemeManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Gallery picture, crop, save: the theme is among the custom themes and is the keyboard's theme. */
+    @Test
+    public void photoIsCroppedSavedListedAndApplied() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File photo = new File(context.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2196f3);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        Activity creator = Robolectric.buildActivity(ThemeCreatorActivity.class,
+                ThemeCreatorActivity.createIntent(context)).setup().get();
+        ShadowActivity shadow = shadowOf(creator);
+        creator.findViewById(R.id.bg_btn_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(photo.getPath(), crop.intent.getStringExtra("image-path"));
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.crop_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        String saved = crop.intent.getStringExtra("save-path");
+        assertTrue(new File(saved).length() > 0);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        creator.findViewById(R.id.ct_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ThemeManager manager = ThemeManager.getInstance();
+        CustomTheme2 listed = (CustomTheme2) manager.getItem(ThemeManager.TYPE_CUSTOM, manager.getCustomCount() - 1);
+        assertNotNull(listed);
+        assertEquals(saved, listed.backgroundImagePath);
+        assertNotNull(Config.customTheme);
+        assertEquals(listed.timeStamp, Config.customTheme.timeStamp);
+    }
+}
