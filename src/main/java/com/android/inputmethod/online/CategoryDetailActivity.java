@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.AnalyticsLogger;
 
 public class CategoryDetailActivity extends FragmentActivity {
@@ -75,5 +76,29 @@ public class CategoryDetailActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsLogger.logEvent(this, "theme_category_details", "show", "page");
+    }
+
+    // 切换分类: selectCategory 自己切换时不再重新加载
+    static class NavigationListener implements ActionBar.OnNavigationListener {
+        private final CategoryDetailActivity activity;
+        private final CategoryFragment fragment;
+
+        NavigationListener(CategoryDetailActivity activity, CategoryFragment fragment) {
+            this.activity = activity;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+            if (activity.ignoreNavigation) {
+                activity.ignoreNavigation = false;
+                return true;
+            }
+            activity.categoryName = activity.categoryNames[itemPosition];
+            if (fragment.getView() != null) {
+                fragment.loadCategory(activity.categoryName);
+            }
+            return true;
+        }
     }
 }

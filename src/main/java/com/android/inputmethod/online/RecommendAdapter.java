@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.inputmethod.online.recommend.RecommendItem;
 import com.bralerix.model.ThemeDetailRecommendEntry;
 import com.bralerix.model.ThemeDetailRecommendEntry$DataEntity$RethemeEntity;
-import com.bralerix.model.ThemeDetailRecommendEntry$DataEntity$RethemeEntity$PreviewImgsEntity;
 import com.bralerix.ui.ThemeDetailActivity;
 import com.bralerix.utils.RequestCallback;
 import com.bralerix.utils.RequestInfo;
@@ -53,22 +52,7 @@ class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
             if (entry.getThemePkgName() == null || entry.getThemePkgName().equals(activity.themePackageName)) {
                 continue;
             }
-            RecommendItem item = new RecommendItem();
-            item.themeId = entry.getThemeId();
-            item.name = entry.getThemeName();
-            item.packageName = entry.getThemePkgName();
-            item.icon = entry.getThemeIcon();
-            item.author = entry.getThemeAuthName();
-            item.size = entry.getThemeSize();
-            item.description = entry.getThemeDesc();
-            item.downloadCount = entry.getDownNum();
-            item.star = entry.getStar();
-            if (entry.getPreviewImgs() != null) {
-                for (ThemeDetailRecommendEntry$DataEntity$RethemeEntity$PreviewImgsEntity img : entry.getPreviewImgs()) {
-                    item.previewUrls.add(img.getUrl());
-                }
-            }
-            activity.recommendItems.add(item);
+            activity.recommendItems.add(RecommendItem.fromEntry(entry));
         }
         notifyDataSetChanged();
     }

@@ -2,6 +2,9 @@ package com.android.inputmethod.online.recommend;
 
 import android.os.Bundle;
 
+import com.bralerix.model.ThemeDetailRecommendEntry$DataEntity$RethemeEntity;
+import com.bralerix.model.ThemeDetailRecommendEntry$DataEntity$RethemeEntity$PreviewImgsEntity;
+
 import java.util.ArrayList;
 
 /**
@@ -18,6 +21,25 @@ public class RecommendItem {
     public String downloadCount;
     public String star;
     public ArrayList<String> previewUrls = new ArrayList<String>();
+
+    public static RecommendItem fromEntry(ThemeDetailRecommendEntry$DataEntity$RethemeEntity entry) {
+        RecommendItem item = new RecommendItem();
+        item.themeId = entry.getThemeId();
+        item.name = entry.getThemeName();
+        item.packageName = entry.getThemePkgName();
+        item.icon = entry.getThemeIcon();
+        item.author = entry.getThemeAuthName();
+        item.size = entry.getThemeSize();
+        item.description = entry.getThemeDesc();
+        item.downloadCount = entry.getDownNum();
+        item.star = entry.getStar();
+        if (entry.getPreviewImgs() != null) {
+            for (ThemeDetailRecommendEntry$DataEntity$RethemeEntity$PreviewImgsEntity img : entry.getPreviewImgs()) {
+                item.previewUrls.add(img.getUrl());
+            }
+        }
+        return item;
+    }
 
     /** The detail screen's "theme_data" extra for this theme. */
     public Bundle toThemeData() {
