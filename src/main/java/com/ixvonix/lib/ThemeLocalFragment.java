@@ -66,7 +66,7 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(
                 getActivity(), getResources().getInteger(R.integer.recycler_view_grid_layout_manager_span_count));
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new LayoutListAdapter();
         adapter.setListener(new LayoutListAdapter.DefaultLayoutListener("theme_online"));
@@ -80,8 +80,8 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
             }
         });
 
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.showLoading();
+        recyclerView.setAdapter(adapter);
+        recyclerView.showLoading();
     }
 
     @Override
@@ -109,10 +109,10 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
         // Entries are grouped using the grid's own span count, which assumes the layout manager is
         // the GridLayoutManager set in onViewCreated.
         List<LayoutItemEntry> entries = DataLayoutUtils.buildLayoutEntries(layoutList,
-                ((GridLayoutManager) mRecyclerView.getLayoutManager()).getSpanCount());
+                ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount());
         if (entries == null || entries.size() == 0) {
             if (getContext() != null) {
-                showMessage(getString(com.obtetix.lib.cw.R.string.empty_data));
+                showError(getString(com.obtetix.lib.cw.R.string.empty_data));
             }
             return;
         }
@@ -140,7 +140,7 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
                         "page", "time", String.valueOf(elapsedTime));
 
                 if (body == null || body.data == null || body.data.layoutList == null || body.data.layoutList.size() == 0) {
-                    showMessage(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
+                    showError(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
 
                     // Drops the cached copy of this empty response so the next load asks the
                     // server again.
@@ -153,14 +153,14 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
             @Override
             public void onError(Response<ResultData<LayoutList>> response, RequestManager.Error error, String message) {
                 super.onError(response, error, message);
-                showMessage(message);
+                showError(message);
             }
 
             @Override
             public void onNetworkError(IOException error) {
                 error.printStackTrace();
                 if (getContext() != null) {
-                    showMessage(getString(com.obtetix.lib.cw.R.string.connection_error_network));
+                    showError(getString(com.obtetix.lib.cw.R.string.connection_error_network));
                 }
             }
 
@@ -176,7 +176,7 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
                 showErrorState();
             }
         });
-        addCall(call);
+        trackCall(call);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
             // margin of 8px and a 1080px-wide list, (1080 - 80) / 2 = 500px, unless the cap is
             // smaller.
             int width = Math.min(
-                    (mRecyclerView.getWidth() - margin * 5 * 2) / 2,
+                    (recyclerView.getWidth() - margin * 5 * 2) / 2,
                     getContext().getResources().getDimensionPixelSize(com.obtetix.lib.cw.R.dimen.empty_view_card_max_width));
             for (int i = 0; i < 4; i++) {
                 final Theme theme = themes.get(i);
