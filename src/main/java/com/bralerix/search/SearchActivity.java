@@ -4,22 +4,35 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.customview.MultipleTextView;
 import com.bralerix.customview.OnItemClickListener;
+import com.bralerix.common.request.RequestParams;
+import com.bralerix.trends.api.HotWordsRequest;
+import com.bralerix.trends.pojo.HotWords;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SearchActivity extends Activity implements View.OnClickListener, OnItemClickListener {
@@ -140,8 +153,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, On
       this.forwardButton.setOnClickListener(this);
       this.reloadButton.setOnClickListener(this);
       this.exitButton.setOnClickListener(this);
-      this.webView.setWebViewClient(new SearchWebViewClient(this, (byte)0));
-      this.webView.setWebChromeClient(new SearchWebChromeClient(this, (byte)0));
+      this.webView.setWebViewClient(new SearchWebViewClient(this));
+      this.webView.setWebChromeClient(new SearchWebChromeClient(this));
       WebSettings settings = this.webView.getSettings();
       settings.setJavaScriptEnabled(true);
 
@@ -178,5 +191,127 @@ public class SearchActivity extends Activity implements View.OnClickListener, On
 
    protected void onResume() {
       super.onResume();
+   }
+
+   static final int MSG_HOT_WORDS = 1;
+
+   // Shows the hot words that HotWordsThread loaded as the chips to search.
+   static class SearchHandler extends Handler {
+      private final SearchActivity activity;
+
+      SearchHandler(SearchActivity activity) {
+         super(Looper.getMainLooper());
+         this.activity = activity;
+      }
+
+      @Override
+      public void handleMessage(Message msg) {
+         if(msg.what == MSG_HOT_WORDS && this.activity.hotWordsView != null) {
+            this.activity.keywords.clear();
+            this.activity.keywords.addAll((ArrayList<String>)msg.obj);
+            this.activity.hotWordsView.setTextViews(this.activity.keywords);
+            this.activity.hotWordsView.setOnItemClickListener(this.activity);
+         }
+      }
+   }
+
+   // Loads the hot words of the trends server (its first page) for the chips.
+   static class HotWordsThread extends Thread {
+      private final SearchActivity activity;
+
+      HotWordsThread(SearchActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void run() {
+         RequestParams params = new RequestParams();
+         params.getParams().put("p", "p1");
+         ArrayList<String> words = new ArrayList();
+         try {
+            for(HotWords item : new HotWordsRequest().get(params, HotWords.class)) {
+               if(!TextUtils.isEmpty(item.getWord())) {
+                  words.add(item.getWord());
+               }
+            }
+         } catch (IOException e) {
+            return;
+         }
+         this.activity.handler.obtainMessage(MSG_HOT_WORDS, words).sendToTarget();
+      }
+   }
+
+   static class SearchWebViewClient extends WebViewClient {
+      private final SearchActivity activity;
+
+      SearchWebViewClient(SearchActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+         this.activity.progressBar.setVisibility(0);
+      }
+
+      @Override
+      public void onPageFinished(WebView view, String url) {
+         this.activity.progressBar.setVisibility(8);
+         this.activity.backButton.setEnabled(view.canGoBack());
+         this.activity.forwardButton.setEnabled(view.canGoForward());
+      }
+   }
+
+   static class SearchWebChromeClient extends WebChromeClient {
+      private final SearchActivity activity;
+
+      SearchWebChromeClient(SearchActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onProgressChanged(WebView view, int progress) {
+         this.activity.progressBar.setProgress(progress);
+      }
+   }
+
+   // The keyboard's search key searches the words typed.
+   static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+      private final SearchActivity activity;
+
+      SearchEditorActionListener(SearchActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+         if(actionId != EditorInfo.IME_ACTION_SEARCH) {
+            return false;
+         }
+         startSearch(this.activity, view.getText().toString().trim());
+         hideKeyboard();
+         return true;
+      }
+   }
+
+   // The search button works when there are words to search.
+   static class SearchTextWatcher implements TextWatcher {
+      private final SearchActivity activity;
+
+      SearchTextWatcher(SearchActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+         this.activity.searchButton.setEnabled(s.toString().trim().length() > 0);
+      }
    }
 }

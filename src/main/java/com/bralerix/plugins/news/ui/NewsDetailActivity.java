@@ -4,24 +4,36 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.customview.MultipleTextView;
+import com.bralerix.trends.api.HotNewsRequest;
+import com.bralerix.trends.pojo.HotNews;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class NewsDetailActivity extends Activity
-  implements View.OnClickListener, com.bralerix.customview.OnTextItemClickListener
+  implements View.OnClickListener, com.bralerix.customview.OnItemClickListener
 {
   Handler handler = new NewsHandler(this);
   ImageButton backButton;
@@ -65,7 +77,7 @@ public class NewsDetailActivity extends Activity
   }
 
   @Override
-  public final void onTextItemClick(int pos)
+  public final void onItemClick(int pos)
   {
     if ((this.newsUrls == null) || (this.newsUrls.size() == 0))
       return;
@@ -141,8 +153,8 @@ public class NewsDetailActivity extends Activity
     this.forwardButton.setOnClickListener(this);
     this.reloadButton.setOnClickListener(this);
     this.closeButton.setOnClickListener(this);
-    this.webView.setWebViewClient(new NewsWebViewClient(this, (byte)0));
-    this.webView.setWebChromeClient(new NewsWebChromeClient(this, (byte)0));
+    this.webView.setWebViewClient(new NewsWebViewClient(this));
+    this.webView.setWebChromeClient(new NewsWebChromeClient(this));
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.newsListLayout.setVisibility(0);
     this.webContainer.setVisibility(8);
@@ -177,5 +189,153 @@ public class NewsDetailActivity extends Activity
   protected void onResume()
   {
     super.onResume();
+  }
+
+  static final int MSG_NEWS = 1;
+
+  // Shows the headlines that NewsListLoader loaded; a tap opens the page of one.
+  static class NewsHandler extends Handler
+  {
+    private final NewsDetailActivity activity;
+
+    NewsHandler(NewsDetailActivity activity)
+    {
+      super(Looper.getMainLooper());
+      this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+      if ((msg.what != MSG_NEWS) || (this.activity.tagView == null))
+        return;
+      ArrayList<String> titles = new ArrayList();
+      this.activity.newsUrls.clear();
+      for (HotNews news : (ArrayList<HotNews>)msg.obj)
+      {
+        titles.add(news.getTitle());
+        this.activity.newsUrls.add(news.getUrl());
+      }
+      this.activity.tagView.setTextViews(titles);
+      this.activity.tagView.setOnItemClickListener(this.activity);
+    }
+  }
+
+  // Loads the news headlines of the trends server.
+  static class NewsListLoader extends Thread
+  {
+    private final NewsDetailActivity activity;
+
+    NewsListLoader(NewsDetailActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+      ArrayList<HotNews> news = new ArrayList();
+      try
+      {
+        for (HotNews item : new HotNewsRequest().get(null, HotNews.class))
+        {
+          if (!TextUtils.isEmpty(item.getTitle()) && !TextUtils.isEmpty(item.getUrl()))
+            news.add(item);
+        }
+      }
+      catch (IOException e)
+      {
+        return;
+      }
+      this.activity.handler.obtainMessage(MSG_NEWS, news).sendToTarget();
+    }
+  }
+
+  static class NewsWebViewClient extends WebViewClient
+  {
+    private final NewsDetailActivity activity;
+
+    NewsWebViewClient(NewsDetailActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon)
+    {
+      this.activity.loadingBar.setVisibility(0);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url)
+    {
+      this.activity.loadingBar.setVisibility(8);
+      this.activity.backButton.setEnabled(view.canGoBack());
+      this.activity.forwardButton.setEnabled(view.canGoForward());
+    }
+  }
+
+  static class NewsWebChromeClient extends WebChromeClient
+  {
+    private final NewsDetailActivity activity;
+
+    NewsWebChromeClient(NewsDetailActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int progress)
+    {
+      this.activity.loadingBar.setProgress(progress);
+    }
+  }
+
+  // The keyboard's go key opens the address typed.
+  static class UrlEditorActionListener implements TextView.OnEditorActionListener
+  {
+    private final NewsDetailActivity activity;
+
+    UrlEditorActionListener(NewsDetailActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
+    {
+      if ((actionId != EditorInfo.IME_ACTION_GO) && (actionId != EditorInfo.IME_ACTION_SEARCH))
+        return false;
+      openNewsUrl(this.activity, view.getText().toString().trim());
+      hideImeWindow();
+      return true;
+    }
+  }
+
+  // The go button works when an address is typed.
+  static class UrlTextWatcher implements TextWatcher
+  {
+    private final NewsDetailActivity activity;
+
+    UrlTextWatcher(NewsDetailActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+      this.activity.searchButton.setEnabled(s.toString().trim().length() > 0);
+    }
   }
 }
