@@ -1,15 +1,21 @@
 package com.bralerix.trends.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ikeyboard.theme.petal.R;
+import com.bralerix.plugins.news.ui.NewsDetailActivity;
 import com.bralerix.plugins.news.ui.NewsListAdapter;
+import com.bralerix.trends.api.HotNewsRequest;
+import com.bralerix.trends.api.TrendsRequest;
 import com.bralerix.trends.pojo.HotNews;
-import com.bralerix.trends.request.HotNewsRequest;
+
+import java.util.List;
 
 public class NewsActivity extends Activity implements View.OnClickListener {
 
@@ -37,7 +43,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
         headline_name_text.setText(R.string.headlines_title);
         findViewById(R.id.return_button).setOnClickListener(this);
         HotNewsRequest newsRequest = new HotNewsRequest();
-        newsRequest.fetch(new HotNewsCallback(this), HotNews.class);
+        newsRequest.load(new HotNewsCallback(this), HotNews.class);
     }
 
     @Override
@@ -48,5 +54,32 @@ public class NewsActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    // Lists the news loaded; a tap opens the news page.
+    static class HotNewsCallback implements TrendsRequest.Listener<HotNews> {
+        private final NewsActivity activity;
+
+        HotNewsCallback(NewsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoaded(List<HotNews> items) {
+            activity.newsAdapter.setNews(items);
+            activity.newsList.setAdapter(activity.newsAdapter);
+            activity.newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Intent intent = new Intent(activity, NewsDetailActivity.class);
+                    intent.putExtra("newsUrl", activity.newsAdapter.getItem(position).getUrl());
+                    activity.startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public void onFailed(String message) {
+        }
     }
 }
