@@ -24,4 +24,8 @@ public class NumberDatabase {
     public int getCount(String number) {
         return prefs.getInt(String.valueOf(number), 0);
     }
+
+    public void report(String number) {
+        prefs.edit().putInt(String.valueOf(number), getCount(number) + 1).apply();
+    }
 }

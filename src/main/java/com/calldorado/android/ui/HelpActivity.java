@@ -1,5 +1,7 @@
 package com.calldorado.android.ui;
 
+import android.widget.CompoundButton;
+import android.widget.ArrayAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -364,4 +366,36 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         setContentView(buildLayout());
     }
 
+    /**
+     * The business toggle: the company name and category rows show while it is on.
+     */
+    private static class BusinessToggleListener implements CompoundButton.OnCheckedChangeListener {
+        private final HelpActivity activity;
+        private final LinearLayout businessRowLayout;
+        private final ToggleButton toggleButton;
+
+        BusinessToggleListener(HelpActivity activity, LinearLayout businessRowLayout, ToggleButton toggleButton) {
+            this.activity = activity;
+            this.businessRowLayout = businessRowLayout;
+            this.toggleButton = toggleButton;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.business = isChecked;
+            businessRowLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            byte[] b = ResourceLoader.loadBytes(activity, isChecked ? "toggle_on" : "toggle_off");
+            toggleButton.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeByteArray(b, 0, b.length)));
+        }
+    }
+
+    /**
+     * The business categories of the spinner.
+     */
+    private static class CategoryAdapter extends ArrayAdapter<String> {
+        CategoryAdapter(Context context, HelpActivity activity, String[] categories) {
+            super(context, android.R.layout.simple_spinner_item, categories);
+            setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        }
+    }
 }

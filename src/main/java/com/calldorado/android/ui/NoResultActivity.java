@@ -1,5 +1,9 @@
 package com.calldorado.android.ui;
 
+import android.widget.CompoundButton;
+import android.net.Uri;
+import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -618,6 +622,103 @@ public class NoResultActivity extends AdActivity {
 			}
 		} else {
 			hideAd(adContainer);
+		}
+	}
+
+	/**
+	 * Save: the user enters the name and address of the number on the help screen.
+	 */
+	private static class SaveButtonClickListener implements View.OnClickListener {
+		private final NoResultActivity activity;
+
+		SaveButtonClickListener(NoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, HelpActivity.class);
+			intent.putExtra("phone", activity.phone);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Call: the dialer opens with the number.
+	 */
+	private static class CallButtonClickListener implements View.OnClickListener {
+		private final NoResultActivity activity;
+		private final Context context;
+
+		CallButtonClickListener(NoResultActivity activity, Context context) {
+			this.activity = activity;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.phone));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Report: the number is counted once as reported, and the button is disabled.
+	 */
+	private static class AnimatedButtonListener implements View.OnClickListener {
+		private final NoResultActivity activity;
+		private final NumberDatabase numberDatabase;
+
+		AnimatedButtonListener(NoResultActivity activity, NumberDatabase numberDatabase) {
+			this.activity = activity;
+			this.numberDatabase = numberDatabase;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (numberDatabase != null) {
+				numberDatabase.report(activity.phone);
+			}
+			v.setEnabled(false);
+		}
+	}
+
+	/**
+	 * Rate: the app's store page opens.
+	 */
+	private static class RateButtonClickListener implements View.OnClickListener {
+		private final NoResultActivity activity;
+
+		RateButtonClickListener(NoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Logger.error(TAG, "no store app");
+			}
+		}
+	}
+
+	/**
+	 * The "show after every call" checkbox, kept in the SDK's preferences.
+	 */
+	private static class FreeVersionCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final NoResultActivity activity;
+
+		FreeVersionCheckListener(NoResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.getSharedPreferences("calldorado", 0).edit().putBoolean("show_after_every_call", isChecked).apply();
 		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.calldorado.android.ui;
 
+import android.widget.TextView;
+import android.widget.BaseAdapter;
+import android.view.ViewGroup;
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -283,6 +287,58 @@ public class ResultActivity extends AdActivity implements AdListener {
             footerView.setVisibility(View.GONE);
 
             Logger.debug(TAG, "footer message was still active and was removed");
+        }
+    }
+
+    /**
+     * The hits of the search: name and first number of each.
+     */
+    private static class ResultAdapter extends BaseAdapter {
+        private final Context context;
+        private final SearchResults searchResults;
+
+        ResultAdapter(Context context, SearchResults searchResults) {
+            this.context = context;
+            this.searchResults = searchResults;
+        }
+
+        @Override
+        public int getCount() {
+            return searchResults.getResults().size();
+        }
+
+        @Override
+        public CallResult getItem(int position) {
+            return searchResults.getResults().get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+            CallResult result = getItem(position);
+            textView.setText(result.hasPhone() ? result.getName() + "\n" + result.getPhones().get(0).getNumber() : result.getName());
+            return textView;
+        }
+    }
+
+    /**
+     * The feedback view's submit button: the feedback is given, the result screen closes.
+     */
+    private static class FeedbackCallback implements View.OnClickListener {
+        private final ResultActivity activity;
+
+        FeedbackCallback(ResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
         }
     }
 }

@@ -1,0 +1,63 @@
+package com.calldorado.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AfterCallScreensTest {
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unknownNumberIsSavedThroughTheHelpScreen() throws Exception {
+        Intent start = new Intent().putExtra("phone", "5550100").putExtra("time", "10:00");
+        NoResultActivity noResult = Robolectric.buildActivity(NoResultActivity.class, start).setup().get();
+        findButton(noResult.getWindow().getDecorView(), "Save").performClick();
+        Intent help = Shadows.shadowOf(noResult).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("5550100", help.getStringExtra("phone"));
+
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
+        ((EditText) activity.findViewById(3521).findViewById(3534)).setText("Ann");
+        ((EditText) activity.findViewById(3522).findViewById(3534)).setText("Lee");
+        findButton(activity.getWindow().getDecorView(), "Submit").performClick();
+
+        List<Intent> sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent contact = sent.get(sent.size() - 1);
+        assertEquals("com.calldorado.android.intent.CONTACT_MANUAL", contact.getAction());
+        JSONObject json = new JSONObject(contact.getStringExtra("contact-manual"));
+        assertEquals("5550100", json.getString("phone"));
+        assertEquals("Ann", json.getString("firstName"));
+        assertEquals("Private", json.getString("type"));
+        assertTrue(activity.isFinishing());
+    }
+}
