@@ -66,7 +66,7 @@ public interface AdCallbacks {
         void onFullscreenClicked();
     }
 
-    interface BannerAdListener {
+    interface BannerListener {
         void onBannerLoaded(KoalaBannerAdView view);
         void onBannerFailed(String error, int code);
         void onBannerShown();

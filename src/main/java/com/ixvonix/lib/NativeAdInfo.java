@@ -350,4 +350,55 @@ public class NativeAdInfo {
     public void setAdTag(String adTag) {
         this.adTag = adTag;
     }
+
+    private int dl;
+    private String marketUrl;
+    private String impressionUrl;
+    private Map<String, String> appInfo;
+    private String qkwPrefix;
+    private int preloadInterval;
+    private String category;
+    private String sessionId;
+    private String displayType;
+    private String userAgent;
+
+    public void setDl(int dl) {
+        this.dl = dl;
+    }
+
+    public void setMarketUrl(String marketUrl) {
+        this.marketUrl = marketUrl;
+    }
+
+    public void setImpressionUrl(String impressionUrl) {
+        this.impressionUrl = impressionUrl;
+    }
+
+    public void setAppInfo(Map<String, String> appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public void setQkwPrefix(String qkwPrefix) {
+        this.qkwPrefix = qkwPrefix;
+    }
+
+    public void setPreloadInterval(int preloadInterval) {
+        this.preloadInterval = preloadInterval;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setDisplayType(String displayType) {
+        this.displayType = displayType;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
 }

@@ -112,13 +112,13 @@ public class NativeAdLoader {
 					ad.setDl(data.getDL());
 
 					if (!TextUtils.isEmpty(data.getIcon())) {
-						ad.setIconUrl(data.getIcon());
+						ad.setImageUrl(data.getIcon());
 
                         if (RemoteConfig.getAdCachedSwitch() == 1) {
-                            ad.setIconBitmap(DeviceInfo.loadIconBitmap(data.getIcon()));
+                            ad.setIcon(DeviceInfo.loadIconBitmap(data.getIcon()));
                         }
                     } else {
-						ad.setIconUrl("");
+						ad.setImageUrl("");
 					}
 
 					if (null != data.getAppInfo()) {
@@ -131,13 +131,13 @@ public class NativeAdLoader {
 						ad.setTitle("");
 					}
 
-                    ad.setCreatives(data.getCreatives());
+                    ad.setImageUrls(data.getCreatives());
 
 					if (null != data.getAppInfo()) {
 						ad.setAppInfo(data.getAppInfo());
 					}
 
-                    ad.setId(data.getId());
+                    ad.setAdId(data.getId());
 
 					if (!TextUtils.isEmpty(data.getImpression_url())) {
 						ad.setImpressionUrl(data.getImpression_url());
@@ -152,21 +152,21 @@ public class NativeAdLoader {
 					}
 
 					if (!TextUtils.isEmpty(data.getPkgname())) {
-						ad.setPackageName(data.getPkgname());
+						ad.setTargetPackage(data.getPkgname());
 					} else {
-						ad.setPackageName("");
+						ad.setTargetPackage("");
 					}
 
 					if (!TextUtils.isEmpty(data.getAd_click_type())) {
-						ad.setClickType(data.getAd_click_type());
+						ad.setCacheType(data.getAd_click_type());
 					} else {
-						ad.setClickType("PRELOAD_CACHE");
+						ad.setCacheType("PRELOAD_CACHE");
 					}
 
 					if (!TextUtils.isEmpty(data.getInstallNumStr())) {
-						ad.setInstallNumStr(data.getInstallNumStr());
+						ad.setInstalls(data.getInstallNumStr());
 					} else {
-						ad.setInstallNumStr("");
+						ad.setInstalls("");
 					}
 
 					if (!TextUtils.isEmpty(data.getQkwprefix())) {
@@ -176,21 +176,21 @@ public class NativeAdLoader {
 					}
 
 					if (!TextUtils.isEmpty(data.getQkwresult())) {
-						ad.setQkwResults(data.getQkwresult().split(","));
+						ad.setTags(data.getQkwresult().split(","));
 					}
 
 					ad.setPreloadInterval(data.getPreload_interval());
 
 					if (!TextUtils.isEmpty(data.getDescription())) {
-						ad.setDescription(data.getDescription());
+						ad.setSummary(data.getDescription());
 					} else {
-						ad.setDescription("");
+						ad.setSummary("");
 					}
 
 					if (!TextUtils.isEmpty(data.getCta())) {
-						ad.setCallToAction(data.getCta());
+						ad.setActionText(data.getCta());
 					} else {
-						ad.setCallToAction("");
+						ad.setActionText("");
 					}
 
 					if (!TextUtils.isEmpty(data.getRate())) {
@@ -222,13 +222,13 @@ public class NativeAdLoader {
 						ad.setImpressionUrls(data.getImpUrls());
 					}
 					if (data.getClickUrls() != null) {
-						ad.setClickUrls(data.getClickUrls());
+						ad.setTrackUrls(data.getClickUrls());
 					}
                     ad.setUserAgent(data.getUa());
-                    ad.setSlotId(slotId);
-                    ad.setStrategyName(strategyName);
-					ad.setCanPreload(data.getCanPreload());
-					ad.setAdUsageSwitch(adUsageSwitch);
+                    ad.setPlacement(slotId);
+                    ad.setStrategy(strategyName);
+					ad.setPreloadMode(data.getCanPreload());
+					ad.setUsageReport(adUsageSwitch);
 
                     Map<String, String> trackingMap = new HashMap<>();
                     if (!TextUtils.isEmpty(data.getExt())) {
@@ -236,7 +236,7 @@ public class NativeAdLoader {
                     } else {
 						ad.setSessionId("");
 					}
-                    ad.setTrackingMap(trackingMap);
+                    ad.setReportParams(trackingMap);
 
 					ads.add(ad);
 				}

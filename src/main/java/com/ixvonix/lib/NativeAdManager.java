@@ -398,8 +398,8 @@ public class NativeAdManager implements NativeAdApi {
         apiRequest.setOperatorName(DeviceInfo.getOperatorName(context));
         apiRequest.setModel(DeviceInfo.getModel());
         apiRequest.setResolution(AppInfoUtils.getScreenSize(context));
-        if (!TextUtils.isEmpty(DeviceInfo.getGaid(context))) {
-            apiRequest.setGaid(DeviceInfo.getGaid(context));
+        if (!TextUtils.isEmpty(DeviceInfo.getGoogleAdId(context))) {
+            apiRequest.setGaid(DeviceInfo.getGoogleAdId(context));
         }
         if (!TextUtils.isEmpty(DeviceInfo.getNetworkType(context))) {
             apiRequest.setNetwork(DeviceInfo.getNetworkType(context));

@@ -23,7 +23,7 @@ public class RedirectUrlResolver {
      */
     @SuppressLint("SetJavaScriptEnabled")
     public synchronized void resolveRedirect(final Context context, final String srcUrl,
-                                             final AdCallbacks.ActionListener listener, final String market_url, final TaskHandle handle, final long starTime, final Set<String> urlSet) {
+                                             final AdCallbacks.AdOpenListener listener, final String market_url, final LoadUrlTask handle, final long starTime, final Set<String> urlSet) {
 
         // The lock covers only the posting; the WebView work runs later on the main thread, after
         // this method has returned.
@@ -146,9 +146,9 @@ public class RedirectUrlResolver {
     /**
      * The listener gets the URL as the placement of a new NativeAdInfo, not as a plain string.
      */
-    void notifyResult(AdCallbacks.ActionListener listener, String url) {
+    void notifyResult(AdCallbacks.AdOpenListener listener, String url) {
         NativeAdInfo ads = new NativeAdInfo();
         ads.setPlacement(url);
-        AdCallbackNotifier.notifyListener(ads, listener);
+        AdCallbackNotifier.notifyOpenSuccess(ads, listener);
     }
 }

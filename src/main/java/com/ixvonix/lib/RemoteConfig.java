@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * The ad SDK's switches and limits, read from the ad config server (AdConstants.adConfigUrl)
  * whenever an ad response names a new config time.
@@ -11,6 +13,10 @@ import org.json.JSONObject;
 public class RemoteConfig {
 
     public static long lastAdConfigTime;
+    /**
+     * Banner sources to try, in order, per placement; the default channel codes when a placement has none.
+     */
+    public static Map<String, String[]> adSourceGroups;
 
     private static int adErrorSwitch = 1;
     private static int adGetAdResourceLogSwitch = 1;

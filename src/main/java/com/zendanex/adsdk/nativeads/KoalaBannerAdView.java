@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ixvonix.lib.AdConfig2;
 import com.ixvonix.lib.AdConstants;
 import com.ixvonix.lib.AdCallbacks;
 import com.ixvonix.lib.AdCallbackNotifier;
 import com.ixvonix.lib.BannerAdLoader;
 import com.ixvonix.lib.Logger;
+import com.ixvonix.lib.RemoteConfig;
 import com.ixvonix.lib.RequestFactory;
 
 /**
@@ -34,22 +34,22 @@ public class KoalaBannerAdView extends LinearLayout {
      * Uses the context argument, not the one kept from construction. A null request reports code
      * 1010, and no source is tried.
      */
-    public void loadAd(Context context, final RequestFactory.AdRequest2 adRequestSetting, final AdCallbacks.BannerListener listener) {
+    public void loadAd(Context context, final RequestFactory.Builder adRequestSetting, final AdCallbacks.BannerListener listener) {
         if (adRequestSetting == null) {
             AdCallbackNotifier.notifyBannerFailed(listener, "load banner ad adRequestSetting is null", 1010);
             return;
         }
         // A source list configured for this placement wins. Otherwise the default channel codes
         // are used. Either list starts at index 0.
-        if (AdConfig2.adSourceGroups != null && AdConfig2.adSourceGroups.containsKey(adRequestSetting.getPlacementId())) {
-            loadFromSources(context, AdConfig2.adSourceGroups.get(adRequestSetting.getPlacementId()), 0, adRequestSetting, listener);
+        if (RemoteConfig.adSourceGroups != null && RemoteConfig.adSourceGroups.containsKey(adRequestSetting.getPlacementId())) {
+            loadFromSources(context, RemoteConfig.adSourceGroups.get(adRequestSetting.getPlacementId()), 0, adRequestSetting, listener);
         } else {
             loadFromSources(context, AdConstants.channelCodes, 0, adRequestSetting, listener);
         }
     }
 
     // Tries the ad sources in order, falling back to the next one on failure.
-    private void loadFromSources(Context context, final String[] sources, final int index, final RequestFactory.AdRequest2 adRequestSetting, final AdCallbacks.BannerListener listener) {
+    private void loadFromSources(Context context, final String[] sources, final int index, final RequestFactory.Builder adRequestSetting, final AdCallbacks.BannerListener listener) {
         // Only "XM" can be loaded. Any other code at this index reports 1017 and stops the chain,
         // so later entries are never tried.
         if ("XM".equals(sources[index])) {
