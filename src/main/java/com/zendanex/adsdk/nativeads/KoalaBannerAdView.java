@@ -30,6 +30,10 @@ public class KoalaBannerAdView extends LinearLayout {
         this.context = context;
     }
 
+    public void loadAd(RequestFactory.Builder adRequestSetting) {
+        loadAd(getContext(), adRequestSetting, null);
+    }
+
     /**
      * Uses the context argument, not the one kept from construction. A null request reports code
      * 1010, and no source is tried.
