@@ -200,10 +200,10 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
         // than an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ACTION_OPEN_DRAWER", true);
-        // Settings open only when the input method manager exists. The event is logged and more
+        // Settings open only when the input method service exists. The event is logged and more
         // options are closed either way.
-        if (LatinIME.inputMethodManager != null) {
-            LatinIME.inputMethodManager.hideSoftInput(0, null);
+        if (LatinIME.instance != null) {
+            LatinIME.instance.hideSoftInput(0, null);
             IMEApplication.getInstance().startActivity(intent);
         }
         AnalyticsLogger.logEvent(IMEApplication.getInstance(),"keyboard_menu_setting", "settings", "item");

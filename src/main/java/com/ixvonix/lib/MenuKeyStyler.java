@@ -31,10 +31,10 @@ public class MenuKeyStyler {
     public static final void styleMenuButton(Context context, AttributeSet attrs, int defStyle, ImageButton v, 
             int menuRedId, int suggestionStripMenuBg, int menuIconId, int menuBgId, int defColor) {
         Resources res = context.getResources();
-        TypedArray suggestionStripViewAttrs = context.obtainStyledAttributes(attrs, LibR.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
+        TypedArray suggestionStripViewAttrs = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, defStyle, R.style.SuggestionStripView);
         Drawable bg = null;
         if (Config.customTheme != null) {
-            v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, Config.customTheme.textColor));
+            v.setImageBitmap(ImageUtils.decodeResourceTinted(res, menuRedId, Config.customTheme.textColor));
             v.setBackgroundResource(R.drawable.suggestion_menu_key_background_gorgeous);
         } else {
             if (Config.themeResources != null) {
@@ -42,7 +42,7 @@ public class MenuKeyStyler {
                 Drawable d = Config.themeResources.getDrawable(menuIconId);
                 if (d == null) {
                     val = Config.themeResources.getColor(28, val);
-                    v.setImageBitmap(ImageUtils.getTintedBitmap(res, menuRedId, val));
+                    v.setImageBitmap(ImageUtils.decodeResourceTinted(res, menuRedId, val));
                     bg = Config.themeResources.getDrawable(menuBgId);
                     v.setBackgroundDrawable(bg);
                 } else {
@@ -51,7 +51,7 @@ public class MenuKeyStyler {
                     v.setBackgroundDrawable(bg);
                 }
             } else {
-                Bitmap b = ImageUtils.getTintedBitmap(res, menuRedId, suggestionStripViewAttrs.getColor(4, defColor));
+                Bitmap b = ImageUtils.decodeResourceTinted(res, menuRedId, suggestionStripViewAttrs.getColor(4, defColor));
                 v.setImageBitmap(b);
                 v.setBackgroundResource(suggestionStripMenuBg);
             }

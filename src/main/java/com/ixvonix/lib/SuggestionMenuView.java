@@ -97,7 +97,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
 
         if (Config.themeResources != null && Config.themeResources.hasAd){
             ImageButton adButton = (ImageButton) rightContainer.findViewById(R.id.toolbar_ad_button);
-            Drawable adDrawable =  Config.themeResources.getDrawable("keyboard_toolbar_ad_image");
+            Drawable adDrawable =  Config.themeResources.loadDrawable("keyboard_toolbar_ad_image");
             if(adDrawable != null) {
                 adButton.setImageDrawable(adDrawable);
                 adButton.setVisibility(VISIBLE);
@@ -118,7 +118,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
                                     context.startActivity(intent);
                                 }
                                 AnalyticsLogger.reportEvent(context, "keyboard", "extrend_button", "item",
-                                        EventReporter.newExtras().put("package_name", AppInfoProvider.getInstance().getCurrentPackage())
+                                        EventReporter.newExtras().put("package_name", ThemeManager.getInstance().getCurrentPackage())
                                                 .put("url", adUrl).put("title", Config.themeResources.adWebpageTitle));
                             }
                         }

@@ -1,0 +1,18 @@
+package com.bralerix.ikeyboarduirestruct.pageddragdropgrid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * The root of the cool font panel.
+ */
+public class SettingsLinearLayout extends LinearLayout {
+    public SettingsLinearLayout(Context context) {
+        super(context);
+    }
+
+    public SettingsLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
