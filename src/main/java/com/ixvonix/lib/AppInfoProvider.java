@@ -30,4 +30,14 @@ public class AppInfoProvider {
     public static boolean isInstalled(String packageName) {
         return PackageUtils.isPackageInstalled(IMEApplication.getInstance(), packageName);
     }
+
+    /** Whether the keyboard's extras (the menubar) are switched on, pref "menubar_enabled". */
+    public static boolean isEnabled(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("menubar_enabled", true);
+    }
+
+    /** Reports a share that the target app did not take. */
+    public static void handleShareFailure(String thirdParty) {
+        AnalyticsLogger.logEvent(IMEApplication.getInstance(), "keyboard_menubar", "share_failed", "item", "app", thirdParty);
+    }
 }

@@ -46,7 +46,7 @@ public class ItemRenderer implements Encoder {
      */
     public ImageResult save() {
         Bitmap map = renderBitmap();
-        ImageUtils.saveBitmap(map, directory + fileName);
+        ImageUtils.saveAsPng(map, directory + fileName);
 
         return new BitmapFileResult(directory, fileName);
     }
@@ -74,7 +74,7 @@ public class ItemRenderer implements Encoder {
         if (!TextUtils.isEmpty(text)) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            ImageUtils.fillBackground(canvas, w, h, item.backgroundColor);
+            ImageUtils.drawColorSegments(canvas, w, h, item.backgroundColor);
             Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTypeface(Typeface.DEFAULT);
             textPaint.setColor(item.textColor);

@@ -152,7 +152,7 @@ public class ShareHelper {
         if (!file.exists()) {
             return;
         }
-        final int fileType = ImageUtils.getFileType(file);
+        final int fileType = ImageUtils.getImageType(file);
         switch (fileType) {
             case 2:
                 if (packageName.equals(KIK_PACKAGE)) {
@@ -182,12 +182,12 @@ public class ShareHelper {
                 FileUtils2.ensureDir(tempDir);
                 // The name is derived from the MD5 of the source path, so sharing the same source
                 // again overwrites the same temp file.
-                final File imgFile = new File(tempDir, Md5Utils.md5(filePath) + "_share.png");
+                final File imgFile = new File(tempDir, Md5Utils.md5Text(filePath) + "_share.png");
                 tempPath = imgFile.getAbsolutePath();
                 try {
                     // If conversion throws, newPath stays the original file, so the share still
                     // goes ahead unconverted.
-                    ImageUtils.convertWithBackground(filePath, tempPath, coloredBgColor);
+                    ImageUtils.addPaddedBackground(filePath, tempPath, coloredBgColor);
                     newPath = tempPath;
                 } catch (Exception ignore) {
                     // keep sharing the original file

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ikeyboard.theme.petal.R;
+
 @SuppressWarnings("unused")
 public class IntensityView extends View {
 

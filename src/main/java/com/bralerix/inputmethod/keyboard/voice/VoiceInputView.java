@@ -13,11 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.e.x;
 import com.ixvonix.lib.AnalyticsLogger;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.ImageUtils;
+import com.ixvonix.lib.KeyboardDimens;
 import com.ixvonix.lib.PreferenceUtils;
+import com.ikeyboard.theme.petal.R;
 import com.torberio.speech.SpeechListener;
 import com.torberio.speech.SpeechLog;
 import com.torberio.speech.SpeechManager;
@@ -171,7 +172,7 @@ public class VoiceInputView extends RelativeLayout implements
         if (recognizerStrategy == 3) {
             if (!TextUtils.isEmpty(text)) {
                 SpeechLog.debug("partialResults:" + text);
-                LatinIME.f_3.q().b(text, text.length());
+                LatinIME.imeHelper.getInputConnection().setComposingText(text, 1);
             }
         }
     }
@@ -181,7 +182,7 @@ public class VoiceInputView extends RelativeLayout implements
                         long duration) {
         if (!TextUtils.isEmpty(results)) {
             SpeechLog.debug("result:" + results);
-            LatinIME.f_3.c(results);
+            LatinIME.instance.inputText(results);
             setState(VoiceState.READY);
         } else {
             SpeechLog.debug("result is null");
@@ -353,9 +354,9 @@ public class VoiceInputView extends RelativeLayout implements
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final Resources r = getContext().getResources();
-        final int totalWidth = x.a(r, getContext()) +
+        final int totalWidth = KeyboardDimens.getKeyboardWidth(r, getContext()) +
                 getPaddingLeft() + getPaddingRight();
-        final int totalHeight = x.a(getContext()) +
+        final int totalHeight = KeyboardDimens.getKeyboardHeight(getContext()) +
                 r.getDimensionPixelSize(R.dimen.voice_icon_height) +
                 getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(totalWidth, totalHeight);

@@ -1,0 +1,7 @@
+package com.ixvonix.lib;
+
+/**
+ * An event handed to a panel.
+ */
+public class PanelEvent {
+}
