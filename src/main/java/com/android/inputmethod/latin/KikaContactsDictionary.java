@@ -39,7 +39,7 @@ public class KikaContactsDictionary extends AbstractDictionary{
 		super(context, getFileName("contacts"));
 		this.context = context;
 		registerContactsObserver(context);
-		startAsyncLoad();
+		loadDictionary();
 	}
 
 	// Full path of the contacts dictionary file in the storage directory.
@@ -121,7 +121,7 @@ public class KikaContactsDictionary extends AbstractDictionary{
 	
 
 	@Override
-	protected final void startAsyncLoad() {
+	protected final void loadDictionary() {
 		Executors.newSingleThreadExecutor().execute(new ContactsLoadTask(this));
 	}
 	
@@ -139,5 +139,41 @@ public class KikaContactsDictionary extends AbstractDictionary{
         nativeSaveContacts(KikaDictionaryUtils.initEngine());
     }
 
-	
+	/**
+	 * Reloads the names when the contacts change.
+	 */
+	static final class ContactsObserver extends ContentObserver {
+		private final KikaContactsDictionary dictionary;
+
+		ContactsObserver(KikaContactsDictionary dictionary) {
+			super(null);
+			this.dictionary = dictionary;
+		}
+
+		@Override
+		public void onChange(boolean selfChange) {
+			dictionary.loadDictionary();
+		}
+	}
+
+	/**
+	 * Puts the personal words and the names of the owner and the contacts into the engine in
+	 * place of the old ones, and saves them to the contacts dictionary file.
+	 */
+	static final class ContactsLoadTask implements Runnable {
+		private final KikaContactsDictionary dictionary;
+
+		ContactsLoadTask(KikaContactsDictionary dictionary) {
+			this.dictionary = dictionary;
+		}
+
+		@Override
+		public void run() {
+			synchronized (dictionary) {
+				dictionary.nativeOpenContactsDict(KikaDictionaryUtils.initEngine(),
+						getContactsDictionaryPath(dictionary));
+				dictionary.syncAllContacts();
+			}
+		}
+	}
 }

@@ -9,6 +9,11 @@ import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.latin.utils.DictionaryPathHelper;
 import com.android.inputmethod.latin.utils.NativeLibraryLoader;
 import com.bralerix.utils.StorageDirUtils;
+import com.ixvonix.lib.Dictionary;
+import com.ixvonix.lib.DictionaryManager;
+import com.ixvonix.lib.EngineConfigLoader;
+import com.ixvonix.lib.Session;
+import com.ixvonix.lib.SuggestionList.Suggestion;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-public class KikaDictionary extends BaseDictionary {
+public class KikaDictionary extends Dictionary {
 
     public static final String TYPE_CELL = "cell";
     public static final String TYPE_CONTACTS = "contacts";
@@ -235,7 +240,7 @@ public class KikaDictionary extends BaseDictionary {
         return dictionaryFileName;
     }
 
-    private ArrayList<SuggestedWord> handlePredictResult(byte[] nativePredictData) {
+    private ArrayList<Suggestion> handlePredictResult(byte[] nativePredictData) {
         if (nativePredictData == null || nativePredictData.length == 0){
             return null;
         }
@@ -246,13 +251,13 @@ public class KikaDictionary extends BaseDictionary {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ArrayList<SuggestedWord> list = null;
+        ArrayList<Suggestion> list = null;
         String[] words = predictDataStr.split("\n");
         if(words != null && words.length > 0){
-            list = new ArrayList<SuggestedWord>();        
+            list = new ArrayList<Suggestion>();        
             for(int i=0;i<words.length;i++){
         	words[i] = words[i].trim();
-                list.add(new SuggestedWord(words[i], Integer.MAX_VALUE, 6, this, -1, -1));
+                list.add(new Suggestion(words[i], Integer.MAX_VALUE, 6, this, -1, -1));
             }
             Log.d(TAG, "list:" + list.toString());
 
@@ -298,7 +303,7 @@ public class KikaDictionary extends BaseDictionary {
         }
     }
 
-    public ArrayList<SuggestedWord> getSelectSuggestions(String currentword, String prevword) {
+    public ArrayList<Suggestion> getSelectSuggestions(String currentword, String prevword) {
         if (TextUtils.isEmpty(currentword)) {
             currentword = "";
         }
@@ -311,13 +316,13 @@ public class KikaDictionary extends BaseDictionary {
     }
 
     @Override
-    public ArrayList<SuggestedWord> getSuggestions(WordComposer codes, String prevWordForBigram, ProximityInfo proximityInfo, boolean oneByte, int[] nextLettersFrequencies) {
+    public ArrayList<Suggestion> getSuggestions(Session codes, String prevWordForBigram, ProximityInfo proximityInfo, boolean oneByte, int[] nextLettersFrequencies) {
         return getSuggestionsWithSessionId(codes, prevWordForBigram, proximityInfo, oneByte, nextLettersFrequencies, 0);
     }
 
     @Override
-    public ArrayList<SuggestedWord> getSuggestionsWithSessionId(WordComposer codes, String prevWordForBigram, ProximityInfo proximityInfo, boolean oneByte, int[] nextLettersFrequencies, int sessionId) {
-        ArrayList<SuggestedWord> list = null;
+    public ArrayList<Suggestion> getSuggestionsWithSessionId(Session codes, String prevWordForBigram, ProximityInfo proximityInfo, boolean oneByte, int[] nextLettersFrequencies, int sessionId) {
+        ArrayList<Suggestion> list = null;
         if (codes != null) {
         	 String typedWord = codes.getTypedWord().toLowerCase();
              String prevWord = prevWordForBigram == null ? null : prevWordForBigram.toLowerCase();
@@ -357,5 +362,30 @@ public class KikaDictionary extends BaseDictionary {
         return KikaDictionaryUtils.isValidWord(word);
     }
 
+    /**
+     * Opens the engine on the downloaded dictionary of the locale, or else on the bundled raw one
+     * copied to disk, with the user's and the cell dictionary files beside it.
+     */
+    static final class DictionaryOpenTask implements Runnable {
+        private final KikaDictionary dictionary;
 
+        DictionaryOpenTask(KikaDictionary dictionary) {
+            this.dictionary = dictionary;
+        }
+
+        @Override
+        public void run() {
+            KikaDictionary d = dictionary;
+            d.initDictionaryPath();
+            String downloaded = DictionaryManager.findLocalDictPath(
+                    EngineConfigLoader.getDefaultEngineType(), DictionaryManager.DICT_TYPE_MAIN, d.mLocale);
+            if (d.copyAssert2Disk(TextUtils.isEmpty(downloaded) ? d.mFileName : downloaded)) {
+                int engine = KikaDictionaryUtils.initEngine();
+                synchronized (d) {
+                    d.nativeOpen(engine, d.mMainDictionaryPath, d.mUserDictionaryPath, d.mCellDictionaryPath);
+                    d.nativeOpenResult = engine;
+                }
+            }
+        }
+    }
 }

@@ -11,9 +11,9 @@ import android.provider.UserDictionary;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.inputmethod.latin.LocaleUtils;
 import com.bralerix.inputmethod.dictionary.UserDictionaryWriter;
 import com.ixvonix.lib.DebugLog;
+import com.ixvonix.lib.LocaleParser;
 import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class KikaUserDictionary extends AbstractDictionary {
     public final synchronized void writeWord(String s) {
         // An empty locale is written with a null locale, matching the "(locale is NULL)" rows that
         // loadFromProvider reads.
-        Locale locale = "" != mLocale ? LocaleUtils.constructLocaleFromString(mLocale) : null;
+        Locale locale = "" != mLocale ? LocaleParser.parseLocale(mLocale) : null;
         UserDictionaryWriter.addWord(mContext, s, null, locale);
     }
 
@@ -370,5 +370,45 @@ public class KikaUserDictionary extends AbstractDictionary {
 
         DebugLog.debug(string);
         return string;
+    }
+
+    /**
+     * Reloads the words when the system user dictionary changes.
+     */
+    static final class UserDictionaryObserver extends ContentObserver {
+        private final KikaUserDictionary dictionary;
+
+        UserDictionaryObserver(KikaUserDictionary dictionary) {
+            super(null);
+            this.dictionary = dictionary;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            dictionary.loadDictionary();
+        }
+    }
+
+    /**
+     * Puts the provider's words of the locale into the engine in place of the old ones, and saves
+     * them to the user dictionary file.
+     */
+    static final class DictionaryLoadTask implements Runnable {
+        private final KikaUserDictionary dictionary;
+
+        DictionaryLoadTask(KikaUserDictionary dictionary) {
+            this.dictionary = dictionary;
+        }
+
+        @Override
+        public void run() {
+            int engine = KikaDictionaryUtils.initEngine();
+            synchronized (dictionary) {
+                dictionary.nativeResetUserDict(engine);
+                dictionary.nativeOpenUserDict(engine, getUserDictFilePath(dictionary));
+                dictionary.loadFromProvider();
+                dictionary.nativeSaveUserDict(engine);
+            }
+        }
     }
 }
