@@ -133,7 +133,7 @@ public class EmojiManager
       code = EmojiUtils.getCode(paramString);
       outputText = EmojiUtils.getOutputText(paramString);
       minSdk = EmojiUtils.getMinSdkVersion(paramString);
-      codeIndex = EmojiCodeTable.getIndex(code);
+      codeIndex = EmojiCodeTable.indexOfCodePoint(code);
       bbqKey = false;
       if ((Config.emojiStyle != null) && (!Config.emojiStyle.equals("1")))
       {
@@ -144,13 +144,13 @@ public class EmojiManager
           int separator = paramString.indexOf('|');
           if (separator > 0)
           {
-            String name = KeyboardConstants.getDrawableName(paramString.substring(0, separator), Config.emojiStyle);
+            String name = KeyboardConstants.emojiResourceName(paramString.substring(0, separator), Config.emojiStyle);
             if ((paramContext != null) && (paramContext.getResources() != null))
             {
               drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
               if (drawableId == 0)
               {
-                String fallbackName = KeyboardConstants.getFallbackDrawableName(paramString.substring(separator + 1), Config.emojiStyle);
+                String fallbackName = KeyboardConstants.emojiResourceNameNoCommas(paramString.substring(separator + 1), Config.emojiStyle);
                 drawableId = paramContext.getResources().getIdentifier(fallbackName, "drawable", paramContext.getPackageName());
               }
             }
@@ -163,7 +163,7 @@ public class EmojiManager
           }
           else
           {
-            String name = KeyboardConstants.getFallbackDrawableName(EmojiUtils.getBaseName(paramString), Config.emojiStyle);
+            String name = KeyboardConstants.emojiResourceNameNoCommas(EmojiUtils.getBaseName(paramString), Config.emojiStyle);
             if ((paramContext != null) && (paramContext.getResources() != null)) {
               drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
             } else {
@@ -173,7 +173,7 @@ public class EmojiManager
         }
         else
         {
-          String name = KeyboardConstants.getCodeDrawableName(code, Config.emojiStyle);
+          String name = KeyboardConstants.emojiCodeName(code, Config.emojiStyle);
           if ((paramContext != null) && (paramContext.getResources() != null)) {
             drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
           } else {
