@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.model.app.DictDownloadData;
-import com.bralerix.ui.LanguageChooserActivity;
+import com.bralerix.subtype.LanguageActivity;
 
 import java.util.LinkedHashSet;
 
@@ -43,7 +43,7 @@ public class DictDownloadNotifier extends DictDownloadListener{
 
         if(progressBuilder == null){
             Intent intent1 = new Intent();
-            intent1.setClass(IMEApplication.getInstance(), LanguageChooserActivity.class);
+            intent1.setClass(IMEApplication.getInstance(), LanguageActivity.class);
             // The distinct request codes, 1001 here and 0 below, keep the two PendingIntents for
             // the same activity from being treated as one.
             PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 1001, intent1,
@@ -59,7 +59,7 @@ public class DictDownloadNotifier extends DictDownloadListener{
 
         if(resultBuilder == null){
             Intent intent1 = new Intent();
-            intent1.setClass(IMEApplication.getInstance(), LanguageChooserActivity.class);
+            intent1.setClass(IMEApplication.getInstance(), LanguageActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 0, intent1, 0);
             resultBuilder = new NotificationBuilder()
                     .setTitle(IMEApplication.getInstance().getString(R.string.dict_download_notify_title))
