@@ -16,17 +16,27 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 
+import com.android.inputmethod.latin.personalization.DictionaryDecayBroadcastReceiver;
+import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
+import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.AccessibilityAnnouncer;
 import com.ixvonix.lib.AccessibilityHelper;
 import com.ixvonix.lib.AudioHapticManager;
+import com.ixvonix.lib.DictionaryManager;
+import com.ixvonix.lib.EngineConfigLoader;
 import com.ixvonix.lib.KeyTouchBuffer;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardConstants;
 import com.ixvonix.lib.KeyboardOptions;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.KoreanComposer;
+import com.ixvonix.lib.LocaleParser;
+import com.ixvonix.lib.Session;
 import com.ixvonix.lib.SubtypeContainer;
+import com.ixvonix.lib.SuggestionList;
+
+import java.util.Locale;
 
 /**
  * The input method service: creates the keyboard views through {@link KeyboardSwitcher}, turns
@@ -38,6 +48,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public static ImeHelper imeHelper;
     public static InputMethodManager inputMethodManager;
     public static SearchController searchController;
+    /** Adds words to the user dictionary of the current language. */
+    public static Suggest sUserWordHandler;
 
     /**
      * The orientation the keyboards were built for; 0 makes the next configuration change
@@ -47,6 +59,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private final ConnectionHolder connectionHolder = new ConnectionHolder();
     private KeyboardSwitcher keyboardSwitcher;
     private boolean korean;
+    private Suggest suggest;
+    private Locale suggestLocale;
+    /** The word being typed, and the word before it. */
+    private final Session session = new Session();
+    private String prevWord;
+    private SuggestionStripView suggestionStrip;
 
     /**
      * The connection the keys edit: the editor's own, or one set in its place (a search field of
@@ -128,15 +146,38 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         AccessibilityHelper.attach(this);
         KeyTouchBuffer.initialize(this, false, true);
         AudioHapticManager.initialize();
+        EngineConfigLoader.loadEngineConfig(this);
+        DictionaryManager.syncDictPreferences(this);
+        DictionaryDecayBroadcastReceiver.scheduleDictionaryDecay(this);
         SubtypeContainer.getInstance(this);
+        openSuggest();
         keyboardSwitcher = KeyboardSwitcher.getInstance();
         keyboardSwitcher.init(this);
+    }
+
+    /**
+     * Opens the dictionaries of the current language, unless they are open.
+     */
+    private void openSuggest() {
+        InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
+        Locale locale = subtype != null ? LocaleParser.parseLocale(subtype.getLocale()) : Locale.US;
+        if (suggest == null || !locale.equals(suggestLocale)) {
+            if (suggest != null) {
+                suggest.close();
+            }
+            suggest = new Suggest(this, locale);
+            suggestLocale = locale;
+            sUserWordHandler = suggest;
+        }
     }
 
     @Override
     public void onDestroy() {
         if (instance == this) {
             instance = null;
+        }
+        if (suggest != null) {
+            suggest.close();
         }
         super.onDestroy();
     }
@@ -146,7 +187,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         boolean hardwareAccelerated = getWindow() != null && getWindow().getWindow() != null
                 && (getWindow().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0;
-        return keyboardSwitcher.onCreateInputView(hardwareAccelerated);
+        View inputView = keyboardSwitcher.onCreateInputView(hardwareAccelerated);
+        suggestionStrip = (SuggestionStripView) inputView.findViewById(R.id.suggestion_strip_view);
+        return inputView;
     }
 
     @Override
@@ -155,6 +198,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
         korean = subtype != null && subtype.getLocale().startsWith("ko");
         KoreanComposer.getInstance().finishComposing();
+        session.reset();
+        prevWord = null;
     }
 
     @Override
@@ -345,6 +390,57 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         ic.commitText(word + " ", 1);
         ic.endBatchEdit();
         keyboardSwitcher.updateShiftState();
+        suggest.learn(prevWord, word);
+        prevWord = word;
+        session.reset();
+        showSuggestions();
+    }
+
+    /**
+     * Adds the word of the strip's hint to the user dictionary.
+     */
+    public void addWordToDictionary(String word) {
+        suggest.addWord(word);
+        showSuggestions();
+    }
+
+    /**
+     * Shows the words for what is typed, or the words that may follow the last one.
+     */
+    private void showSuggestions() {
+        if (suggestionStrip != null) {
+            suggestionStrip.setSuggestions(suggest.getSuggestions(session, prevWord));
+        }
+    }
+
+    /**
+     * Ends the word being typed at a separator: a space puts the auto-correction in its place.
+     * The word is learnt; an unknown word that stays gets the hint to add it to the dictionary.
+     */
+    private void finishWord(InputConnection ic, boolean autoCorrect) {
+        if (!session.isComposingWord()) {
+            showSuggestions();
+            return;
+        }
+        String typed = session.getTypedWord();
+        SuggestionList list = suggest.getSuggestions(session, prevWord);
+        String word = typed;
+        if (autoCorrect && list.hasAutoCorrection()) {
+            word = list.getWord(1);
+            if (Character.isUpperCase(typed.codePointAt(0))) {
+                word = word.substring(0, 1).toUpperCase(suggestLocale) + word.substring(1);
+            }
+            ic.deleteSurroundingText(typed.length(), 0);
+            ic.commitText(word, 1);
+        }
+        suggest.learn(prevWord, word);
+        prevWord = word;
+        session.reset();
+        if (suggestionStrip != null && !list.typedWordValid && word.equals(typed)) {
+            suggestionStrip.showAddToDictionaryHint(word);
+        } else {
+            showSuggestions();
+        }
     }
 
     @Override
@@ -404,9 +500,14 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 KoreanComposer.getInstance().onKey(code, ic);
             } else {
                 deleteBeforeCursor(ic);
+                if (session.isComposingWord()) {
+                    session.deleteLast();
+                    showSuggestions();
+                }
             }
         } else if (code == KeyboardConstants.CODE_ENTER) {
             finishKoreanComposing(ic);
+            finishWord(ic, false);
             EditorInfo editorInfo = getCurrentInputEditorInfo();
             int action = editorInfo != null
                     ? editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION : 0;
@@ -423,7 +524,15 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 KoreanComposer.getInstance().onKey(code, ic);
             } else {
                 finishKoreanComposing(ic);
+                boolean letter = Character.isLetterOrDigit(code) || code == '\'';
+                if (!letter) {
+                    finishWord(ic, code == ' ');
+                }
                 ic.commitText(new String(Character.toChars(code)), 1);
+                if (letter) {
+                    session.add(code);
+                    showSuggestions();
+                }
             }
         } else {
             return;
@@ -469,6 +578,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
         InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
         korean = subtype != null && subtype.getLocale().startsWith("ko");
+        session.reset();
+        prevWord = null;
+        openSuggest();
         loadKeyboard(getCurrentInputEditorInfo());
     }
 }

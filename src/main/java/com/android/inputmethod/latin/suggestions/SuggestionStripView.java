@@ -88,6 +88,25 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         helper.setSuggestions(suggestions, wordsStrip, this, helper.getMode());
     }
 
+    /**
+     * Shows a word the dictionaries don't know with the hint to add it; a tap adds it.
+     */
+    public void showAddToDictionaryHint(final String word) {
+        suggestions = null;
+        wordsStrip.removeAllViews();
+        menuView.hideSuggestionsMenu();
+        wordsStrip.setVisibility(VISIBLE);
+        helper.addTypedWordStrip(word, wordsStrip, getWidth(),
+                getContext().getString(R.string.add_to_dictionary_hint), new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (LatinIME.instance != null) {
+                            LatinIME.instance.addWordToDictionary(word);
+                        }
+                    }
+                });
+    }
+
     @Override
     public void onClick(View view) {
         Object tag = view.getTag();
