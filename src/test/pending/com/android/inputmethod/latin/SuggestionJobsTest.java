@@ -1,0 +1,291 @@
+package com.android.inputmethod.latin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.UserDictionary;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.inputmethod.latin.suggestions.SuggestionStripView;
+import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.KeyboardSwitcher;
+import com.ixvonix.lib.SubtypeContainer;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The suggestion jobs, each from a text field with the service bound as the system binds it; the
+ * system's user dictionary and contacts are played by small providers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowEnabledSubtypes.class})
+public class SuggestionJobsTest {
+    private Context context;
+    private EditText field;
+    private LatinIME ime;
+    private View inputView;
+
+    /** The system's user dictionary: rows of word and locale. */
+    public static class UserWords extends ContentProvider {
+        static final List<String> words = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String word : words) {
+                cursor.addRow(new Object[]{word, null, 250});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            words.add(values.getAsString(UserDictionary.Words.WORD));
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The system's contacts: display names, no owner profile. */
+    public static class Contacts extends UserWords {
+        static final List<String> names = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().startsWith("/contacts") && i < names.size(); i++) {
+                cursor.addRow(projection.length == 1 ? new Object[]{i} : new Object[]{i, names.get(i)});
+            }
+            return cursor;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
+        ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
+        ShadowEnabledSubtypes.locales = Arrays.asList("en_US");
+        UserWords.words.clear();
+        Contacts.names.clear();
+        Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo info = new InputMethodInfo(context, service);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+    }
+
+    @After
+    public void tearDown() {
+        if (ime != null) {
+            ime.onDestroy();
+        }
+    }
+
+    private void startKeyboard() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        field = new EditText(host);
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        host.setContentView(field);
+        field.requestFocus();
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        inputView = ime.onCreateInputView();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection ic = field.onCreateInputConnection(editorInfo);
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+    }
+
+    private void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            ime.onCodeInput(text.charAt(i), -1, -1, false);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The words the strip shows, in their places from left to right. */
+    private List<String> strip() {
+        ViewGroup words = (ViewGroup) ((ViewGroup) inputView.findViewById(R.id.suggestion_strip_view)).getChildAt(1);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; words.getVisibility() == View.VISIBLE && i < words.getChildCount(); i++) {
+            if (words.getChildAt(i) instanceof TextView) {
+                shown.add(((TextView) words.getChildAt(i)).getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    private void tapStrip(String text) {
+        ViewGroup words = (ViewGroup) ((ViewGroup) inputView.findViewById(R.id.suggestion_strip_view)).getChildAt(1);
+        for (int i = 0; i < words.getChildCount(); i++) {
+            if (words.getChildAt(i) instanceof TextView
+                    && text.equals(((TextView) words.getChildAt(i)).getText().toString())) {
+                words.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + strip());
+    }
+
+    /** Types the word into an empty field until the strip shows what is expected (the dictionaries load in the background). */
+    private void typeUntilShown(String typed, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        type(typed);
+        while (!strip().contains(expected) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            field.setText("");
+            ime.onStartInput(new EditorInfo(), true);
+            type(typed);
+        }
+        assertTrue(strip().toString(), strip().contains(expected));
+    }
+
+    @Test
+    public void typingShowsCompletionsAPickCommitsWithSpaceThenNextWords() throws Exception {
+        startKeyboard();
+        typeUntilShown("goo", "good");
+        assertEquals(3, strip().size());
+        tapStrip("good");
+        assertEquals("good ", field.getText().toString());
+        assertTrue(strip().toString(), strip().containsAll(Arrays.asList("morning", "night")));
+        tapStrip("morning");
+        assertEquals("good morning ", field.getText().toString());
+    }
+
+    @Test
+    public void spaceAutoCorrectsOnlyWhileAutoCorrectionIsOn() throws Exception {
+        startKeyboard();
+        typeUntilShown("teh", "the");
+        assertEquals("the", strip().get(1));
+        type(" ");
+        assertEquals("the ", field.getText().toString());
+
+        com.ixvonix.lib.Config.setAutoCorrectMode(PreferenceManager.getDefaultSharedPreferences(context),
+                context.getString(R.string.auto_correction_threshold_mode_index_off));
+        type("teh ");
+        assertEquals("the teh ", field.getText().toString());
+    }
+
+    @Test
+    public void unknownWordIsAddedToTheUserDictionaryFromTheHint() throws Exception {
+        startKeyboard();
+        typeUntilShown("hel", "hello");
+        field.setText("");
+        type("qwzx ");
+        assertTrue(strip().toString(), strip().contains(context.getString(R.string.add_to_dictionary_hint)));
+        tapStrip(context.getString(R.string.add_to_dictionary_hint));
+        assertEquals(Collections.singletonList("qwzx"), UserWords.words);
+        ime.onDestroy();
+        ime = null;
+        new File(context.getFilesDir(), "UserHistoryDictionary.en_US.dict").delete();
+        startKeyboard();
+        typeUntilShown("qwz", "qwzx");
+    }
+
+    @Test
+    public void userDictionaryAndContactsWordsAreSuggestedAndFollowChanges() throws Exception {
+        UserWords.words.add("Zanzibar");
+        Contacts.names.add("Quirina Oakhart");
+        startKeyboard();
+        typeUntilShown("zanz", "Zanzibar");
+        typeUntilShown("oak", "Oakhart");
+        Contacts.names.add("Yolanda Brix");
+        context.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        context.getContentResolver().insert(UserDictionary.Words.CONTENT_URI, wordValues("Xylophonic"));
+        typeUntilShown("bri", "Brix");
+        typeUntilShown("xylo", "Xylophonic");
+    }
+
+    private static ContentValues wordValues(String word) {
+        ContentValues values = new ContentValues();
+        values.put(UserDictionary.Words.WORD, word);
+        return values;
+    }
+
+    @Test
+    public void typedWordsAreLearnt() throws Exception {
+        startKeyboard();
+        typeUntilShown("hel", "hello");
+        field.setText("");
+        type("my blorpish ");
+        type("blo");
+        assertTrue(strip().toString(), strip().contains("blorpish"));
+    }
+
+    @Test
+    public void enablingALanguageDownloadsItsDictionaryAndTheEngineReopensWithIt() throws Exception {
+        LocalServer.start();
+        ShadowEnabledSubtypes.locales = Arrays.asList("de");
+        startKeyboard();
+        typeUntilShown("wunder", "wunderbar");
+        assertTrue(new File(com.ixvonix.lib.FileUtils2.getExternalDictDir(context), "2_0_de_2").isFile());
+    }
+}
