@@ -3,6 +3,7 @@ package com.ixvonix.lib;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import com.bralerix.inputmethod.keyboard.search.KeyboardSearchBarView;
  * Sends clicked emoji through the action listener or the input connection, applying a saved skin
  * tone or offering the tone popup.
  */
-public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
+public class EmojiClickHandler implements EmojiAdapter.OnEmojiItemListener {
 
     private Context context;
     private SharedPreferences preferences;
@@ -35,21 +36,21 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
         public void onClick(View v) {
             if (v.getTag() != null && (v.getTag() instanceof EmojiTag)) {
                 EmojiTag tag = (EmojiTag) v.getTag();
-                int code = tag.code;
-                int extraCode = tag.extraCode;
-                boolean forceDisplay = tag.flagged;
+                int code = tag.codePoint;
+                int extraCode = tag.skinTone;
+                boolean forceDisplay = tag.isRegionalEmoji;
                 // Only an extraCode above 127994 and up to the last MODIFIER_CODES entry is sent
                 // as text with the modifier; anything else sends the bare code as a key stroke.
-                if (extraCode <= 127994 || extraCode > EmojiSkinTones.MODIFIER_CODES[EmojiSkinTones.MODIFIER_CODES.length - 1]) {
+                if (extraCode <= 127994 || extraCode > EmojiCodeTable.SKIN_TONES[EmojiCodeTable.SKIN_TONES.length - 1]) {
                     sendKeyCode(code);
                 } else {
-                    keyboardActionListener.onTextInput(TextHelper.fromCodePoint(code) + TextHelper.fromCodePoint(extraCode));
+                    keyboardActionListener.onTextInput(EmojiCodePoints.fromCodePoint(code) + EmojiCodePoints.fromCodePoint(extraCode));
                 }
                 // The choice is saved only with a context, an extraCode within the modifier range,
-                // and a code EmojiSkinTones.indexOf finds.
-                if (!(EmojiClickHandler.this.context == null || extraCode < 127994 || extraCode > EmojiSkinTones.MODIFIER_CODES[EmojiSkinTones.MODIFIER_CODES.length - 1])) {
+                // and a code EmojiCodeTable.indexOfCodePoint finds.
+                if (!(EmojiClickHandler.this.context == null || extraCode < 127994 || extraCode > EmojiCodeTable.SKIN_TONES[EmojiCodeTable.SKIN_TONES.length - 1])) {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(EmojiClickHandler.this.context);
-                    if (sharedPreferences != null && EmojiSkinTones.indexOf(code) >= 0) {
+                    if (sharedPreferences != null && EmojiCodeTable.indexOfCodePoint(code) >= 0) {
                         Config.saveSkinTone(sharedPreferences, code, extraCode);
                         // The source view is refreshed only while still referenced, and only if
                         // emojiContext exists, the special style is on and allowed, or the tag is
@@ -57,17 +58,17 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
                         if (!(tag.viewRef == null || tag.viewRef.get() == null || (Config.emojiContext == null && (!(EmojiClickHandler.this.isSpecialStyle && EmojiClickHandler.this.isAllowedStyle) && !forceDisplay)))) {
                             View view = (View) tag.viewRef.get();
                             if (view instanceof ImageView) {
-                                if (tag.iconRes != 0) {
-                                    ((ImageView) view).setImageDrawable(Config.emojiContext.getResources().getDrawable(tag.iconRes));
+                                if (tag.resourceId != 0) {
+                                    ((ImageView) view).setImageDrawable(Config.emojiContext.getResources().getDrawable(tag.resourceId));
                                 } else {
                                     ((ImageView) view).setImageDrawable(null);
                                 }
                             } else if (view instanceof TextView) {
-                                String string = TextHelper.fromCodePoint(code);
+                                String string = EmojiCodePoints.fromCodePoint(code);
                                 // Same range as the send step, so the shown text matches what was
                                 // sent.
-                                if (extraCode > 127994 && extraCode <= EmojiSkinTones.MODIFIER_CODES[EmojiSkinTones.MODIFIER_CODES.length - 1]) {
-                                    string = string + TextHelper.fromCodePoint(extraCode);
+                                if (extraCode > 127994 && extraCode <= EmojiCodeTable.SKIN_TONES[EmojiCodeTable.SKIN_TONES.length - 1]) {
+                                    string = string + EmojiCodePoints.fromCodePoint(extraCode);
                                 }
                                 ((TextView) view).setText(string);
                             }
@@ -76,11 +77,11 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
                 }
                 // Clearing the tag makes a repeated click on this view do nothing.
                 v.setTag(null);
-                EmojiSkinTones.dismissPopup();
+                EmojiCodeTable.dismissAll();
                 SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(IMEApplication.getInstance());
                 // The tip is marked shown right after it is shown.
                 if (defaultPreferences != null && Config.shouldShowSkinToneTip(defaultPreferences)) {
-                    EmojiSkinTones.showTip(EmojiClickHandler.this.anchorView);
+                    EmojiCodeTable.showEmojiMaskTips(EmojiClickHandler.this.anchorView);
                     Config.setSkinToneTipShown(defaultPreferences);
                 }
             }
@@ -129,9 +130,9 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
         boolean displayStyle = this.isSpecialStyle && this.isAllowedStyle;
         if (key.getCategory() > -1 && (Config.emojiContext != null || displayStyle || key.isForced())) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-            int skinTone = Config.getSkinTone(preferences, EmojiSkinTones.BASE_CODES[key.getCategory()]);
+            int skinTone = Config.getSkinTone(preferences, EmojiCodeTable.EMOJI_CODE_POINTS[key.getCategory()]);
             if (skinTone == 0) {
-                EmojiSkinTones.showPopup(this.context, v, key.getCode(), this.clickListener, displayStyle, key.isForced());
+                EmojiCodeTable.showEmojiPopup(this.context, v, key.getCode(), this.clickListener, displayStyle, key.isForced());
             } else {
                 sendItem(key, skinTone);
             }
@@ -164,7 +165,7 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
             // exists.
             if (KeyboardSwitcher.getInstance().hasSearchContainer()) {
                 EventReporter.EventExtras extras = EventReporter.newExtras();
-                extras.put("n", emojiKey.getName());
+                extras.put("n", emojiKey.getLabel());
                 if (KeyboardSwitcher.getInstance().searchBar != null) {
                     extras.put("input", KeyboardSearchBarView.lastEmojiQuery);
                 }
@@ -184,15 +185,15 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
         int keyCode = key.getCode();
         // Code -4 commits the emoji text, or the name when that text is empty.
         if (keyCode == -4) {
-            if (TextHelper.isEmpty(key.getEmojiText())) {
-                commitText(key.getName());
+            if (TextUtils.isEmpty(key.getOutputText())) {
+                commitText(key.getLabel());
             } else {
-                commitText(key.getEmojiText());
+                commitText(key.getOutputText());
             }
         } else if (extraCode > 127994) {
-            commitText(key.getName() + TextHelper.fromCodePoint(extraCode));
+            commitText(key.getLabel() + EmojiCodePoints.fromCodePoint(extraCode));
         } else if (this.hasConnection) {
-            commitText(key.getName());
+            commitText(key.getLabel());
         } else {
             // Without a connection a plain emoji goes out as a key stroke by its code.
             sendKeyCode(keyCode);
@@ -202,7 +203,7 @@ public class EmojiClickHandler implements EmojiPaletteView.OnEmojiItemListener {
     @Override
     public void onItemLongClick(View v, EmojiKey key) {
         if (key != null) {
-            EmojiSkinTones.showPopup(this.context, v, key.getCode(), this.clickListener, this.isSpecialStyle && this.isAllowedStyle, key.isForced());
+            EmojiCodeTable.showEmojiPopup(this.context, v, key.getCode(), this.clickListener, this.isSpecialStyle && this.isAllowedStyle, key.isForced());
         }
     }
 }

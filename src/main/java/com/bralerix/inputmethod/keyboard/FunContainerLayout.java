@@ -193,7 +193,7 @@ public class FunContainerLayout extends BaseContainerLayout {
      */
     private void setupAdDrawables() {
         Resources res = getContext().getResources();
-        Bitmap bitmapNormal = ImageUtils.tintBitmap(res, R.drawable.functional_ad_normal, iconColor);
+        Bitmap bitmapNormal = ImageUtils.decodeResourceTinted(res, R.drawable.functional_ad_normal, iconColor);
         BitmapDrawable normalDrawable = new BitmapDrawable(res, bitmapNormal);
         adDefaultImage.setImageDrawable(normalDrawable);
 
@@ -377,12 +377,12 @@ public class FunContainerLayout extends BaseContainerLayout {
         // returns 1.
         if (TipConditions.shouldShowPrimaryTip()) {
             View v = KeyboardSwitcher.getInstance().getKeyboardContainer();
-            EmojiCodeTable.showPrimaryTip(v);
+            EmojiCodeTable.showEmojiMaskTips(v);
         } else if (LatinIME.instance.getOrientation() == 1) {
             if (UpgradeUtils.isForceUpgradeRequired(getContext()) && !UpgradeUtils
                     .isDateToday(getContext(), 1)) {
                 View v = KeyboardSwitcher.getInstance().getKeyboardContainer();
-                EmojiCodeTable.showUpgradeTip(v);
+                EmojiCodeTable.checkForceUpdate(v);
             }
         }
     }
@@ -392,7 +392,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         // Tips are dismissed first. The base call then hides the active page, so emojiView gets
         // its own onHide only when it was not the active page. Both pages are then released, and
         // the ad state is closed.
-        EmojiCodeTable.dismissTips();
+        EmojiCodeTable.dismissAll();
         super.hideSelectedContainer();
         if (emojiView != null) {
             if (emojiView != activeContainer) {
@@ -425,7 +425,7 @@ public class FunContainerLayout extends BaseContainerLayout {
     public void setEmojiSearchList(List<EmojiKey> allEmojis) {
         // emojiView exists only after addKeyboardViews has run.
         if (emojiView != null) {
-            emojiView.setSearchList(allEmojis);
+            emojiView.showEmojiList(allEmojis);
         }
     }
 }

@@ -23,6 +23,7 @@ import com.ixvonix.lib.EmojiClickHandler;
 import com.ixvonix.lib.EmojiKey;
 import com.ixvonix.lib.EmojiManager;
 import com.ixvonix.lib.EventReporter;
+import com.ixvonix.lib.KeyboardActionHandler;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.bralerix.application.IMEApplication;
@@ -129,8 +130,8 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void setKeyboardActionListener(KeyboardActionListener listener) {
-        keyboardActionListener = listener;
+    public void setKeyboardActionListener(KeyboardActionHandler listener) {
+        keyboardActionListener = (KeyboardActionListener) listener;
         // The click handler is built once, with the first listener; later calls only replace the
         // field.
         if (emojiListener == null) {
@@ -238,13 +239,13 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
             categories.addAll(EmojiManager.getInstance().getCategories());
             pagerAdapter.setPages(categories);
             List<Integer> sizes = EmojiManager.getInstance().getCategorySizes();
-            List<EmojiCategoryAdapter.TabItem> catItems = new ArrayList<>();
+            List<EmojiCategoryAdapter.Category2> catItems = new ArrayList<>();
             List<Integer> categoryIds = EmojiManager.getInstance().getCategoryIds();
             int start = 0;
             // Each tab starts where the previous ones end: sizes 30, 200, 150 give start positions
             // 0, 30, 230. sizes and categoryIds are read at the same index.
             for (int i = 0; i < sizes.size(); i++) {
-                EmojiCategoryAdapter.TabItem item = new EmojiCategoryAdapter.TabItem();
+                EmojiCategoryAdapter.Category2 item = new EmojiCategoryAdapter.Category2();
                 item.iconRes = lightNormalIcons[categoryIds.get(i)];
                 item.selectedIconRes = rawPressedIcons[categoryIds.get(i)];
                 item.itemCount = sizes.get(i);

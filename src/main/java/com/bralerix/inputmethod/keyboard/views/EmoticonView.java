@@ -300,7 +300,7 @@ public class EmoticonView extends FunBaseView implements ViewPager.OnPageChangeL
         }
 
         @Override
-        protected void onPageScrolled2(int dx) {
+        public void onPageScrolled2(int dx) {
         }
 
         public void setIndicatorColor(int textColor) {
