@@ -545,11 +545,12 @@ public class EmojiManager
     List localList = CollectionFactory.newArrayList();
     Iterator localIterator = this.recentEmojis.iterator();
     // Stores the output text when present, otherwise the code, matching the two lookups in
-    // buildRecentList. The caller holds the lock.
+    // buildRecentList. The caller holds the lock. The blank key that closes the loaded recents is
+    // not an emoji and is not stored.
     while (localIterator.hasNext())
     {
-      KeyInfo localKeyInfo = (KeyInfo)localIterator.next();
-      if (localKeyInfo != null) {
+      EmojiKey localKeyInfo = (EmojiKey)localIterator.next();
+      if ((localKeyInfo != null) && (localKeyInfo.type != EmojiKey.TYPE_NONE)) {
         if (localKeyInfo.getOutputText() != null) {
           localList.add(localKeyInfo.getOutputText());
         } else {
