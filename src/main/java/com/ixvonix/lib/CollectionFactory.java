@@ -8,10 +8,9 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Typed factories for the collections that the keyboard code creates.
+ * Typed constructors of the collections the keyboard uses.
  */
 public final class CollectionFactory {
-
     private CollectionFactory() {
     }
 
@@ -35,7 +34,8 @@ public final class CollectionFactory {
         return new CopyOnWriteArrayList<>(collection);
     }
 
-    public static <E> CopyOnWriteArrayList<E> newCopyOnWriteArrayListFromArray(E[] array) {
+    @SafeVarargs
+    public static <E> CopyOnWriteArrayList<E> newCopyOnWriteArrayListFromArray(E... array) {
         return new CopyOnWriteArrayList<>(Arrays.asList(array));
     }
 }

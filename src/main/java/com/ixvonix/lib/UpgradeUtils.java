@@ -1,7 +1,6 @@
 package com.ixvonix.lib;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import java.text.SimpleDateFormat;
@@ -9,31 +8,21 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Whether the installed version is below the lowest one the server still accepts, and the day on
- * which each kind of upgrade prompt was last shown (kind 1: the emoji panel's popup).
+ * Whether the app must be updated (pref "force_upgrade"), and the day an upgrade tip of a type was
+ * last shown.
  */
-public final class UpgradeUtils {
-    public static final String PREF_FORCE_UPGRADE_VERSION = "force_upgrade_version";
-    private static final String PREF_SHOWN_DATE = "upgrade_tip_date_";
-
-    private UpgradeUtils() {
-    }
+public class UpgradeUtils {
 
     public static boolean isForceUpgradeRequired(Context context) {
-        int required = PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_FORCE_UPGRADE_VERSION, 0);
-        try {
-            return required > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("force_upgrade", false);
     }
 
-    public static boolean isDateToday(Context context, int kind) {
-        return today().equals(PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_SHOWN_DATE + kind, null));
+    public static boolean isDateToday(Context context, int type) {
+        return today().equals(PreferenceManager.getDefaultSharedPreferences(context).getString("upgrade_tip_date_" + type, null));
     }
 
-    public static void markDateToday(Context context, int kind) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SHOWN_DATE + kind, today()).apply();
+    public static void markDateToday(Context context, int type) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("upgrade_tip_date_" + type, today()).apply();
     }
 
     private static String today() {
