@@ -8,11 +8,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.preference.Preference;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.ikeyboard.theme.petal.R;
+import com.bralerix.ui.SettingsActivity;
+import com.ixvonix.lib.AdvancedSettingsFragment;
 import com.ixvonix.lib.HomeCategoryFragment;
+import com.ixvonix.lib.LocalEmojiFragment;
+import com.ixvonix.lib.LocalFontFragment;
+import com.ixvonix.lib.MainSettingsFragment;
+import com.ixvonix.lib.SoundLocalFragment;
+import com.ixvonix.lib.ThemeLocalFragment;
 import com.ixvonix.lib.ToolbarFragment;
 
 import java.util.ArrayList;
@@ -22,7 +30,8 @@ import java.util.List;
  * The main screen: a toolbar over the tabs (home, themes, emoji, fonts, sounds, settings). The
  * extras of the intent name the tab that opens first.
  */
-public class NavigationActivity extends AppCompatActivity implements ToolbarFragment.NavigationListener {
+public class NavigationActivity extends AppCompatActivity implements ToolbarFragment.NavigationListener,
+        MainSettingsFragment.SettingsPreferenceClickListener {
 
     public static final String TAB_HOME = "home";
     public static final String TAB_THEME = "theme";
@@ -85,6 +94,11 @@ public class NavigationActivity extends AppCompatActivity implements ToolbarFrag
 
     private void addTabs() {
         addTab(TAB_HOME, R.string.tab_home, HomeCategoryFragment.newInstance());
+        addTab(TAB_THEME, R.string.tab_theme, ThemeLocalFragment.newInstance());
+        addTab(TAB_EMOJI, R.string.tab_emoji, LocalEmojiFragment.newInstance());
+        addTab(TAB_FONTS, R.string.tab_fonts, LocalFontFragment.newInstance());
+        addTab(TAB_SOUND, R.string.tab_sound, SoundLocalFragment.newInstance());
+        addTab(TAB_SETTINGS, R.string.tab_settings, MainSettingsFragment.newInstance());
     }
 
     private void addTab(String key, int titleRes, Fragment fragment) {
@@ -159,6 +173,14 @@ public class NavigationActivity extends AppCompatActivity implements ToolbarFrag
      */
     public void onToolbarReady() {
         supportInvalidateOptionsMenu();
+    }
+
+    /** The settings tab's advanced item opens the advanced settings in the settings screen. */
+    @Override
+    public boolean onPreferenceItemClick(Fragment fm, Preference preference) {
+        startActivity(new Intent(this, SettingsActivity.class)
+                .putExtra(SettingsActivity.EXTRA_SHOW_FRAGMENT, AdvancedSettingsFragment.class.getName()));
+        return true;
     }
 
     @Override

@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 
 import com.ixvonix.lib.HomeCategoryFragment;
+import com.ixvonix.lib.LocalEmojiFragment;
+import com.ixvonix.lib.LocalFontFragment;
+import com.ixvonix.lib.MainSettingsFragment;
+import com.ixvonix.lib.SoundLocalFragment;
+import com.ixvonix.lib.ThemeLocalFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +56,25 @@ public class NavigationActivityTest {
             shown |= fragment instanceof HomeCategoryFragment && fragment.isResumed();
         }
         assertTrue(shown);
+    }
+
+    /** Each tab that the extras name opens with its page: the online lists and the settings. */
+    @Test
+    public void opensEachTabWithItsPage() {
+        String[] tabs = { "theme", "emoji", "fonts", "sound", "settings" };
+        Class<?>[] pages = { ThemeLocalFragment.class, LocalEmojiFragment.class, LocalFontFragment.class,
+                SoundLocalFragment.class, MainSettingsFragment.class };
+        for (int i = 0; i < tabs.length; i++) {
+            NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
+                            .putExtra("currentFragment", tabs[i])).setup().get();
+            assertEquals(tabs[i], activity.getCurrentTab());
+            boolean shown = false;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                shown |= pages[i].isInstance(fragment) && fragment.isResumed() && fragment.getView() != null
+                        && fragment.getUserVisibleHint();
+            }
+            assertTrue(tabs[i], shown);
+        }
     }
 }
