@@ -154,4 +154,18 @@ public class SwitchButton extends View implements View.OnClickListener{
 
 		return result;
 	}
+
+	public interface OnSwitchStateListener {
+	}
+
+	/** Leaves every touch to the button's own handling (onTouchEvent). */
+	static class SwitchTouchListener implements OnTouchListener {
+		SwitchTouchListener(SwitchButton button) {
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return false;
+		}
+	}
 }

@@ -160,4 +160,15 @@ public class CuteSwitchView extends View {
 		}
 		
 	}
+
+	/** The side that is on. */
+	static class SwitchState {
+		static final int LEFT = 0;
+		static final int RIGHT = 1;
+	}
+
+	/** Told the side a tap asks for. */
+	public interface OnSwitchListener {
+		void onSwitched(int state);
+	}
 }

@@ -28,4 +28,16 @@ import android.view.View;
         super.writeToParcel(parcel, flags);
         parcel.writeInt(this.progress);
     }
+
+    static class SavedStateCreator implements Parcelable.Creator<WaterWaveProgressView$SavedState> {
+        @Override
+        public WaterWaveProgressView$SavedState createFromParcel(Parcel parcel) {
+            return new WaterWaveProgressView$SavedState(parcel, (byte) 0);
+        }
+
+        @Override
+        public WaterWaveProgressView$SavedState[] newArray(int size) {
+            return new WaterWaveProgressView$SavedState[size];
+        }
+    }
 }

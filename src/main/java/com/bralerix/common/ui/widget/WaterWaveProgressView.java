@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -302,5 +303,22 @@ public class WaterWaveProgressView extends View {
 
 		viewWidth = w;
 		viewHeight = h;
+	}
+
+	/** Redraws the wave frame by frame while the animation runs. */
+	static class WaveAnimationHandler extends Handler {
+		private final WaterWaveProgressView view;
+
+		WaveAnimationHandler(WaterWaveProgressView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (view.animating) {
+				view.invalidate();
+				sendEmptyMessageDelayed(0, 16);
+			}
+		}
 	}
 }
