@@ -1,0 +1,66 @@
+package com.bralerix.subtype;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
+import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.SubtypeContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEnabledSubtypes.class)
+public class LanguageActivityTest {
+
+    @Test
+    public void enablingALanguageAddsItToWhatTheLanguageKeyCycles() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
+        ShadowEnabledSubtypes.locales = Arrays.asList("en_US");
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo info = new InputMethodInfo(context, service);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+
+        LanguageActivity activity = Robolectric.setupActivity(LanguageActivity.class);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        CheckBox german = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox row = (CheckBox) list.getChildAt(i).findViewById(R.id.language_check);
+            if (row.getText().toString().startsWith("German") || row.getText().toString().startsWith("Deutsch")) {
+                german = row;
+            }
+        }
+        german.performClick();
+
+        assertTrue(german.isChecked());
+        SubtypeContainer subtypes = SubtypeContainer.getInstance(context);
+        assertEquals(2, subtypes.getActiveSubtypeList().size());
+        assertEquals("en_US", subtypes.getCurrentSubtype().getLocale());
+        assertEquals("de", subtypes.getNextSubtype().getLocale());
+    }
+}
