@@ -1,0 +1,88 @@
+package com.ixvonix.lib;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralerix.Launcher;
+import com.bralerix.model.CustomTheme2;
+import com.bralerix.ui.ThemeTryActivity;
+import com.bralerix.widget.UltimateRecyclerView;
+import com.ikeyboard.theme.petal.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontLocalFragmentTest {
+    private AppCompatActivity activity;
+
+    @After
+    public void tearDown() {
+        Config.customTheme = null;
+    }
+
+    /** Tapping a font of the local list stores it as the keyboard's font and opens the try screen. */
+    @Test
+    public void tappedFontIsAppliedToTheKeyboard() throws Exception {
+        View item = showList();
+        item.performClick();
+
+        assertEquals("Default", Config.getFontName(PreferenceManager.getDefaultSharedPreferences(activity), null));
+        assertTrue(Config.fontSelected);
+        assertNotNull(Config.getTypeface());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemeTryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** While a custom theme is the keyboard's theme, a font is not applied: a dialog says so. */
+    @Test
+    public void customThemeBlocksTheFont() throws Exception {
+        Config.customTheme = new CustomTheme2();
+        View item = showList();
+        item.performClick();
+
+        assertNull(Config.getFontName(PreferenceManager.getDefaultSharedPreferences(activity), null));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private View showList() throws Exception {
+        Launcher.enableIme(RuntimeEnvironment.getApplication());
+        Launcher.selectIme(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FontLocalFragment fragment = new FontLocalFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = ((UltimateRecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getRecyclerView();
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text_title);
+                if (title != null && "Default".equals(title.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("the local font list shows no Default font");
+    }
+}
