@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zendanex.adsdk.nativeads.NativeAdCache;
+
 import java.util.List;
 
 /**
@@ -36,6 +38,7 @@ public class AdClickHandler {
     public void openAd(final Context context, final NativeAdInfo ad, final AdCallbacks.AdOpenListener listener) {
         cancelLoad("open again");
         callUrls(ad.getTrackUrls());
+        NativeAdCache.getClickedAds().put(ad, System.currentTimeMillis());
         AdEventReporter2.postAdEvent(context, AdConstants.eventAdClick, ad.getPlacement(), ad.getAdId(),
                 AdConstants.logTypeClick, ad.getReportParams());
         final StringBuilder finalUrl = new StringBuilder();

@@ -3,6 +3,8 @@ package com.ixvonix.lib;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zendanex.adsdk.stats.events.EventCounter;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +30,14 @@ public class AdSdkFacade {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         AgentHandlers.init(Looper.getMainLooper());
         NativeAdAgent.init(sContext);
+        EventCounter.init(sContext);
+    }
+
+    /**
+     * The network is up again: the SDK starts if it has not yet.
+     */
+    public static void onNetworkAvailable(Context context) {
+        initLite(context);
     }
 
     public static void loadAd(RequestFactory.Builder request, AdCallbacks.AdLoadListener listener) {

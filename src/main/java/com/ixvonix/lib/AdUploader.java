@@ -2,6 +2,8 @@ package com.ixvonix.lib;
 
 import android.content.Context;
 
+import com.zendanex.adsdk.stats.events.EventCounter;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -54,6 +56,7 @@ public class AdUploader {
                 if (Logger.isEnabled()) {
                     Logger.logDebug("network not access,try to save");
                 }
+                EventCounter.save(context, reason, rawContent);
                 if (AdConstants.eventAdRunningProcess.equals(reason)) {
                 }
                 return;
@@ -115,6 +118,7 @@ public class AdUploader {
                 if (Logger.isEnabled()) {
                     Logger.logDebug("send data fail ,try to save");
                 }
+                EventCounter.save(context, reason, rawContent);
                 if (AdConstants.eventAdRunningProcess.equals(reason)) {
                 }
                 return;

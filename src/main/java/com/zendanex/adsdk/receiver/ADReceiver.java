@@ -7,15 +7,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.zalrara.pluto.core.PlutoSdk;
+import com.ixvonix.lib.AdEventReporter2;
+import com.ixvonix.lib.AdSdkFacade;
+import com.ixvonix.lib.AgentHandlers;
+import com.ixvonix.lib.Logger;
+import com.ixvonix.lib.NativeAdInfo;
+import com.ixvonix.lib.NetworkUtils;
 import com.zendanex.adsdk.stats.AdSwitches;
-import com.zendanex.adsdk.stats.AdEventTracker;
 import com.zendanex.adsdk.stats.events.EventCounter;
 import com.zendanex.adsdk.stats.events.EventSender;
-import com.zendanex.adsdk.util.Logger;
-import com.zendanex.adsdk.util.MainThread;
-import com.zendanex.adsdk.util.NetworkUtils;
-import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdCache;
 
 import java.util.HashMap;
@@ -33,67 +33,67 @@ public class ADReceiver extends BroadcastReceiver {
 
     public static void repostFailedAds() {
         if (Logger.isEnabled()) {
-            Logger.log("try to repost failed ad data ");
+            Logger.logDebug("try to repost failed ad data ");
         }
         long during = 2000;
         if (EventCounter.getPendingCount("ad_show") > 0 && AdSwitches.isEnabled(appContext, "ad_show")) {
             EventSender eventSender = new EventSender(appContext, "ad_show");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_show_image") > 0 && AdSwitches.isEnabled(appContext, "ad_show_image")) {
             EventSender eventSender = new EventSender(appContext, "ad_show_image");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_click") > 0 && AdSwitches.isEnabled(appContext, "ad_click")) {
             EventSender eventSender = new EventSender(appContext, "ad_click");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_tracker") > 0 && AdSwitches.isEnabled(appContext, "ad_tracker")) {
             EventSender eventSender = new EventSender(appContext, "ad_tracker");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_getadresource") > 0 && AdSwitches.isEnabled(appContext, "ad_getadresource")) {
             EventSender eventSender = new EventSender(appContext, "ad_getadresource");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_install") > 0 && AdSwitches.isEnabled(appContext, "ad_install")) {
             EventSender eventSender = new EventSender(appContext, "ad_install");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("error") > 0 && AdSwitches.isEnabled(appContext, "error")) {
             EventSender eventSender = new EventSender(appContext, "error");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
 
         if (EventCounter.getPendingCount("error_preload") > 0 && AdSwitches.isEnabled(appContext, "error_preload")) {
             EventSender eventSender = new EventSender(appContext, "error_preload");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
 
         if (EventCounter.getPendingCount("ad_meta") > 0 && AdSwitches.isEnabled(appContext, "ad_meta")) {
             EventSender eventSender = new EventSender(appContext, "ad_meta");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
 
         if (EventCounter.getPendingCount("ad_userinfo") > 0 && AdSwitches.isEnabled(appContext, "ad_userinfo")) {
             EventSender eventSender = new EventSender(appContext, "ad_userinfo");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_load") > 0 && AdSwitches.isEnabled(appContext, "ad_load")) {
             EventSender eventSender = new EventSender(appContext, "ad_load");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_page_enter") > 0 && AdSwitches.isEnabled(appContext, "ad_page_enter")) {
             EventSender eventSender = new EventSender(appContext, "ad_page_enter");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_page_exit") > 0 && AdSwitches.isEnabled(appContext, "ad_page_exit")) {
             EventSender eventSender = new EventSender(appContext, "ad_page_exit");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
         if (EventCounter.getPendingCount("ad_installpkg") > 0 && AdSwitches.isEnabled(appContext, "ad_installpkg")) {
             EventSender eventSender = new EventSender(appContext, "ad_installpkg");
-            MainThread.getHandler().postDelayed(eventSender, during);
+            AgentHandlers.getMainHandler().postDelayed(eventSender, during);
         }
     }
 
@@ -102,25 +102,27 @@ public class ADReceiver extends BroadcastReceiver {
 
     public static boolean reportInstalledClickedAds(String packageName) {
 
-        Map<NativeAd, Long> clickedList = NativeAdCache.getClickedAds();
+        Map<NativeAdInfo, Long> clickedList = NativeAdCache.getClickedAds();
 
         if (clickedList != null) {
-            final Map<NativeAd, Long> toCacheNativeAdMap = new HashMap<>();
+            final Map<NativeAdInfo, Long> toCacheNativeAdMap = new HashMap<>();
 
-            for (Map.Entry<NativeAd, Long> entry : clickedList.entrySet()) {
-                NativeAd nativeAd = entry.getKey();
+            for (Map.Entry<NativeAdInfo, Long> entry : clickedList.entrySet()) {
+                NativeAdInfo nativeAd = entry.getKey();
                 Long clickTime = entry.getValue();
                 if (Math.abs(clickTime - System.currentTimeMillis()) < AD_CLICKED_TIME_OUT) {
 
                     if (Logger.isEnabled()) {
-                        Logger.log("clickadMap pkg = " + nativeAd.getPackageName());
+                        Logger.logDebug("clickadMap pkg = " + nativeAd.getTargetPackage());
                     }
-                    if (packageName.equals(nativeAd.getPackageName())) {
+                    if (packageName.equals(nativeAd.getTargetPackage())) {
                         if (Logger.isEnabled()) {
-                            Logger.log("install app from plutosdk");
+                            Logger.logDebug("install app from plutosdk");
                         }
-                        AdEventTracker.sendEvent(appContext, "ad_install",
-                                nativeAd.getAdUnitId(), nativeAd.getAdId(), "install", nativeAd.getAdSource());
+                        Map<String, String> extra = new HashMap<>();
+                        extra.put("ad_source", nativeAd.getSourceKey());
+                        AdEventReporter2.postAdEvent(appContext, "ad_install",
+                                nativeAd.getPlacement(), nativeAd.getAdId(), "install", extra);
                     } else {
 
                         toCacheNativeAdMap.put(nativeAd, clickTime);
@@ -158,9 +160,9 @@ public class ADReceiver extends BroadcastReceiver {
 
             if (install) {
                 if (Logger.isEnabled()) {
-                    Logger.log("install app name=" + pkgName);
+                    Logger.logDebug("install app name=" + pkgName);
                 }
-                MainThread.getHandler().post(task);
+                AgentHandlers.getMainHandler().post(task);
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 
@@ -168,8 +170,8 @@ public class ADReceiver extends BroadcastReceiver {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
-            boolean isWifi = NetworkUtils.isWifiConnected(context);
-            boolean isMobile = NetworkUtils.isMobileConnected(context);
+            boolean isWifi = NetworkUtils.isWifi(context);
+            boolean isMobile = NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_MOBILE;
 
             boolean doubleTryLoad = false;
             if (isWifi && !isMobile && networkState == STATE_WIFI) {
@@ -190,18 +192,53 @@ public class ADReceiver extends BroadcastReceiver {
 
                     if (AdSwitches.skipNetworkReadyTasks) {
                     } else {
-                        PlutoSdk.onNetworkAvailable(appContext);
+                        AdSdkFacade.onNetworkAvailable(appContext);
 
                         NetworkChangeTask task = new NetworkChangeTask(this);
-                        MainThread.getHandler().postDelayed(task, 10 * 1000);
+                        AgentHandlers.getMainHandler().postDelayed(task, 10 * 1000);
                     }
                 }
             } else {
                 networkState = STATE_OFFLINE;
                 if (Logger.isEnabled()) {
-                    Logger.log("network is not avaliable.");
+                    Logger.logDebug("network is not avaliable.");
                 }
             }
+        }
+    }
+
+    /**
+     * An app was installed: the ad clicked for it lately gets its install reported.
+     */
+    private static class PackageEventTask implements Runnable {
+        private final ADReceiver receiver;
+        private final String packageName;
+
+        PackageEventTask(ADReceiver receiver, String packageName) {
+            this.receiver = receiver;
+            this.packageName = packageName;
+        }
+
+        @Override
+        public void run() {
+            reportInstalledClickedAds(packageName);
+        }
+    }
+
+    /**
+     * The network is back: the ad logs kept while it was down are sent again.
+     */
+    private static class NetworkChangeTask implements Runnable {
+        private final ADReceiver receiver;
+
+        NetworkChangeTask(ADReceiver receiver) {
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void run() {
+            EventCounter.init(appContext);
+            repostFailedAds();
         }
     }
 }
