@@ -20,6 +20,7 @@ import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
 import com.ixvonix.lib.AccessibilityAnnouncer;
 import com.ixvonix.lib.AccessibilityHelper;
 import com.ixvonix.lib.AudioHapticManager;
+import com.ixvonix.lib.FontMapper;
 import com.ixvonix.lib.KeyTouchBuffer;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardConstants;
@@ -128,6 +129,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         AccessibilityHelper.attach(this);
         KeyTouchBuffer.initialize(this, false, true);
         AudioHapticManager.initialize();
+        FontMapper.getInstance().init();
         SubtypeContainer.getInstance(this);
         keyboardSwitcher = KeyboardSwitcher.getInstance();
         keyboardSwitcher.init(this);
@@ -423,7 +425,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 KoreanComposer.getInstance().onKey(code, ic);
             } else {
                 finishKoreanComposing(ic);
-                ic.commitText(new String(Character.toChars(code)), 1);
+                // Letters come out in the cool font picked in the menu.
+                ic.commitText(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
+                        : new String(Character.toChars(code)), 1);
             }
         } else {
             return;
