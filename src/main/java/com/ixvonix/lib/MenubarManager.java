@@ -383,7 +383,10 @@ public class MenubarManager {
                 }
             }
         }
-        KeyboardSwitcher.getInstance().resetKeyboardState();
+        // The keyboard is rebuilt so its letters follow the new language.
+        if (LatinIME.instance != null) {
+            LatinIME.instance.reloadKeyboard();
+        }
     }
 
     /**

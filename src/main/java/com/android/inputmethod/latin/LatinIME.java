@@ -24,6 +24,7 @@ import com.ixvonix.lib.FontMapper;
 import com.ixvonix.lib.KeyTouchBuffer;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardConstants;
+import com.ixvonix.lib.KeyboardLayoutListener;
 import com.ixvonix.lib.KeyboardOptions;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.KoreanComposer;
@@ -46,6 +47,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      */
     public int lastOrientation;
     private final ConnectionHolder connectionHolder = new ConnectionHolder();
+    private final java.util.List<KeyboardLayoutListener> layoutListeners =
+            new java.util.ArrayList<KeyboardLayoutListener>();
     private KeyboardSwitcher keyboardSwitcher;
     private boolean korean;
 
@@ -96,6 +99,31 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         public IBinder getWindowToken() {
             return getWindow() != null && getWindow().getWindow() != null
                     ? getWindow().getWindow().getAttributes().token : null;
+        }
+
+        /** The menubar stays off in a restricted (password) field. */
+        public boolean isMenubarBlocked() {
+            return isInputRestricted();
+        }
+
+        /** The menubar stays off while a search field of the keyboard takes the keys. */
+        public boolean isMenubarSuppressed() {
+            return connectionHolder.connection != null;
+        }
+
+        /** After the strike-through markers the shift state follows the new cursor place. */
+        public void handleStrikeThrough() {
+            keyboardSwitcher.updateShiftState();
+        }
+
+        public void addLayoutListener(KeyboardLayoutListener listener) {
+            if (listener != null && !layoutListeners.contains(listener)) {
+                layoutListeners.add(listener);
+            }
+        }
+
+        public void removeLayoutListener(KeyboardLayoutListener listener) {
+            layoutListeners.remove(listener);
         }
     }
 
@@ -148,7 +176,18 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         boolean hardwareAccelerated = getWindow() != null && getWindow().getWindow() != null
                 && (getWindow().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0;
-        return keyboardSwitcher.onCreateInputView(hardwareAccelerated);
+        View inputView = keyboardSwitcher.onCreateInputView(hardwareAccelerated);
+        inputView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                for (KeyboardLayoutListener listener
+                        : new java.util.ArrayList<KeyboardLayoutListener>(layoutListeners)) {
+                    listener.onLayoutChanged(left, top, right, bottom, oldLeft, oldTop);
+                }
+            }
+        });
+        return inputView;
     }
 
     @Override
