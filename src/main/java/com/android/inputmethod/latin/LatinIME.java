@@ -23,11 +23,13 @@ import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.AccessibilityAnnouncer;
 import com.ixvonix.lib.AccessibilityHelper;
 import com.ixvonix.lib.AudioHapticManager;
+import com.ixvonix.lib.FontMapper;
 import com.ixvonix.lib.DictionaryManager;
 import com.ixvonix.lib.EngineConfigLoader;
 import com.ixvonix.lib.KeyTouchBuffer;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardConstants;
+import com.ixvonix.lib.KeyboardLayoutListener;
 import com.ixvonix.lib.KeyboardOptions;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.KoreanComposer;
@@ -57,6 +59,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      */
     public int lastOrientation;
     private final ConnectionHolder connectionHolder = new ConnectionHolder();
+    private final java.util.List<KeyboardLayoutListener> layoutListeners =
+            new java.util.ArrayList<KeyboardLayoutListener>();
     private KeyboardSwitcher keyboardSwitcher;
     private boolean korean;
     private Suggest suggest;
@@ -114,6 +118,31 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             return getWindow() != null && getWindow().getWindow() != null
                     ? getWindow().getWindow().getAttributes().token : null;
         }
+
+        /** The menubar stays off in a restricted (password) field. */
+        public boolean isMenubarBlocked() {
+            return isInputRestricted();
+        }
+
+        /** The menubar stays off while a search field of the keyboard takes the keys. */
+        public boolean isMenubarSuppressed() {
+            return connectionHolder.connection != null;
+        }
+
+        /** After the strike-through markers the shift state follows the new cursor place. */
+        public void handleStrikeThrough() {
+            keyboardSwitcher.updateShiftState();
+        }
+
+        public void addLayoutListener(KeyboardLayoutListener listener) {
+            if (listener != null && !layoutListeners.contains(listener)) {
+                layoutListeners.add(listener);
+            }
+        }
+
+        public void removeLayoutListener(KeyboardLayoutListener listener) {
+            layoutListeners.remove(listener);
+        }
     }
 
     /**
@@ -146,6 +175,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         AccessibilityHelper.attach(this);
         KeyTouchBuffer.initialize(this, false, true);
         AudioHapticManager.initialize();
+        FontMapper.getInstance().init();
         EngineConfigLoader.loadEngineConfig(this);
         DictionaryManager.syncDictPreferences(this);
         DictionaryDecayBroadcastReceiver.scheduleDictionaryDecay(this);
@@ -188,6 +218,16 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 && (getWindow().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0;
         View inputView = keyboardSwitcher.onCreateInputView(hardwareAccelerated);
+        inputView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                for (KeyboardLayoutListener listener
+                        : new java.util.ArrayList<KeyboardLayoutListener>(layoutListeners)) {
+                    listener.onLayoutChanged(left, top, right, bottom, oldLeft, oldTop);
+                }
+            }
+        });
         suggestionStrip = (SuggestionStripView) inputView.findViewById(R.id.suggestion_strip_view);
         return inputView;
     }
@@ -528,7 +568,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 if (!letter) {
                     finishWord(ic, code == ' ');
                 }
-                ic.commitText(new String(Character.toChars(code)), 1);
+                // Letters come out in the cool font picked in the menu.
+                ic.commitText(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
+                        : new String(Character.toChars(code)), 1);
                 if (letter) {
                     session.add(code);
                     showSuggestions();
