@@ -106,20 +106,6 @@ public class SuggestionJobsTest {
         }
     }
 
-    /** The system's contacts: display names, no owner profile. */
-    public static class Contacts extends UserWords {
-        static final List<String> names = Collections.synchronizedList(new ArrayList<String>());
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().startsWith("/contacts") && i < names.size(); i++) {
-                cursor.addRow(projection.length == 1 ? new Object[]{i} : new Object[]{i, names.get(i)});
-            }
-            return cursor;
-        }
-    }
-
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
@@ -128,9 +114,9 @@ public class SuggestionJobsTest {
         ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
         ShadowEnabledSubtypes.locales = Arrays.asList("en_US");
         UserWords.words.clear();
-        Contacts.names.clear();
+        KikaDictionaryTest.Contacts.names.clear();
         Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(KikaDictionaryTest.Contacts.class, ContactsContract.AUTHORITY);
         ResolveInfo service = context.getPackageManager().queryIntentServices(
                 new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
         InputMethodInfo info = new InputMethodInfo(context, service);
@@ -253,11 +239,11 @@ public class SuggestionJobsTest {
     @Test
     public void userDictionaryAndContactsWordsAreSuggestedAndFollowChanges() throws Exception {
         UserWords.words.add("Zanzibar");
-        Contacts.names.add("Quirina Oakhart");
+        KikaDictionaryTest.Contacts.names.add("Quirina Oakhart");
         startKeyboard();
         typeUntilShown("zanz", "Zanzibar");
         typeUntilShown("oak", "Oakhart");
-        Contacts.names.add("Yolanda Brix");
+        KikaDictionaryTest.Contacts.names.add("Yolanda Brix");
         context.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         context.getContentResolver().insert(UserDictionary.Words.CONTENT_URI, wordValues("Xylophonic"));
         typeUntilShown("bri", "Brix");
