@@ -107,7 +107,7 @@ public class SuggestionJobsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
@@ -181,14 +181,19 @@ public class SuggestionJobsTest {
         throw new AssertionError("no " + text + " in " + strip());
     }
 
+    /** Empties the field, as when the user starts over in a new one. */
+    private void clear() {
+        field.setText("");
+        ime.onStartInput(new EditorInfo(), true);
+    }
+
     /** Types the word into an empty field until the strip shows what is expected (the dictionaries load in the background). */
     private void typeUntilShown(String typed, String expected) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         type(typed);
         while (!strip().contains(expected) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
-            field.setText("");
-            ime.onStartInput(new EditorInfo(), true);
+            clear();
             type(typed);
         }
         assertTrue(strip().toString(), strip().contains(expected));
@@ -224,7 +229,7 @@ public class SuggestionJobsTest {
     public void unknownWordIsAddedToTheUserDictionaryFromTheHint() throws Exception {
         startKeyboard();
         typeUntilShown("hel", "hello");
-        field.setText("");
+        clear();
         type("qwzx ");
         assertTrue(strip().toString(), strip().contains(context.getString(R.string.add_to_dictionary_hint)));
         tapStrip(context.getString(R.string.add_to_dictionary_hint));
@@ -260,7 +265,7 @@ public class SuggestionJobsTest {
     public void typedWordsAreLearnt() throws Exception {
         startKeyboard();
         typeUntilShown("hel", "hello");
-        field.setText("");
+        clear();
         type("my blorpish ");
         type("blo");
         assertTrue(strip().toString(), strip().contains("blorpish"));
