@@ -130,6 +130,9 @@ public class SuggestionJobsTest {
         if (ime != null) {
             ime.onDestroy();
         }
+        // The keyboard's singletons go with the service, as with a new process.
+        ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
     }
 
     private void startKeyboard() throws InterruptedException {
