@@ -7,9 +7,6 @@ import java.util.ArrayList;
  * then the other suggestions.
  */
 public final class SuggestionList {
-    public static final SuggestionList EMPTY = new SuggestionList(new ArrayList<Suggestion>(),
-            false, false, false, false, false);
-
     public final boolean typedWordValid;
     public final boolean isPrediction;
     public final boolean isObsolete;
@@ -35,38 +32,21 @@ public final class SuggestionList {
         return suggestions.get(index).word;
     }
 
-    public Suggestion getInfo(int index) {
-        return suggestions.get(index);
-    }
-
     public boolean hasAutoCorrection() {
         return autoCorrection;
     }
 
     /**
-     * One word with its score, its kind and the dictionary that gave it.
+     * One word with its score (the kind of suggestion and the dictionary that gave it are not kept).
      */
     public static final class Suggestion {
-        public static final int KIND_TYPED = 0;
-        public static final int KIND_CORRECTION = 1;
-        public static final int KIND_PREDICTION = 6;
-
         public final String word;
         public final int score;
-        public final int kind;
-        public final Dictionary dictionary;
 
         public Suggestion(String word, int score, int kind, Dictionary dictionary,
                 int indexOfTouchPointOfSecondWord, int autoCommitConfidence) {
             this.word = word;
             this.score = score;
-            this.kind = kind;
-            this.dictionary = dictionary;
-        }
-
-        @Override
-        public String toString() {
-            return word;
         }
     }
 }
