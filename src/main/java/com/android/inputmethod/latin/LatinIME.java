@@ -427,9 +427,6 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         String word = typed;
         if (autoCorrect && list.hasAutoCorrection()) {
             word = list.getWord(1);
-            if (Character.isUpperCase(typed.codePointAt(0))) {
-                word = word.substring(0, 1).toUpperCase(suggestLocale) + word.substring(1);
-            }
             ic.deleteSurroundingText(typed.length(), 0);
             ic.commitText(word, 1);
         }

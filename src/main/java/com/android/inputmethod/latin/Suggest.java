@@ -88,11 +88,14 @@ public class Suggest {
             words.add(new Suggestion(typed, Integer.MAX_VALUE, 0, null, -1, -1));
             seen.add(typed.toLowerCase(locale));
         }
+        boolean capitalized = !typed.isEmpty() && Character.isUpperCase(typed.codePointAt(0));
         for (int i = 0; found != null && i < found.size() && words.size() < MAX_SUGGESTIONS; i++) {
             Suggestion suggestion = found.get(i);
             if (!TextUtils.isEmpty(suggestion.word) && !seen.contains(suggestion.word.toLowerCase(locale))) {
                 seen.add(suggestion.word.toLowerCase(locale));
-                words.add(suggestion);
+                // A word typed with a capital gets its suggestions with one.
+                words.add(!capitalized ? suggestion : new Suggestion(suggestion.word.substring(0, 1)
+                        .toUpperCase(locale) + suggestion.word.substring(1), suggestion.score, 0, null, -1, -1));
             }
         }
         if (typed.isEmpty()) {

@@ -219,13 +219,13 @@ public class SuggestionJobsTest {
         startKeyboard();
         typeUntilShown("teh", "the");
         assertEquals("the", strip().get(1));
-        type(" ");
-        assertEquals("the ", field.getText().toString());
+        type(" Teh ");
+        assertEquals("the The ", field.getText().toString());
 
         com.ixvonix.lib.Config.setAutoCorrectMode(PreferenceManager.getDefaultSharedPreferences(context),
                 context.getString(R.string.auto_correction_threshold_mode_index_off));
         type("teh ");
-        assertEquals("the teh ", field.getText().toString());
+        assertEquals("the The teh ", field.getText().toString());
     }
 
     @Test
