@@ -106,31 +106,17 @@ public class SuggestionJobsTest {
         }
     }
 
-    /** The system's contacts: display names, no owner profile. */
-    public static class Contacts extends UserWords {
-        static final List<String> names = Collections.synchronizedList(new ArrayList<String>());
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().startsWith("/contacts") && i < names.size(); i++) {
-                cursor.addRow(projection.length == 1 ? new Object[]{i} : new Object[]{i, names.get(i)});
-            }
-            return cursor;
-        }
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
         ShadowEnabledSubtypes.locales = Arrays.asList("en_US");
         UserWords.words.clear();
-        Contacts.names.clear();
+        KikaDictionaryTest.Contacts.names.clear();
         Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(KikaDictionaryTest.Contacts.class, ContactsContract.AUTHORITY);
         ResolveInfo service = context.getPackageManager().queryIntentServices(
                 new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
         InputMethodInfo info = new InputMethodInfo(context, service);
@@ -144,6 +130,9 @@ public class SuggestionJobsTest {
         if (ime != null) {
             ime.onDestroy();
         }
+        // The keyboard's singletons go with the service, as with a new process.
+        ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
     }
 
     private void startKeyboard() throws InterruptedException {
@@ -195,14 +184,19 @@ public class SuggestionJobsTest {
         throw new AssertionError("no " + text + " in " + strip());
     }
 
+    /** Empties the field, as when the user starts over in a new one. */
+    private void clear() {
+        field.setText("");
+        ime.onStartInput(new EditorInfo(), true);
+    }
+
     /** Types the word into an empty field until the strip shows what is expected (the dictionaries load in the background). */
     private void typeUntilShown(String typed, String expected) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         type(typed);
         while (!strip().contains(expected) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
-            field.setText("");
-            ime.onStartInput(new EditorInfo(), true);
+            clear();
             type(typed);
         }
         assertTrue(strip().toString(), strip().contains(expected));
@@ -225,20 +219,20 @@ public class SuggestionJobsTest {
         startKeyboard();
         typeUntilShown("teh", "the");
         assertEquals("the", strip().get(1));
-        type(" ");
-        assertEquals("the ", field.getText().toString());
+        type(" Teh ");
+        assertEquals("the The ", field.getText().toString());
 
         com.ixvonix.lib.Config.setAutoCorrectMode(PreferenceManager.getDefaultSharedPreferences(context),
                 context.getString(R.string.auto_correction_threshold_mode_index_off));
         type("teh ");
-        assertEquals("the teh ", field.getText().toString());
+        assertEquals("the The teh ", field.getText().toString());
     }
 
     @Test
     public void unknownWordIsAddedToTheUserDictionaryFromTheHint() throws Exception {
         startKeyboard();
         typeUntilShown("hel", "hello");
-        field.setText("");
+        clear();
         type("qwzx ");
         assertTrue(strip().toString(), strip().contains(context.getString(R.string.add_to_dictionary_hint)));
         tapStrip(context.getString(R.string.add_to_dictionary_hint));
@@ -253,11 +247,11 @@ public class SuggestionJobsTest {
     @Test
     public void userDictionaryAndContactsWordsAreSuggestedAndFollowChanges() throws Exception {
         UserWords.words.add("Zanzibar");
-        Contacts.names.add("Quirina Oakhart");
+        KikaDictionaryTest.Contacts.names.add("Quirina Oakhart");
         startKeyboard();
         typeUntilShown("zanz", "Zanzibar");
         typeUntilShown("oak", "Oakhart");
-        Contacts.names.add("Yolanda Brix");
+        KikaDictionaryTest.Contacts.names.add("Yolanda Brix");
         context.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         context.getContentResolver().insert(UserDictionary.Words.CONTENT_URI, wordValues("Xylophonic"));
         typeUntilShown("bri", "Brix");
@@ -274,7 +268,7 @@ public class SuggestionJobsTest {
     public void typedWordsAreLearnt() throws Exception {
         startKeyboard();
         typeUntilShown("hel", "hello");
-        field.setText("");
+        clear();
         type("my blorpish ");
         type("blo");
         assertTrue(strip().toString(), strip().contains("blorpish"));
