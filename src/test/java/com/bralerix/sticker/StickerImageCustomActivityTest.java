@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralerix.utils.IntentExtras;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -37,6 +42,14 @@ public class StickerImageCustomActivityTest {
                 Robolectric.buildActivity(StickerImageCustomActivity.class, intent).setup();
         StickerImageCustomActivity activity = controller.get();
         assertEquals("Hello there", ((TextView) activity.findViewById(R.id.content_text)).getText().toString());
+
+        // The caption is edited in its dialog before sharing.
+        activity.findViewById(R.id.edit_message).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.array.sticker_caption_edit)).setText("Good morning");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Good morning", ((TextView) activity.findViewById(R.id.content_text)).getText().toString());
 
         activity.findViewById(R.id.to_save_message).performClick();
 
