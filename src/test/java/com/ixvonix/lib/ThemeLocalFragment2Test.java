@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,19 +50,8 @@ public class ThemeLocalFragment2Test {
         ThemeManager.getInstance().addOrUpdateCustomTheme(custom);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ThemeLocalFragment2 fragment = new ThemeLocalFragment2();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-        List<String> titles = new ArrayList<>();
-        long end = System.currentTimeMillis() + 60000;
-        while (!titles.contains("Dolomite") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 2560);
-            titles = texts(list);
-        }
+        RecyclerView list = showList(activity, "Dolomite");
+        List<String> titles = texts(list);
         assertTrue(titles.toString(), titles.contains("My themes"));
         assertTrue(titles.toString(), titles.contains("custom theme"));
         assertTrue(titles.toString(), titles.contains("Pre-installed"));
@@ -73,6 +63,44 @@ public class ThemeLocalFragment2Test {
         assertEquals("Dolomite", Config.getThemeName(PreferenceManager.getDefaultSharedPreferences(activity)));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeTryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Deleting a custom theme from the list removes it from the store and the list. */
+    @Test
+    public void deletedCustomThemeLeavesTheList() throws Exception {
+        CustomTheme2 custom = new CustomTheme2();
+        custom.timeStamp = 43;
+        ThemeManager.getInstance().addOrUpdateCustomTheme(custom);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = showList(activity, "custom theme");
+
+        View item = childTitled(list, "custom theme");
+        item.performLongClick();
+        item.findViewById(R.id.delete_button_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2560);
+
+        assertEquals(0, ThemeManager.getInstance().getCustomCount());
+        assertNull(Config.customTheme);
+        assertFalse(texts(list).toString(), texts(list).contains("custom theme"));
+    }
+
+    /** Shows the local list and waits (up to 60 s) until it shows an item titled title. */
+    private static RecyclerView showList(AppCompatActivity activity, String title) throws Exception {
+        ThemeLocalFragment2 fragment = new ThemeLocalFragment2();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 60000;
+        while (childTitled(list, title) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 2560);
+        }
+        return list;
     }
 
     private static List<String> texts(RecyclerView list) {
