@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bralerix.cropimage.CropImageActivity;
 import com.bralerix.model.CustomTheme2;
@@ -68,6 +70,7 @@ public class ThemeCreatorActivityTest {
         String saved = crop.intent.getStringExtra("save-path");
         assertTrue(new File(saved).length() > 0);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertTrue(((ImageView) creator.findViewById(R.id.custom_background)).getDrawable() instanceof BitmapDrawable);
 
         creator.findViewById(R.id.ct_btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();

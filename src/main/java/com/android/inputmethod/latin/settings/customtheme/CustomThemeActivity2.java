@@ -501,10 +501,10 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
                 theme.previewImagePath = path;
             }
             ThemeManager.getInstance().addOrUpdateCustomTheme(theme);
-            activity.previewView.setCaptureMode(false);
             activity.themeChanged = false;
             AnalyticsLogger.logEvent(view.getContext(), "theme_customized", "save", "item");
             showSharePopup(activity, activity.previewView.getView());
+            activity.previewView.setCaptureMode(false);
         }
     }
 
