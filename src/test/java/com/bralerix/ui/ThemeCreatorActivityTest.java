@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCreatorActivityTest {
 
+    /** The store is a process-wide singleton that a former test's threads may have rebuilt on their application. */
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void resetStore() throws Exception {
         Field field = ThemeManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
