@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bralerix.cropimage.CropImageActivity;
 import com.bralerix.model.CustomTheme2;
@@ -18,6 +20,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeCreatorActivityTest {
 
+    /** The store is a process-wide singleton that a former test's threads may have rebuilt on their application. */
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void resetStore() throws Exception {
         Field field = ThemeManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
@@ -68,6 +73,7 @@ public class ThemeCreatorActivityTest {
         String saved = crop.intent.getStringExtra("save-path");
         assertTrue(new File(saved).length() > 0);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertTrue(((ImageView) creator.findViewById(R.id.custom_background)).getDrawable() instanceof BitmapDrawable);
 
         creator.findViewById(R.id.ct_btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
