@@ -27,11 +27,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.SubtypeContainer;
+import com.ixvonix.lib.SuggestionList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -209,5 +212,37 @@ public class LatinIMETest {
             assertEquals(left ? View.VISIBLE : View.GONE,
                     resize.getContentView().findViewById(R.id.dragview3).getVisibility());
         }
+    }
+
+    @Test
+    public void stripShowsGivenWordsAndTapReplacesTypedWord() {
+        startKeyboard();
+        tap("H", "e", "l");
+        ArrayList<SuggestionList.Suggestion> words = new ArrayList<SuggestionList.Suggestion>();
+        for (String word : new String[] {"Hel", "Hello", "Help"}) {
+            words.add(new SuggestionList.Suggestion(word, 1, 0, null, -1, -1));
+        }
+        SuggestionStripView strip = (SuggestionStripView) inputView.findViewById(
+                R.id.suggestion_strip_view);
+        strip.setSuggestions(new SuggestionList(words, true, true, false, false, false));
+        View hello = findText(strip, "Hello");
+        assertEquals(View.VISIBLE, findText(strip, "Help").getVisibility());
+        hello.performClick();
+        assertEquals("Hello ", field.getText().toString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup
+                && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

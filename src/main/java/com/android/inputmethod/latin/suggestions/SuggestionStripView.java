@@ -39,6 +39,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     public SuggestionStripView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         menuView = new SuggestionMenuView(context, attrs, defStyle, this);
+        // it takes the strip's attributes for its style, not its id
+        menuView.setId(NO_ID);
         addView(menuView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         wordsStrip = new LinearLayout(context);
         wordsStrip.setGravity(Gravity.CENTER_VERTICAL);
@@ -85,7 +87,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         }
         menuView.hideSuggestionsMenu();
         wordsStrip.setVisibility(VISIBLE);
-        helper.setSuggestions(suggestions, wordsStrip, this, helper.getMode());
+        helper.setSuggestions(suggestions, wordsStrip, this, helper.suggestionCount);
     }
 
     @Override
