@@ -125,8 +125,8 @@ public class LatinIMETest {
     @Test
     public void typingEditsTheFieldWithCapitalsAtSentenceStart() {
         startKeyboard();
-        tap("H", "i", " ", "x", "⌫", "y", "o", "u", ".", " ", "O", "k", "⏎");
-        assertEquals("Hi you. Ok\n", field.getText().toString());
+        tap("W", "e", " ", "x", "⌫", "y", "o", "u", ".", " ", "O", "f", "⏎");
+        assertEquals("We you. Of\n", field.getText().toString());
     }
 
     @Test
