@@ -20,6 +20,8 @@ import com.bralerix.inputmethod.keyboard.KeyboardLayoutSet;
 import com.ixvonix.lib.AccessibilityAnnouncer;
 import com.ixvonix.lib.AccessibilityHelper;
 import com.ixvonix.lib.AudioHapticManager;
+import com.ixvonix.lib.EmojiManager;
+import com.ixvonix.lib.EmojiSearchDatabase;
 import com.ixvonix.lib.KeyTouchBuffer;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardConstants;
@@ -131,6 +133,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         SubtypeContainer.getInstance(this);
         keyboardSwitcher = KeyboardSwitcher.getInstance();
         keyboardSwitcher.init(this);
+        EmojiManager.getInstance().loadEmojis(getResources());
+        EmojiSearchDatabase.prepareAsync(this);
     }
 
     @Override
