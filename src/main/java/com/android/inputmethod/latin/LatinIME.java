@@ -25,6 +25,8 @@ import com.ixvonix.lib.AccessibilityHelper;
 import com.ixvonix.lib.AudioHapticManager;
 import com.ixvonix.lib.FontMapper;
 import com.ixvonix.lib.DictionaryManager;
+import com.ixvonix.lib.EmojiManager;
+import com.ixvonix.lib.EmojiSearchDatabase;
 import com.ixvonix.lib.EngineConfigLoader;
 import com.ixvonix.lib.KeyTouchBuffer;
 import com.ixvonix.lib.KeyboardActionListener;
@@ -183,6 +185,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         openSuggest();
         keyboardSwitcher = KeyboardSwitcher.getInstance();
         keyboardSwitcher.init(this);
+        EmojiManager.getInstance().loadEmojis(getResources());
+        EmojiSearchDatabase.prepareAsync(this);
     }
 
     /**
