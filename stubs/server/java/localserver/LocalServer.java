@@ -72,8 +72,10 @@ public final class LocalServer {
         try {
             List<String> hosts = readHosts();
             SSLContext ssl = sslContext(hosts);
-            for (int i = 1; http == null && i < 255; i++) {
-                InetAddress candidate = InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) i});
+            // after a stop, the address the names already point at comes first
+            int first = address == null ? 1 : address.getAddress()[3] & 0xff;
+            for (int i = first; http == null && i < first + 254; i++) {
+                InetAddress candidate = InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (1 + (i - 1) % 254)});
                 try {
                     bind(candidate, ssl);
                     address = candidate;

@@ -53,8 +53,9 @@ public class FontLocalFragmentTest {
     /** While a custom theme is the keyboard's theme, a font is not applied: a dialog says so. */
     @Test
     public void customThemeBlocksTheFont() throws Exception {
-        Config.customTheme = new CustomTheme2();
         View item = showList();
+        // set after the list is up: ThemeManager's start loads the stored custom theme into it
+        Config.customTheme = new CustomTheme2();
         item.performClick();
 
         assertNull(Config.getFontName(PreferenceManager.getDefaultSharedPreferences(activity), null));
