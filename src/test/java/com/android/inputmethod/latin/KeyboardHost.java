@@ -1,0 +1,95 @@
+package com.android.inputmethod.latin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.bralerix.inputmethod.keyboard.MainKeyboardView;
+import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.KeyboardSwitcher;
+import com.ixvonix.lib.SubtypeContainer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Tests' host of the keyboard: a text field in an activity, and the keyboard service bound to it
+ * as the system binds it, its input view in a window of its own. Tests using it run with
+ * {@link ShadowEnabledSubtypes}.
+ */
+public final class KeyboardHost {
+    public final EditText field;
+    public final LatinIME ime;
+    public final View inputView;
+
+    /**
+     * Forgets the keyboard's singletons of an earlier test, as with a new process, and enables
+     * the input method (read from the manifest) with the given locales.
+     */
+    public static void reset(String... locales) throws Exception {
+        ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
+        ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
+        ShadowEnabledSubtypes.locales = Arrays.asList(locales);
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
+        InputMethodInfo info = new InputMethodInfo(context, service);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+    }
+
+    /** A focused field of the given input type holding text, the cursor at its end, and the keyboard on it. */
+    public static KeyboardHost start(int inputType, String text) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(host);
+        field.setInputType(inputType);
+        host.setContentView(field);
+        field.setText(text);
+        field.setSelection(text.length());
+        field.requestFocus();
+        return new KeyboardHost(field);
+    }
+
+    private KeyboardHost(EditText field) {
+        this.field = field;
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        inputView = ime.onCreateInputView();
+        // the keyboard's window: the input view is attached, so its posted work runs
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection ic = field.onCreateInputConnection(editorInfo);
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
+        ime.onStartInputView(editorInfo, false);
+        layout();
+    }
+
+    /** Lays the input view out on a 1080 pixel wide screen, as after a change of its panels. */
+    public void layout() {
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+    }
+
+    public MainKeyboardView keyboardView() {
+        return (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
+    }
+}
