@@ -25,6 +25,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.ikeyboard.theme.petal.R;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

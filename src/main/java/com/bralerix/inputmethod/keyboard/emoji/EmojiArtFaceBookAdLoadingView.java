@@ -1,5 +1,7 @@
 package com.bralerix.inputmethod.keyboard.emoji;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -54,4 +56,22 @@ public class EmojiArtFaceBookAdLoadingView extends LinearLayout {
     }
 
     static final int[] frameIds = new int[]{2130838487, 2130838488, 2130838489, 2130838490, 2130838491};
+
+    /**
+     * Shows the next loading frame on each turn of the flip.
+     */
+    static class LoadingAnimatorListener extends AnimatorListenerAdapter {
+        private final EmojiArtFaceBookAdLoadingView view;
+        private int frame = 0;
+
+        LoadingAnimatorListener(EmojiArtFaceBookAdLoadingView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+            frame = (frame + 1) % frameIds.length;
+            view.imageView.setImageResource(frameIds[frame]);
+        }
+    }
 }
