@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Entry of the ad SDK: starts it (handlers, packet cipher, meta and live reports) and reports ad
- * shows and clicks to the log server. Ads are a plain stand-in service here: a load answers "no
- * fill" through the caller's listener, so the callers' no-ad path runs.
+ * Entry of the ad SDK: starts it (handlers, packet cipher, meta and live reports), hands loads to
+ * NativeAdManager (the ad server answers without an ad, so the callers' no-ad path runs; before
+ * the SDK has started a load answers "no fill") and reports ad shows and clicks to the log server.
  */
 public class AdSdkFacade {
 
@@ -41,7 +41,11 @@ public class AdSdkFacade {
     }
 
     public static void loadAd(RequestFactory.Builder request, AdCallbacks.AdLoadListener listener) {
-        AdCallbackNotifier.notifyAdFailed(listener, "no fill for " + request.getPlacementId(), ERROR_NO_FILL);
+        if (sContext == null) {
+            AdCallbackNotifier.notifyAdFailed(listener, "no fill for " + request.getPlacementId(), ERROR_NO_FILL);
+            return;
+        }
+        NativeAdManager.getInstance(sContext).loadNativeAd(request, listener);
     }
 
     public static void showAd(NativeAdInfo ad) {

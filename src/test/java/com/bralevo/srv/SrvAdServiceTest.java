@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixvonix.lib.AdSdkFacade;
+import com.ixvonix.lib.RemoteConfig;
+import com.zalrara.pluto.magic.KoalaMagicAdReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SrvAdServiceTest {
@@ -29,8 +35,7 @@ public class SrvAdServiceTest {
         SrvAdService service = Robolectric.buildService(SrvAdService.class).create().get();
         assertTrue(AdSdkFacade.isInitialized());
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarmOf(app, "com.bralevo.srv.yolo");
         assertNotNull(alarm);
         assertEquals(AlarmManager.INTERVAL_HOUR * 12, alarm.getIntervalMs());
 
@@ -40,5 +45,42 @@ public class SrvAdServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SrvAdService.class.getName(), started.getComponent().getClassName());
         assertEquals(android.app.Service.START_STICKY, service.onStartCommand(started, 0, 1));
+    }
+
+    @Test
+    public void magicAdAlarmIsSetInTheConfigWindowAndAsksTheAdServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        Robolectric.buildService(SrvAdService.class).create();
+        ShadowAlarmManager.ScheduledAlarm magic = alarmOf(app, null);
+        assertNotNull(magic);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(magic.getTriggerAtMs());
+        assertTrue(at.get(Calendar.HOUR_OF_DAY) >= RemoteConfig.getPlutoAdStartHour());
+        assertTrue(at.get(Calendar.HOUR_OF_DAY) < RemoteConfig.getPlutoAdEndHour());
+
+        // the alarm goes off: the receiver asks the ad server for the magic ad
+        int asked = LocalServer.hits("api.adserver.example", "/api/getADResource");
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(magic);
+        long end = System.currentTimeMillis() + 60000;
+        while (LocalServer.hits("api.adserver.example", "/api/getADResource") == asked
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(LocalServer.hits("api.adserver.example", "/api/getADResource") > asked);
+    }
+
+    /** The alarm whose broadcast has the action, or (null) goes to KoalaMagicAdReceiver. */
+    private static ShadowAlarmManager.ScheduledAlarm alarmOf(Application app, String action) {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (action != null ? action.equals(intent.getAction()) : intent.getComponent() != null
+                    && KoalaMagicAdReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }

@@ -39,9 +39,11 @@ import com.ixvonix.lib.LoadingPopup;
 import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.NoNetworkPopup;
 import com.ixvonix.lib.PopupManager;
+import com.ixvonix.lib.RequestFactory;
 import com.ixvonix.lib.RippleDrawables;
 import com.ixvonix.lib.TipConditions;
 import com.ixvonix.lib.UpgradeUtils;
+import com.bralerix.ad.AdSlots;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiView;
 import com.bralerix.inputmethod.keyboard.views.EmoticonView;
@@ -172,6 +174,16 @@ public class FunContainerLayout extends BaseContainerLayout {
         emoticonView.prepare();
         container.addView(emoticonView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * Asks the ad SDK for the slot's ad; the listener fills the slot when one comes.
+     */
+    private void loadAd() {
+        resetAd();
+        adStatus = STATE_LOADING;
+        adListener = new AdLoadListener();
+        AdSdkFacade.loadAd(RequestFactory.newBuilder().setPlacementId(AdSlots.KEYBOARD_EMOJI), adListener);
     }
 
     /**
@@ -373,6 +385,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         if (emoticonButtonLayout.getVisibility() == View.GONE) {
             emoticonButtonLayout.setVisibility(View.VISIBLE);
         }
+        loadAd();
         // The primary tip takes precedence. The upgrade tip is considered only when LatinIME.instance.getOrientation()
         // returns 1.
         if (TipConditions.shouldShowPrimaryTip()) {

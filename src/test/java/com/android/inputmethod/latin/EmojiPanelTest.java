@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.bralevo.srv.SrvAdService;
 import com.bralerix.inputmethod.keyboard.FunContainerLayout;
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiView;
@@ -45,6 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import localserver.LocalServer;
 
 /**
  * The emoji panel from the keyboard on a text field: the emoji key opens it, a tapped emoji is
@@ -160,5 +163,26 @@ public class EmojiPanelTest {
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.keyboard_view).getVisibility());
         tapKey("a");
         assertEquals("\ud83d\ude00a", field.getText().toString());
+    }
+
+    @Test
+    public void emojiPanelAsksForItsAdAndKeepsThePlaceholderWithoutOne() throws Exception {
+        LocalServer.start();
+        // the host has started the ad service, so the ad SDK runs
+        Robolectric.buildService(SrvAdService.class).create();
+        startKeyboard();
+        int asked = LocalServer.hits("api.adserver.example", "/api/getADResource");
+        tapKey("\u263a");
+        FunContainerLayout panel = find(inputView, FunContainerLayout.class);
+        long end = System.currentTimeMillis() + 60000;
+        while ((int) ReflectionHelpers.getField(panel, "adStatus") != FunContainerLayout.STATE_FAILED
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(FunContainerLayout.STATE_FAILED, (int) ReflectionHelpers.getField(panel, "adStatus"));
+        assertTrue(LocalServer.hits("api.adserver.example", "/api/getADResource") > asked);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.emoji_keyboard_ad_default).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.emoji_keyboard_ad_icon).getVisibility());
     }
 }
