@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.webkit.JavascriptInterface;
 
-import com.zalrara.pluto.callback.AdCallbacks;
+import com.ixvonix.lib.AdCallbackNotifier;
+import com.ixvonix.lib.Logger;
 import com.zendanex.adsdk.nativeads.NativeAdListener;
-import com.zendanex.adsdk.utils.Logger;
 
 public class JSInteration {
 	final KoalaVideoAdView adView;
@@ -20,31 +20,31 @@ public class JSInteration {
 	@JavascriptInterface
 	public void notifyVideoClick() {
 		 if (Logger.isEnabled())
-      	   Logger.log("video ad is clicked");
-		 AdCallbacks.onVideoClick(requestVideoAdListener);
+      	   Logger.logDebug("video ad is clicked");
+		 AdCallbackNotifier.onVideoClick(requestVideoAdListener);
 	}
 
 	@JavascriptInterface
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void notifyVideoComplete() {
 		if (Logger.isEnabled())
-      	   Logger.log("video ad is completed");
-		 AdCallbacks.onVideoComplete(requestVideoAdListener);
+      	   Logger.logDebug("video ad is completed");
+		 AdCallbackNotifier.onVideoComplete(requestVideoAdListener);
 	}
 	
 	@JavascriptInterface
 	public void notifyVideoError() {
 		if (Logger.isEnabled())
-      	   Logger.log("video ad is error");
-		AdCallbacks.onVideoError(requestVideoAdListener,"video no fill");
+      	   Logger.logDebug("video ad is error");
+		AdCallbackNotifier.onVideoError(requestVideoAdListener,"video no fill");
 	}
 	
 	@JavascriptInterface
 	public void notifyVideoImpression() {
 		if (Logger.isEnabled())
-      	   Logger.log("video ad is impressioned");
+      	   Logger.logDebug("video ad is impressioned");
 		adView.setAdLoadTimeoutFlag(false);
-		AdCallbacks.onVideoImpression(requestVideoAdListener);
+		AdCallbackNotifier.onVideoImpression(requestVideoAdListener);
 		
 	}
 

@@ -5,18 +5,20 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.zalrara.pluto.callback.AdCallbacks;
-import com.zendanex.adsdk.common.AdSwitches;
-import com.zendanex.adsdk.config.AdConfig;
-import com.zendanex.adsdk.nativeads.NativeAdInfo;
+import com.ixvonix.lib.AdCallbackNotifier;
+import com.ixvonix.lib.AdPacketCodec;
+import com.ixvonix.lib.AgentHandlers;
+import com.ixvonix.lib.DeviceInfo;
+import com.ixvonix.lib.Logger;
+import com.ixvonix.lib.NativeAdInfo;
+import com.ixvonix.lib.RemoteConfig;
 import com.zendanex.adsdk.nativeads.NativeAdListener;
-import com.zendanex.adsdk.utils.Logger;
-import com.zendanex.adsdk.utils.MainThread;
-import com.zendanex.adsdk.utils.NetworkUtils;
 
 /***
  *
@@ -92,7 +94,7 @@ public class KoalaVideoAdView extends RelativeLayout {
 							} catch (Exception ignored) {
 					
 					}
-			String id=NetworkUtils.getAdvertisingId(mContext);
+			String id=DeviceInfo.getGoogleAdId(mContext);
 			if(null==id)
 				id = "";
 			String wringquest= IS_VIDEO_URL+ "?"+"version_code="+versionCode+"&gaid="+id+"&bundle_id="+bundleId;
@@ -101,13 +103,96 @@ public class KoalaVideoAdView extends RelativeLayout {
 			vlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			mWebView.setLayoutParams(vlp);
 			this.addView(mWebView);
-			MainThread.getHandler().postDelayed(loadTimeoutTask, AdConfig.loadTimeout);
+			AgentHandlers.getMainHandler().postDelayed(loadTimeoutTask, RemoteConfig.getAdReqTimeout() * 1000L);
 			this.addView(mCloseBtn, params);
 
 		} catch (Exception e) {
 			 if (Logger.isEnabled())
-	              Logger.error(AdSwitches.exceptionToString(e));
-			AdCallbacks.onVideoError(listener, "video no fill");
+	              Logger.logError(AdPacketCodec.stackTraceToString(e));
+			AdCallbackNotifier.onVideoError(listener, "video no fill");
+		}
+	}
+
+	/**
+	 * The page has started loading: until its impression arrives the load may time out.
+	 */
+	static class VideoWebViewClient extends WebViewClient {
+		private final KoalaVideoAdView adView;
+
+		VideoWebViewClient(KoalaVideoAdView adView) {
+			this.adView = adView;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			adView.setAdLoadTimeoutFlag(true);
+		}
+	}
+
+	/**
+	 * No impression before the timeout: the video has no fill and its view goes.
+	 */
+	static class LoadTimeoutTask implements Runnable {
+		private final KoalaVideoAdView adView;
+		private final NativeAdListener.RequestVideoAdListener listener;
+
+		LoadTimeoutTask(KoalaVideoAdView adView, NativeAdListener.RequestVideoAdListener listener) {
+			this.adView = adView;
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			if (adView.isAdLoadTimeout()) {
+				adView.setAdLoadTimeoutFlag(false);
+				adView.destroyVideoView();
+				AdCallbackNotifier.onVideoError(listener, "video load timeout");
+			}
+		}
+	}
+
+	/**
+	 * The page's video events for the caller's listener; the shown video starts the close button's
+	 * count-down.
+	 */
+	static class VideoAdEventHandler implements NativeAdListener.RequestVideoAdListener {
+		private final KoalaVideoAdView adView;
+		private final NativeAdListener.RequestVideoAdListener listener;
+		private final VideoCloseCountDownTimer closeTimer;
+
+		VideoAdEventHandler(KoalaVideoAdView adView, NativeAdListener.RequestVideoAdListener listener,
+				VideoCloseCountDownTimer closeTimer) {
+			this.adView = adView;
+			this.listener = listener;
+			this.closeTimer = closeTimer;
+		}
+
+		@Override
+		public void onSuccess() {
+			closeTimer.start();
+			listener.onSuccess();
+		}
+
+		@Override
+		public void onFailure(String message, int errorCode) {
+			adView.destroyVideoView();
+			listener.onFailure(message, errorCode);
+		}
+
+		@Override
+		public void onComplete() {
+			listener.onComplete();
+		}
+
+		@Override
+		public void onClosed() {
+			adView.destroyVideoView();
+			listener.onClosed();
+		}
+
+		@Override
+		public void onClick() {
+			listener.onClick();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalrara.pluto.ad;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.Button;
 
 import com.zendanex.adsdk.nativeads.NativeAdListener;
@@ -44,5 +45,24 @@ public class VideoCloseCountDownTimer extends CountDownTimer
     {
         mCountDownBtn.setEnabled(false);
         mCountDownBtn.setText(millisUntilFinished / 1000 + "s");
+    }
+
+    /**
+     * The close button, once the count-down ends, closes the video.
+     */
+    static class CloseButtonClickListener implements View.OnClickListener {
+        private final VideoCloseCountDownTimer timer;
+
+        CloseButtonClickListener(VideoCloseCountDownTimer timer) {
+            this.timer = timer;
+        }
+
+        @Override
+        public void onClick(View v) {
+            timer.mVideoAdView.destroyVideoView();
+            if (timer.requestVideoAdListener != null) {
+                timer.requestVideoAdListener.onClosed();
+            }
+        }
     }
 }
