@@ -12,12 +12,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,12 +25,9 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,12 +42,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.ixvonix.lib.KeyInfo;
 
@@ -90,7 +84,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Launcher.EnabledSubtypes.class)
+@Config(shadows = ShadowEnabledSubtypes.class)
 public class Launcher {
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
@@ -105,24 +99,6 @@ public class Launcher {
     private int logsShown;
     private KeyboardView keyboardView;
 
-    /** The languages enabled for the keyboard in the system's settings. */
-    @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
-    public static class EnabledSubtypes extends ShadowInputMethodManager {
-        static List<String> locales = new ArrayList<>();
-
-        @Implementation
-        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
-                boolean allowsImplicitlySelectedSubtypes) {
-            List<InputMethodSubtype> list = new ArrayList<>();
-            for (int i = 0; i < imi.getSubtypeCount(); i++) {
-                InputMethodSubtype subtype = imi.getSubtypeAt(i);
-                if (locales.isEmpty() ? i == 0 : locales.contains(subtype.getLocale())) {
-                    list.add(subtype);
-                }
-            }
-            return list;
-        }
-    }
     @Test
     public void start() throws Exception {
         LocalServer.start();
@@ -213,36 +189,15 @@ public class Launcher {
      * Binds the manifest's input method to a text field of a plain host activity, as the input
      * method manager does when the field takes focus.
      */
-    @SuppressWarnings("unchecked")
     private void startIme(String arg) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EnabledSubtypes.locales = arg.isEmpty() ? new ArrayList<String>() : Arrays.asList(arg.split(","));
-        ResolveInfo service = context.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod").setPackage(context.getPackageName()),
-                PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo info = new InputMethodInfo(context, service);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+        KeyboardHost.enable(arg.isEmpty() ? new String[0] : arg.split(","));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
         field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.get().setContentView(field);
         field.requestFocus();
-
-        Class<? extends InputMethodService> cls = (Class<? extends InputMethodService>)
-                Class.forName(service.serviceInfo.name);
-        InputMethodService ime = Robolectric.buildService(cls).create().get();
-        View inputView = ime.onCreateInputView();
-        EditorInfo editorInfo = new EditorInfo();
-        InputConnection ic = field.onCreateInputConnection(editorInfo);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
-        ime.onStartInputView(editorInfo, false);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
-        keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
+        keyboardView = KeyboardHost.on(field).keyboardView();
         settle();
     }
 

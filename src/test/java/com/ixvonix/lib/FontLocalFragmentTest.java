@@ -1,12 +1,10 @@
 package com.ixvonix.lib;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bralerix.Launcher;
 import com.bralerix.model.CustomTheme2;
@@ -70,20 +68,6 @@ public class FontLocalFragmentTest {
         FontLocalFragment fragment = new FontLocalFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = ((UltimateRecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getRecyclerView();
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text_title);
-                if (title != null && "Default".equals(title.getText().toString())) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("the local font list shows no Default font");
+        return Lists.childShowing(list, "Default");
     }
 }

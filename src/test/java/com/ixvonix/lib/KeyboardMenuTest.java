@@ -5,28 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
-import com.bralerix.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots.RedDotsType;
 import com.ikeyboard.theme.petal.R;
@@ -34,16 +25,10 @@ import com.ikeyboard.theme.petal.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -51,59 +36,23 @@ import java.util.concurrent.TimeUnit;
  * The more-options menu, opened from the keyboard's tool strip on a text field.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = KeyboardMenuTest.ShadowFirstSubtype.class)
+@org.robolectric.annotation.Config(shadows = ShadowEnabledSubtypes.class)
 public class KeyboardMenuTest {
-    /** The system's part: the user enabled the input method's first language. */
-    @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
-    public static class ShadowFirstSubtype extends ShadowInputMethodManager {
-        @Implementation
-        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
-                boolean allowsImplicitlySelectedSubtypes) {
-            return Collections.singletonList(imi.getSubtypeAt(0));
-        }
-    }
-
     private Context context;
     private EditText field;
     private View inputView;
-    private MainKeyboardView keyboardView;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
-        ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(Config.class, "instance", null);
+        KeyboardHost.reset();
         Config.coolFont = "";
-        ResolveInfo service = context.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo info = new InputMethodInfo(context, service);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
     }
 
     private void startKeyboard(String text) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        field = new EditText(host);
-        field.setInputType(InputType.TYPE_CLASS_TEXT);
-        host.setContentView(field);
-        field.setText(text);
-        field.setSelection(text.length());
-        field.requestFocus();
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        inputView = ime.onCreateInputView();
-        EditorInfo editorInfo = new EditorInfo();
-        InputConnection ic = field.onCreateInputConnection(editorInfo);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
-        ime.onStartInputView(editorInfo, false);
-        // the keyboard's window: the input view is attached, so its posted work runs
-        Activity window = Robolectric.buildActivity(Activity.class).setup().get();
-        window.setContentView(inputView);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
-        keyboardView = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, text);
+        field = host.field;
+        inputView = host.inputView;
     }
 
     private static void idle() {

@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bralerix.Launcher;
 import com.bralerix.model.CustomTheme2;
@@ -14,7 +13,6 @@ import com.bralerix.ui.ThemeTryActivity;
 import com.ikeyboard.theme.petal.R;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -54,12 +52,12 @@ public class ThemeLocalFragment2Test {
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView list = showList(activity, "Dolomite");
-        List<String> titles = texts(list);
+        List<String> titles = Lists.texts(list);
         assertTrue(titles.toString(), titles.contains("My themes"));
         assertTrue(titles.toString(), titles.contains("custom theme"));
         assertTrue(titles.toString(), titles.contains("Pre-installed"));
 
-        childTitled(list, "Dolomite").performClick();
+        Lists.childShowing(list, "Dolomite").performClick();
 
         assertNull(Config.customTheme);
         assertEquals("Dolomite", ThemeManager.getInstance().getCurrentThemeName());
@@ -77,61 +75,23 @@ public class ThemeLocalFragment2Test {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView list = showList(activity, "custom theme");
 
-        View item = childTitled(list, "custom theme");
+        View item = Lists.childShowing(list, "custom theme");
         item.performLongClick();
         item.findViewById(R.id.delete_button_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2560);
+        Lists.layout(list);
 
         assertEquals(0, ThemeManager.getInstance().getCustomCount());
         assertNull(Config.customTheme);
-        assertFalse(texts(list).toString(), texts(list).contains("custom theme"));
+        assertFalse(Lists.texts(list).toString(), Lists.texts(list).contains("custom theme"));
     }
 
-    /** Shows the local list and waits (up to 60 s) until it shows an item titled title. */
+    /** Shows the local list and waits until it shows an item titled title. */
     private static RecyclerView showList(AppCompatActivity activity, String title) throws Exception {
         ThemeLocalFragment2 fragment = new ThemeLocalFragment2();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-        long end = System.currentTimeMillis() + 60000;
-        while (childTitled(list, title) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 2560);
-        }
+        Lists.childShowing(list, title);
         return list;
-    }
-
-    private static List<String> texts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static View childTitled(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
-            if (texts.contains(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

@@ -7,21 +7,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.SubtypeContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -39,13 +45,21 @@ public final class KeyboardHost {
 
     /**
      * Forgets the keyboard's singletons of an earlier test, as with a new process, and enables
-     * the input method (read from the manifest) with the given locales.
+     * the input method with the given locales.
      */
     public static void reset(String... locales) throws Exception {
         ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
+        enable(locales);
+    }
+
+    /**
+     * The system's settings: the input method (read from the manifest) enabled, with these
+     * locales (none: its first subtype).
+     */
+    public static void enable(String... locales) throws Exception {
         ShadowEnabledSubtypes.locales = Arrays.asList(locales);
         Context context = RuntimeEnvironment.getApplication();
         ResolveInfo service = context.getPackageManager().queryIntentServices(
@@ -66,6 +80,11 @@ public final class KeyboardHost {
         field.setText(text);
         field.setSelection(text.length());
         field.requestFocus();
+        return on(field);
+    }
+
+    /** The keyboard on a focused field, as the input method manager binds it. */
+    public static KeyboardHost on(EditText field) {
         return new KeyboardHost(field);
     }
 
@@ -91,5 +110,56 @@ public final class KeyboardHost {
 
     public MainKeyboardView keyboardView() {
         return (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
+    }
+
+    /** The shown keyboard's key of this label (" " for the space bar). */
+    public KeyInfo key(String label) {
+        for (KeyInfo key : keyboardView().getKeyboard().keys) {
+            if (label.equals(key.getLabel()) || label.equals(" ") && key.getCode() == ' ') {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + label + " on " + keyboardView().getKeyboard().keys);
+    }
+
+    /** Touches each key at its centre, as a finger does, and lets the posted work run. */
+    public void tap(String... labels) {
+        for (String label : labels) {
+            KeyInfo key = key(label);
+            int x = key.x + key.width / 2;
+            int y = key.y + key.height / 2;
+            long now = SystemClock.uptimeMillis();
+            keyboardView().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            keyboardView().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The first view of the type in the tree under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view showing this text in the tree under root, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

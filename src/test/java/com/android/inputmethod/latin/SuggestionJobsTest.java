@@ -1,17 +1,11 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,17 +16,11 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.KeyboardSwitcher;
-import com.ixvonix.lib.SubtypeContainer;
 
 import localserver.LocalServer;
 
@@ -109,20 +97,11 @@ public class SuggestionJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
-        ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
-        ShadowEnabledSubtypes.locales = Arrays.asList("en_US");
+        KeyboardHost.reset("en_US");
         UserWords.words.clear();
         KikaDictionaryTest.Contacts.names.clear();
         Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
         Robolectric.setupContentProvider(KikaDictionaryTest.Contacts.class, ContactsContract.AUTHORITY);
-        ResolveInfo service = context.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo info = new InputMethodInfo(context, service);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
     }
 
     @After
@@ -136,20 +115,10 @@ public class SuggestionJobsTest {
     }
 
     private void startKeyboard() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        field = new EditText(host);
-        field.setInputType(InputType.TYPE_CLASS_TEXT);
-        host.setContentView(field);
-        field.requestFocus();
-        ime = Robolectric.buildService(LatinIME.class).create().get();
-        inputView = ime.onCreateInputView();
-        EditorInfo editorInfo = new EditorInfo();
-        InputConnection ic = field.onCreateInputConnection(editorInfo);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
-        ime.onStartInputView(editorInfo, false);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "");
+        field = host.field;
+        ime = host.ime;
+        inputView = host.inputView;
     }
 
     private void type(String text) {
