@@ -6,10 +6,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Scroller;
 
-import com.bralerix.inputmethod.keyboard.Key;
-import com.bralerix.inputmethod.keyboard.KeyDetector;
-import com.bralerix.inputmethod.keyboard.Keyboard;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
+import com.bralerix.inputmethod.keyboard.internal.ScrollViewWithNotifier.ScrollListener;
+import com.ixvonix.lib.KeyDetector;
+import com.ixvonix.lib.KeyInfo;
+import com.ixvonix.lib.Keyboard;
 
 public final class ScrollKeyboardView extends KeyboardView
 		implements GestureDetector.OnGestureListener, ScrollListener {
@@ -17,7 +18,7 @@ public final class ScrollKeyboardView extends KeyboardView
 
 	private final GestureDetector gestureDetector;
 	private KeyPressListener listener = emptyListener;
-	private Key pressedKey;
+	private KeyInfo pressedKey;
 
 	private final KeyDetector keyDetector = new KeyDetector();
 	private final Runnable pendingTask = new ScrollRunnable(this);
@@ -38,7 +39,7 @@ public final class ScrollKeyboardView extends KeyboardView
 		scroller = new Scroller(context);
 	}
 
-	private Key findKeyAt(final MotionEvent event) {
+	private KeyInfo findKeyAt(final MotionEvent event) {
 		final int index = event.getActionIndex();
 		final int x = (int) event.getX(index);
 		final int y = (int) event.getY(index);
@@ -46,7 +47,7 @@ public final class ScrollKeyboardView extends KeyboardView
 	}
 
 	private void releasePressedKey() {
-		final Key key = pressedKey;
+		final KeyInfo key = pressedKey;
 		if (key == null) {
 			return;
 		}
@@ -68,7 +69,7 @@ public final class ScrollKeyboardView extends KeyboardView
 
 	@Override
 	public boolean onDown(final MotionEvent event) {
-		final Key key = findKeyAt(event);
+		final KeyInfo key = findKeyAt(event);
 		releasePressedKey();
 		pressedKey = key;
 
@@ -102,7 +103,7 @@ public final class ScrollKeyboardView extends KeyboardView
 
 	@Override
 	public boolean onSingleTapUp(final MotionEvent event) {
-		final Key key = findKeyAt(event);
+		final KeyInfo key = findKeyAt(event);
 		releasePressedKey();
 
 		if (key == null) {
@@ -120,12 +121,34 @@ public final class ScrollKeyboardView extends KeyboardView
 		}
 
 		// Moving onto a different key cancels the current press.
-		final Key key = findKeyAt(me);
+		final KeyInfo key = findKeyAt(me);
 		if (key == null || key == pressedKey) {
 			return true;
 		}
 
 		releasePressedKey();
 		return true;
+	}
+
+	interface KeyPressListener {
+	}
+
+	private static final class NoOpKeyPressListener implements KeyPressListener {
+	}
+
+	static final class ScrollRunnable implements Runnable {
+		private final ScrollKeyboardView view;
+
+		ScrollRunnable(final ScrollKeyboardView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			if (view.scroller.computeScrollOffset() && view.scrollView != null) {
+				view.scrollView.scrollTo(0, view.scroller.getCurrY());
+				view.postOnAnimation(this);
+			}
+		}
 	}
 }

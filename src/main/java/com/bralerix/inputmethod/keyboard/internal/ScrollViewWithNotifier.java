@@ -23,4 +23,14 @@ public class ScrollViewWithNotifier extends ScrollView {
 	protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
+
+	public interface ScrollListener {
+		void onScrolled();
+	}
+
+	private static final class NoOpScrollListener implements ScrollListener {
+		@Override
+		public void onScrolled() {
+		}
+	}
 }
