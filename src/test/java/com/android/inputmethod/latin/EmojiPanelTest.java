@@ -18,9 +18,11 @@ import com.ixvonix.lib.EmojiManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import localserver.LocalServer;
 
@@ -91,8 +93,8 @@ public class EmojiPanelTest {
         Robolectric.buildService(SrvAdService.class).create();
         startKeyboard();
         int asked = LocalServer.hits("api.adserver.example", "/api/getADResource");
-        tapKey("\u263a");
-        FunContainerLayout panel = find(inputView, FunContainerLayout.class);
+        host.tap("\u263a");
+        FunContainerLayout panel = KeyboardHost.find(inputView, FunContainerLayout.class);
         long end = System.currentTimeMillis() + 60000;
         while ((int) ReflectionHelpers.getField(panel, "adStatus") != FunContainerLayout.STATE_FAILED
                 && System.currentTimeMillis() < end) {
