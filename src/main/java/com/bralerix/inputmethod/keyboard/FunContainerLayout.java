@@ -281,9 +281,14 @@ public class FunContainerLayout extends BaseContainerLayout {
                         break;
                     }
                     Logger.logDebug("mAdStatus: " + adStatus);
-                    // Every status goes to the default branch, which logs the click with the
-                    // current status as a parameter.
+                    // Every status reaches the default branch, which logs the click with the
+                    // current status as a parameter. While the ad is on its way, the loader shows
+                    // until it comes or fails.
                     switch (adStatus) {
+                        case STATE_LOADING:
+                            adLoader = new LoadingPopup();
+                            PopupManager.getInstance().showPopup(KeyboardSwitcher.getInstance().getMainKeyboardView(),
+                                    adLoader);
                         default:
                             AnalyticsLogger.logEventWithParam(getContext(), "keyboard_emoji_ad", "ad_click", "item",
                                     "status", String.valueOf(adStatus));
@@ -306,6 +311,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         @Override
         public void onAdLoaded(NativeAdInfo ad) {
             Logger.logDebug("Request AD success. available: " + adEnabled);
+            showAdIfReady(adLoader);
             // An ad counts as loaded only when it has a non-empty image URL.
             if (adEnabled && (ad != null) && !TextUtils.isEmpty(ad.getImageUrl())) {
                 adStatus = STATE_LOADED;
@@ -350,6 +356,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         @Override
         public void onAdFailed(String s, int i) {
             Logger.logDebug("Request AD fail. available: " + adEnabled + ", s: " + s + ", i: " + i);
+            showAdIfReady(adLoader);
             if (adEnabled) {
                 adStatus = STATE_FAILED;
             }

@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.bralerix.inputmethod.keyboard.FunContainerLayout;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiView;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.EmojiManager;
+import com.ixvonix.lib.LoadingPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -89,12 +94,26 @@ public class EmojiPanelTest {
     @Test
     public void emojiPanelAsksForItsAdAndKeepsThePlaceholderWithoutOne() throws Exception {
         LocalServer.start();
+        // the ad server holds its (empty) answer until the slot has been tapped
+        final CountDownLatch answer = new CountDownLatch(1);
+        LocalServer.route("api.adserver.example", "/api/getADResource", exchange -> {
+            try {
+                answer.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            LocalServer.sendJson(exchange, 404, "{\"errorCode\":404,\"errorMsg\":\"not found\"}");
+        });
         // the host has started the ad service, so the ad SDK runs
         Robolectric.buildService(SrvAdService.class).create();
         startKeyboard();
         int asked = LocalServer.hits("api.adserver.example", "/api/getADResource");
         host.tap("\u263a");
         FunContainerLayout panel = KeyboardHost.find(inputView, FunContainerLayout.class);
+        // tapped while the ad is on its way: the loader shows until the answer
+        panel.findViewById(R.id.emoji_keyboard_ad).performClick();
+        answer.countDown();
+        LoadingPopup loader = ReflectionHelpers.getField(panel, "adLoader");
+        assertTrue(loader.isShowing());
         long end = System.currentTimeMillis() + 60000;
         while ((int) ReflectionHelpers.getField(panel, "adStatus") != FunContainerLayout.STATE_FAILED
                 && System.currentTimeMillis() < end) {
@@ -105,5 +124,6 @@ public class EmojiPanelTest {
         assertTrue(LocalServer.hits("api.adserver.example", "/api/getADResource") > asked);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.emoji_keyboard_ad_default).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.emoji_keyboard_ad_icon).getVisibility());
+        assertFalse(loader.isShowing());
     }
 }
