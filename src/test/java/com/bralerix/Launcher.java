@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
+import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.ixvonix.lib.KeyInfo;
 
@@ -84,8 +85,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowEnabledSubtypes.class)
+@Config(shadows = ShadowEnabledSubtypes.class, application = Launcher.ServedApplication.class)
 public class Launcher {
+    /** The app, started once the local server is up, as the app's servers are when it starts. */
+    public static class ServedApplication extends IMEApplication {
+        @Override
+        public void onCreate() {
+            LocalServer.start();
+            super.onCreate();
+        }
+    }
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
     /** Log tags of the host (Robolectric and the test runner), not of the app. */
@@ -101,7 +110,6 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        LocalServer.start();
         String script = System.getProperty("start", "").trim();
         boolean started = false;
         for (String segment : script.isEmpty() ? new String[0] : script.split("\\|")) {
