@@ -33,7 +33,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,12 +107,6 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
-
-    /** The app's servers are up before the app starts, as on a device. */
-    @BeforeClass
-    public static void startServer() {
-        LocalServer.start();
-    }
 
     @Test
     public void start() throws Exception {
