@@ -60,9 +60,7 @@ public class VideoCloseCountDownTimer extends CountDownTimer
         @Override
         public void onClick(View v) {
             timer.mVideoAdView.destroyVideoView();
-            if (timer.requestVideoAdListener != null) {
-                timer.requestVideoAdListener.onClosed();
-            }
+            timer.requestVideoAdListener.onClosed();
         }
     }
 }
