@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.setup.SetupActivity;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public final class IMEManager {
         }
         InputMethodManager imm = (InputMethodManager) ime.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        InputMethodInfo info = InputMethodLookup.findInputMethodInfo(ime, imm);
+        InputMethodInfo info = SetupActivity.findInputMethodInfo(ime, imm);
         if (info != null) {
             imm.setInputMethodAndSubtype(token, info.getId(), subtype);
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.inputmethod.latin.setup.SetupActivity;
 import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.SplashActivity;
@@ -90,8 +89,8 @@ public class SetupFlowManager {
         // True when this IME is not enabled or is not the current input method.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            return !SetupActivity.isThisImeEnabled(context, imm) ||
-                    !SetupActivity.isThisImeCurrent(context, imm);
+            return !InputMethodLookup.isThisImeEnabled(context, imm) ||
+                    !InputMethodLookup.isThisImeCurrent(context, imm);
         } catch (Exception e) {
             // Any failure of the lookup falls through to false, so errors count as setup complete.
             e.printStackTrace();

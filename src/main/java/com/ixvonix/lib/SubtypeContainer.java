@@ -1,6 +1,5 @@
 package com.ixvonix.lib;
 
-import com.android.inputmethod.latin.setup.SetupActivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -97,7 +96,7 @@ public class SubtypeContainer {
     private void init(Context context) {
         this.context = context;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodInfo = SetupActivity.findInputMethodInfo(context, imm);
+        inputMethodInfo = InputMethodLookup.findInputMethodInfo(context, imm);
         if (inputMethodInfo == null) {
             // Clearing instance makes the pending getInstance call return null and lets a later
             // call retry. The rest of init still runs on this object.
