@@ -111,9 +111,9 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
                             String adUrl = Config.themeResources.adUrl;
                             if(!TextUtils.isEmpty(adUrl)){
                                 if(TextUtils.isEmpty(Config.themeResources.adWebpageTitle)) {
-                                    AppMarketLauncher.openUrl(context, adUrl);
+                                    AppMarketLauncher.open(context, adUrl);
                                 }else {
-                                    Intent intent = WebPageActivity.newIntent(context, UrlHelper.buildUrl(adUrl),
+                                    Intent intent = WebPageActivity.newIntent(context, UrlBuilder.build(adUrl),
                                             Config.themeResources.adWebpageTitle, "kb_toolbar");
                                     context.startActivity(intent);
                                 }
