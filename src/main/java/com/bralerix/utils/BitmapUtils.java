@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixvonix.lib.FileUtils2;
+import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.StoragePaths;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             return false;
         } finally {
-            FileUtils2.closeQuietly(out);
+            ImageUtils.closeQuietly(out);
             bitmap.recycle();
         }
     }

@@ -103,8 +103,8 @@ public class DownloadTask {
                             post(0, 0);
                         }
                     } finally {
-                        IoUtils.closeQuietly(out);
-                        IoUtils.closeQuietly(in);
+                        ImageUtils.closeQuietly(out);
+                        ImageUtils.closeQuietly(in);
                         conn.disconnect();
                     }
                     if (info.getStatus() == 3) {

@@ -93,8 +93,8 @@ public class FileUtils2 {
             dest.delete();
             return false;
         } finally {
-            FileUtils2.closeQuietly(in);
-            FileUtils2.closeQuietly(out);
+            ImageUtils.closeQuietly(in);
+            ImageUtils.closeQuietly(out);
         }
     }
 
@@ -110,18 +110,12 @@ public class FileUtils2 {
         } catch (IOException e) {
             return null;
         } finally {
-            FileUtils2.closeQuietly(in);
+            ImageUtils.closeQuietly(in);
         }
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // nothing to do
-            }
-        }
+        ImageUtils.closeQuietly(closeable);
     }
 
     private static File objectFile(String key) {
@@ -142,7 +136,7 @@ public class FileUtils2 {
         } catch (Exception e) {
             return null;
         } finally {
-            FileUtils2.closeQuietly(in);
+            ImageUtils.closeQuietly(in);
         }
     }
 
@@ -155,7 +149,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             return false;
         } finally {
-            FileUtils2.closeQuietly(out);
+            ImageUtils.closeQuietly(out);
         }
     }
 

@@ -81,7 +81,7 @@ public abstract class FontDataRequest {
             DebugLog.error(e.getMessage());
             return null;
         } finally {
-            IoUtils.closeQuietly(in);
+            ImageUtils.closeQuietly(in);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class FontDataRequest {
         } catch (Exception e) {
             DebugLog.error(e.getMessage());
         } finally {
-            IoUtils.closeQuietly(out);
+            ImageUtils.closeQuietly(out);
         }
     }
 

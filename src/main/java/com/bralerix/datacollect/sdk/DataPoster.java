@@ -20,7 +20,7 @@ import com.bralerix.datacollect.sdk.config.FeatureConfig;
 import com.bralerix.datacollect.sdk.config.MetaConfig;
 import com.bralerix.datacollect.sdk.object.AgentData;
 import com.bralerix.datacollect.sdk.object.ClientMetaDataCreator;
-import com.bralerix.datacollect.util.IOUtils;
+import com.ixvonix.lib.ImageUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +65,7 @@ class DataPoster {
         } catch (Exception e) {
             CommonUtil.printErrorLog("append " + type, e.getMessage());
         } finally {
-            IOUtils.closeSafely(out);
+            ImageUtils.closeQuietly(out);
         }
     }
 
@@ -87,7 +87,7 @@ class DataPoster {
         } catch (Exception e) {
             CommonUtil.printErrorLog("read " + type, e.getMessage());
         } finally {
-            IOUtils.closeSafely(reader);
+            ImageUtils.closeQuietly(reader);
         }
         return lines;
     }
@@ -261,7 +261,7 @@ class DataPoster {
         } catch (Exception e) {
             CommonUtil.printErrorLog("fetch config", String.valueOf(e));
         } finally {
-            IOUtils.closeSafely(in);
+            ImageUtils.closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -2,6 +2,8 @@ package com.bralerix.datacollect.util;
 
 import android.content.Context;
 
+import com.ixvonix.lib.ImageUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,7 +25,7 @@ public class FileUtil {
         } catch (Exception e) {
             return false;
         } finally {
-            IOUtils.closeSafely(out);
+            ImageUtils.closeQuietly(out);
         }
     }
 
@@ -43,7 +45,7 @@ public class FileUtil {
         } catch (Exception e) {
             return null;
         } finally {
-            IOUtils.closeSafely(in);
+            ImageUtils.closeQuietly(in);
         }
     }
 }

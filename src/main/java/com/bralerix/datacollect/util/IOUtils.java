@@ -1,17 +1,12 @@
 package com.bralerix.datacollect.util;
 
+import com.ixvonix.lib.ImageUtils;
+
 import java.io.Closeable;
-import java.io.IOException;
 
 public class IOUtils {
 
     public static void closeSafely(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-        }
+        ImageUtils.closeQuietly(closeable);
     }
 }
