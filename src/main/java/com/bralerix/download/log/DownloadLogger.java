@@ -1,14 +1,14 @@
 package com.bralerix.download.log;
 
-import android.util.Log;
+import com.ixvonix.lib.Logger;
 
 /**
- * Log of the download screens.
+ * Log of the download screens: hands on to Logger.
  */
 public class DownloadLogger {
     private static final String TAG = "Download";
 
     public static void log(String message) {
-        Log.d(TAG, message);
+        Logger.debug(TAG, message);
     }
 }
