@@ -339,10 +339,11 @@ public class FontManager {
                             FontConfig.fontDir + Md5Util.md5(font.getDownloadUr()) + ".meta").exists();
                 }
                 String enUrl = font.getEnLocalPath();
-                isExist = isExist && enUrl != null && new File(enUrl).exists();
+                isExist = isExist && new File(enUrl).exists();
                 break;
             case 2:
-                // this type is never reported as ready
+                FileUtils.deleteFile(font.getEnLocalPath());
+                // falls through: this type is never reported as ready
             default:
                 isExist = false;
                 break;
