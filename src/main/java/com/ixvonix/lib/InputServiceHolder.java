@@ -16,8 +16,4 @@ public final class InputServiceHolder {
     public void setService(InputMethodService service) {
         this.service = service;
     }
-
-    public InputMethodService getService() {
-        return service;
-    }
 }

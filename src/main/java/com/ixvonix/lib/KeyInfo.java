@@ -62,10 +62,6 @@ public class KeyInfo {
         return outputText;
     }
 
-    public int getIconId() {
-        return iconId;
-    }
-
     /**
      * The key's icon at the given alpha (0-255), or null for a key that shows a label.
      */
@@ -79,10 +75,6 @@ public class KeyInfo {
 
     public Drawable getDimmedDrawable(KeyDrawParams drawParams, int alpha) {
         return null;
-    }
-
-    public boolean isModifier() {
-        return code == KeyboardConstants.CODE_SHIFT || code == KeyboardConstants.CODE_SYMBOL;
     }
 
     public boolean isSpacer() {

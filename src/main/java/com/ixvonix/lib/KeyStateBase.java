@@ -36,10 +36,6 @@ class KeyStateBase {
         return state == STATE_PRESSING;
     }
 
-    public boolean isReleasing() {
-        return state == STATE_RELEASING;
-    }
-
     public boolean isChording() {
         return state == STATE_CHORDING;
     }

@@ -50,9 +50,5 @@ public class Keyboard {
         public boolean isAlphabetShifted() {
             return elementId >= 1 && elementId <= 4 || elementId == 7;
         }
-
-        public boolean isAlphabet() {
-            return elementId < 16;
-        }
     }
 }

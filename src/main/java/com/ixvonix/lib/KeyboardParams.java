@@ -15,7 +15,6 @@ public class KeyboardParams {
     public int defaultRowHeight;
     public int defaultKeyWidth;
     public int verticalGap;
-    public int horizontalGap;
     public int topPadding;
     public final List<KeyInfo> keys = new ArrayList<KeyInfo>();
 

@@ -40,10 +40,6 @@ public class RequestFactory {
             return this;
         }
 
-        public String getCtaText() {
-            return ctaText;
-        }
-
         // Named after the server's fields they fill: getIconUrl is the package name, getDeeplink
         // the keyword, getImpressionUrl the keyword list, getClickUrl the group name,
         // getFallbackUrl the group sort, getTitle the category, getDescription the image size and

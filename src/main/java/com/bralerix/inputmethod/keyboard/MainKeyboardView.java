@@ -91,10 +91,6 @@ public class MainKeyboardView extends KeyboardView {
         AccessibilityHelper.getInstance().updateFromKeyboard();
     }
 
-    public KeyDetector getKeyDetector() {
-        return keyDetector;
-    }
-
     public void setKeyPreviewPopupEnabled(boolean enabled, int delay) {
         keyPreviewEnabled = enabled;
         keyPreviewDelay = delay;
@@ -117,10 +113,6 @@ public class MainKeyboardView extends KeyboardView {
         if (previewText != null) {
             handler.postDelayed(hidePreview, keyPreviewDelay);
         }
-    }
-
-    public String getKeyPreviewText() {
-        return previewText;
     }
 
     public void setFlag(boolean flag) {

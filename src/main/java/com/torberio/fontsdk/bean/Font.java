@@ -160,10 +160,6 @@ public class Font implements Serializable {
         this.fromType = fromType;
     }
 
-    public boolean isCanDownload() {
-        return canDownload;
-    }
-
     public void setCanDownload(boolean canDownload) {
         this.canDownload = canDownload;
     }
