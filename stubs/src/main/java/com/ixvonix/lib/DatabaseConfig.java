@@ -1,41 +1,22 @@
-// Stand-in for Sugar ORM's ManifestHelper (com.github.satyan:sugar can't be had), under the name
-// DatabaseHelper calls: the database settings from the manifest's <meta-data> DATABASE, VERSION
-// and QUERY_LOG, with Sugar's defaults.
+// Stand-in for Sugar ORM's settings (com.github.satyan:sugar can't be had), under the name
+// DatabaseHelper calls: the name and version of the database that holds the records, no query log.
 package com.ixvonix.lib;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 public final class DatabaseConfig {
     private DatabaseConfig() {
     }
 
     public static String getDatabaseName(Context context) {
-        Bundle metaData = metaData(context);
-        String name = metaData == null ? null : metaData.getString("DATABASE");
-        return name == null ? "Sugar.db" : name;
+        return "records.db";
     }
 
     public static int getDatabaseVersion(Context context) {
-        Bundle metaData = metaData(context);
-        int version = metaData == null ? 0 : metaData.getInt("VERSION");
-        return version == 0 ? 1 : version;
+        return 1;
     }
 
     public static boolean getCursorFactorySetting(Context context) {
-        Bundle metaData = metaData(context);
-        return metaData != null && metaData.getBoolean("QUERY_LOG");
-    }
-
-    private static Bundle metaData(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            return info.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return false;
     }
 }

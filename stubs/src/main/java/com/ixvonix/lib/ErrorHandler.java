@@ -1,5 +1,5 @@
-// Stand-in for Sugar ORM's SugarCursorFactory (com.github.satyan:sugar can't be had), under the name
-// DatabaseHelper calls: makes the database's cursors, logging each query when QUERY_LOG is on.
+// Stand-in for Sugar ORM's cursor factory (com.github.satyan:sugar can't be had), under the name
+// DatabaseHelper calls: makes the database's cursors, logging each query when DatabaseHelper asks.
 package com.ixvonix.lib;
 
 import android.database.Cursor;

@@ -1,6 +1,6 @@
-// Stand-in for Sugar ORM's SchemaGenerator and naming rules (com.github.satyan:sugar can't be had),
-// under the name DatabaseHelper calls: a record class's table is made, or given the columns it
-// lacks, the first time the class is used in an open database.
+// Stand-in for Sugar ORM's tables (com.github.satyan:sugar can't be had), under the name
+// DatabaseHelper calls on create and upgrade: a record class's table is made, or given the columns
+// it lacks, the first time the class is used in an open database.
 package com.ixvonix.lib;
 
 import android.content.ContentValues;
