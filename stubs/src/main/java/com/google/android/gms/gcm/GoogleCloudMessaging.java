@@ -16,7 +16,7 @@ public class GoogleCloudMessaging {
 
     public String register(String... senderIds) throws IOException {
         if (senderIds == null || senderIds.length == 0) {
-            throw new IOException("INVALID_SENDER");
+            throw new IOException("no sender id");
         }
         return UUID.randomUUID().toString();
     }
