@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -94,14 +95,53 @@ public class SuggestionJobsTest {
         }
     }
 
+    /** The system's contacts: display names, no owner profile. */
+    public static class Contacts extends ContentProvider {
+        static final List<String> names = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().startsWith("/contacts") && i < names.size(); i++) {
+                cursor.addRow(projection.length == 1 ? new Object[]{i} : new Object[]{i, names.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         KeyboardHost.reset("en_US");
         UserWords.words.clear();
-        KikaDictionaryTest.Contacts.names.clear();
+        Contacts.names.clear();
         Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
-        Robolectric.setupContentProvider(KikaDictionaryTest.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     @After
@@ -216,14 +256,19 @@ public class SuggestionJobsTest {
     @Test
     public void userDictionaryAndContactsWordsAreSuggestedAndFollowChanges() throws Exception {
         UserWords.words.add("Zanzibar");
-        KikaDictionaryTest.Contacts.names.add("Quirina Oakhart");
+        Contacts.names.add("Quirina Oakhart");
+        Contacts.names.add("someone@example.com");
         startKeyboard();
         typeUntilShown("zanz", "Zanzibar");
         typeUntilShown("oak", "Oakhart");
-        KikaDictionaryTest.Contacts.names.add("Yolanda Brix");
+        assertFalse(KikaDictionaryUtils.isValidWord("someone@example.com"));
+        Contacts.names.set(0, "Yolanda Brix");
         context.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         context.getContentResolver().insert(UserDictionary.Words.CONTENT_URI, wordValues("Xylophonic"));
         typeUntilShown("bri", "Brix");
+        clear();
+        type("oak");
+        assertFalse(strip().toString(), strip().contains("Oakhart"));
         typeUntilShown("xylo", "Xylophonic");
     }
 
