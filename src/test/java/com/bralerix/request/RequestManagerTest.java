@@ -1,9 +1,9 @@
 package com.bralerix.request;
 
+import static com.ixvonix.lib.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,21 +96,6 @@ public class RequestManagerTest {
         call.enqueue(result);
         waitFor(() -> result.done);
         return result;
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     private static Loaded fetchRecommendations(String packageName) throws InterruptedException {

@@ -1,10 +1,10 @@
 package com.ixvonix.lib;
 
+import static com.ixvonix.lib.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,10 +63,6 @@ public class DownloadManagerTest {
         }
     }
 
-    interface Condition {
-        boolean met();
-    }
-
     @Before
     public void setUp() {
         LocalServer.start();
@@ -103,17 +98,6 @@ public class DownloadManagerTest {
             // the client went away
         }
         exchange.close();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     private static Recorder download(String path, File save) {

@@ -1,5 +1,6 @@
 package com.ixvonix.lib;
 
+import static com.ixvonix.lib.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.internal.ICertData;
@@ -61,13 +61,6 @@ public class GcmRegistrationUtilsTest {
             info.applicationInfo.packageName = pkg;
             info.applicationInfo.enabled = true;
             shadowOf(context.getPackageManager()).installPackage(info);
-        }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

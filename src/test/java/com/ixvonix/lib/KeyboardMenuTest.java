@@ -13,7 +13,6 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.android.inputmethod.latin.KeyboardHost;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -76,31 +73,10 @@ public class KeyboardMenuTest {
         throw new AssertionError("no menu shown");
     }
 
-    private static void findTexts(View view, String text, List<TextView> found) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findTexts(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
-    private static String dump(View v) {
-        String s = v.getClass().getSimpleName() + (v instanceof TextView ? "'" + ((TextView) v).getText() + "'" : "");
-        if (v instanceof ViewGroup) {
-            s += "[";
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i)) + ",";
-            s += "]";
-        }
-        return s;
-    }
-
-    private static TextView text(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        findTexts(root, text, found);
-        assertTrue("no " + text + " in " + dump(root), found.size() > 0);
-        return found.get(0);
+    private static View text(View root, String text) {
+        View found = KeyboardHost.findText(root, text);
+        assertNotNull("no " + text + " in " + Lists.texts(root), found);
+        return found;
     }
 
     /** The card of a menu item: the clickable view around its title. */
