@@ -104,6 +104,7 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private View imeView;
 
     /** The languages enabled for the keyboard in the system's settings. */
     @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
@@ -235,15 +236,15 @@ public class Launcher {
                 Class.forName(service.serviceInfo.name);
         InputMethodService ime = Robolectric.buildService(cls).create().get();
         View inputView = ime.onCreateInputView();
+        // the keyboard's window: the input view is attached, so its posted work runs
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
+        imeView = inputView;
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(editorInfo);
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
         ime.onStartInputView(editorInfo, false);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
-        keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
         settle();
+        keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
     }
 
     /** Taps a key of the keyboard shown, found by its label or else by its code, at its centre. */
@@ -419,6 +420,12 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (imeView != null) {
+            // the keyboard's window lays out its panels and menus as they change
+            imeView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            imeView.layout(0, 0, 1080, imeView.getMeasuredHeight());
+        }
     }
 
     private ComponentName ownActivity(Intent intent) {
@@ -502,6 +509,10 @@ public class Launcher {
         }
         if (view == null) {
             view = findText(root, what);
+        }
+        if (view == null && imeView != null) {
+            // the keyboard's window, with its panels and menus
+            view = id != 0 && imeView.findViewById(id) != null ? imeView.findViewById(id) : findText(imeView, what);
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
@@ -597,6 +608,7 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
+            printTexts(imeView, "  ");
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
