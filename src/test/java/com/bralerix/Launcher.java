@@ -217,7 +217,8 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     private void startIme(String arg) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        EnabledSubtypes.locales = arg.isEmpty() ? new ArrayList<String>() : Arrays.asList(arg.split(","));
+        String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+        EnabledSubtypes.locales = words.length == 0 ? new ArrayList<String>() : Arrays.asList(words[0].split(","));
         ResolveInfo service = context.getPackageManager().queryIntentServices(
                 new Intent("android.view.InputMethod").setPackage(context.getPackageName()),
                 PackageManager.GET_META_DATA).get(0);
@@ -231,6 +232,8 @@ public class Launcher {
         field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.get().setContentView(field);
         field.requestFocus();
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        host.windowFocusChanged(true);
 
         Class<? extends InputMethodService> cls = (Class<? extends InputMethodService>)
                 Class.forName(service.serviceInfo.name);
@@ -241,6 +244,10 @@ public class Launcher {
         imeView = inputView;
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(editorInfo);
+        if (words.length > 1) {
+            // the field's app, as the editor tells the keyboard
+            editorInfo.packageName = words[1];
+        }
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
         ime.onStartInputView(editorInfo, false);
         settle();
@@ -503,16 +510,33 @@ public class Launcher {
     private View find(String what) {
         View root = screen();
         View view = null;
+        if (what.matches("[A-Za-z_][A-Za-z0-9_]*:[0-9]+")) {
+            // the N-th view of that id: the screen's, then the keyboard window's
+            List<View> found = new ArrayList<>();
+            int id = idOf(what.substring(0, what.indexOf(':')));
+            findIds(root, id, found);
+            for (View window : windows()) {
+                findIds(window, id, found);
+            }
+            int n = Integer.parseInt(what.substring(what.indexOf(':') + 1));
+            if (n < 1 || n > found.size()) {
+                throw new IllegalArgumentException("Nothing to tap: " + what + " (" + found.size() + " shown)");
+            }
+            view = found.get(n - 1);
+        }
         int id = idOf(what);
-        if (id != 0) {
+        if (id != 0 && view == null) {
             view = root.findViewById(id);
         }
         if (view == null) {
             view = findText(root, what);
         }
-        if (view == null && imeView != null) {
-            // the keyboard's window, with its panels and menus
-            view = id != 0 && imeView.findViewById(id) != null ? imeView.findViewById(id) : findText(imeView, what);
+        for (View window : view == null ? windows() : new ArrayList<View>()) {
+            // the other windows, the topmost first: the keyboard's with its panels and menus, popups
+            view = id != 0 && window.findViewById(id) != null ? window.findViewById(id) : findText(window, what);
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
@@ -521,6 +545,37 @@ public class Launcher {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object window : (List<?>) views.get(global)) {
+                View root = (View) window;
+                if (root.isShown() && (stack.isEmpty() || root != top().get().getWindow().getDecorView())) {
+                    windows.add(0, root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return windows;
+    }
+
+    private static void findIds(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findIds(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private static int idOf(String name) {
@@ -608,7 +663,9 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
-            printTexts(imeView, "  ");
+            for (View window : windows()) {
+                printTexts(window, "  ");
+            }
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -110,6 +110,8 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     public KeyboardSearchSuggestionView searchSuggestionView;
     protected View moreOptionButton = null;
     private KeyboardResizePopup resizer;
+    private Panel menubarPanel;
+    private View menubarView;
 
     static final class KeyboardTheme {
         public final int index;
@@ -1365,6 +1367,41 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
         if (expandController != null) {
             expandController.setEditorInfo(ei);
         }
+        showMenubar(ei);
+    }
+
+    /**
+     * The menubar's panel host: in the chat apps that MenubarManager names, the bar (with the
+     * formatting markers in the apps that read them) shows in the expand panel; elsewhere it goes.
+     */
+    private void showMenubar(EditorInfo ei) {
+        MenubarManager menubar = MenubarManager.getInstance();
+        boolean chat = menubar.isChatApp(ei);
+        boolean shown = chat || menubar.isMessengerApp(ei);
+        if (menubarPanel != null && (!shown || menubarPanel instanceof MenubarImagePanel != chat)) {
+            Panel old = menubarPanel;
+            menubarPanel = null;
+            ((ViewGroup) menubarView.getParent()).removeView(menubarView);
+            // restores the language that the emoji letters replaced
+            old.hide();
+        }
+        ViewGroup container = inputView != null ? (ViewGroup) inputView.findViewById(R.id.expand_container) : null;
+        if (!shown || container == null) {
+            return;
+        }
+        if (menubarPanel == null) {
+            menubarPanel = chat ? new MenubarImagePanel() : new MenubarGuidePanel();
+            menubarView = menubarPanel.createView(container, true);
+        }
+        if (menubarView.getParent() != container) {
+            if (menubarView.getParent() != null) {
+                ((ViewGroup) menubarView.getParent()).removeView(menubarView);
+            }
+            container.addView(menubarView);
+        }
+        menubarPanel.show2();
+        menubarPanel.resume();
+        setExpandState(ExpandController.ExpandState.click);
     }
 
     public void setExpandState(ExpandController.ExpandState state) {

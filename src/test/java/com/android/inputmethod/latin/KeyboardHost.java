@@ -22,6 +22,7 @@ import com.ixvonix.lib.SubtypeContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -59,13 +60,16 @@ public final class KeyboardHost {
 
     /** A focused field of the given input type holding text, the cursor at its end, and the keyboard on it. */
     public static KeyboardHost start(int inputType, String text) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
         EditText field = new EditText(host);
         field.setInputType(inputType);
         host.setContentView(field);
         field.setText(text);
         field.setSelection(text.length());
         field.requestFocus();
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        controller.windowFocusChanged(true);
         return new KeyboardHost(field);
     }
 
