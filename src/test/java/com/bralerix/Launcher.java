@@ -105,6 +105,8 @@ public class Launcher {
     private int logsShown;
     private KeyboardView keyboardView;
     private View imeView;
+    private InputMethodService ime;
+    private Activity imeWindow;
 
     /** The languages enabled for the keyboard in the system's settings. */
     @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
@@ -237,10 +239,11 @@ public class Launcher {
 
         Class<? extends InputMethodService> cls = (Class<? extends InputMethodService>)
                 Class.forName(service.serviceInfo.name);
-        InputMethodService ime = Robolectric.buildService(cls).create().get();
+        ime = Robolectric.buildService(cls).create().get();
         View inputView = ime.onCreateInputView();
         // the keyboard's window: the input view is attached, so its posted work runs
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
+        imeWindow = Robolectric.buildActivity(Activity.class).setup().get();
+        imeWindow.setContentView(inputView);
         imeView = inputView;
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(editorInfo);
@@ -427,6 +430,16 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = ime != null ? (ViewGroup) org.robolectric.util.ReflectionHelpers.getField(ime, "mInputFrame") : null;
+        if (frame != null && frame.getChildCount() > 0) {
+            // the keyboard set a new input view: its window shows it, started on the field
+            imeView = frame.getChildAt(0);
+            frame.removeView(imeView);
+            imeWindow.setContentView(imeView);
+            ime.onStartInputView(ime.getCurrentInputEditorInfo(), true);
+            keyboardView = (KeyboardView) imeView.findViewById(idOf("keyboard_view"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (imeView != null) {
             // the keyboard's window lays out its panels and menus as they change
             imeView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
