@@ -12,12 +12,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,12 +25,9 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,12 +42,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.ixvonix.lib.KeyInfo;
 
@@ -90,7 +85,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Launcher.EnabledSubtypes.class)
+@Config(shadows = ShadowEnabledSubtypes.class)
 public class Launcher {
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
@@ -104,28 +99,9 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private KeyboardHost ime;
     private View imeView;
-    private InputMethodService ime;
-    private Activity imeWindow;
 
-    /** The languages enabled for the keyboard in the system's settings. */
-    @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
-    public static class EnabledSubtypes extends ShadowInputMethodManager {
-        static List<String> locales = new ArrayList<>();
-
-        @Implementation
-        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
-                boolean allowsImplicitlySelectedSubtypes) {
-            List<InputMethodSubtype> list = new ArrayList<>();
-            for (int i = 0; i < imi.getSubtypeCount(); i++) {
-                InputMethodSubtype subtype = imi.getSubtypeAt(i);
-                if (locales.isEmpty() ? i == 0 : locales.contains(subtype.getLocale())) {
-                    list.add(subtype);
-                }
-            }
-            return list;
-        }
-    }
     @Test
     public void start() throws Exception {
         LocalServer.start();
@@ -216,18 +192,9 @@ public class Launcher {
      * Binds the manifest's input method to a text field of a plain host activity, as the input
      * method manager does when the field takes focus.
      */
-    @SuppressWarnings("unchecked")
     private void startIme(String arg) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
-        EnabledSubtypes.locales = words.length == 0 ? new ArrayList<String>() : Arrays.asList(words[0].split(","));
-        ResolveInfo service = context.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod").setPackage(context.getPackageName()),
-                PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo info = new InputMethodInfo(context, service);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+        KeyboardHost.enable(words.length == 0 ? new String[0] : words[0].split(","));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
@@ -236,25 +203,11 @@ public class Launcher {
         field.requestFocus();
         // the field's window has the focus, so the key events that the keyboard sends reach it
         host.windowFocusChanged(true);
-
-        Class<? extends InputMethodService> cls = (Class<? extends InputMethodService>)
-                Class.forName(service.serviceInfo.name);
-        ime = Robolectric.buildService(cls).create().get();
-        View inputView = ime.onCreateInputView();
-        // the keyboard's window: the input view is attached, so its posted work runs
-        imeWindow = Robolectric.buildActivity(Activity.class).setup().get();
-        imeWindow.setContentView(inputView);
-        imeView = inputView;
-        EditorInfo editorInfo = new EditorInfo();
-        InputConnection ic = field.onCreateInputConnection(editorInfo);
-        if (words.length > 1) {
-            // the field's app, as the editor tells the keyboard
-            editorInfo.packageName = words[1];
-        }
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
-        ime.onStartInputView(editorInfo, false);
+        // the second word: the field's app, as the editor tells the keyboard
+        ime = KeyboardHost.on(field, words.length > 1 ? words[1] : null);
+        imeView = ime.inputView;
+        keyboardView = ime.keyboardView();
         settle();
-        keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
     }
 
     /** Taps a key of the keyboard shown, found by its label or else by its code, at its centre. */
@@ -430,13 +383,16 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup frame = ime != null ? (ViewGroup) org.robolectric.util.ReflectionHelpers.getField(ime, "mInputFrame") : null;
+        ViewGroup frame = ime != null ? (ViewGroup) ReflectionHelpers.getField(ime.ime, "mInputFrame") : null;
         if (frame != null && frame.getChildCount() > 0) {
             // the keyboard set a new input view: its window shows it, started on the field
-            imeView = frame.getChildAt(0);
-            frame.removeView(imeView);
-            imeWindow.setContentView(imeView);
-            ime.onStartInputView(ime.getCurrentInputEditorInfo(), true);
+            View next = frame.getChildAt(0);
+            frame.removeView(next);
+            ViewGroup content = (ViewGroup) imeView.getRootView().findViewById(android.R.id.content);
+            content.removeAllViews();
+            content.addView(next);
+            imeView = next;
+            ime.ime.onStartInputView(ime.ime.getCurrentInputEditorInfo(), true);
             keyboardView = (KeyboardView) imeView.findViewById(idOf("keyboard_view"));
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -524,7 +480,7 @@ public class Launcher {
         View root = screen();
         View view = null;
         if (what.matches("[A-Za-z_][A-Za-z0-9_]*:[0-9]+")) {
-            // the N-th view of that id: the screen's, then the keyboard window's
+            // the N-th view of that id: the screen's, then the other windows'
             List<View> found = new ArrayList<>();
             int id = idOf(what.substring(0, what.indexOf(':')));
             findIds(root, id, found);
@@ -563,18 +519,13 @@ public class Launcher {
     /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            for (Object window : (List<?>) views.get(global)) {
-                View root = (View) window;
-                if (root.isShown() && (stack.isEmpty() || root != top().get().getWindow().getDecorView())) {
-                    windows.add(0, root);
-                }
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (Object window : (List<?>) ReflectionHelpers.getField(global, "mViews")) {
+            View root = (View) window;
+            if (root.isShown() && (stack.isEmpty() || root != top().get().getWindow().getDecorView())) {
+                windows.add(0, root);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         return windows;
     }
