@@ -49,10 +49,11 @@ public class KeyboardMenuTest {
         Config.coolFont = "";
     }
 
-    private void startKeyboard(String text) {
+    private KeyboardHost startKeyboard(String text) {
         KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, text);
         field = host.field;
         inputView = host.inputView;
+        return host;
     }
 
     private static void idle() {

@@ -1,0 +1,93 @@
+package com.ixvonix.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
+import com.ikeyboard.theme.petal.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The chat apps' menubar over the keyboard: markers, emoji letters, a sticker shared to the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEnabledSubtypes.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenubarTest {
+    @Before
+    public void setUp() throws Exception {
+        KeyboardHost.reset();
+        com.ixvonix.lib.Config.coolFont = "";
+    }
+
+    /** Taps the bar's item at this place and lets the keys it sends arrive. */
+    private static void tap(ViewGroup bar, int item) {
+        bar.getChildAt(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ViewGroup bar(KeyboardHost host) {
+        return (ViewGroup) host.inputView.findViewById(R.id.menu_bar_layout);
+    }
+
+    @Test
+    public void showsOnlyInTheChatApps() {
+        assertNull(bar(KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "")));
+        // the messengers get the bar without the formatting markers
+        assertEquals(3, bar(KeyboardHost.start("org.telegram.messenger", InputType.TYPE_CLASS_TEXT, "")).getChildCount());
+    }
+
+    @Test
+    public void markersGoAroundTheCursorAndEmojiLettersReplaceLetters() {
+        KeyboardHost host = KeyboardHost.start("com.whatsapp", InputType.TYPE_CLASS_TEXT, "Hi ");
+        ViewGroup bar = bar(host);
+        tap(bar, 0);
+        host.ime.onCodeInput('w', -1, -1, false);
+        tap(bar, 2);
+        assertEquals("Hi *w~~*", host.field.getText().toString());
+        assertEquals(6, host.field.getSelectionStart());
+        tap(bar, 3);
+        host.ime.onCodeInput('h', -1, -1, false);
+        assertEquals("Hi *w~\ud83c\udded.~*", host.field.getText().toString());
+        // a second tap gives the letters back
+        tap(bar, 3);
+        host.ime.onCodeInput('h', -1, -1, false);
+        assertEquals("Hi *w~\ud83c\udded.h~*", host.field.getText().toString());
+    }
+
+    @Test
+    public void stickerOfTheTextNearTheCursorIsSharedToTheApp() throws Exception {
+        KeyboardHost host = KeyboardHost.start("com.whatsapp", InputType.TYPE_CLASS_TEXT, "Hello world");
+        tap(bar(host), 4);
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ImageView image = (ImageView) preview.getContentView().findViewById(com.facebook.ads.R.id.image);
+        for (long end = System.currentTimeMillis() + 60000; !(image.getDrawable() instanceof BitmapDrawable)
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        preview.getContentView().findViewById(R.id.send).performClick();
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.whatsapp", shared.getPackage());
+        assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
