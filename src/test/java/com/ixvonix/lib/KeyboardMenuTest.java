@@ -1,11 +1,17 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.inputmethodservice.InputMethodService;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +23,7 @@ import android.widget.TextView;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots.RedDotsType;
@@ -27,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +46,19 @@ import java.util.concurrent.TimeUnit;
  * The more-options menu, opened from the keyboard's tool strip on a text field.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ShadowEnabledSubtypes.class)
+@org.robolectric.annotation.Config(shadows = {ShadowEnabledSubtypes.class, KeyboardMenuTest.ShadowHideRequests.class})
 public class KeyboardMenuTest {
+    /** The system's part: the keyboard's requests to hide its window. */
+    @Implements(InputMethodService.class)
+    public static class ShadowHideRequests extends ShadowService {
+        static int hides;
+
+        @Implementation
+        protected void requestHideSelf(int flags) {
+            hides++;
+        }
+    }
+
     private Context context;
     private EditText field;
     private View inputView;
@@ -47,6 +68,7 @@ public class KeyboardMenuTest {
         context = RuntimeEnvironment.getApplication();
         KeyboardHost.reset();
         Config.coolFont = "";
+        ShadowHideRequests.hides = 0;
     }
 
     private KeyboardHost startKeyboard(String text) {
@@ -67,14 +89,27 @@ public class KeyboardMenuTest {
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof MenuView) {
                 MenuView menu = (MenuView) container.getChildAt(i);
-                // the shown menu is laid out as the window would lay it out
-                menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-                menu.layout(0, 0, 1080, 900);
+                layout(menu);
                 return menu;
             }
         }
         throw new AssertionError("no menu shown");
+    }
+
+    /** Lays the shown menu out as its window does, after it opens and after a panel in it changes. */
+    private static void layout(MenuView menu) {
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 900);
+    }
+
+    /** Opens the menu's item of this title and lays out the panel it shows. */
+    private MenuView openItem(String title) {
+        MenuView menu = openMenu();
+        card(menu, title).performClick();
+        idle();
+        layout(menu);
+        return menu;
     }
 
     private static void findTexts(View view, String text, List<TextView> found) {
@@ -104,8 +139,8 @@ public class KeyboardMenuTest {
         return found.get(0);
     }
 
-    /** The card of a menu item: the clickable view around its title. */
-    private static View card(MenuView menu, String title) {
+    /** The card of a menu item (or of a panel's item): the clickable view around its title. */
+    private static View card(View menu, String title) {
         View view = text(menu, title);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -159,5 +194,79 @@ public class KeyboardMenuTest {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void hideKeyboardButtonHidesTheKeyboard() {
+        startKeyboard("");
+        inputView.findViewById(R.id.hide_keyboard).performClick();
+        assertEquals(1, ShadowHideRequests.hides);
+    }
+
+    @Test
+    public void themeQuickSwitchAppliesALocalThemeAndReloadsTheKeyboard() {
+        KeyboardHost host = startKeyboard("");
+        MenuView menu = openItem("Theme");
+        ThemeManager themes = ThemeManager.getInstance();
+        int other = (themes.getCurrentPosition() + 1) % themes.getTotalCount();
+        card(menu.getPopContainer(), themes.getNameAt(other)).performClick();
+        for (int i = 0; i < 3; i++) {
+            // the list binds the picked theme again, which applies it after its bounce
+            layout(menu);
+            idle();
+        }
+        assertEquals(other, themes.getCurrentPosition());
+        assertNotSame(host.keyboardView(), KeyboardSwitcher.getInstance().getMainKeyboardView());
+    }
+
+    @Test
+    public void coolFontMakesTypedLettersComeOutInIt() {
+        KeyboardHost host = startKeyboard("");
+        MenuView menu = openItem("Cool font");
+        text(menu.getPopContainer(), "\u24d7\u24d4\u24db\u24db\u24de").performClick();
+        host.ime.onCodeInput('h', -1, -1, false);
+        host.ime.onCodeInput('i', -1, -1, false);
+        assertEquals("\u24d7\u24d8", field.getText().toString());
+    }
+
+    @Test
+    public void emojiStyleIsPickedFromTheMenu() {
+        startKeyboard("");
+        MenuView menu = openItem("Emoji style");
+        card(menu.getPopContainer(), "System").performClick();
+        idle();
+        assertEquals("1", Config.emojiStyle);
+        assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(Config.PREF_EMOJI_PACKAGE, null));
+    }
+
+    @Test
+    public void autoCorrectSwitchTurnsAutoCorrectionOffAndOn() {
+        startKeyboard("");
+        card(openMenu(), "Auto-correct").performClick();
+        idle();
+        assertFalse(LatinIME.sUserWordHandler.isAutoCorrectEnabled());
+        card(openMenu(), "Auto-correct").performClick();
+        idle();
+        assertTrue(LatinIME.sUserWordHandler.isAutoCorrectEnabled());
+    }
+
+    @Test
+    public void keyboardSizeChosenByDraggingStays() {
+        KeyboardHost host = startKeyboard("");
+        int before = KeyboardDimens.getKeyboardHeight(context);
+        openItem("Size");
+        PopupWindow resize = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View handle = resize.getContentView().findViewById(R.id.dragview);
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 900, 0));
+        resize.getContentView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 900, 0));
+        idle();
+        assertTrue(KeyboardDimens.getKeyboardHeight(context) > before);
+        host.layout();
+        assertEquals(KeyboardDimens.getKeyboardHeight(context), host.keyboardView().getMeasuredHeight());
     }
 }
