@@ -152,8 +152,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      * editor.
      */
     public final class SearchController {
+        /** The search field's editor info: its enter key searches. */
+        private EditorInfo editorInfo;
+
         public void attachEditText(EditText editText) {
-            connectionHolder.setInputConnection(editText.onCreateInputConnection(new EditorInfo()));
+            editorInfo = new EditorInfo();
+            connectionHolder.setInputConnection(editText.onCreateInputConnection(editorInfo));
         }
 
         public void onSearchDismissed() {
@@ -549,7 +553,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         } else if (code == KeyboardConstants.CODE_ENTER) {
             finishKoreanComposing(ic);
             finishWord(ic, false);
-            EditorInfo editorInfo = getCurrentInputEditorInfo();
+            EditorInfo editorInfo = connectionHolder.connection != null
+                    ? searchController.editorInfo : getCurrentInputEditorInfo();
             int action = editorInfo != null
                     ? editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION : 0;
             boolean multiLine = editorInfo != null
