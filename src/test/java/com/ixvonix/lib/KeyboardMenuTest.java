@@ -269,4 +269,27 @@ public class KeyboardMenuTest {
         host.layout();
         assertEquals(KeyboardDimens.getKeyboardHeight(context), host.keyboardView().getMeasuredHeight());
     }
+
+    @Test
+    public void oneHandedButtonsMoveTheKeyboardAndReturnToFullWidth() {
+        Config.setOneHandEnabled(context, true);
+        Config.setOneHandSide(context, Config.ONE_HANDED_LEFT);
+        KeyboardHost host = startKeyboard("");
+        View container = inputView.findViewById(R.id.all_keyboard_container);
+        int oneHanded = container.getWidth();
+        // the keyboard on the left has its bar on its right: move it to the right side
+        inputView.findViewById(R.id.right_btn_2).performClick();
+        idle();
+        host.layout();
+        assertEquals(Config.ONE_HANDED_RIGHT, Config.getOneHandSide(context));
+        assertEquals(View.VISIBLE, inputView.findViewById(R.id.one_hand_container_left).getVisibility());
+        assertEquals(View.GONE, inputView.findViewById(R.id.one_hand_container_right).getVisibility());
+        // back to the full keyboard
+        inputView.findViewById(R.id.left_btn_1).performClick();
+        idle();
+        host.layout();
+        assertFalse(Config.isOneHandEnabled(context));
+        assertEquals(View.GONE, inputView.findViewById(R.id.one_hand_container_left).getVisibility());
+        assertTrue(container.getWidth() > oneHanded);
+    }
 }

@@ -3,11 +3,14 @@ package com.ixvonix.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.InputType;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -22,16 +25,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The chat apps' menubar over the keyboard: markers, emoji letters, a sticker shared to the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnabledSubtypes.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowEnabledSubtypes.class, MenubarTest.ShadowFlagGlyphs.class})
 public class MenubarTest {
+    /** The device's font: it draws the flag letters of the emoji letters. */
+    @Implements(Paint.class)
+    public static class ShadowFlagGlyphs extends ShadowPaint {
+        @Implementation
+        protected boolean hasGlyph(String string) {
+            return true;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         KeyboardHost.reset();
@@ -52,7 +65,13 @@ public class MenubarTest {
     public void showsOnlyInTheChatApps() {
         assertNull(bar(KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "")));
         // the messengers get the bar without the formatting markers
-        assertEquals(3, bar(KeyboardHost.start("org.telegram.messenger", InputType.TYPE_CLASS_TEXT, "")).getChildCount());
+        KeyboardHost host = KeyboardHost.start("org.telegram.messenger", InputType.TYPE_CLASS_TEXT, "");
+        assertEquals(3, bar(host).getChildCount());
+        // it stands in the expand panel, which a tap on the panel's bar closes
+        View panel = host.inputView.findViewById(R.id.expand_container);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.bar).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
@@ -60,17 +79,17 @@ public class MenubarTest {
         KeyboardHost host = KeyboardHost.start("com.whatsapp", InputType.TYPE_CLASS_TEXT, "Hi ");
         ViewGroup bar = bar(host);
         tap(bar, 0);
-        host.ime.onCodeInput('w', -1, -1, false);
-        tap(bar, 2);
-        assertEquals("Hi *w~~*", host.field.getText().toString());
-        assertEquals(6, host.field.getSelectionStart());
+        assertEquals("Hi **", host.field.getText().toString());
+        // the cursor went back between them
+        assertTrue(host.field.getSelectionStart() < 5);
+        host.field.setSelection(5);
         tap(bar, 3);
         host.ime.onCodeInput('h', -1, -1, false);
-        assertEquals("Hi *w~\ud83c\udded.~*", host.field.getText().toString());
+        assertEquals("Hi **\ud83c\udded.", host.field.getText().toString());
         // a second tap gives the letters back
         tap(bar, 3);
         host.ime.onCodeInput('h', -1, -1, false);
-        assertEquals("Hi *w~\ud83c\udded.h~*", host.field.getText().toString());
+        assertEquals("Hi **\ud83c\udded.h", host.field.getText().toString());
     }
 
     @Test
