@@ -34,6 +34,7 @@ import com.ixvonix.lib.ImageUtils;
 import com.ixvonix.lib.Md5Utils;
 import com.ixvonix.lib.NetworkUtils;
 import com.ixvonix.lib.PushMsgUtils;
+import com.ixvonix.lib.PreferenceUtils;
 import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
@@ -634,6 +635,8 @@ public class PushMsgService extends Service {
                 for (int i = 0; i < values.length; i++) {
                     PushMsgRedDots.writeRedDots(i, values[i]);
                 }
+                // the keyboard's menu logs its items' red dots with the id of the message that set them
+                PreferenceUtils.putInt(service.context, "pub_id", data.getPubId());
                 return;
             }
             PushMsgData saved = new PushMsgData(data.getPubId(), data.getMsgType(), data.getTrigCondition(),

@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bralerix.Launcher;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.sugartable.pushmsg.models.PushMsgData;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
+import com.ixvonix.lib.PreferenceUtils;
 import com.ixvonix.lib.PushMsgManager;
 
 import org.junit.Test;
@@ -42,8 +44,10 @@ public class PushMsgServiceTest {
     }
 
     /** Starts the service with the intent the app's receiver sends, and waits for its work. */
-    private static void deliver(ServiceController<PushMsgService> service, Intent intent) throws Exception {
-        service.get().onStartCommand(intent, 0, 1);
+    private static void deliver(ServiceController<PushMsgService> service, Intent... intents) throws Exception {
+        for (Intent intent : intents) {
+            service.get().onStartCommand(new Intent(intent), 0, 1);
+        }
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +64,9 @@ public class PushMsgServiceTest {
     public void immediateMessageIsShownAndOpensTheThemesTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
-        PushMsgManager.getInstance().regPushMsg2(message(11, 1, 100, notification(2)));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("msg", message(11, 1, 100, notification(2))));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals("action_reg_msg", sent.getAction());
 
@@ -98,8 +104,12 @@ public class PushMsgServiceTest {
 
         // unlock (7) shows a stored message waiting for it
         deliver(service, reg.putExtra("msg", message(23, 1, 7, notification(3))));
-        deliver(service, new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class)
-                .setAction("action_check_saved_message").putExtra("trig_condition", 7));
+        PushMsgManager.getInstance();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(7, check.getIntExtra("trig_condition", 0));
+        deliver(service, check);
         List<PushMsgData> left = PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "23");
         assertTrue(left.isEmpty());
         assertEquals("emoji", shadowOf(shown().contentIntent).getSavedIntent().getStringExtra("currentFragment"));
@@ -116,5 +126,55 @@ public class PushMsgServiceTest {
 
         assertEquals(1, PushMsgRedDots.getRedDot(PushMsgRedDots.RedDotsType.RD_KB_THEME));
         assertEquals(2, PushMsgRedDots.getRedDot(PushMsgRedDots.RedDotsType.RD_MENU_STYLE));
+        // the keyboard's menu reads the message's id when its items' red dots are opened
+        assertEquals(31, PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "pub_id", -1));
+    }
+
+    @Test
+    public void messagesBreakingTheRulesAreRefused() throws Exception {
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        Intent reg = new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class).setAction("action_reg_msg");
+        String web = "{\"notification\":{\"title\":\"Web\",\"targetInfo\":{\"targetType\":6,\"targetValue\":\"\"}}}";
+        String update = "{\"notification\":{\"title\":\"Update\",\"targetInfo\":{\"targetType\":8,\"targetValue\":\"new\"}}}";
+        deliver(service,
+                new Intent(reg).putExtra("msg", message(61, 1, 7, web)),
+                new Intent(reg).putExtra("msg", message(62, 1, 7, update)),
+                // app launch without the apps' package names
+                new Intent(reg).putExtra("msg", message(63, 1, 8, notification(2))),
+                // an alert without its alert part
+                new Intent(reg).putExtra("msg", message(64, 2, 7, notification(2))),
+                new Intent(reg).putExtra("msg", message(65, 1, 7, notification(2))
+                        .replace("2099-01-01", "2001-01-01")),
+                new Intent(reg).putExtra("msg", message(66, 1, 7, notification(2)).replace("\"errorCode\":0", "\"errorCode\":3")));
+        for (int pubId = 61; pubId <= 66; pubId++) {
+            assertTrue("stored: " + pubId, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "" + pubId).isEmpty());
+        }
+    }
+
+    @Test
+    public void appLaunchTriggerWaitsForItsPackageTheKeyboardAndTheNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        String forChat = ",\"trigConditionExtra\":{\"packName\":[\"com.example.chat\"]},\"preCondition\":";
+        Intent reg = new Intent(app, PushMsgService.class).setAction("action_reg_msg");
+        deliver(service,
+                new Intent(reg).putExtra("msg", message(71, 1, 8, notification(4))
+                        .replace(",\"trigDelay\"", forChat + "{\"kbActive\":1,\"network\":0},\"trigDelay\"")),
+                // wifi only, while the device is on mobile data
+                new Intent(reg).putExtra("msg", message(72, 1, 8, notification(4))
+                        .replace(",\"trigDelay\"", forChat + "{\"kbActive\":3,\"network\":1},\"trigDelay\"")));
+        Intent check = new Intent(app, PushMsgService.class).setAction("action_check_saved_message")
+                .putExtra("trig_condition", 8);
+        deliver(service, new Intent(check).putExtra("package_name", "com.example.mail"),
+                new Intent(check).putExtra("package_name", "com.example.chat"));
+        assertNull(shown());
+
+        // the keyboard becomes the current one
+        Launcher.enableIme(app);
+        Launcher.selectIme(app);
+        deliver(service, new Intent(check).putExtra("package_name", "com.example.chat"));
+        assertEquals("fonts", shadowOf(shown().contentIntent).getSavedIntent().getStringExtra("currentFragment"));
+        assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "71").isEmpty());
+        assertEquals(1, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "72").size());
     }
 }

@@ -36,7 +36,7 @@ import com.bralerix.customview.CustomListView;
 import com.bralerix.customview.HorizontalListView;
 import com.bralerix.customview.WordWrapView;
 import com.bralerix.plugins.news.ui.NewsListAdapter;
-import com.bralerix.pushmsg.models.PushMsgContentNotification;
+import com.bralerix.sugartable.pushmsg.models.PushMsgContentNotification;
 import com.bralerix.trends.TrendsBadgeManager;
 import com.bralerix.trends.TrendsManager;
 import com.bralerix.trends.api.HotNewsRequest;
