@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -75,7 +76,8 @@ import java.util.List;
  * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
  * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
- * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage}.</li>
+ * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage},
+ * {@code broadcast ACTION [key=value ...]}.</li>
  * </ul>
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
  * {@code key=s:text} or any other value a string. After each segment it prints the foreground
@@ -107,6 +109,7 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private KeyboardHost keyboard;
 
     @Test
     public void start() throws Exception {
@@ -205,7 +208,8 @@ public class Launcher {
         field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.get().setContentView(field);
         field.requestFocus();
-        keyboardView = KeyboardHost.on(field).keyboardView();
+        keyboard = KeyboardHost.on(field);
+        keyboardView = keyboard.keyboardView();
         settle();
     }
 
@@ -251,6 +255,9 @@ public class Launcher {
                 break;
             case "server":
                 LocalServer.start();
+                break;
+            case "broadcast":
+                startCommand(command, arg);
                 break;
             case "tap":
                 find(arg).performClick();
@@ -466,6 +473,12 @@ public class Launcher {
         if (view == null) {
             view = findText(root, what);
         }
+        if (view == null && keyboard != null) {
+            // the keyboard's own views (its menu and panels)
+            keyboard.layout();
+            view = id != 0 ? keyboard.inputView.findViewById(id) : null;
+            view = view != null ? view : findText(keyboard.inputView, what);
+        }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
@@ -547,7 +560,7 @@ public class Launcher {
                 System.out.println("dialog: " + dialog.getClass().getName());
             }
             View root = screen();
-            printTexts(root, "  ");
+            printTexts(root, "  ", false);
             EditText field = textField();
             if (field != null) {
                 System.out.println("text field: \"" + field.getText() + "\"");
@@ -560,6 +573,8 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
+            // the keyboard's own views: its strip, menu and panels, with their shown marks (red dots)
+            printTexts(keyboard.inputView, "  kb ", true);
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -579,7 +594,7 @@ public class Launcher {
         logsShown = logs.size();
     }
 
-    private static void printTexts(View view, String indent) {
+    private static void printTexts(View view, String indent, boolean marks) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -589,11 +604,13 @@ public class Launcher {
                     + (view.isEnabled() ? "" : " (disabled)"));
         } else if (view instanceof CompoundButton) {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
+        } else if (marks && view instanceof ImageView && view.getId() != View.NO_ID) {
+            System.out.println(indent + "[" + idName(view) + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+                printTexts(group.getChildAt(i), indent, marks);
             }
         }
     }

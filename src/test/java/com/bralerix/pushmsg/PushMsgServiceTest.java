@@ -20,6 +20,7 @@ import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
 import com.ixvonix.lib.PreferenceUtils;
 import com.ixvonix.lib.PushMsgManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,15 @@ public class PushMsgServiceTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(365);
+    }
+
+    @Before
+    public void freshManager() throws Exception {
+        // one per process on a device: here each test's application gets its own, with its receiver
+        Field instance = PushMsgManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PushMsgManager.getInstance();
     }
 
     @Test
@@ -104,7 +115,6 @@ public class PushMsgServiceTest {
 
         // unlock (7) shows a stored message waiting for it
         deliver(service, reg.putExtra("msg", message(23, 1, 7, notification(3))));
-        PushMsgManager.getInstance();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
