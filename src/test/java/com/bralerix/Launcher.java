@@ -30,6 +30,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -76,7 +77,8 @@ import java.util.List;
  * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
  * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
- * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage}.</li>
+ * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage},
+ * {@code broadcast ACTION [key=value ...]}.</li>
  * </ul>
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
  * {@code key=s:text} or any other value a string. After each segment it prints the foreground
@@ -260,6 +262,9 @@ public class Launcher {
                 break;
             case "server":
                 LocalServer.start();
+                break;
+            case "broadcast":
+                startCommand(command, arg);
                 break;
             case "tap":
                 find(arg).performClick();
@@ -622,7 +627,7 @@ public class Launcher {
                 System.out.println("dialog: " + dialog.getClass().getName());
             }
             View root = screen();
-            printTexts(root, "  ");
+            printTexts(root, "  ", false);
             EditText field = textField();
             if (field != null) {
                 System.out.println("text field: \"" + field.getText() + "\"");
@@ -636,7 +641,8 @@ public class Launcher {
             }
             System.out.println("keyboard: " + labels.toString().trim());
             for (View window : windows()) {
-                printTexts(window, "  ");
+                // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
+                printTexts(window, "  ", true);
             }
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -657,7 +663,7 @@ public class Launcher {
         logsShown = logs.size();
     }
 
-    private static void printTexts(View view, String indent) {
+    private static void printTexts(View view, String indent, boolean marks) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -667,11 +673,13 @@ public class Launcher {
                     + (view.isEnabled() ? "" : " (disabled)"));
         } else if (view instanceof CompoundButton) {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
+        } else if (marks && view instanceof ImageView && view.getId() != View.NO_ID) {
+            System.out.println(indent + "[" + idName(view) + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+                printTexts(group.getChildAt(i), indent, marks);
             }
         }
     }
