@@ -24,6 +24,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.orm.SugarContext;
+import com.zendanex.adsdk.nativeads.NativeAd;
+
+import java.util.List;
 
 /**
  * The application: holds the process-wide context and main-thread handler, and starts at app start
@@ -37,6 +40,7 @@ public class IMEApplication extends Application {
     private RefWatcher refWatcher;
     private Handler handler;
     private boolean appUpgrade;
+    private List<NativeAd> picksAds;
 
     public static IMEApplication getInstance() {
         return instance;
@@ -44,6 +48,15 @@ public class IMEApplication extends Application {
 
     public static RefWatcher getRefWatcher(Context context) {
         return ((IMEApplication) context.getApplicationContext()).refWatcher;
+    }
+
+    /** The picked apps' ads that the trends screen loaded, for the picks screen. */
+    public List<NativeAd> getPicksAds() {
+        return picksAds;
+    }
+
+    public void setPicksAds(List<NativeAd> ads) {
+        picksAds = ads;
     }
 
     public static void setAppInForeground(boolean foreground) {

@@ -60,6 +60,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      * rebuild them.
      */
     public int lastOrientation;
+    /** Whether the trends screen was opened from the keyboard. */
+    public boolean trendsFromKeyboard;
     private final ConnectionHolder connectionHolder = new ConnectionHolder();
     private final java.util.List<KeyboardLayoutListener> layoutListeners =
             new java.util.ArrayList<KeyboardLayoutListener>();
@@ -340,6 +342,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     public ConnectionHolder getConnectionHolder() {
         return connectionHolder;
+    }
+
+    /** The trends list opened without a keyword: the keyboard steps aside for it. */
+    public void onTrendsListOpened() {
+        hideWindow();
     }
 
     public EditorInfo getCurrentEditorInfo() {

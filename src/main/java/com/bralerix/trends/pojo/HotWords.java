@@ -4,7 +4,7 @@ package com.bralerix.trends.pojo;
 public class HotWords {
     private String word;
     private String source;
-    private Extra extra;
+    public Extra extra;
 
     public String getWord() {
         return word;

@@ -6,23 +6,22 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ikeyboard.theme.petal.R;
-import com.zalrara.pluto.ads.PlutoSdk;
+import com.zalrara.pluto.ad.PlutoSdk;
 import com.bralerix.application.IMEApplication;
-import com.bralerix.customview.CustomGridView;
-import com.bralerix.trends.ui.adapter.AppsGridAdapter;
-import com.bralerix.trends.ui.adapter.AppsListAdapter;
-import com.zendanex.adsdk.nativeads.AdRequest;
-import com.zendanex.adsdk.nativeads.AdRequestFactory;
+import com.bralerix.trends.ui.adapter.AppAdAdapter;
 import com.zendanex.adsdk.nativeads.NativeAd;
+import com.zendanex.adsdk.nativeads.NativeAdListener;
+import com.zendanex.adsdk.nativeads.NativeAdRequest;
+import com.zendanex.adsdk.nativeads.NativeAdRequests;
 
 import java.util.List;
 
 public class PicksAppsActivity extends Activity implements View.OnClickListener {
 
-    AppsListAdapter listAdapter;
-    AppsGridAdapter gridAdapter;
+    AppAdAdapter listAdapter;
+    AppAdAdapter gridAdapter;
     private ListView picksList;
-    private CustomGridView gridView;
+    private HotwordsGridView gridView;
 
     private final String placementId = "lite_trends_picks_apps";
     private final int gridItemCount = 6;
@@ -45,10 +44,10 @@ public class PicksAppsActivity extends Activity implements View.OnClickListener 
         picksList = (ListView) findViewById(R.id.news_list);
         findViewById(R.id.return_button).setOnClickListener(this);
         View gridHeaderView = View.inflate(this, R.layout.view_grid_header, null);
-        gridView = (CustomGridView) gridHeaderView.findViewById(R.id.grid_view);
+        gridView = (HotwordsGridView) gridHeaderView.findViewById(R.id.grid_view);
         picksList.addHeaderView(gridHeaderView);
-        gridAdapter = new AppsGridAdapter(this);
-        listAdapter = new AppsListAdapter(this);
+        gridAdapter = new AppAdAdapter(this, null);
+        listAdapter = new AppAdAdapter(this, null);
         gridView.setAdapter(gridAdapter);
         picksList.setAdapter(listAdapter);
         List<NativeAd> adList = IMEApplication.getInstance().getPicksAds();
@@ -60,11 +59,11 @@ public class PicksAppsActivity extends Activity implements View.OnClickListener 
                 gridAdapter.setApps(adList);
             }
         } else {
-            AdRequest request = AdRequestFactory.create(placementId)
-                    .setSource("XM");
-            request.setImageSize("w190");
-            request.setCount(10);
-            PlutoSdk.loadAds(request, new PicksAdsCallback(this));
+            NativeAdRequest request = NativeAdRequests.newRequest(placementId)
+                    .platform("XM");
+            request.imageSize("w190");
+            request.count(10);
+            PlutoSdk.loadNativeAds(request, new PicksAdsCallback(this));
         }
     }
 
@@ -76,5 +75,28 @@ public class PicksAppsActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    static class PicksAdsCallback implements NativeAdListener.RequestAdListListener {
+        private final PicksAppsActivity activity;
+
+        PicksAdsCallback(PicksAppsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(List<NativeAd> adList) {
+            if (adList.size() > activity.gridItemCount) {
+                activity.gridAdapter.setApps(adList.subList(0, activity.gridItemCount));
+                activity.listAdapter.setApps(adList.subList(activity.gridItemCount, adList.size()));
+            } else {
+                activity.gridAdapter.setApps(adList);
+            }
+        }
+
+        @Override
+        public void onFailure(String message, int errorCode) {
+            activity.picksList.setVisibility(View.GONE);
+        }
     }
 }

@@ -2,10 +2,13 @@ package com.bralerix.trends.ui;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -28,7 +31,7 @@ public class SearchResultWebView extends Activity implements View.OnClickListene
     private Uri currentUri;
 
     public static String needLoadUrlKey = "need_lode_url";
-    public static String fromKey = "from";
+    public static String fromKey = "fromPage";
     public static String keyWordsKey = "key_words";
     public static String sourceKey = "source";
     public static String categoryKey = "category";
@@ -155,4 +158,56 @@ public class SearchResultWebView extends Activity implements View.OnClickListene
         finish();
     }
 
+    static class SearchWebViewClient extends WebViewClient {
+        private final SearchResultWebView activity;
+
+        SearchWebViewClient(SearchResultWebView activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            activity.currentUri = Uri.parse(url);
+            activity.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.backButton.setEnabled(view.canGoBack());
+            activity.forwardButton.setEnabled(view.canGoForward());
+        }
+    }
+
+    static class SearchWebChromeClient extends WebChromeClient {
+        private final SearchResultWebView activity;
+
+        SearchWebChromeClient(SearchResultWebView activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            activity.progressBar.setProgress(newProgress);
+            activity.progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // Loads the results' address that the trends manager gives for the key words
+    static class SearchUrlCallback implements TrendsManager.SearchUrlListener {
+        private final SearchResultWebView activity;
+
+        SearchUrlCallback(SearchResultWebView activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSearchUrl(String keyword, String url) {
+            activity.webView.loadUrl(url);
+            activity.currentUri = Uri.parse(url);
+        }
+    }
 }

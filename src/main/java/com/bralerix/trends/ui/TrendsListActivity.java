@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,23 +18,28 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import java.util.List;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.R;
-import com.android.inputmethod.latin.plugin.PluginState;
+import com.android.inputmethod.latin.plugin.PluginManager;
 import com.bralerix.common.analytics.CommonManager;
-import com.bralerix.common.config.ConfigManager;
 import com.bralerix.common.event.MessageCenter;
 import com.bralerix.common.event.MessageHandler;
 import com.bralerix.customview.MultipleTextView;
 import com.bralerix.plugins.news.ui.NewsListAdapter;
+import com.bralerix.trends.TrendsManager;
 import com.bralerix.trends.api.TrendingStoryRequest;
+import com.bralerix.trends.api.TrendsRequest;
 import com.bralerix.trends.pojo.TrendingStory;
 import com.bralerix.trends.ui.adapter.TrendsListAdapter;
 import com.ixvonix.lib.Logger;
@@ -41,7 +48,7 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
 
     public static void launch(final String keyword) {
         if (LatinIME.instance != null) {
-            PluginState.active = false;
+            PluginManager.isActive = false;
 
             Intent intent = new Intent(LatinIME.instance, TrendsListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -172,7 +179,7 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
                 String cs = LatinIME.instance.getCurrentEditorInfo().packageName;
             }
 
-            ConfigManager.getInstance().load(new KeywordSearchTask(this, k));
+            TrendsManager.getInstance().requestSearchUrl(k, true, new KeywordSearchTask(this, k));
 
             mHomePanel.setVisibility(View.GONE);
             mWebContainer.setVisibility(View.VISIBLE);
@@ -329,4 +336,80 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
         MessageCenter.getInstance().register(this);
     }
 
+    // Loads the results of the key words in the web view
+    static class KeywordSearchTask implements TrendsManager.SearchUrlListener {
+        private final TrendsListActivity activity;
+
+        KeywordSearchTask(TrendsListActivity activity, String keyword) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSearchUrl(String keyword, String url) {
+            activity.mSearchMode = 1;
+            activity.mWebView.loadUrl(url);
+        }
+    }
+
+    static class ListEditorActionListener implements TextView.OnEditorActionListener {
+        private final TrendsListActivity activity;
+
+        ListEditorActionListener(TrendsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            activity.onClick(activity.mSubmitButton);
+            return true;
+        }
+    }
+
+    static class ListTextWatcher implements TextWatcher {
+        private final TrendsListActivity activity;
+
+        ListTextWatcher(TrendsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.mSearchMode = 0;
+            activity.mClearButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    // Lists the trending stories; a tap searches the story's title
+    static class TrendingStoriesListener implements TrendsRequest.Listener<TrendingStory> {
+        private final TrendsListActivity activity;
+
+        TrendingStoriesListener(TrendsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoaded(final List<TrendingStory> items) {
+            activity.adapter = new TrendsListAdapter(items);
+            activity.mSuggestionList.setAdapter(activity.adapter);
+            activity.mSuggestionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    activity.search(items.get(position).getTitle());
+                }
+            });
+        }
+
+        @Override
+        public void onFailed(String message) {
+            Logger.logDebugTag("TrendsActivity", "stories: " + message);
+        }
+    }
 }

@@ -30,13 +30,11 @@ import com.bralerix.common.analytics.EventBuilder;
 import com.bralerix.common.event.MessageCenter;
 import com.bralerix.common.event.MessageHandler;
 import com.bralerix.common.request.RequestParams;
-import com.bralerix.common.thread.ThreadManager;
-import com.bralerix.customview.CustomGridView;
 import com.bralerix.customview.CustomListView;
 import com.bralerix.customview.HorizontalListView;
-import com.bralerix.customview.WordWrapView;
+import com.bralerix.customview.MultipleTextView;
 import com.bralerix.plugins.news.ui.NewsListAdapter;
-import com.bralerix.pushmsg.models.PushMsgContentNotification;
+import com.bralerix.sugartable.pushmsg.models.PushMsgContentNotification;
 import com.bralerix.trends.TrendsBadgeManager;
 import com.bralerix.trends.TrendsManager;
 import com.bralerix.trends.api.HotNewsRequest;
@@ -46,10 +44,10 @@ import com.bralerix.trends.pojo.HotNews;
 import com.bralerix.trends.pojo.HotWords;
 import com.bralerix.trends.pojo.Video;
 import com.bralerix.trends.ui.adapter.AppAdAdapter;
-import com.bralerix.trends.ui.adapter.HotNewsAdapter;
 import com.bralerix.trends.ui.adapter.HotWordsAdapter;
 import com.bralerix.trends.ui.adapter.SemanticsAdapter;
 import com.bralerix.trends.ui.adapter.VideoAdapter;
+import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.Logger;
 import com.zendanex.adsdk.nativeads.NativeAd;
 import com.zendanex.adsdk.nativeads.NativeAdRequest;
@@ -84,21 +82,21 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(LatinIME.instance);
             mBuilder.setContentIntent(intent2);
             mBuilder.setAutoCancel(true);
-            mBuilder.setSmallIcon(R.drawable.app_ic_launcher_small);
+            mBuilder.setSmallIcon(R.drawable.ic_notification);
             mBuilder.setContentTitle(message.getTitle());
             mBuilder.setContentText(message.getSubTitle());
             mBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
             mBuilder.setVibrate(null);
 
             ((NotificationManager) LatinIME.instance.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
-                    R.drawable.app_ic_launcher_notification,
+                    R.drawable.ic_notification,
                     mBuilder.build());
         }
     }
 
     RelativeLayout overlayLayout;
 
-    CustomGridView resultGrid;
+    HotwordsGridView resultGrid;
 
     List<NativeAd> adsList, searchAds, guessAds;
 
@@ -112,9 +110,9 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
 
     private ImageButton submitButton;
 
-    private WordWrapView wordWrapView;
+    private MultipleTextView wordWrapView;
 
-    private CustomGridView hotWordsGrid;
+    private HotwordsGridView hotWordsGrid;
 
     GridView gridView;
 
@@ -126,7 +124,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
             videoList,
             newsList;
 
-    CustomGridView newsGrid;
+    HotwordsGridView newsGrid;
 
     LinearLayout bottomPanel;
 
@@ -245,13 +243,13 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
         searchInput = (EditText) findViewById(R.id.input);
         clearButton = (ImageButton) findViewById(R.id.input_clear_btn);
         submitButton = (ImageButton) findViewById(R.id.submit);
-        wordWrapView = (WordWrapView) findViewById(R.id.word_wrap_view);
-        hotWordsGrid = (CustomGridView) findViewById(R.id.words_view);
+        wordWrapView = (MultipleTextView) findViewById(R.id.word_wrap_view);
+        hotWordsGrid = (HotwordsGridView) findViewById(R.id.words_view);
         gridView = (GridView) findViewById(R.id.results_grid);
         emptyView = findViewById(R.id.empty_view);
         guessList = (CustomListView) findViewById(R.id.guess_list);
         videoList = (CustomListView) findViewById(R.id.videos_list);
-        newsGrid = (CustomGridView) findViewById(R.id.news_grid);
+        newsGrid = (HotwordsGridView) findViewById(R.id.news_grid);
         newsList = (CustomListView) findViewById(R.id.news_list);
         hotIcon = (ImageView) findViewById(R.id.hot_words_icon);
         newsIcon = (ImageView) findViewById(R.id.header_news);
@@ -260,7 +258,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
         resultsPanel = (LinearLayout) findViewById(R.id.results_panel);
         loadingPanel = (LinearLayout) findViewById(R.id.loading_panel);
         overlayLayout = (RelativeLayout) findViewById(R.id.overlay_layout);
-        resultGrid = (CustomGridView) findViewById(R.id.results);
+        resultGrid = (HotwordsGridView) findViewById(R.id.results);
         bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel);
         picksList = (CustomListView) findViewById(R.id.picks_list);
         appsList = (HorizontalListView) findViewById(R.id.apps_list);
@@ -477,7 +475,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
             } else {
                 list.addAll(result);
             }
-            ThreadManager.getInstance().getMainHandler().post(new SearchResultsRunnable(this, list));
+            AgentHandlers.getMainHandler().post(new SearchResultsRunnable(this, list));
         }
     }
 
@@ -495,7 +493,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
 
     private VideoAdapter videoAdapter = null;
 
-    private HotNewsAdapter newsAdapter = null;
+    private NewsListAdapter newsAdapter = null;
 
     boolean semanticsLoaded = false;
 
@@ -546,10 +544,10 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
                 items = news.subList(position, position + newsCount);
             }
             if (newsAdapter == null) {
-                newsAdapter = new HotNewsAdapter(LatinIME.instance, true);
+                newsAdapter = new NewsListAdapter();
                 newsList.setAdapter(newsAdapter);
             }
-            newsAdapter.setItems(items);
+            newsAdapter.setNews(items);
             newsList.setOnItemClickListener(new NewsItemClickListener(this, items));
 
             newsPage++;
@@ -647,6 +645,456 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
     public final void searchKeyword(String k) {
         if (!TextUtils.isEmpty(k)) {
             TrendsManager.getInstance().searchKeyword(k, false, new KeywordSearchListener(this));
+        }
+    }
+
+    // Opens a search's or an item's page in the results web view
+    final void openResults(String url, String keyword, HotWords item) {
+        Intent intent = new Intent(this, SearchResultWebView.class);
+        intent.putExtra(SearchResultWebView.urlKey, url);
+        intent.putExtra(SearchResultWebView.keyWordsKey, keyword);
+        intent.putExtra("fromPage", fromPage);
+        if (item != null) {
+            intent.putExtra(SearchResultWebView.sourceKey, item.getSource());
+            intent.putExtra(SearchResultWebView.categoryKey, item.extra != null ? item.extra.getCategory() : null);
+        }
+        startActivity(intent);
+    }
+
+    static class TrendsHandler extends Handler {
+        TrendsHandler(TrendsMainActivity activity) {
+            super(android.os.Looper.getMainLooper());
+        }
+    }
+
+    static class TrendsEditorActionListener implements TextView.OnEditorActionListener {
+        private final TrendsMainActivity activity;
+
+        TrendsEditorActionListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            activity.onClick(activity.submitButton);
+            return true;
+        }
+    }
+
+    static class InputClickListener implements OnClickListener {
+        private final TrendsMainActivity activity;
+
+        InputClickListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.searchInput.length() > 0) {
+                activity.showResultPanel();
+            }
+        }
+    }
+
+    static class InputFocusChangeListener implements View.OnFocusChangeListener {
+        private final TrendsMainActivity activity;
+
+        InputFocusChangeListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus && activity.searchInput.length() > 0) {
+                activity.showResultPanel();
+            }
+        }
+    }
+
+    // Shows the clear button and asks for suggestions while a word is typed
+    static class InputTextWatcher implements android.text.TextWatcher {
+        private final TrendsMainActivity activity;
+
+        InputTextWatcher(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            String word = s.toString().trim();
+            activity.clearButton.setVisibility(word.isEmpty() ? View.GONE : View.VISIBLE);
+            if (!word.isEmpty() && !word.equals(activity.lastSearchWord)) {
+                activity.startSearch(word);
+                activity.matchSearchAds(word);
+            }
+        }
+    }
+
+    static class DelayedInputRunnable implements Runnable {
+        private final TrendsMainActivity activity;
+
+        DelayedInputRunnable(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.searchInput.requestFocus();
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
+                    .showSoftInput(activity.searchInput, 0);
+        }
+    }
+
+    static class GuessAdsListener implements com.zendanex.adsdk.nativeads.NativeAdListener.RequestAdListListener {
+        private final TrendsMainActivity activity;
+
+        GuessAdsListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(List<NativeAd> adList) {
+            activity.guessAds = adList;
+            activity.guessList.setAdapter(new AppAdAdapter(activity, adList));
+        }
+
+        @Override
+        public void onFailure(String message, int errorCode) {
+            activity.guessList.setVisibility(View.GONE);
+        }
+    }
+
+    static class SemanticsLoadedListener implements Runnable {
+        private final TrendsMainActivity activity;
+
+        SemanticsLoadedListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.semanticsLoaded = true;
+        }
+    }
+
+    static class SemanticsAdsListener implements com.zendanex.adsdk.nativeads.NativeAdListener.RequestAdListListener {
+        private final TrendsMainActivity activity;
+        private final SemanticsLoadedListener loaded;
+
+        SemanticsAdsListener(TrendsMainActivity activity, SemanticsLoadedListener loaded) {
+            this.activity = activity;
+            this.loaded = loaded;
+        }
+
+        @Override
+        public void onSuccess(List<NativeAd> adList) {
+            activity.searchAds = adList;
+            loaded.run();
+        }
+
+        @Override
+        public void onFailure(String message, int errorCode) {
+            Logger.logDebugTag("TrendsMainActivity", "semantics ads: " + message);
+        }
+    }
+
+    static class PicksAdsListener implements com.zendanex.adsdk.nativeads.NativeAdListener.RequestAdListListener {
+        private final TrendsMainActivity activity;
+
+        PicksAdsListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(List<NativeAd> adList) {
+            activity.adsList = adList;
+            com.bralerix.application.IMEApplication.getInstance().setPicksAds(adList);
+            activity.adAdapter.setApps(adList);
+            activity.picksList.setAdapter(new AppAdAdapter(activity, adList));
+        }
+
+        @Override
+        public void onFailure(String message, int errorCode) {
+            activity.picksList.setVisibility(View.GONE);
+        }
+    }
+
+    // The search ads carry no words of their own here: each loaded one stays in the apps row
+    static class AdMatchRunnable implements Runnable {
+        private final TrendsMainActivity activity;
+
+        AdMatchRunnable(TrendsMainActivity activity, String word) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final List<NativeAd> matched = new ArrayList<NativeAd>(activity.searchAds);
+            activity.appsList.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.appsList.bindAdapter(new AppAdAdapter(activity, matched));
+                }
+            });
+        }
+    }
+
+    static class EmptyResultsRunnable implements Runnable {
+        private final TrendsMainActivity activity;
+
+        EmptyResultsRunnable(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.resultGrid.setVisibility(View.GONE);
+            activity.emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // Shows the suggested words; a tap searches the word
+    static class SearchResultsRunnable implements Runnable {
+        private final TrendsMainActivity activity;
+        private final List<SearchResult> results;
+
+        SearchResultsRunnable(TrendsMainActivity activity, List<SearchResult> results) {
+            this.activity = activity;
+            this.results = results;
+        }
+
+        @Override
+        public void run() {
+            final List<String> words = new ArrayList<String>();
+            for (SearchResult result : results) {
+                words.add(result.getWord());
+            }
+            activity.emptyView.setVisibility(View.GONE);
+            activity.resultGrid.setVisibility(View.VISIBLE);
+            activity.resultGrid.setAdapter(new android.widget.ArrayAdapter<String>(activity,
+                    android.R.layout.simple_list_item_1, words));
+            activity.resultGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    activity.searchKeyword(words.get(position));
+                }
+            });
+        }
+    }
+
+    static class HotWordsListener implements com.bralerix.trends.api.TrendsRequest.Listener<HotWords> {
+        private final TrendsMainActivity activity;
+
+        HotWordsListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoaded(List<HotWords> items) {
+            activity.hotWords = items;
+            activity.hotWordsPage = 0;
+            activity.showNextHotWords();
+            if (!items.isEmpty()) {
+                activity.lastHotWord = items.get(0);
+                activity.searchInput.setHint(items.get(0).getWord());
+            }
+            TrendsBadgeManager.onHotWordsLoaded(items);
+        }
+
+        @Override
+        public void onFailed(String message) {
+            Logger.logDebugTag("TrendsMainActivity", "hot words: " + message);
+        }
+    }
+
+    static class MoreHotWordsListener extends HotWordsListener {
+        MoreHotWordsListener(TrendsMainActivity activity) {
+            super(activity);
+        }
+    }
+
+    // The third page's words stand as chips; a tap searches the word
+    static class SecondaryHotWordsListener implements com.bralerix.trends.api.TrendsRequest.Listener<HotWords> {
+        private final TrendsMainActivity activity;
+
+        SecondaryHotWordsListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoaded(final List<HotWords> items) {
+            List<String> words = new ArrayList<String>();
+            for (HotWords item : items) {
+                words.add(item.getWord());
+            }
+            activity.wordWrapView.setTextViews(words);
+            activity.wordWrapView.setOnItemClickListener(new com.bralerix.customview.OnItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    activity.searchHotWord(items.get(position));
+                }
+            });
+        }
+
+        @Override
+        public void onFailed(String message) {
+            Logger.logDebugTag("TrendsMainActivity", "more hot words: " + message);
+        }
+    }
+
+    static class HotNewsListener implements com.bralerix.trends.api.TrendsRequest.Listener<HotNews> {
+        private final TrendsMainActivity activity;
+
+        HotNewsListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoaded(List<HotNews> items) {
+            activity.news = items;
+            activity.showNextNews();
+            TrendsBadgeManager.onNewsLoaded(items);
+        }
+
+        @Override
+        public void onFailed(String message) {
+            Logger.logDebugTag("TrendsMainActivity", "news: " + message);
+        }
+    }
+
+    static class VideosListener implements com.bralerix.trends.api.TrendsRequest.Listener<Video> {
+        private final TrendsMainActivity activity;
+
+        VideosListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoaded(List<Video> items) {
+            activity.videos = items;
+            activity.showNextVideos();
+        }
+
+        @Override
+        public void onFailed(String message) {
+            Logger.logDebugTag("TrendsMainActivity", "videos: " + message);
+        }
+    }
+
+    static class HotWordItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final TrendsMainActivity activity;
+        private final List<HotWords> items;
+
+        HotWordItemClickListener(TrendsMainActivity activity, List<HotWords> items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.searchHotWord(items.get(position));
+        }
+    }
+
+    static class NewsItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final TrendsMainActivity activity;
+        private final List<HotNews> items;
+
+        NewsItemClickListener(TrendsMainActivity activity, List<HotNews> items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            HotNews item = items.get(position);
+            activity.openResults(item.getUrl(), item.getTitle(), null);
+        }
+    }
+
+    static class VideoItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final TrendsMainActivity activity;
+        private final List<Video> items;
+
+        VideoItemClickListener(TrendsMainActivity activity, List<Video> items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Video item = items.get(position);
+            activity.openResults(item.getUrl(), item.getTitle(), null);
+        }
+    }
+
+    static class HotWordTabClickListener implements OnClickListener {
+        private final TrendsMainActivity activity;
+
+        HotWordTabClickListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hotIcon.setVisibility(View.GONE);
+            activity.showNextHotWords();
+        }
+    }
+
+    static class NewsTabClickListener implements OnClickListener {
+        private final TrendsMainActivity activity;
+
+        NewsTabClickListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.newsIcon.setVisibility(View.GONE);
+            activity.showNextNews();
+        }
+    }
+
+    static class HotWordSearchListener implements TrendsManager.SearchUrlListener {
+        private final TrendsMainActivity activity;
+
+        HotWordSearchListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSearchUrl(String keyword, String url) {
+            HotWords item = null;
+            if (activity.hotWords != null) {
+                for (HotWords word : activity.hotWords) {
+                    if (keyword.equals(word.getWord())) {
+                        item = word;
+                    }
+                }
+            }
+            activity.openResults(url, keyword, item);
+        }
+    }
+
+    static class KeywordSearchListener implements TrendsManager.SearchUrlListener {
+        private final TrendsMainActivity activity;
+
+        KeywordSearchListener(TrendsMainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSearchUrl(String keyword, String url) {
+            activity.openResults(url, keyword, null);
         }
     }
 }

@@ -3,28 +3,35 @@ package com.bralerix.plugins.yahoosearch.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.plugin.PluginManager;
 import com.android.inputmethod.latin.search.HermesManager;
-import com.bralerix.common.event.EventListener;
-import com.bralerix.common.event.EventManager;
+import com.bralerix.common.event.MessageCenter;
+import com.bralerix.common.event.MessageHandler;
 import com.bralerix.common.analytics.CommonManager;
-import com.bralerix.common.voice.VoiceInputManager;
-import com.bralerix.ikeyboarduirestruct.view.SearchEditText;
 import com.bralerix.search.SearchActivity;
 import com.bralerix.trends.TrendsManager;
 import com.bralerix.trends.data.TrendsCache;
 import com.bralerix.trends.data.TrendsData;
+import com.bralerix.widget.SearchEditText;
+import com.ixvonix.lib.DefaultSubtypes;
 
-public class YahooSearchView extends LinearLayout implements EventListener, lib.search.AbstractHermesManager.BuriePointListener, lib.search.AbstractHermesManager.OnSearchMoreClick {
+public class YahooSearchView extends LinearLayout implements MessageHandler, lib.search.AbstractHermesManager.BuriePointListener, lib.search.AbstractHermesManager.OnSearchMoreClick {
 
     private View voiceButton;
     SearchEditText searchInput;
@@ -61,8 +68,7 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
         } else {
             hotIcon.setVisibility(GONE);
         }
-        VoiceInputManager.getInstance();
-        if (!VoiceInputManager.isVoiceInputAvailable()) {
+        if (!DefaultSubtypes.getInstance().hasVoiceInput()) {
             voiceButton.setVisibility(GONE);
         } else {
             voiceButton.setVisibility(VISIBLE);
@@ -89,11 +95,10 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
     }
 
     @Override
-    public final boolean notifyDataSetChanged(int eventType) {
+    public final boolean handleMessage(int eventType) {
         switch (eventType) {
             case 20004:
-                VoiceInputManager.getInstance();
-                if (!VoiceInputManager.isVoiceInputAvailable()) {
+                if (!DefaultSubtypes.getInstance().hasVoiceInput()) {
                     voiceButton.setVisibility(GONE);
                 } else {
                     voiceButton.setVisibility(VISIBLE);
@@ -111,13 +116,13 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventManager.getInstance().register(this);
+        MessageCenter.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventManager.getInstance().unregister(this);
+        MessageCenter.getInstance().unregister(this);
     }
 
     @Override
@@ -149,5 +154,76 @@ public class YahooSearchView extends LinearLayout implements EventListener, lib.
     @Override
     public void dispatchWindowFocusChanged(boolean hasFocus) {
         super.dispatchWindowFocusChanged(hasFocus);
+    }
+
+    // The hot icon stays hidden while words are typed
+    static class SearchTextWatcher implements TextWatcher {
+        private final YahooSearchView view;
+
+        SearchTextWatcher(YahooSearchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            view.hotIcon.setVisibility(s.length() == 0 && TrendsManager.hasNewTrends() ? VISIBLE : GONE);
+        }
+    }
+
+    static class SearchButtonClickListener implements OnClickListener {
+        private final YahooSearchView view;
+
+        SearchButtonClickListener(YahooSearchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            startSearchActivity(view.searchInput.getText().toString().trim());
+        }
+    }
+
+    static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+        private final YahooSearchView view;
+
+        SearchEditorActionListener(YahooSearchView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            startSearchActivity(v.getText().toString().trim());
+            return true;
+        }
+    }
+
+    // Switches to the enabled input method that offers voice input
+    static class VoiceButtonClickListener implements OnClickListener {
+        VoiceButtonClickListener(YahooSearchView view) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (LatinIME.instance == null) {
+                return;
+            }
+            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
+                for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
+                    if ("voice".equals(subtype.getMode())) {
+                        LatinIME.instance.switchInputMethod(info.getId(), subtype);
+                        return;
+                    }
+                }
+            }
+        }
     }
 }
