@@ -290,7 +290,7 @@ public class Launcher {
                 LocalServer.start();
                 break;
             case "tap":
-                find(arg).performClick();
+                tap(find(arg));
                 break;
             case "longpress":
                 find(arg).performLongClick();
@@ -506,10 +506,22 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    // A row or cell of a list or grid is tapped as the list hands on its tap
+    private static void tap(View view) {
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private static int idOf(String name) {
@@ -626,6 +638,9 @@ public class Launcher {
                     + (view.isEnabled() ? "" : " (disabled)"));
         } else if (view instanceof CompoundButton) {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
+        } else if (view instanceof android.webkit.WebView) {
+            System.out.println(indent + "[" + idName(view) + "] web page: "
+                    + org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
