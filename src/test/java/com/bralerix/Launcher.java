@@ -267,7 +267,7 @@ public class Launcher {
                 startCommand(command, arg);
                 break;
             case "tap":
-                find(arg).performClick();
+                tap(find(arg));
                 break;
             case "longpress":
                 find(arg).performLongClick();
@@ -523,7 +523,8 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
         return view;
@@ -552,6 +553,17 @@ public class Launcher {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             findIds(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    // A row or cell of a list or grid is tapped as the list hands on its tap
+    private static void tap(View view) {
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
         }
     }
 
@@ -675,6 +687,9 @@ public class Launcher {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
         } else if (marks && view instanceof ImageView && view.getId() != View.NO_ID) {
             System.out.println(indent + "[" + idName(view) + "]");
+        } else if (view instanceof android.webkit.WebView) {
+            System.out.println(indent + "[" + idName(view) + "] web page: "
+                    + org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
