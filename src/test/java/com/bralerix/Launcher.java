@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,7 +93,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Launcher.EnabledSubtypes.class)
+@Config(shadows = {Launcher.EnabledSubtypes.class, Launcher.MediaScanner.class})
 public class Launcher {
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
@@ -123,6 +126,18 @@ public class Launcher {
             return list;
         }
     }
+    /**
+     * The system's media scanner: a file handed to a camera (EXTRA_OUTPUT, by apps targeting
+     * below R) is answered with its own Uri.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         LocalServer.start();
@@ -289,9 +304,18 @@ public class Launcher {
             case "server":
                 LocalServer.start();
                 break;
-            case "tap":
-                find(arg).performClick();
+            case "tap": {
+                View view = find(arg);
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // a row of a list (a framework preference): the list handles the click
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 break;
+            }
             case "longpress":
                 find(arg).performLongClick();
                 break;
@@ -407,6 +431,9 @@ public class Launcher {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     ActivityController<? extends Activity> done = stack.remove(i);
+                    if (i > 0) {
+                        handBack(stack.get(i - 1).get(), done.get());
+                    }
                     done.pause().stop().destroy();
                     closed = true;
                 }
@@ -454,6 +481,15 @@ public class Launcher {
         }
     }
 
+    /** An own activity that finishes hands its result to the one that started it for a result. */
+    private static void handBack(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: nothing to hand back
+        }
+    }
+
     private void runService(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
@@ -470,7 +506,9 @@ public class Launcher {
         if (outside == null) {
             throw new IllegalStateException("No image request is open");
         }
-        File file = new File("target/start/picked.png");
+        // a camera writes where the request says (EXTRA_OUTPUT)
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output != null ? new File(output.getPath()) : new File("target/start/picked.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(255, 140, 0));
@@ -506,7 +544,7 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
         return view;

@@ -298,12 +298,19 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         return prefs.getString(PREF_THEME_PACKAGE, defValue);
     }
 
+    /** Also loads the package's resources, which the keyboard then draws with. */
     public static void setThemePackageName(Context context, SharedPreferences prefs, String packageName) {
         prefs.edit().putString(PREF_THEME_PACKAGE, packageName).apply();
+        try {
+            themeResources = new ThemeResources(context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY));
+        } catch (PackageManager.NameNotFoundException e) {
+            themeResources = null;
+        }
     }
 
     public static void clearThemePackageName(SharedPreferences prefs) {
         prefs.edit().remove(PREF_THEME_PACKAGE).apply();
+        themeResources = null;
     }
 
     public static int getThemeType(SharedPreferences prefs, int defValue) {

@@ -49,7 +49,7 @@ public final class FloatPointBuffer {
         }
     }
 
-    public @MarkerAnnotationTwo void setValid(boolean v) {
+    public @MethodMarker void setValid(boolean v) {
         this.valid = v;
     }
 
