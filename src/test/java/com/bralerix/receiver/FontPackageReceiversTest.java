@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ixvonix.lib.Config;
+import com.torberio.fontsdk.database.FontDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +75,18 @@ public class FontPackageReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(Config.getFontName(PreferenceManager.getDefaultSharedPreferences(context), null));
+    }
+
+    /** The font SDK's change-font broadcast, sent to this app by action, records and applies the package's font. */
+    @Test
+    public void changeFontBroadcastAppliesAndRecordsTheFont() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installFontPackage(context, PKG);
+        context.sendBroadcast(new Intent("com.torberio.fontsdk.action.CHANGE_FONT." + context.getPackageName())
+                .putExtra("fontPackageName", PKG).putExtra("fontName", "Sea"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Sea", Config.getFontName(PreferenceManager.getDefaultSharedPreferences(context), null));
+        assertNotNull(FontDatabase.getFont(PKG));
     }
 }

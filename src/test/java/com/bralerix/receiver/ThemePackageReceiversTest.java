@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,10 @@ public class ThemePackageReceiversTest {
         assertEquals("Ocean Enabled", ShadowToast.getTextOfLatestToast());
         assertEquals(PKG, ThemeManager.getInstance().getCurrentPackage());
         assertEquals(PKG, Config.getThemePackageName(PreferenceManager.getDefaultSharedPreferences(context), null));
+        // the keyboard draws with the package's resources until another kind of theme is chosen
+        assertNotNull(Config.themeResources);
+        ThemeManager.getInstance().selectItem(ThemeManager.getInstance().getItem(ThemeManager.TYPE_PRESET, 0));
+        assertNull(Config.themeResources);
     }
 
     @Test

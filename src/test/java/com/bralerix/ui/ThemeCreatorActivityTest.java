@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bralerix.Launcher;
 import com.bralerix.cropimage.CropImageActivity;
 import com.bralerix.model.CustomTheme2;
 import com.ikeyboard.theme.petal.R;
-import com.ixvonix.lib.Config;
 import com.ixvonix.lib.ThemeManager;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launcher.MediaScanner.class)
 public class ThemeCreatorActivityTest {
 
     /** The store is a process-wide singleton that a former test's threads may have rebuilt on their application. */
@@ -82,7 +85,37 @@ public class ThemeCreatorActivityTest {
         CustomTheme2 listed = (CustomTheme2) manager.getItem(ThemeManager.TYPE_CUSTOM, manager.getCustomCount() - 1);
         assertNotNull(listed);
         assertEquals(saved, listed.backgroundImagePath);
-        assertNotNull(Config.customTheme);
-        assertEquals(listed.timeStamp, Config.customTheme.timeStamp);
+        assertNotNull(com.ixvonix.lib.Config.customTheme);
+        assertEquals(listed.timeStamp, com.ixvonix.lib.Config.customTheme.timeStamp);
+    }
+
+    /** Camera: the photo written where the request says is cropped, and the crop's result sets the background. */
+    @Test
+    public void cameraPhotoIsCroppedIntoTheBackground() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity creator = Robolectric.buildActivity(ThemeCreatorActivity.class,
+                ThemeCreatorActivity.createIntent(context)).setup().get();
+        ShadowActivity shadow = shadowOf(creator);
+        creator.findViewById(R.id.bg_btn_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffff8c00);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(photo.getPath(), crop.intent.getStringExtra("image-path"));
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.crop_save).performClick();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertTrue(((ImageView) creator.findViewById(R.id.custom_background)).getDrawable() instanceof BitmapDrawable);
+
+        creator.findViewById(R.id.ct_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(crop.intent.getStringExtra("save-path"), com.ixvonix.lib.Config.customTheme.backgroundImagePath);
     }
 }
