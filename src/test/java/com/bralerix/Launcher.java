@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -88,7 +90,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowEnabledSubtypes.class, application = Launcher.ServedApplication.class)
+@Config(shadows = {ShadowEnabledSubtypes.class, Launcher.MediaScanner.class},
+        application = Launcher.ServedApplication.class)
 public class Launcher {
     /** The app, started once the local server is up, as the app's servers are when it starts. */
     public static class ServedApplication extends IMEApplication {
@@ -112,6 +115,18 @@ public class Launcher {
     private KeyboardView keyboardView;
     private KeyboardHost ime;
     private View imeView;
+
+    /**
+     * The system's media scanner: a file handed to a camera (EXTRA_OUTPUT, by apps targeting
+     * below R) is answered with its own Uri.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -384,6 +399,9 @@ public class Launcher {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     ActivityController<? extends Activity> done = stack.remove(i);
+                    if (i > 0) {
+                        handBack(stack.get(i - 1).get(), done.get());
+                    }
                     done.pause().stop().destroy();
                     closed = true;
                 }
@@ -450,6 +468,15 @@ public class Launcher {
         }
     }
 
+    /** An own activity that finishes hands its result to the one that started it for a result. */
+    private static void handBack(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: nothing to hand back
+        }
+    }
+
     private void runService(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
@@ -466,7 +493,9 @@ public class Launcher {
         if (outside == null) {
             throw new IllegalStateException("No image request is open");
         }
-        File file = new File("target/start/picked.png");
+        // a camera writes where the request says (EXTRA_OUTPUT)
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output != null ? new File(output.getPath()) : new File("target/start/picked.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(255, 140, 0));
