@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgServiceTest {
@@ -50,10 +52,15 @@ public class PushMsgServiceTest {
         for (Intent intent : intents) {
             service.get().onStartCommand(new Intent(intent), 0, 1);
         }
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // the service works on its own thread: wait for it, then run what it posted to the main thread
+        Field executor = PushMsgService.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(service.get())).submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Notification shown() {
