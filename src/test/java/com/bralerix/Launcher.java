@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
@@ -109,7 +110,8 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
-    private KeyboardHost keyboard;
+    private KeyboardHost ime;
+    private View imeView;
 
     @Test
     public void start() throws Exception {
@@ -201,15 +203,20 @@ public class Launcher {
      * method manager does when the field takes focus.
      */
     private void startIme(String arg) throws Exception {
-        KeyboardHost.enable(arg.isEmpty() ? new String[0] : arg.split(","));
+        String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+        KeyboardHost.enable(words.length == 0 ? new String[0] : words[0].split(","));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
         field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.get().setContentView(field);
         field.requestFocus();
-        keyboard = KeyboardHost.on(field);
-        keyboardView = keyboard.keyboardView();
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        host.windowFocusChanged(true);
+        // the second word: the field's app, as the editor tells the keyboard
+        ime = KeyboardHost.on(field, words.length > 1 ? words[1] : null);
+        imeView = ime.inputView;
+        keyboardView = ime.keyboardView();
         settle();
     }
 
@@ -260,7 +267,7 @@ public class Launcher {
                 startCommand(command, arg);
                 break;
             case "tap":
-                find(arg).performClick();
+                tap(find(arg));
                 break;
             case "longpress":
                 find(arg).performLongClick();
@@ -389,6 +396,25 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = ime != null ? (ViewGroup) ReflectionHelpers.getField(ime.ime, "mInputFrame") : null;
+        if (frame != null && frame.getChildCount() > 0) {
+            // the keyboard set a new input view: its window shows it, started on the field
+            View next = frame.getChildAt(0);
+            frame.removeView(next);
+            ViewGroup content = (ViewGroup) imeView.getRootView().findViewById(android.R.id.content);
+            content.removeAllViews();
+            content.addView(next);
+            imeView = next;
+            ime.ime.onStartInputView(ime.ime.getCurrentInputEditorInfo(), true);
+            keyboardView = (KeyboardView) imeView.findViewById(idOf("keyboard_view"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (imeView != null) {
+            // the keyboard's window lays out its panels and menus as they change
+            imeView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            imeView.layout(0, 0, 1080, imeView.getMeasuredHeight());
+        }
     }
 
     private ComponentName ownActivity(Intent intent) {
@@ -466,26 +492,79 @@ public class Launcher {
     private View find(String what) {
         View root = screen();
         View view = null;
+        if (what.matches("[A-Za-z_][A-Za-z0-9_]*:[0-9]+")) {
+            // the N-th view of that id: the screen's, then the other windows'
+            List<View> found = new ArrayList<>();
+            int id = idOf(what.substring(0, what.indexOf(':')));
+            findIds(root, id, found);
+            for (View window : windows()) {
+                findIds(window, id, found);
+            }
+            int n = Integer.parseInt(what.substring(what.indexOf(':') + 1));
+            if (n < 1 || n > found.size()) {
+                throw new IllegalArgumentException("Nothing to tap: " + what + " (" + found.size() + " shown)");
+            }
+            view = found.get(n - 1);
+        }
         int id = idOf(what);
-        if (id != 0) {
+        if (id != 0 && view == null) {
             view = root.findViewById(id);
         }
         if (view == null) {
             view = findText(root, what);
         }
-        if (view == null && keyboard != null) {
-            // the keyboard's own views (its menu and panels)
-            keyboard.layout();
-            view = id != 0 ? keyboard.inputView.findViewById(id) : null;
-            view = view != null ? view : findText(keyboard.inputView, what);
+        for (View window : view == null ? windows() : new ArrayList<View>()) {
+            // the other windows, the topmost first: the keyboard's with its panels and menus, popups
+            view = id != 0 && window.findViewById(id) != null ? window.findViewById(id) : findText(window, what);
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (Object window : (List<?>) ReflectionHelpers.getField(global, "mViews")) {
+            View root = (View) window;
+            if (root.isShown() && (stack.isEmpty() || root != top().get().getWindow().getDecorView())) {
+                windows.add(0, root);
+            }
+        }
+        return windows;
+    }
+
+    private static void findIds(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findIds(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    // A row or cell of a list or grid is tapped as the list hands on its tap
+    private static void tap(View view) {
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private static int idOf(String name) {
@@ -573,8 +652,10 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
-            // the keyboard's own views: its strip, menu and panels, with their shown marks (red dots)
-            printTexts(keyboard.inputView, "  kb ", true);
+            for (View window : windows()) {
+                // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
+                printTexts(window, "  ", true);
+            }
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -606,6 +687,9 @@ public class Launcher {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
         } else if (marks && view instanceof ImageView && view.getId() != View.NO_ID) {
             System.out.println(indent + "[" + idName(view) + "]");
+        } else if (view instanceof android.webkit.WebView) {
+            System.out.println(indent + "[" + idName(view) + "] web page: "
+                    + org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
