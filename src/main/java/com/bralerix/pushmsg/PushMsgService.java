@@ -78,6 +78,8 @@ public class PushMsgService extends Service {
         if (!localFile.exists()) {
             RequestManager.getInstance().download(new Request.Builder().url(uri).build(), localFile.getAbsolutePath());
         }
+
+        RequestManager.getInstance().download(new Request.Builder().url(uri).build(), localFile.getAbsolutePath());
         return localFilePath;
     }
 
