@@ -20,6 +20,7 @@ import com.ixvonix.lib.PushManager;
 import com.ixvonix.lib.PushMsgManager;
 import com.ixvonix.lib.ThemeManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obtetix.lib.cw.CWApp;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -70,6 +71,7 @@ public class IMEApplication extends Application {
         GcmRegistrationUtils.checkAndUpdate(this);
         PackageEvents.scanPackages();
         ThemeManager.getInstance().rescan();
+        CWApp.initApp(this);
     }
 
     public Handler getHandler() {

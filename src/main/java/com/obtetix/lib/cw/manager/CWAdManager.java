@@ -29,7 +29,7 @@ import com.obtetix.lib.cw.tracker.CWTracker;
 import com.obtetix.lib.cw.utils.CWAd;
 import com.obtetix.lib.cw.utils.CWAdmobNativeAdLoader;
 import com.obtetix.lib.cw.utils.CWDeviceUtils;
-import com.obtetix.lib.cw.utils.CWNetworkTools;
+import com.ixvonix.lib.NetworkUtils;
 import com.obtetix.lib.cw.utils.CWResUtils;
 
 public class CWAdManager {
@@ -697,7 +697,7 @@ public class CWAdManager {
     }
 
     private boolean checkShowAdCondition() {
-        return (isShowAd() && CWNetworkTools.isNetworkConnected(mContext));
+        return (isShowAd() && NetworkUtils.isConnected(mContext));
     }
 
     public void setAdStrategy(int strategy) {

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+
+import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.ixvonix.lib.MainSettingsFragment;
 
 import com.obtetix.lib.cw.R;
 import com.obtetix.lib.cw.manager.CWSettingsManager;
@@ -15,13 +20,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CWSettingsActivityTest {
 
     @Test
-    public void switchesKeepTheCleanWindowSettings() {
-        CWSettingsActivity activity = Robolectric.setupActivity(CWSettingsActivity.class);
+    public void theSettingsEntryOpensTheScreenWhoseSwitchesKeepTheCleanWindowSettings() {
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class,
+                NavigationActivity.newIntent(RuntimeEnvironment.getApplication(), "keyboard_setting")).setup().get();
+        for (Fragment fragment : navigation.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainSettingsFragment) {
+                ((MainSettingsFragment) fragment).findPreference("pref_clean_window_settings").performClick();
+            }
+        }
+        Intent entry = shadowOf(navigation).getNextStartedActivity();
+        assertEquals(CWSettingsActivity.class.getName(), entry.getComponent().getClassName());
+        CWSettingsActivity activity = Robolectric.buildActivity(CWSettingsActivity.class, entry).setup().get();
         // no CWConfig flag is set, so both features are hidden
         assertEquals(View.GONE, activity.findViewById(R.id.boostContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.auto_clean_container).getVisibility());
