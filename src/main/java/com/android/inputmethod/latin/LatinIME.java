@@ -60,6 +60,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      * rebuild them.
      */
     public int lastOrientation;
+    /** Whether the trends screen was opened from the keyboard. */
+    public boolean trendsFromKeyboard;
     private final ConnectionHolder connectionHolder = new ConnectionHolder();
     private final java.util.List<KeyboardLayoutListener> layoutListeners =
             new java.util.ArrayList<KeyboardLayoutListener>();
@@ -152,8 +154,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      * editor.
      */
     public final class SearchController {
+        /** The search field's editor info: its enter key searches. */
+        private EditorInfo editorInfo;
+
         public void attachEditText(EditText editText) {
-            connectionHolder.setInputConnection(editText.onCreateInputConnection(new EditorInfo()));
+            editorInfo = new EditorInfo();
+            connectionHolder.setInputConnection(editText.onCreateInputConnection(editorInfo));
         }
 
         public void onSearchDismissed() {
@@ -340,6 +346,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     public ConnectionHolder getConnectionHolder() {
         return connectionHolder;
+    }
+
+    /** The trends list opened without a keyword: the keyboard steps aside for it. */
+    public void onTrendsListOpened() {
+        hideWindow();
     }
 
     public EditorInfo getCurrentEditorInfo() {
@@ -549,7 +560,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         } else if (code == KeyboardConstants.CODE_ENTER) {
             finishKoreanComposing(ic);
             finishWord(ic, false);
-            EditorInfo editorInfo = getCurrentInputEditorInfo();
+            EditorInfo editorInfo = connectionHolder.connection != null
+                    ? searchController.editorInfo : getCurrentInputEditorInfo();
             int action = editorInfo != null
                     ? editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION : 0;
             boolean multiLine = editorInfo != null
