@@ -18,6 +18,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.ixvonix.lib.AdSdkFacade;
+import com.ixvonix.lib.NetworkUtils;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
 import com.obtetix.lib.cw.CWApp;
 import com.obtetix.lib.cw.CWConfig;
@@ -29,7 +30,6 @@ import com.obtetix.lib.cw.tracker.CWTracker;
 import com.obtetix.lib.cw.utils.CWAd;
 import com.obtetix.lib.cw.utils.CWAdmobNativeAdLoader;
 import com.obtetix.lib.cw.utils.CWDeviceUtils;
-import com.ixvonix.lib.NetworkUtils;
 import com.obtetix.lib.cw.utils.CWResUtils;
 
 public class CWAdManager {

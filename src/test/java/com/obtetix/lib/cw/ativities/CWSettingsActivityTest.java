@@ -3,6 +3,7 @@ package com.obtetix.lib.cw.ativities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,7 +12,6 @@ import android.view.View;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.ixvonix.lib.MainSettingsFragment;
-
 import com.obtetix.lib.cw.R;
 import com.obtetix.lib.cw.manager.CWSettingsManager;
 import com.obtetix.lib.cw.utils.CWSharedPreferencesUtils;
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CWSettingsActivityTest {
