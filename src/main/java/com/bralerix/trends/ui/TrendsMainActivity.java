@@ -653,7 +653,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
         Intent intent = new Intent(this, SearchResultWebView.class);
         intent.putExtra(SearchResultWebView.urlKey, url);
         intent.putExtra(SearchResultWebView.keyWordsKey, keyword);
-        intent.putExtra("fromPage", fromPage);
+        intent.putExtra(SearchResultWebView.fromKey, fromPage);
         if (item != null) {
             intent.putExtra(SearchResultWebView.sourceKey, item.getSource());
             intent.putExtra(SearchResultWebView.categoryKey, item.extra != null ? item.extra.getCategory() : null);

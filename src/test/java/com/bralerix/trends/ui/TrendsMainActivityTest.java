@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.trends.TrendsBadgeManager;
 import com.bralerix.trends.TrendsManager;
 import com.google.gson.Gson;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -56,6 +60,21 @@ public class TrendsMainActivityTest {
         WebView web = results.findViewById(R.id.search_result_web_view);
         assertEquals("http://www.searchthis.com/web?mgct=sb&o=PARTNER_ID&q=world%20cup",
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = ShadowEnabledSubtypes.class)
+    public void moreSearchesOpensTheTrendsListFromTheKeyboard() throws Exception {
+        LocalServer.start();
+        KeyboardHost.reset("en_US");
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "");
+        TrendsMainActivity activity = Robolectric.buildActivity(TrendsMainActivity.class,
+                new Intent().putExtra("fromPage", "keyboard")).setup().get();
+        activity.findViewById(R.id.more_searches).performClick();
+
+        Intent next = shadowOf(host.ime).getNextStartedActivity();
+        assertEquals(TrendsListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("keyword"));
     }
 
     @Test
