@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -41,9 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
@@ -75,7 +81,8 @@ import java.util.List;
  * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
  * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
- * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage}.</li>
+ * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage},
+ * {@code broadcast ACTION [key=value ...]}.</li>
  * </ul>
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
  * {@code key=s:text} or any other value a string. After each segment it prints the foreground
@@ -85,7 +92,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowEnabledSubtypes.class, application = Launcher.ServedApplication.class)
+@Config(shadows = {ShadowEnabledSubtypes.class, Launcher.MediaScanner.class},
+        application = Launcher.ServedApplication.class)
 public class Launcher {
     /** The app, started once the local server is up, as the app's servers are when it starts. */
     public static class ServedApplication extends IMEApplication {
@@ -107,6 +115,20 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private KeyboardHost ime;
+    private View imeView;
+
+    /**
+     * The system's media scanner: a file handed to a camera (EXTRA_OUTPUT, by apps targeting
+     * below R) is answered with its own Uri.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -198,14 +220,20 @@ public class Launcher {
      * method manager does when the field takes focus.
      */
     private void startIme(String arg) throws Exception {
-        KeyboardHost.enable(arg.isEmpty() ? new String[0] : arg.split(","));
+        String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+        KeyboardHost.enable(words.length == 0 ? new String[0] : words[0].split(","));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
         field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.get().setContentView(field);
         field.requestFocus();
-        keyboardView = KeyboardHost.on(field).keyboardView();
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        host.windowFocusChanged(true);
+        // the second word: the field's app, as the editor tells the keyboard
+        ime = KeyboardHost.on(field, words.length > 1 ? words[1] : null);
+        imeView = ime.inputView;
+        keyboardView = ime.keyboardView();
         settle();
     }
 
@@ -251,6 +279,9 @@ public class Launcher {
                 break;
             case "server":
                 LocalServer.start();
+                break;
+            case "broadcast":
+                startCommand(command, arg);
                 break;
             case "tap":
                 tap(find(arg));
@@ -370,6 +401,9 @@ public class Launcher {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     ActivityController<? extends Activity> done = stack.remove(i);
+                    if (i > 0) {
+                        handBack(stack.get(i - 1).get(), done.get());
+                    }
                     done.pause().stop().destroy();
                     closed = true;
                 }
@@ -382,6 +416,25 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = ime != null ? (ViewGroup) ReflectionHelpers.getField(ime.ime, "mInputFrame") : null;
+        if (frame != null && frame.getChildCount() > 0) {
+            // the keyboard set a new input view: its window shows it, started on the field
+            View next = frame.getChildAt(0);
+            frame.removeView(next);
+            ViewGroup content = (ViewGroup) imeView.getRootView().findViewById(android.R.id.content);
+            content.removeAllViews();
+            content.addView(next);
+            imeView = next;
+            ime.ime.onStartInputView(ime.ime.getCurrentInputEditorInfo(), true);
+            keyboardView = (KeyboardView) imeView.findViewById(idOf("keyboard_view"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (imeView != null) {
+            // the keyboard's window lays out its panels and menus as they change
+            imeView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            imeView.layout(0, 0, 1080, imeView.getMeasuredHeight());
+        }
     }
 
     private ComponentName ownActivity(Intent intent) {
@@ -417,6 +470,15 @@ public class Launcher {
         }
     }
 
+    /** An own activity that finishes hands its result to the one that started it for a result. */
+    private static void handBack(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: nothing to hand back
+        }
+    }
+
     private void runService(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
@@ -433,7 +495,9 @@ public class Launcher {
         if (outside == null) {
             throw new IllegalStateException("No image request is open");
         }
-        File file = new File("target/start/picked.png");
+        // a camera writes where the request says (EXTRA_OUTPUT)
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output != null ? new File(output.getPath()) : new File("target/start/picked.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(255, 140, 0));
@@ -459,12 +523,33 @@ public class Launcher {
     private View find(String what) {
         View root = screen();
         View view = null;
+        if (what.matches("[A-Za-z_][A-Za-z0-9_]*:[0-9]+")) {
+            // the N-th view of that id: the screen's, then the other windows'
+            List<View> found = new ArrayList<>();
+            int id = idOf(what.substring(0, what.indexOf(':')));
+            findIds(root, id, found);
+            for (View window : windows()) {
+                findIds(window, id, found);
+            }
+            int n = Integer.parseInt(what.substring(what.indexOf(':') + 1));
+            if (n < 1 || n > found.size()) {
+                throw new IllegalArgumentException("Nothing to tap: " + what + " (" + found.size() + " shown)");
+            }
+            view = found.get(n - 1);
+        }
         int id = idOf(what);
-        if (id != 0) {
+        if (id != 0 && view == null) {
             view = root.findViewById(id);
         }
         if (view == null) {
             view = findText(root, what);
+        }
+        for (View window : view == null ? windows() : new ArrayList<View>()) {
+            // the other windows, the topmost first: the keyboard's with its panels and menus, popups
+            view = id != 0 && window.findViewById(id) != null ? window.findViewById(id) : findText(window, what);
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
@@ -474,6 +559,32 @@ public class Launcher {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (Object window : (List<?>) ReflectionHelpers.getField(global, "mViews")) {
+            View root = (View) window;
+            if (root.isShown() && (stack.isEmpty() || root != top().get().getWindow().getDecorView())) {
+                windows.add(0, root);
+            }
+        }
+        return windows;
+    }
+
+    private static void findIds(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findIds(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     // A row or cell of a list or grid is tapped as the list hands on its tap
@@ -559,7 +670,7 @@ public class Launcher {
                 System.out.println("dialog: " + dialog.getClass().getName());
             }
             View root = screen();
-            printTexts(root, "  ");
+            printTexts(root, "  ", false);
             EditText field = textField();
             if (field != null) {
                 System.out.println("text field: \"" + field.getText() + "\"");
@@ -572,6 +683,10 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
+            for (View window : windows()) {
+                // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
+                printTexts(window, "  ", true);
+            }
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -591,7 +706,7 @@ public class Launcher {
         logsShown = logs.size();
     }
 
-    private static void printTexts(View view, String indent) {
+    private static void printTexts(View view, String indent, boolean marks) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -601,6 +716,8 @@ public class Launcher {
                     + (view.isEnabled() ? "" : " (disabled)"));
         } else if (view instanceof CompoundButton) {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
+        } else if (marks && view instanceof ImageView && view.getId() != View.NO_ID) {
+            System.out.println(indent + "[" + idName(view) + "]");
         } else if (view instanceof android.webkit.WebView) {
             System.out.println(indent + "[" + idName(view) + "] web page: "
                     + org.robolectric.Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
@@ -608,7 +725,7 @@ public class Launcher {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+                printTexts(group.getChildAt(i), indent, marks);
             }
         }
     }

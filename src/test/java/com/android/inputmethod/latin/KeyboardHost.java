@@ -27,6 +27,7 @@ import com.ixvonix.lib.SubtypeContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,22 +74,30 @@ public final class KeyboardHost {
 
     /** A focused field of the given input type holding text, the cursor at its end, and the keyboard on it. */
     public static KeyboardHost start(int inputType, String text) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        return start(null, inputType, text);
+    }
+
+    /** The same in an app of this package name, as the editor tells the keyboard. */
+    public static KeyboardHost start(String packageName, int inputType, String text) {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
         EditText field = new EditText(host);
         field.setInputType(inputType);
         host.setContentView(field);
         field.setText(text);
         field.setSelection(text.length());
         field.requestFocus();
-        return on(field);
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        controller.windowFocusChanged(true);
+        return on(field, packageName);
     }
 
-    /** The keyboard on a focused field, as the input method manager binds it. */
-    public static KeyboardHost on(EditText field) {
-        return new KeyboardHost(field);
+    /** The keyboard on a focused field (of an app of this package name, or null: its own), as the input method manager binds it. */
+    public static KeyboardHost on(EditText field, String packageName) {
+        return new KeyboardHost(field, packageName);
     }
 
-    private KeyboardHost(EditText field) {
+    private KeyboardHost(EditText field, String packageName) {
         this.field = field;
         ime = Robolectric.buildService(LatinIME.class).create().get();
         inputView = ime.onCreateInputView();
@@ -96,6 +105,9 @@ public final class KeyboardHost {
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(editorInfo);
+        if (packageName != null) {
+            editorInfo.packageName = packageName;
+        }
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
         ime.onStartInputView(editorInfo, false);
         layout();
