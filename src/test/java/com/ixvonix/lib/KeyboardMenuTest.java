@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.bralerix.inputmethod.keyboard.search.KeyboardSearchSuggestionView;
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
 
 import java.util.ArrayList;
@@ -291,5 +293,29 @@ public class KeyboardMenuTest {
         assertFalse(Config.isOneHandEnabled(context));
         assertEquals(View.GONE, inputView.findViewById(R.id.one_hand_container_left).getVisibility());
         assertTrue(container.getWidth() > oneHanded);
+    }
+
+    @Test
+    public void emojiSearchBarTakesTypedLettersAndShowsMatchingEmoji() throws Exception {
+        KeyboardHost host = startKeyboard("");
+        for (long end = System.currentTimeMillis() + 60000; !EmojiManager.getInstance().isLoaded()
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        host.tap("\u263a");
+        host.layout();
+        inputView.findViewById(R.id.kb_search_emoji_icon_container).performClick();
+        idle();
+        for (char letter : "smile".toCharArray()) {
+            host.ime.onCodeInput(letter, -1, -1, false);
+        }
+        idle();
+        host.layout();
+        assertEquals("smile", ((TextView) inputView.findViewById(R.id.kb_search_bar_edit)).getText().toString());
+        assertEquals("", field.getText().toString());
+        View shown = KeyboardHost.find(inputView, KeyboardSearchSuggestionView.class);
+        // the first match: the smiling cat
+        assertNotNull(KeyboardHost.findText(shown, "\ud83d\ude3c"));
     }
 }
