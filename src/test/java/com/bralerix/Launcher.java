@@ -13,12 +13,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,15 +27,13 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -53,9 +49,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
+import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.ixvonix.lib.KeyInfo;
 
@@ -83,7 +82,8 @@ import java.util.List;
  * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
  * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
- * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage}.</li>
+ * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage},
+ * {@code broadcast ACTION [key=value ...]}.</li>
  * </ul>
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
  * {@code key=s:text} or any other value a string. After each segment it prints the foreground
@@ -93,8 +93,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Launcher.EnabledSubtypes.class, Launcher.MediaScanner.class})
+@Config(shadows = {ShadowEnabledSubtypes.class, Launcher.MediaScanner.class}, application = Launcher.ServedApplication.class)
 public class Launcher {
+    /** The app, started once the local server is up, as the app's servers are when it starts. */
+    public static class ServedApplication extends IMEApplication {
+        @Override
+        public void onCreate() {
+            LocalServer.start();
+            super.onCreate();
+        }
+    }
 
     private static final String DEFAULT_IME_CLASS = "com.android.inputmethod.latin.LatinIME";
     /** Log tags of the host (Robolectric and the test runner), not of the app. */
@@ -107,25 +115,9 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private KeyboardHost ime;
+    private View imeView;
 
-    /** The languages enabled for the keyboard in the system's settings. */
-    @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
-    public static class EnabledSubtypes extends ShadowInputMethodManager {
-        static List<String> locales = new ArrayList<>();
-
-        @Implementation
-        protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
-                boolean allowsImplicitlySelectedSubtypes) {
-            List<InputMethodSubtype> list = new ArrayList<>();
-            for (int i = 0; i < imi.getSubtypeCount(); i++) {
-                InputMethodSubtype subtype = imi.getSubtypeAt(i);
-                if (locales.isEmpty() ? i == 0 : locales.contains(subtype.getLocale())) {
-                    list.add(subtype);
-                }
-            }
-            return list;
-        }
-    }
     /**
      * The system's media scanner: a file handed to a camera (EXTRA_OUTPUT, by apps targeting
      * below R) is answered with its own Uri.
@@ -140,7 +132,6 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        LocalServer.start();
         String script = System.getProperty("start", "").trim();
         boolean started = false;
         for (String segment : script.isEmpty() ? new String[0] : script.split("\\|")) {
@@ -228,36 +219,21 @@ public class Launcher {
      * Binds the manifest's input method to a text field of a plain host activity, as the input
      * method manager does when the field takes focus.
      */
-    @SuppressWarnings("unchecked")
     private void startIme(String arg) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EnabledSubtypes.locales = arg.isEmpty() ? new ArrayList<String>() : Arrays.asList(arg.split(","));
-        ResolveInfo service = context.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod").setPackage(context.getPackageName()),
-                PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo info = new InputMethodInfo(context, service);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+        String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+        KeyboardHost.enable(words.length == 0 ? new String[0] : words[0].split(","));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
         field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.get().setContentView(field);
         field.requestFocus();
-
-        Class<? extends InputMethodService> cls = (Class<? extends InputMethodService>)
-                Class.forName(service.serviceInfo.name);
-        InputMethodService ime = Robolectric.buildService(cls).create().get();
-        View inputView = ime.onCreateInputView();
-        EditorInfo editorInfo = new EditorInfo();
-        InputConnection ic = field.onCreateInputConnection(editorInfo);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
-        ime.onStartInputView(editorInfo, false);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
-        keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        host.windowFocusChanged(true);
+        // the second word: the field's app, as the editor tells the keyboard
+        ime = KeyboardHost.on(field, words.length > 1 ? words[1] : null);
+        imeView = ime.inputView;
+        keyboardView = ime.keyboardView();
         settle();
     }
 
@@ -303,6 +279,9 @@ public class Launcher {
                 break;
             case "server":
                 LocalServer.start();
+                break;
+            case "broadcast":
+                startCommand(command, arg);
                 break;
             case "tap": {
                 View view = find(arg);
@@ -446,6 +425,25 @@ public class Launcher {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = ime != null ? (ViewGroup) ReflectionHelpers.getField(ime.ime, "mInputFrame") : null;
+        if (frame != null && frame.getChildCount() > 0) {
+            // the keyboard set a new input view: its window shows it, started on the field
+            View next = frame.getChildAt(0);
+            frame.removeView(next);
+            ViewGroup content = (ViewGroup) imeView.getRootView().findViewById(android.R.id.content);
+            content.removeAllViews();
+            content.addView(next);
+            imeView = next;
+            ime.ime.onStartInputView(ime.ime.getCurrentInputEditorInfo(), true);
+            keyboardView = (KeyboardView) imeView.findViewById(idOf("keyboard_view"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (imeView != null) {
+            // the keyboard's window lays out its panels and menus as they change
+            imeView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            imeView.layout(0, 0, 1080, imeView.getMeasuredHeight());
+        }
     }
 
     private ComponentName ownActivity(Intent intent) {
@@ -534,12 +532,33 @@ public class Launcher {
     private View find(String what) {
         View root = screen();
         View view = null;
+        if (what.matches("[A-Za-z_][A-Za-z0-9_]*:[0-9]+")) {
+            // the N-th view of that id: the screen's, then the other windows'
+            List<View> found = new ArrayList<>();
+            int id = idOf(what.substring(0, what.indexOf(':')));
+            findIds(root, id, found);
+            for (View window : windows()) {
+                findIds(window, id, found);
+            }
+            int n = Integer.parseInt(what.substring(what.indexOf(':') + 1));
+            if (n < 1 || n > found.size()) {
+                throw new IllegalArgumentException("Nothing to tap: " + what + " (" + found.size() + " shown)");
+            }
+            view = found.get(n - 1);
+        }
         int id = idOf(what);
-        if (id != 0) {
+        if (id != 0 && view == null) {
             view = root.findViewById(id);
         }
         if (view == null) {
             view = findText(root, what);
+        }
+        for (View window : view == null ? windows() : new ArrayList<View>()) {
+            // the other windows, the topmost first: the keyboard's with its panels and menus, popups
+            view = id != 0 && window.findViewById(id) != null ? window.findViewById(id) : findText(window, what);
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
@@ -548,6 +567,32 @@ public class Launcher {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        for (Object window : (List<?>) ReflectionHelpers.getField(global, "mViews")) {
+            View root = (View) window;
+            if (root.isShown() && (stack.isEmpty() || root != top().get().getWindow().getDecorView())) {
+                windows.add(0, root);
+            }
+        }
+        return windows;
+    }
+
+    private static void findIds(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (id != 0 && view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findIds(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private static int idOf(String name) {
@@ -622,7 +667,7 @@ public class Launcher {
                 System.out.println("dialog: " + dialog.getClass().getName());
             }
             View root = screen();
-            printTexts(root, "  ");
+            printTexts(root, "  ", false);
             EditText field = textField();
             if (field != null) {
                 System.out.println("text field: \"" + field.getText() + "\"");
@@ -635,6 +680,10 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
+            for (View window : windows()) {
+                // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
+                printTexts(window, "  ", true);
+            }
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -654,7 +703,7 @@ public class Launcher {
         logsShown = logs.size();
     }
 
-    private static void printTexts(View view, String indent) {
+    private static void printTexts(View view, String indent, boolean marks) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -664,11 +713,13 @@ public class Launcher {
                     + (view.isEnabled() ? "" : " (disabled)"));
         } else if (view instanceof CompoundButton) {
             System.out.println(indent + "[" + idName(view) + "]" + (((CompoundButton) view).isChecked() ? " [on]" : " [off]"));
+        } else if (marks && view instanceof ImageView && view.getId() != View.NO_ID) {
+            System.out.println(indent + "[" + idName(view) + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+                printTexts(group.getChildAt(i), indent, marks);
             }
         }
     }

@@ -39,9 +39,11 @@ import com.ixvonix.lib.LoadingPopup;
 import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.NoNetworkPopup;
 import com.ixvonix.lib.PopupManager;
+import com.ixvonix.lib.RequestFactory;
 import com.ixvonix.lib.RippleDrawables;
 import com.ixvonix.lib.TipConditions;
 import com.ixvonix.lib.UpgradeUtils;
+import com.bralerix.ad.AdSlots;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiView;
 import com.bralerix.inputmethod.keyboard.views.EmoticonView;
@@ -175,6 +177,16 @@ public class FunContainerLayout extends BaseContainerLayout {
     }
 
     /**
+     * Asks the ad SDK for the slot's ad; the listener fills the slot when one comes.
+     */
+    private void loadAd() {
+        resetAd();
+        adStatus = STATE_LOADING;
+        adListener = new AdLoadListener();
+        AdSdkFacade.loadAd(RequestFactory.newBuilder().setPlacementId(AdSlots.KEYBOARD_EMOJI), adListener);
+    }
+
+    /**
      * Puts the slot back to the placeholder image and the idle state.
      */
     public void resetAd() {
@@ -269,9 +281,14 @@ public class FunContainerLayout extends BaseContainerLayout {
                         break;
                     }
                     Logger.logDebug("mAdStatus: " + adStatus);
-                    // Every status goes to the default branch, which logs the click with the
-                    // current status as a parameter.
+                    // Every status reaches the default branch, which logs the click with the
+                    // current status as a parameter. While the ad is on its way, the loader shows
+                    // until it comes or fails.
                     switch (adStatus) {
+                        case STATE_LOADING:
+                            adLoader = new LoadingPopup();
+                            PopupManager.getInstance().showPopup(KeyboardSwitcher.getInstance().getMainKeyboardView(),
+                                    adLoader);
                         default:
                             AnalyticsLogger.logEventWithParam(getContext(), "keyboard_emoji_ad", "ad_click", "item",
                                     "status", String.valueOf(adStatus));
@@ -294,6 +311,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         @Override
         public void onAdLoaded(NativeAdInfo ad) {
             Logger.logDebug("Request AD success. available: " + adEnabled);
+            showAdIfReady(adLoader);
             // An ad counts as loaded only when it has a non-empty image URL.
             if (adEnabled && (ad != null) && !TextUtils.isEmpty(ad.getImageUrl())) {
                 adStatus = STATE_LOADED;
@@ -338,6 +356,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         @Override
         public void onAdFailed(String s, int i) {
             Logger.logDebug("Request AD fail. available: " + adEnabled + ", s: " + s + ", i: " + i);
+            showAdIfReady(adLoader);
             if (adEnabled) {
                 adStatus = STATE_FAILED;
             }
@@ -373,6 +392,7 @@ public class FunContainerLayout extends BaseContainerLayout {
         if (emoticonButtonLayout.getVisibility() == View.GONE) {
             emoticonButtonLayout.setVisibility(View.VISIBLE);
         }
+        loadAd();
         // The primary tip takes precedence. The upgrade tip is considered only when LatinIME.instance.getOrientation()
         // returns 1.
         if (TipConditions.shouldShowPrimaryTip()) {
