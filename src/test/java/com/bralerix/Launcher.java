@@ -13,6 +13,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.inputmethod.latin.KeyboardHost;
@@ -115,6 +119,7 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private android.widget.Toast toastShown;
     private KeyboardHost ime;
     private View imeView;
 
@@ -163,7 +168,8 @@ public class Launcher {
     }
 
     private static boolean isHostState(String command) {
-        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server");
+        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server")
+                || command.equals("package");
     }
 
     private boolean startCommand(String command, String arg) throws Exception {
@@ -182,6 +188,14 @@ public class Launcher {
             }
             case "broadcast": {
                 Intent intent = new Intent(words[0]);
+                try {
+                    // a receiver of the manifest named by class: sent to it alone
+                    ComponentName receiver = new ComponentName(context, words[0]);
+                    context.getPackageManager().getReceiverInfo(receiver, 0);
+                    intent = new Intent().setComponent(receiver);
+                } catch (PackageManager.NameNotFoundException byAction) {
+                    // an action
+                }
                 putExtras(intent, words);
                 context.sendBroadcast(intent);
                 settle();
@@ -280,6 +294,17 @@ public class Launcher {
             case "server":
                 LocalServer.start();
                 break;
+            case "package": {
+                // a package installed on the host, announced as the system announces it
+                Context context = RuntimeEnvironment.getApplication();
+                PackageInfo info = new PackageInfo();
+                info.packageName = arg;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = arg;
+                shadowOf(context.getPackageManager()).installPackage(info);
+                context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + arg)));
+                break;
+            }
             case "broadcast":
                 startCommand(command, arg);
                 break;
@@ -684,6 +709,10 @@ public class Launcher {
                 // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
                 printTexts(window, "  ", true);
             }
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastShown) {
+            toastShown = ShadowToast.getLatestToast();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
