@@ -104,6 +104,8 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    /** The keyboard's window: the strip's words and the panes over the keys are looked up in it. */
+    private View inputView;
 
     /** The languages enabled for the keyboard in the system's settings. */
     @Implements(value = InputMethodManager.class, isInAndroidSdk = false)
@@ -243,6 +245,7 @@ public class Launcher {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
         keyboardView = (KeyboardView) inputView.findViewById(idOf("keyboard_view"));
+        this.inputView = inputView;
         settle();
     }
 
@@ -273,6 +276,31 @@ public class Launcher {
         keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the key labelled so of a pane shown over the keyboard (the more-suggestions pane). */
+    private boolean tapPaneKey(View view, String label) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
+                if (label.equals(key.getLabel())) {
+                    long now = SystemClock.uptimeMillis();
+                    int x = key.x + key.width / 2;
+                    int y = key.y + key.height / 2;
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapPaneKey(((ViewGroup) view).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void runStep(String command, String arg) throws Exception {
         switch (command) {
             case "enable-ime":
@@ -290,7 +318,9 @@ public class Launcher {
                 LocalServer.start();
                 break;
             case "tap":
-                find(arg).performClick();
+                if (!tapPaneKey(inputView, arg)) {
+                    find(arg).performClick();
+                }
                 break;
             case "longpress":
                 find(arg).performLongClick();
@@ -503,6 +533,9 @@ public class Launcher {
         if (view == null) {
             view = findText(root, what);
         }
+        if (view == null && inputView != null) {
+            view = findText(inputView, what);
+        }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
@@ -597,6 +630,9 @@ public class Launcher {
                 labels.append(key.getLabel() != null ? key.getLabel() : "#" + key.getCode()).append(' ');
             }
             System.out.println("keyboard: " + labels.toString().trim());
+            System.out.println("keyboard window:");
+            printTexts(inputView, "  ");
+            printPanes(inputView);
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -614,6 +650,25 @@ public class Launcher {
                     + (item.throwable != null ? " " + item.throwable : ""));
         }
         logsShown = logs.size();
+    }
+
+    /** The words of a pane shown over the keys (the more suggestions). */
+    private void printPanes(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            StringBuilder words = new StringBuilder();
+            for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
+                if (key.getLabel() != null) {
+                    words.append(words.length() > 0 ? " | " : "").append(key.getLabel());
+                }
+            }
+            System.out.println("pane over the keys: " + words);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printPanes(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void printTexts(View view, String indent) {

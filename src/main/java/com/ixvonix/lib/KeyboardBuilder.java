@@ -18,7 +18,8 @@ import java.util.Locale;
  * shifted (the label on the shifted keyboard, else the upper case of a letter), width (percent of
  * the keyboard width, else the Keyboard's keyWidth), if ("voice", "emoji", "langSwitch" or
  * "numberRow":
- * the key is left out unless that option is on; it leaves its room to the space key).
+ * the key is left out unless that option is on; it leaves its room to the space key). A keyHeight
+ * (a dimension) on the Keyboard fixes the row height; else the rows share the keyboard's height.
  */
 public class KeyboardBuilder<P extends KeyboardParams> {
     protected final Context context;
@@ -30,6 +31,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
     private boolean languageSwitchKey;
     private boolean numberRow;
     private boolean emojiKey;
+    private int keyHeight;
 
     public KeyboardBuilder(Context context, P params) {
         this.context = context;
@@ -83,6 +85,8 @@ public class KeyboardBuilder<P extends KeyboardParams> {
                     if (w != null) {
                         defaultWidth = Float.parseFloat(w);
                     }
+                    int h = parser.getAttributeResourceValue(null, "keyHeight", 0);
+                    keyHeight = h != 0 ? resources.getDimensionPixelSize(h) : 0;
                 } else if ("Row".equals(tag)) {
                     String condition = parser.getAttributeValue(null, "if");
                     row = new ArrayList<KeyAttrs>();
@@ -123,7 +127,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
     private void layOut(List<List<KeyAttrs>> rows, Keyboard.Id id) {
         params.clearKeys();
         int rowCount = Math.max(1, rows.size());
-        params.defaultRowHeight = keyboardHeight / rowCount;
+        params.defaultRowHeight = keyHeight > 0 ? keyHeight : keyboardHeight / rowCount;
         params.defaultKeyWidth = keyboardWidth / 10;
         params.baseWidth = params.occupiedWidth = keyboardWidth;
         params.baseHeight = params.occupiedHeight = params.defaultRowHeight * rowCount;

@@ -40,6 +40,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.plugin.EmojiSearchBarView;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.android.inputmethod.latin.suggestions.expand.TouchDownView;
+import com.bralerix.inputmethod.keyboard.voice.VoiceInputView;
 import com.ikeyboard.theme.petal.R;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.ikeyboarduirestruct.view.LanguageSwitchGuideView;
@@ -98,6 +99,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     protected PopupController popupController;
     public boolean visible = true;
     private FunContainerLayout funContainer;
+    private VoiceInputView voiceInputView;
     private LinearLayout leftOneHandBar, rightOneHandBar;
     private FrameLayout menuContainer;
     private ScalableVideoView videoPlayer;
@@ -366,8 +368,30 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
     }
 
     public void selectKeyboard(final int keyboardId, final boolean isDismissing) {
-        stateManager
-                .selectKeyboard(keyboardId, isDismissing, latinIme.getAutoCapsFlags());
+        // the voice view's close key goes back to the letters
+        stateManager.selectKeyboard(keyboardId, isDismissing || isVoiceInputShown(),
+                latinIme.getAutoCapsFlags());
+    }
+
+    /**
+     * The voice key: the voice view takes the keyboard's place and starts listening.
+     */
+    public void showVoiceInput() {
+        if (latinIme == null || themedContext == null || keyboardContainer == null) {
+            return;
+        }
+        if (voiceInputView == null || voiceInputView.getParent() != keyboardContainer) {
+            voiceInputView = new VoiceInputView(themedContext, null);
+            voiceInputView.setKeyboardMode(latinIme);
+            keyboardContainer.addView(voiceInputView);
+        }
+        keyboardFrame.setVisibility(View.GONE);
+        voiceInputView.setVisibility(View.VISIBLE);
+        voiceInputView.startListening();
+    }
+
+    public boolean isVoiceInputShown() {
+        return voiceInputView != null && voiceInputView.getVisibility() == View.VISIBLE;
     }
 
     public void setSuggestionMode(int isReset, boolean isAtLeastOneShiftPressed) {
@@ -457,6 +481,10 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 && funContainer.getVisibility() == View.VISIBLE) {
             funContainer.setVisibility(View.GONE);
             funContainer.hideSelectedContainer();
+        }
+        if (isVoiceInputShown()) {
+            voiceInputView.stopListening();
+            voiceInputView.setVisibility(View.GONE);
         }
         keyboardFrame.setVisibility(View.VISIBLE);
         restoreBackground();

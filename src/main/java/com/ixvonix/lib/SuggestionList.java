@@ -32,6 +32,10 @@ public final class SuggestionList {
         return suggestions.get(index).word;
     }
 
+    public Suggestion getSuggestion(int index) {
+        return suggestions.get(index);
+    }
+
     public boolean hasAutoCorrection() {
         return autoCorrection;
     }

@@ -275,7 +275,7 @@ public final class SuggestionsPane extends Keyboard {
     /**
      * Listener for suggestions picked from the pane.
      */
-    public static abstract class PaneClickListener extends KeyActionListener.Adapter {
+    public static abstract class PaneClickListener extends KeyboardActionListener.Adapter {
         /**
          * Called with the index and the entry of a picked suggestion.
          */

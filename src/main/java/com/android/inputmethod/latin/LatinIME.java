@@ -530,6 +530,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             case KeyboardConstants.CODE_LANGUAGE_SWITCH:
                 switchToSubtype(SubtypeContainer.getInstance(this).getNextSubtype());
                 return;
+            case KeyboardConstants.CODE_SHORTCUT:
+                keyboardSwitcher.showVoiceInput();
+                return;
             default:
                 break;
         }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,17 +14,22 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.LatinIME;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.DimenUtils;
+import com.ixvonix.lib.Keyboard;
+import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.SuggestionList;
 import com.ixvonix.lib.SuggestionMenuView;
 import com.ixvonix.lib.SuggestionStripHelper;
+import com.ixvonix.lib.SuggestionsPane;
 
 import java.util.ArrayList;
 
 /**
  * The strip above the keys: the tool menu while there is nothing to suggest, else the words it
- * is given, laid out by {@link SuggestionStripHelper}. A tapped word goes to {@link LatinIME}.
+ * is given, laid out by {@link SuggestionStripHelper}. A tapped word goes to {@link LatinIME}; a
+ * long press on a word opens the rest of the list in a {@link SuggestionsPane} over the keys.
  */
-public class SuggestionStripView extends RelativeLayout implements View.OnClickListener {
+public class SuggestionStripView extends RelativeLayout implements View.OnClickListener,
+        View.OnLongClickListener {
     private static final int MAX_WORD_VIEWS = 5;
 
     private final SuggestionMenuView menuView;
@@ -31,6 +37,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     private final SuggestionStripHelper helper;
     private final View menuBarHandle;
     private SuggestionList suggestions;
+    private MoreSuggestionsView moreSuggestionsView;
 
     public SuggestionStripView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -60,6 +67,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         for (int i = 0; i < MAX_WORD_VIEWS; i++) {
             TextView word = (TextView) inflater.inflate(R.layout.suggestion_word, null);
             word.setOnClickListener(this);
+            word.setOnLongClickListener(this);
             textViews.add(word);
             View divider = new View(context);
             divider.setMinimumWidth(DimenUtils.dpToPx(context, 1f));
@@ -79,6 +87,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     public void setSuggestions(SuggestionList suggestions) {
         this.suggestions = suggestions;
+        dismissMoreSuggestions();
         wordsStrip.removeAllViews();
         if (suggestions == null || suggestions.size() == 0) {
             wordsStrip.setVisibility(GONE);
@@ -95,6 +104,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     public void showAddToDictionaryHint(final String word) {
         suggestions = null;
+        dismissMoreSuggestions();
         wordsStrip.removeAllViews();
         menuView.hideSuggestionsMenu();
         wordsStrip.setVisibility(VISIBLE);
@@ -115,6 +125,66 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         if (tag instanceof Integer && suggestions != null && LatinIME.instance != null
                 && (Integer) tag < suggestions.size()) {
             LatinIME.instance.pickSuggestion(suggestions.getWord((Integer) tag));
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        return showMoreSuggestions();
+    }
+
+    /**
+     * Lays the words after those in the strip out in rows over the keyboard, as many rows as fit
+     * in its height. False when there are no more words.
+     */
+    public boolean showMoreSuggestions() {
+        Keyboard parentKeyboard = KeyboardSwitcher.getInstance().getKeyboard();
+        View keyboardFrame = getRootView().findViewById(R.id.main_keyboard_frame);
+        int fromIndex = 0;
+        for (int i = 0; i < wordsStrip.getChildCount(); i++) {
+            if (wordsStrip.getChildAt(i) instanceof TextView) {
+                fromIndex++;
+            }
+        }
+        if (parentKeyboard == null || keyboardFrame == null || suggestions == null
+                || suggestions.size() <= fromIndex) {
+            return false;
+        }
+        if (moreSuggestionsView == null) {
+            moreSuggestionsView = new MoreSuggestionsView(getContext(), null);
+            moreSuggestionsView.setListener(new SuggestionsPane.PaneClickListener() {
+                @Override
+                public void onSuggestionPicked(int index, SuggestionList.Suggestion suggestion) {
+                    dismissMoreSuggestions();
+                    if (LatinIME.instance != null) {
+                        LatinIME.instance.pickSuggestion(suggestion.word);
+                    }
+                }
+            });
+        }
+        ViewGroup container = (ViewGroup) keyboardFrame.getParent();
+        if (moreSuggestionsView.getParent() != container) {
+            if (moreSuggestionsView.getParent() != null) {
+                ((ViewGroup) moreSuggestionsView.getParent()).removeView(moreSuggestionsView);
+            }
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT);
+            params.addRule(ALIGN_TOP, R.id.main_keyboard_frame);
+            params.addRule(CENTER_HORIZONTAL);
+            params.topMargin = getHeight();
+            container.addView(moreSuggestionsView, params);
+        }
+        int maxRow = (parentKeyboard.occupiedHeight - helper.bottomGap) / helper.rowHeight;
+        moreSuggestionsView.setKeyboard(new SuggestionsPane.SuggestionsPaneBuilder(getContext(),
+                moreSuggestionsView).layoutPane(suggestions, fromIndex, getWidth(), 0,
+                Math.max(1, maxRow), parentKeyboard).buildPane());
+        moreSuggestionsView.setVisibility(VISIBLE);
+        return true;
+    }
+
+    public void dismissMoreSuggestions() {
+        if (moreSuggestionsView != null) {
+            moreSuggestionsView.setVisibility(GONE);
         }
     }
 
