@@ -534,7 +534,8 @@ public class Launcher {
             view = findText(root, what);
         }
         if (view == null && inputView != null) {
-            view = findText(inputView, what);
+            view = id != 0 ? inputView.findViewById(id) : null;
+            view = view != null ? view : findText(inputView, what);
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
