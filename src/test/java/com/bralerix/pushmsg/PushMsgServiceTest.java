@@ -13,11 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bralerix.Launcher;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.sugartable.pushmsg.models.PushMsgData;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
+import com.ixvonix.lib.PreferenceUtils;
 import com.ixvonix.lib.PushMsgManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgServiceTest {
@@ -42,12 +48,19 @@ public class PushMsgServiceTest {
     }
 
     /** Starts the service with the intent the app's receiver sends, and waits for its work. */
-    private static void deliver(ServiceController<PushMsgService> service, Intent intent) throws Exception {
-        service.get().onStartCommand(intent, 0, 1);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static void deliver(ServiceController<PushMsgService> service, Intent... intents) throws Exception {
+        for (Intent intent : intents) {
+            service.get().onStartCommand(new Intent(intent), 0, 1);
         }
+        // the service works on its own thread: wait for it, then run what it posted to the main thread
+        Field executor = PushMsgService.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(service.get())).submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Notification shown() {
@@ -56,11 +69,22 @@ public class PushMsgServiceTest {
         return shadowOf(nm).getNotification(365);
     }
 
+    @Before
+    public void freshManager() throws Exception {
+        // one per process on a device: here each test's application gets its own, with its receiver
+        Field instance = PushMsgManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PushMsgManager.getInstance();
+    }
+
     @Test
     public void immediateMessageIsShownAndOpensTheThemesTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
-        PushMsgManager.getInstance().regPushMsg2(message(11, 1, 100, notification(2)));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("msg", message(11, 1, 100, notification(2))));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals("action_reg_msg", sent.getAction());
 
@@ -98,8 +122,11 @@ public class PushMsgServiceTest {
 
         // unlock (7) shows a stored message waiting for it
         deliver(service, reg.putExtra("msg", message(23, 1, 7, notification(3))));
-        deliver(service, new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class)
-                .setAction("action_check_saved_message").putExtra("trig_condition", 7));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(7, check.getIntExtra("trig_condition", 0));
+        deliver(service, check);
         List<PushMsgData> left = PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "23");
         assertTrue(left.isEmpty());
         assertEquals("emoji", shadowOf(shown().contentIntent).getSavedIntent().getStringExtra("currentFragment"));
@@ -116,5 +143,55 @@ public class PushMsgServiceTest {
 
         assertEquals(1, PushMsgRedDots.getRedDot(PushMsgRedDots.RedDotsType.RD_KB_THEME));
         assertEquals(2, PushMsgRedDots.getRedDot(PushMsgRedDots.RedDotsType.RD_MENU_STYLE));
+        // the keyboard's menu reads the message's id when its items' red dots are opened
+        assertEquals(31, PreferenceUtils.getInt(RuntimeEnvironment.getApplication(), "pub_id", -1));
+    }
+
+    @Test
+    public void messagesBreakingTheRulesAreRefused() throws Exception {
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        Intent reg = new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class).setAction("action_reg_msg");
+        String web = "{\"notification\":{\"title\":\"Web\",\"targetInfo\":{\"targetType\":6,\"targetValue\":\"\"}}}";
+        String update = "{\"notification\":{\"title\":\"Update\",\"targetInfo\":{\"targetType\":8,\"targetValue\":\"new\"}}}";
+        deliver(service,
+                new Intent(reg).putExtra("msg", message(61, 1, 7, web)),
+                new Intent(reg).putExtra("msg", message(62, 1, 7, update)),
+                // app launch without the apps' package names
+                new Intent(reg).putExtra("msg", message(63, 1, 8, notification(2))),
+                // an alert without its alert part
+                new Intent(reg).putExtra("msg", message(64, 2, 7, notification(2))),
+                new Intent(reg).putExtra("msg", message(65, 1, 7, notification(2))
+                        .replace("2099-01-01", "2001-01-01")),
+                new Intent(reg).putExtra("msg", message(66, 1, 7, notification(2)).replace("\"errorCode\":0", "\"errorCode\":3")));
+        for (int pubId = 61; pubId <= 66; pubId++) {
+            assertTrue("stored: " + pubId, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "" + pubId).isEmpty());
+        }
+    }
+
+    @Test
+    public void appLaunchTriggerWaitsForItsPackageTheKeyboardAndTheNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        String forChat = ",\"trigConditionExtra\":{\"packName\":[\"com.example.chat\"]},\"preCondition\":";
+        Intent reg = new Intent(app, PushMsgService.class).setAction("action_reg_msg");
+        deliver(service,
+                new Intent(reg).putExtra("msg", message(71, 1, 8, notification(4))
+                        .replace(",\"trigDelay\"", forChat + "{\"kbActive\":1,\"network\":0},\"trigDelay\"")),
+                // wifi only, while the device is on mobile data
+                new Intent(reg).putExtra("msg", message(72, 1, 8, notification(4))
+                        .replace(",\"trigDelay\"", forChat + "{\"kbActive\":3,\"network\":1},\"trigDelay\"")));
+        Intent check = new Intent(app, PushMsgService.class).setAction("action_check_saved_message")
+                .putExtra("trig_condition", 8);
+        deliver(service, new Intent(check).putExtra("package_name", "com.example.mail"),
+                new Intent(check).putExtra("package_name", "com.example.chat"));
+        assertNull(shown());
+
+        // the keyboard becomes the current one
+        Launcher.enableIme(app);
+        Launcher.selectIme(app);
+        deliver(service, new Intent(check).putExtra("package_name", "com.example.chat"));
+        assertEquals("fonts", shadowOf(shown().contentIntent).getSavedIntent().getStringExtra("currentFragment"));
+        assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "71").isEmpty());
+        assertEquals(1, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "72").size());
     }
 }

@@ -7,21 +7,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.SubtypeContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -39,13 +46,21 @@ public final class KeyboardHost {
 
     /**
      * Forgets the keyboard's singletons of an earlier test, as with a new process, and enables
-     * the input method (read from the manifest) with the given locales.
+     * the input method with the given locales.
      */
     public static void reset(String... locales) throws Exception {
         ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
+        enable(locales);
+    }
+
+    /**
+     * The system's settings: the input method (read from the manifest) enabled, with these
+     * locales (none: its first subtype).
+     */
+    public static void enable(String... locales) throws Exception {
         ShadowEnabledSubtypes.locales = Arrays.asList(locales);
         Context context = RuntimeEnvironment.getApplication();
         ResolveInfo service = context.getPackageManager().queryIntentServices(
@@ -59,17 +74,30 @@ public final class KeyboardHost {
 
     /** A focused field of the given input type holding text, the cursor at its end, and the keyboard on it. */
     public static KeyboardHost start(int inputType, String text) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        return start(null, inputType, text);
+    }
+
+    /** The same in an app of this package name, as the editor tells the keyboard. */
+    public static KeyboardHost start(String packageName, int inputType, String text) {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
         EditText field = new EditText(host);
         field.setInputType(inputType);
         host.setContentView(field);
         field.setText(text);
         field.setSelection(text.length());
         field.requestFocus();
-        return new KeyboardHost(field);
+        // the field's window has the focus, so the key events that the keyboard sends reach it
+        controller.windowFocusChanged(true);
+        return on(field, packageName);
     }
 
-    private KeyboardHost(EditText field) {
+    /** The keyboard on a focused field (of an app of this package name, or null: its own), as the input method manager binds it. */
+    public static KeyboardHost on(EditText field, String packageName) {
+        return new KeyboardHost(field, packageName);
+    }
+
+    private KeyboardHost(EditText field, String packageName) {
         this.field = field;
         ime = Robolectric.buildService(LatinIME.class).create().get();
         inputView = ime.onCreateInputView();
@@ -77,6 +105,9 @@ public final class KeyboardHost {
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         EditorInfo editorInfo = new EditorInfo();
         InputConnection ic = field.onCreateInputConnection(editorInfo);
+        if (packageName != null) {
+            editorInfo.packageName = packageName;
+        }
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
         ime.onStartInputView(editorInfo, false);
         layout();
@@ -91,5 +122,56 @@ public final class KeyboardHost {
 
     public MainKeyboardView keyboardView() {
         return (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
+    }
+
+    /** The shown keyboard's key of this label (" " for the space bar). */
+    public KeyInfo key(String label) {
+        for (KeyInfo key : keyboardView().getKeyboard().keys) {
+            if (label.equals(key.getLabel()) || label.equals(" ") && key.getCode() == ' ') {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + label + " on " + keyboardView().getKeyboard().keys);
+    }
+
+    /** Touches each key at its centre, as a finger does, and lets the posted work run. */
+    public void tap(String... labels) {
+        for (String label : labels) {
+            KeyInfo key = key(label);
+            int x = key.x + key.width / 2;
+            int y = key.y + key.height / 2;
+            long now = SystemClock.uptimeMillis();
+            keyboardView().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            keyboardView().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The first view of the type in the tree under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view showing this text in the tree under root, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
