@@ -280,6 +280,31 @@ public class Launcher {
         keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the key labelled so of a pane shown over the keyboard (the more-suggestions pane). */
+    private boolean tapPaneKey(View view, String label) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
+                if (label.equals(key.getLabel())) {
+                    long now = SystemClock.uptimeMillis();
+                    int x = key.x + key.width / 2;
+                    int y = key.y + key.height / 2;
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapPaneKey(((ViewGroup) view).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void runStep(String command, String arg) throws Exception {
         switch (command) {
             case "enable-ime":
@@ -311,7 +336,9 @@ public class Launcher {
                 startCommand(command, arg);
                 break;
             case "tap":
-                tap(find(arg));
+                if (!tapPaneKey(imeView, arg)) {
+                    tap(find(arg));
+                }
                 break;
             case "longpress":
                 find(arg).performLongClick();
@@ -714,6 +741,9 @@ public class Launcher {
                 // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
                 printTexts(window, "  ", true);
             }
+            if (imeView != null) {
+                printPanes(imeView);
+            }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastShown) {
             toastShown = ShadowToast.getLatestToast();
@@ -735,6 +765,25 @@ public class Launcher {
                     + (item.throwable != null ? " " + item.throwable : ""));
         }
         logsShown = logs.size();
+    }
+
+    /** The words of a pane shown over the keys (the more suggestions). */
+    private void printPanes(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            StringBuilder words = new StringBuilder();
+            for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
+                if (key.getLabel() != null) {
+                    words.append(words.length() > 0 ? " | " : "").append(key.getLabel());
+                }
+            }
+            System.out.println("pane over the keys: " + words);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printPanes(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void printTexts(View view, String indent, boolean marks) {
