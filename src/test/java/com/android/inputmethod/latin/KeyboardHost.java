@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.AudioHapticManager;
 import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.SubtypeContainer;
@@ -53,6 +54,8 @@ public final class KeyboardHost {
         ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
+        // the sound player takes this test's audio manager again
+        ReflectionHelpers.setField(AudioHapticManager.getInstance(), "audioManager", null);
         enable(locales);
     }
 
