@@ -3,7 +3,7 @@ package com.talvano.android.sdk.internal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.talvano.android.sdk.internal.d.JsonHelper;
+import com.talvano.android.sdk.internal.util.JsonHelper;
 import com.talvano.android.sdk.pub.AgentResult;
 
 import org.json.JSONArray;

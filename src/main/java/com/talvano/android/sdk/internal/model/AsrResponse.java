@@ -3,8 +3,8 @@ package com.talvano.android.sdk.internal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.talvano.android.sdk.internal.d.JsonHelper;
-import com.talvano.android.sdk.internal.d.StringHelper;
+import com.talvano.android.sdk.internal.util.JsonHelper;
+import com.talvano.android.sdk.internal.util.StringHelper;
 import com.talvano.android.sdk.pub.AsrResult;
 
 import java.util.ArrayList;

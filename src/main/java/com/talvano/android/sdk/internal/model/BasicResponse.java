@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.talvano.android.sdk.internal.b.TransactionIdImpl;
-import com.talvano.android.sdk.internal.d.JsonHelper;
-import com.talvano.android.sdk.internal.d.StringHelper;
+import com.talvano.android.sdk.internal.util.JsonHelper;
+import com.talvano.android.sdk.internal.util.StringHelper;
 import com.talvano.android.sdk.pub.Context2;
 import com.talvano.android.sdk.pub.Response;
 import com.talvano.android.sdk.pub.TransactionId;

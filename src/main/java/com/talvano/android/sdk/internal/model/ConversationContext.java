@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.talvano.android.sdk.internal.a.CookieSource;
-import com.talvano.android.sdk.internal.d.StringHelper;
+import com.talvano.android.sdk.internal.util.StringHelper;
 import com.talvano.android.sdk.pub.Context2;
 
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.talvano.android.sdk.internal.model;
 
-import com.talvano.android.sdk.internal.d.JsonHelper;
+import com.talvano.android.sdk.internal.util.JsonHelper;
 import com.talvano.android.sdk.pub.DriverAction;
 
 import org.json.JSONException;

@@ -1,0 +1,4 @@
+package com.talvano.android.sdk.pub;
+
+public interface ErrorResult extends Response {
+}

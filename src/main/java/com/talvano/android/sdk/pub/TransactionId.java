@@ -1,0 +1,7 @@
+package com.talvano.android.sdk.pub;
+
+/**
+ * Names one request and its responses.
+ */
+public interface TransactionId {
+}
