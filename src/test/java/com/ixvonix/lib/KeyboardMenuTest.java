@@ -288,7 +288,7 @@ public class KeyboardMenuTest {
         }
         idle();
         host.layout();
-        assertEquals("smile", ((TextView) inputView.findViewById(R.id.kb_search_bar_edit)).getText().toString());
+        assertEquals("smile", ((EditText) inputView.findViewById(R.id.kb_search_bar_edit)).getText().toString());
         assertEquals("", field.getText().toString());
         View shown = KeyboardHost.find(inputView, KeyboardSearchSuggestionView.class);
         // the first match: the smiling cat
