@@ -53,6 +53,7 @@ public final class KeyboardHost {
         ReflectionHelpers.setStaticField(KeyboardSwitcher.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.Config.class, "instance", null);
         ReflectionHelpers.setStaticField(com.ixvonix.lib.ThemeManager.class, "instance", null);
+        ReflectionHelpers.setField(com.ixvonix.lib.AudioHapticManager.getInstance(), "audioManager", null);
         enable(locales);
     }
 
