@@ -13,6 +13,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,11 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.inputmethod.latin.KeyboardHost;
@@ -115,6 +121,7 @@ public class Launcher {
     private int step;
     private int logsShown;
     private KeyboardView keyboardView;
+    private android.widget.Toast toastShown;
     private KeyboardHost ime;
     private View imeView;
 
@@ -163,7 +170,8 @@ public class Launcher {
     }
 
     private static boolean isHostState(String command) {
-        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server");
+        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server")
+                || command.equals("package");
     }
 
     private boolean startCommand(String command, String arg) throws Exception {
@@ -182,6 +190,14 @@ public class Launcher {
             }
             case "broadcast": {
                 Intent intent = new Intent(words[0]);
+                try {
+                    // a receiver of the manifest named by class: sent to it alone
+                    ComponentName receiver = new ComponentName(context, words[0]);
+                    context.getPackageManager().getReceiverInfo(receiver, 0);
+                    intent = new Intent().setComponent(receiver);
+                } catch (PackageManager.NameNotFoundException byAction) {
+                    // an action
+                }
                 putExtras(intent, words);
                 context.sendBroadcast(intent);
                 settle();
@@ -264,6 +280,31 @@ public class Launcher {
         keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the key labelled so of a pane shown over the keyboard (the more-suggestions pane). */
+    private boolean tapPaneKey(View view, String label) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
+                if (label.equals(key.getLabel())) {
+                    long now = SystemClock.uptimeMillis();
+                    int x = key.x + key.width / 2;
+                    int y = key.y + key.height / 2;
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapPaneKey(((ViewGroup) view).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void runStep(String command, String arg) throws Exception {
         switch (command) {
             case "enable-ime":
@@ -280,11 +321,24 @@ public class Launcher {
             case "server":
                 LocalServer.start();
                 break;
+            case "package": {
+                // a package installed on the host, announced as the system announces it
+                Context context = RuntimeEnvironment.getApplication();
+                PackageInfo info = new PackageInfo();
+                info.packageName = arg;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = arg;
+                shadowOf(context.getPackageManager()).installPackage(info);
+                context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + arg)));
+                break;
+            }
             case "broadcast":
                 startCommand(command, arg);
                 break;
             case "tap":
-                tap(find(arg));
+                if (!tapPaneKey(imeView, arg)) {
+                    tap(find(arg));
+                }
                 break;
             case "longpress":
                 find(arg).performLongClick();
@@ -687,6 +741,13 @@ public class Launcher {
                 // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
                 printTexts(window, "  ", true);
             }
+            if (imeView != null) {
+                printPanes(imeView);
+            }
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastShown) {
+            toastShown = ShadowToast.getLatestToast();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -704,6 +765,25 @@ public class Launcher {
                     + (item.throwable != null ? " " + item.throwable : ""));
         }
         logsShown = logs.size();
+    }
+
+    /** The words of a pane shown over the keys (the more suggestions). */
+    private void printPanes(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
+            StringBuilder words = new StringBuilder();
+            for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
+                if (key.getLabel() != null) {
+                    words.append(words.length() > 0 ? " | " : "").append(key.getLabel());
+                }
+            }
+            System.out.println("pane over the keys: " + words);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printPanes(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void printTexts(View view, String indent, boolean marks) {

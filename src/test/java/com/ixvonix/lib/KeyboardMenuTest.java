@@ -19,9 +19,9 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.bralerix.inputmethod.keyboard.search.KeyboardSearchSuggestionView;
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
@@ -36,10 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowService;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -112,31 +111,10 @@ public class KeyboardMenuTest {
         return menu;
     }
 
-    private static void findTexts(View view, String text, List<TextView> found) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findTexts(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
-    private static String dump(View v) {
-        String s = v.getClass().getSimpleName() + (v instanceof TextView ? "'" + ((TextView) v).getText() + "'" : "");
-        if (v instanceof ViewGroup) {
-            s += "[";
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i)) + ",";
-            s += "]";
-        }
-        return s;
-    }
-
-    private static TextView text(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        findTexts(root, text, found);
-        assertTrue("no " + text + " in " + dump(root), found.size() > 0);
-        return found.get(0);
+    private static View text(View root, String text) {
+        View found = KeyboardHost.findText(root, text);
+        assertNotNull("no " + text + " in " + Lists.texts(root), found);
+        return found;
     }
 
     /** The card of a menu item (or of a panel's item): the clickable view around its title. */
@@ -291,5 +269,29 @@ public class KeyboardMenuTest {
         assertFalse(Config.isOneHandEnabled(context));
         assertEquals(View.GONE, inputView.findViewById(R.id.one_hand_container_left).getVisibility());
         assertTrue(container.getWidth() > oneHanded);
+    }
+
+    @Test
+    public void emojiSearchBarTakesTypedLettersAndShowsMatchingEmoji() throws Exception {
+        KeyboardHost host = startKeyboard("");
+        for (long end = System.currentTimeMillis() + 60000; !EmojiManager.getInstance().isLoaded()
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        host.tap("\u263a");
+        host.layout();
+        inputView.findViewById(R.id.kb_search_emoji_icon_container).performClick();
+        idle();
+        for (char letter : "smile".toCharArray()) {
+            host.ime.onCodeInput(letter, -1, -1, false);
+        }
+        idle();
+        host.layout();
+        assertEquals("smile", ((TextView) inputView.findViewById(R.id.kb_search_bar_edit)).getText().toString());
+        assertEquals("", field.getText().toString());
+        View shown = KeyboardHost.find(inputView, KeyboardSearchSuggestionView.class);
+        // the first match: the smiling cat
+        assertNotNull(KeyboardHost.findText(shown, "\ud83d\ude3c"));
     }
 }
