@@ -32,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,7 +71,6 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -389,11 +387,13 @@ public class Launcher {
         return new InputMethodInfo(context.getPackageName(), name, "Petal Keyboard", null);
     }
 
+    /** The system's settings: the manifest's input method enabled, with its first language. */
     public static void enableIme(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> list = Collections.singletonList(imeInfo(context));
-        shadowOf(imm).setInputMethodInfoList(list);
-        shadowOf(imm).setEnabledInputMethodInfoList(list);
+        try {
+            KeyboardHost.enable();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void selectIme(Context context) {

@@ -2,17 +2,12 @@ package com.bralerix.subtype;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 
+import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.SubtypeContainer;
@@ -23,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEnabledSubtypes.class)
@@ -35,14 +26,7 @@ public class LanguageActivityTest {
     @Test
     public void enablingALanguageAddsItToWhatTheLanguageKeyCycles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(SubtypeContainer.class, "instance", null);
-        ShadowEnabledSubtypes.locales = Arrays.asList("en_US");
-        ResolveInfo service = context.getPackageManager().queryIntentServices(
-                new Intent("android.view.InputMethod"), PackageManager.GET_META_DATA).get(0);
-        InputMethodInfo info = new InputMethodInfo(context, service);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
-        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(info));
+        KeyboardHost.reset("en_US");
 
         LanguageActivity activity = Robolectric.setupActivity(LanguageActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
