@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.bralerix.model.LayoutItemEntry;
 import com.bralerix.model.app.Item;
+import com.bralerix.model.app.Theme;
+import com.bralerix.ui.ThemeDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,8 @@ import java.util.List;
 public class LayoutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Opens an item's uri; source names the page the tap came from.
+     * Opens an item's uri (a theme's app link opens its detail screen); source names the page
+     * the tap came from.
      */
     public static class DefaultLayoutListener implements LayoutItemViewHolder.ItemClickListener {
         private final String source;
@@ -40,6 +43,16 @@ public class LayoutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             Context context = view.getContext();
             Intent intent = new Intent(Intent.ACTION_VIEW, uri).putExtra("source", source);
+            if ("app".equals(uri.getScheme()) && uri.getPathSegments().size() > 0
+                    && "themes".equals(uri.getPathSegments().get(0))) {
+                // a theme of the app's own links: its detail screen
+                Theme theme = new Theme();
+                theme.key = item.key;
+                theme.name = item.name;
+                theme.preview = item.image;
+                theme.pkgName = item.pkgName;
+                intent = ThemeDetailActivity.createIntent(context, theme, source);
+            }
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -1,8 +1,12 @@
 package com.ixvonix.lib;
 
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.bralerix.ui.ThemeDetailActivity;
 import com.bralerix.widget.UltimateRecyclerView;
 import com.ikeyboard.theme.petal.R;
 
@@ -15,14 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeLocalFragmentTest {
 
-    /** The themes tab lists the themes of the server's theme page. */
+    /** The themes tab lists the themes of the server's theme page; a card opens its detail. */
     @Test
-    public void listsTheServersThemes() throws Exception {
+    public void listsTheServersThemesAndACardOpensItsDetail() throws Exception {
         LocalServer.start();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ThemeLocalFragment fragment = ThemeLocalFragment.newInstance();
@@ -31,5 +37,14 @@ public class ThemeLocalFragmentTest {
         Lists.childShowing(list, "Ocean");
         List<String> texts = Lists.texts(list);
         assertTrue(texts.toString(), texts.contains("Forest"));
+
+        View ocean = KeyboardHost.findText(list, "Ocean");
+        while (!ocean.isClickable()) {
+            ocean = (View) ocean.getParent();
+        }
+        ocean.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Ocean", detail.getBundleExtra("theme_data").getString("theme_name"));
     }
 }
