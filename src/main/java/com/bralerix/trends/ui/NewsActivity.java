@@ -66,7 +66,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onLoaded(List<HotNews> items) {
-            activity.newsAdapter.setNews(items);
+            activity.newsAdapter.setItems(items);
             activity.newsList.setAdapter(activity.newsAdapter);
             activity.newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -547,7 +547,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
                 newsAdapter = new NewsListAdapter();
                 newsList.setAdapter(newsAdapter);
             }
-            newsAdapter.setNews(items);
+            newsAdapter.setItems(items);
             newsList.setOnItemClickListener(new NewsItemClickListener(this, items));
 
             newsPage++;
