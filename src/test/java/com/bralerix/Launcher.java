@@ -234,12 +234,16 @@ public class Launcher {
      * method manager does when the field takes focus.
      */
     private void startIme(String arg) throws Exception {
+        // "password": the field is a password field
+        boolean password = (" " + arg + " ").contains(" password ");
+        arg = (" " + arg + " ").replace(" password ", " ").trim();
         String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
         KeyboardHost.enable(words.length == 0 ? new String[0] : words[0].split(","));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
-        field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        field.setInputType(InputType.TYPE_CLASS_TEXT | (password
+                ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_FLAG_CAP_SENTENCES));
         host.get().setContentView(field);
         field.requestFocus();
         // the field's window has the focus, so the key events that the keyboard sends reach it
@@ -341,6 +345,13 @@ public class Launcher {
             case "longpress":
                 find(arg).performLongClick();
                 break;
+            case "swipeup": {
+                View view = find(arg);
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 60, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 0, 0));
+                break;
+            }
             case "type": {
                 EditText field = textField();
                 if (field == null) {
@@ -608,11 +619,13 @@ public class Launcher {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + what);
         }
+        View touched = view;
         while (!view.isClickable() && view.getParent() instanceof View
                 && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
-        return view;
+        // with no clickable view around it, it is touched (the strip's number row)
+        return view.isClickable() || view.getParent() instanceof android.widget.AdapterView ? view : touched;
     }
 
     /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
@@ -647,8 +660,12 @@ public class Launcher {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if (view.isClickable()) {
             view.performClick();
+        } else {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         }
     }
 

@@ -6,8 +6,8 @@ import android.view.inputmethod.EditorInfo;
 import com.android.inputmethod.latin.suggestions.expand.TouchDownView;
 
 /**
- * The expand panel over the keyboard: shown on expand, closed by a tap on its bar or a drag down,
- * and closed again when a new text field starts.
+ * The expand panel over the keyboard: shown on expand, folded to the strip's handle by a tap on
+ * its bar or a drag down, and closed when a new text field starts.
  */
 public class ExpandViewController implements ExpandController, TouchDownView.SlideListener {
 
@@ -70,19 +70,24 @@ public class ExpandViewController implements ExpandController, TouchDownView.Sli
 
     @Override
     public void onBarClicked() {
-        collapse(true);
+        fold();
     }
 
     @Override
     public void onSlideRelease() {
-        if (state == State.expand) {
-            changeState(State.active);
-        }
     }
 
     @Override
     public void onDragDismiss() {
-        collapse(true);
+        fold();
+    }
+
+    /** Hides the panel; the strip's handle stays, and a swipe up on the strip brings it back. */
+    private void fold() {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+        changeState(State.active);
     }
 
     private void changeState(State newState) {

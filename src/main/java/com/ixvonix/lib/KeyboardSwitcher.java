@@ -1332,6 +1332,8 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
      * exist by then.
      */
     public void showSearchBar(String hint) {
+        // the letters take the emoji panel's place while the query is typed
+        resetToAlphabet();
         if (searchContainer == null) {
             searchContainer = (RelativeLayout) inputView
                     .findViewById(R.id.kb_search_container);

@@ -3,6 +3,7 @@ package com.ixvonix.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,13 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.bralerix.inputmethod.keyboard.FunContainerLayout;
 import com.bralerix.inputmethod.keyboard.search.KeyboardSearchSuggestionView;
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.LatinIME;
@@ -284,9 +288,10 @@ public class KeyboardMenuTest {
         host.layout();
         inputView.findViewById(R.id.kb_search_emoji_icon_container).performClick();
         idle();
-        for (char letter : "smile".toCharArray()) {
-            host.ime.onCodeInput(letter, -1, -1, false);
-        }
+        host.layout();
+        // the letters show to type the query with
+        assertEquals(View.VISIBLE, inputView.findViewById(R.id.main_keyboard_frame).getVisibility());
+        host.tap("s", "m", "i", "l", "e");
         idle();
         host.layout();
         assertEquals("smile", ((EditText) inputView.findViewById(R.id.kb_search_bar_edit)).getText().toString());
@@ -294,5 +299,42 @@ public class KeyboardMenuTest {
         View shown = KeyboardHost.find(inputView, KeyboardSearchSuggestionView.class);
         // the first match: the smiling cat
         assertNotNull(KeyboardHost.findText(shown, "\ud83d\ude3c"));
+        // Enter: the emoji panel comes back with the matches, and a tapped one goes into the field
+        host.ime.onCodeInput(KeyboardConstants.CODE_ENTER, -1, -1, false);
+        idle();
+        host.layout();
+        View results = KeyboardHost.find(inputView, FunContainerLayout.class);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        KeyboardHost.findText(results, "\ud83d\ude3c").performClick();
+        idle();
+        assertEquals("\ud83d\ude3c", field.getText().toString());
+    }
+
+    @Test
+    public void passwordFieldHasTheNumberRowInPlaceOfTheSuggestions() {
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD, "");
+        View one = host.inputView.findViewById(R.id.text_1);
+        assertTrue(one.isShown());
+        assertFalse(host.inputView.findViewById(R.id.more_option_button).isShown());
+        long now = SystemClock.uptimeMillis();
+        one.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        one.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        // a typed password brings no words up
+        host.tap("t", "h");
+        idle();
+        assertEquals("1th", host.field.getText().toString());
+        assertNull(KeyboardHost.findText(host.inputView, "The"));
+        assertTrue(one.isShown());
+
+        // a plain field: the tool menu again
+        host.field.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditorInfo plain = new EditorInfo();
+        ((InputMethod) host.ime.onCreateInputMethodInterface())
+                .restartInput(host.field.onCreateInputConnection(plain), plain);
+        host.ime.onStartInputView(plain, true);
+        assertFalse(one.isShown());
+        assertTrue(host.inputView.findViewById(R.id.more_option_button).isShown());
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,11 +69,17 @@ public class MenubarTest {
         // the messengers get the bar without the formatting markers
         KeyboardHost host = KeyboardHost.start("org.telegram.messenger", InputType.TYPE_CLASS_TEXT, "");
         assertEquals(3, bar(host).getChildCount());
-        // it stands in the expand panel, which a tap on the panel's bar closes
+        // it stands in the expand panel, which a tap on the panel's bar folds
         View panel = host.inputView.findViewById(R.id.expand_container);
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.findViewById(R.id.bar).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+        // and a swipe up on the strip opens again
+        View strip = host.inputView.findViewById(R.id.suggestions_strip_menu);
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 0, 0));
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test

@@ -258,6 +258,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         AudioHapticManager.getInstance().updateRingerMode();
         loadKeyboard(editorInfo);
         keyboardSwitcher.setEditorInfo(editorInfo);
+        if (suggestionStrip != null) {
+            // a password gets no word suggestions: the number row stands in their place
+            suggestionStrip.showNumberRow(isInputRestricted());
+        }
         if (keyboardSwitcher.getKeyboardContainer() != null) {
             keyboardSwitcher.updateContainerLayout();
             keyboardSwitcher.updateOneHandBars();
@@ -463,7 +467,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
      * Shows the words for what is typed, or the words that may follow the last one.
      */
     private void showSuggestions() {
-        if (suggestionStrip != null) {
+        if (suggestionStrip != null && !isInputRestricted()) {
             suggestionStrip.setSuggestions(suggest.getSuggestions(session, prevWord));
         }
     }
@@ -587,7 +591,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 // Letters come out in the cool font picked in the menu.
                 ic.commitText(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
                         : new String(Character.toChars(code)), 1);
-                if (letter) {
+                if (letter && !isInputRestricted()) {
                     session.add(code);
                     showSuggestions();
                 }

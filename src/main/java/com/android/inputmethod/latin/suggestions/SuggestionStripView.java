@@ -188,6 +188,18 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         }
     }
 
+    /**
+     * Starts a field with an empty strip: the tool menu, or the number row in its place.
+     */
+    public void showNumberRow(boolean shown) {
+        setSuggestions(null);
+        if (shown) {
+            menuView.showNumberRow();
+        } else {
+            menuView.showSuggestions();
+        }
+    }
+
     public void onSearchBarShown() {
         setVisibility(INVISIBLE);
     }

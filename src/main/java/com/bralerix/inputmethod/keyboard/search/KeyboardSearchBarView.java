@@ -411,7 +411,8 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
                 // is hidden.
                 handler.removeCallbacks(searchTask);
                 KeyboardSwitcher.getInstance().hideSearchBar();
-                KeyboardSwitcher.getInstance().resetToAlphabet();
+                // the emoji panel comes back in the letters' place to show the results
+                KeyboardSwitcher.getInstance().showEmojiKeyboard();
                 SuggestionRepository.getInstance().init(context);
                 List<EmojiKey> emojiKeys = null;
                 // The list last shown as suggestions is reused, even when it is the default list.
