@@ -624,8 +624,9 @@ public class Launcher {
                 && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
-        // with no clickable view around it, it is touched (the strip's number row)
-        return view.isClickable() || view.getParent() instanceof android.widget.AdapterView ? view : touched;
+        // a view that acts on touches, or with no clickable view around it, is touched itself
+        boolean clickable = view.isClickable() || view.getParent() instanceof android.widget.AdapterView;
+        return touchOnly(touched) || !clickable ? touched : view;
     }
 
     /** The windows shown besides the screen (the keyboard's, popups), the topmost first. */
@@ -660,13 +661,20 @@ public class Launcher {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else if (view.isClickable()) {
+        } else if (view.isClickable() && !touchOnly(view)) {
             view.performClick();
         } else {
             long now = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         }
+    }
+
+    /** A view that acts on touches alone (the emoji panel's delete key, the strip's number row). */
+    private static boolean touchOnly(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return !view.hasOnClickListeners() && listeners != null
+                && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
     }
 
     private static int idOf(String name) {

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 
 import com.bralevo.srv.SrvAdService;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,7 +38,8 @@ import localserver.LocalServer;
 
 /**
  * The emoji panel from the keyboard on a text field: the emoji key opens it, a tapped emoji is
- * typed and kept among the recents, ABC goes back to the letters.
+ * typed and kept among the recents, a long press offers skin tones, delete deletes, ABC goes back
+ * to the letters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEnabledSubtypes.class, ShadowKeySoundAudioManager.class})
@@ -82,13 +88,30 @@ public class EmojiPanelTest {
         assertEquals("\ud83d\ude00", field.getText().toString());
         assertEquals(0x1f600, EmojiManager.getInstance().getRecentEmojis().get(0).getCode());
 
+        // a long press offers the skin tones (the objects page's flexed biceps); one is typed
+        ((ViewPager) emojiView.findViewById(R.id.view_pager)).setCurrentItem(6);
+        layout();
+        ((RecyclerView) emojiView.findViewWithTag(6)).getChildAt(9).performLongClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow tones = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tones.getContentView().findViewById(R.id.emoji_6_4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("\ud83d\ude00\ud83d\udcaa\ud83c\udffd", field.getText().toString());
+        // the delete key takes the last character (the tone) away
+        long now = SystemClock.uptimeMillis();
+        View delete = panel.findViewById(R.id.keyboard_delete);
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("\ud83d\ude00\ud83d\udcaa", field.getText().toString());
+
         // ABC: back to the letters, which type again
         panel.findViewById(R.id.keyboard_alphabet).performClick();
         ShadowLooper.idleMainLooper();
         layout();
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.keyboard_view).getVisibility());
         host.tap("a");
-        assertEquals("\ud83d\ude00a", field.getText().toString());
+        assertEquals("\ud83d\ude00\ud83d\udcaaa", field.getText().toString());
     }
 
     @Test
