@@ -122,15 +122,15 @@ public final class TextStyle {
             descent = NavBarUtils.getFloat(a, 38);
         }
 
-        if (ThemesUtils.themeAttributes != null) {
-            textColor = ThemesUtils.themeAttributes.getColorStateList(15);
-            hintColor = ThemesUtils.themeAttributes.getColor(16, 0);
-            highlightColor = ThemesUtils.themeAttributes.getColor(17, 0);
-            linkColor = ThemesUtils.themeAttributes.getColor(18, 0);
-            pressedColor = ThemesUtils.themeAttributes.getColor(19, 0);
-            selectedColor = ThemesUtils.themeAttributes.getColor(20, 0);
-            focusedColor = ThemesUtils.themeAttributes.getColor(21, 0);
-            disabledColor = ThemesUtils.themeAttributes.getColor(22, 0);
+        if (Config.themeResources != null) {
+            textColor = Config.themeResources.getColorStateList(15);
+            hintColor = Config.themeResources.getColor(16, 0);
+            highlightColor = Config.themeResources.getColor(17, 0);
+            linkColor = Config.themeResources.getColor(18, 0);
+            pressedColor = Config.themeResources.getColor(19, 0);
+            selectedColor = Config.themeResources.getColor(20, 0);
+            focusedColor = Config.themeResources.getColor(21, 0);
+            disabledColor = Config.themeResources.getColor(22, 0);
         } else {
             try {
                 textColor = a.getColorStateList(29);
