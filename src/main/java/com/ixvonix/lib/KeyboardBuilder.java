@@ -18,7 +18,8 @@ import java.util.Locale;
  * shifted (the label on the shifted keyboard, else the upper case of a letter), width (percent of
  * the keyboard width, else the Keyboard's keyWidth), if ("voice", "emoji", "langSwitch" or
  * "numberRow":
- * the key is left out unless that option is on; it leaves its room to the space key). A keyHeight
+ * the key is left out unless that option is on; it leaves its room to the space key), moreKeys
+ * (the labels, parted by spaces, that holding the key offers). A keyHeight
  * (a dimension) on the Keyboard fixes the row height; else the rows share the keyboard's height.
  */
 public class KeyboardBuilder<P extends KeyboardParams> {
@@ -175,7 +176,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
                             Math.round(x), y, width, params.defaultRowHeight, 0,
                             code < 0 || code == KeyboardConstants.CODE_ENTER
                                     ? KeyInfo.BACKGROUND_TYPE_FUNCTIONAL
-                                    : KeyInfo.BACKGROUND_TYPE_NORMAL, null);
+                                    : KeyInfo.BACKGROUND_TYPE_NORMAL, attrs.moreKeys);
                 }
                 if (k == 0) {
                     key.markAsLeftEdge(params);
@@ -206,6 +207,7 @@ public class KeyboardBuilder<P extends KeyboardParams> {
         String output;
         String shifted;
         String condition;
+        String[] moreKeys;
         int code;
         int icon;
         float width;
@@ -218,6 +220,8 @@ public class KeyboardBuilder<P extends KeyboardParams> {
             output = parser.getAttributeValue(null, "output");
             shifted = parser.getAttributeValue(null, "shifted");
             condition = parser.getAttributeValue(null, "if");
+            String more = parser.getAttributeValue(null, "moreKeys");
+            moreKeys = more != null ? more.split(" ") : null;
             spacer = "true".equals(parser.getAttributeValue(null, "spacer"));
             String c = parser.getAttributeValue(null, "code");
             code = c != null ? Integer.parseInt(c)

@@ -6,19 +6,24 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.RelativeLayout;
 
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.AccessibilityHelper;
+import com.ixvonix.lib.Config;
 import com.ixvonix.lib.KeyDetector;
 import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.Keyboard;
 import com.ixvonix.lib.KeyboardActionHandler;
 import com.ixvonix.lib.KeyboardActionListener;
 import com.ixvonix.lib.KeyboardConstants;
+import com.ixvonix.lib.KeyboardParams;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.KeyboardTouchListener;
 
@@ -27,7 +32,8 @@ import java.util.Locale;
 /**
  * The main keyboard view: turns touches into key actions for the {@link KeyboardActionHandler}
  * (the input method), repeats the delete key, times the double tap on shift, shows the pressed
- * key's preview and the language on the space bar, and hands hover events to accessibility.
+ * key's preview and the language on the space bar, shows a held key's more keys over the keys
+ * (a slide to one or a tap on it types it), and hands hover events to accessibility.
  */
 public class MainKeyboardView extends KeyboardView {
     private final KeyDetector keyDetector = new KeyDetector();
@@ -47,6 +53,9 @@ public class MainKeyboardView extends KeyboardView {
     private boolean flag;
     private boolean mainDictionaryAvailable;
     private String languageOnSpacebar;
+    private final KeyboardView moreKeysView;
+    private int moreKeysX;
+    private int moreKeysY;
 
     private final Runnable repeatKey = new Runnable() {
         @Override
@@ -70,6 +79,37 @@ public class MainKeyboardView extends KeyboardView {
         }
     };
 
+    /**
+     * Lays the held key's more keys out in a row above it, over the keys of this view.
+     */
+    private final Runnable showMoreKeys = new Runnable() {
+        @Override
+        public void run() {
+            KeyInfo key = currentKey;
+            dismissAllPopups();
+            KeyboardParams params = new KeyboardParams();
+            for (int i = 0; i < key.moreKeys.length; i++) {
+                String label = key.moreKeys[i];
+                params.addKey(new KeyInfo(params, label, null, 0, label.codePointAt(0),
+                        label.codePointCount(0, label.length()) > 1 ? label : null, i * key.width,
+                        0, key.width, key.height, 0, KeyInfo.BACKGROUND_TYPE_NORMAL, null));
+            }
+            params.occupiedWidth = key.moreKeys.length * key.width;
+            params.occupiedHeight = key.height;
+            moreKeysView.setKeyboard(new Keyboard(params));
+            moreKeysX = Math.max(0, Math.min(key.x + (key.width - params.occupiedWidth) / 2,
+                    getWidth() - params.occupiedWidth));
+            moreKeysY = Math.max(0, key.y - key.height);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.main_keyboard_frame);
+            layoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.main_keyboard_frame);
+            layoutParams.leftMargin = getLeft() + moreKeysX;
+            layoutParams.topMargin = getTop() + moreKeysY;
+            ((ViewGroup) getParent().getParent()).addView(moreKeysView, layoutParams);
+        }
+    };
+
     public MainKeyboardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -77,6 +117,30 @@ public class MainKeyboardView extends KeyboardView {
     public MainKeyboardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         previewPaint.setTextAlign(Paint.Align.CENTER);
+        moreKeysView = new KeyboardView(context, null) {
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    pickMoreKey((int) event.getX(), (int) event.getY());
+                }
+                return true;
+            }
+        };
+        moreKeysView.setBackgroundColor(drawParams.pressedKeyColor);
+    }
+
+    /**
+     * Types the more key at the point (in the more keys' view), if any, and closes them.
+     */
+    private void pickMoreKey(int x, int y) {
+        for (KeyInfo key : moreKeysView.getKeyboard().keys) {
+            if (key.contains(x, y)) {
+                releaseKey(false);
+                dismissMoreKeys();
+                typeKey(key);
+                return;
+            }
+        }
     }
 
     public void setKeyboardActionListener(KeyboardActionHandler listener) {
@@ -85,6 +149,7 @@ public class MainKeyboardView extends KeyboardView {
 
     @Override
     public void setKeyboard(Keyboard keyboard) {
+        dismissMoreKeys();
         super.setKeyboard(keyboard);
         keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop());
         AccessibilityHelper.getInstance().setKeyboardView(this);
@@ -180,18 +245,21 @@ public class MainKeyboardView extends KeyboardView {
         int y = (int) event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                dismissMoreKeys();
                 pressKey(keyDetector.getKeyAt(x, y));
                 return true;
             case MotionEvent.ACTION_MOVE:
                 KeyInfo key = keyDetector.getKeyAt(x, y);
-                if (key != currentKey && currentKey != null) {
+                if (key != currentKey && currentKey != null && moreKeysView.getParent() == null) {
                     releaseKey(true);
                     pressKey(key);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 KeyInfo pressed = currentKey;
-                if (pressed != null && repeatCount == 0) {
+                if (moreKeysView.getParent() != null) {
+                    pickMoreKey(x - moreKeysX, y - moreKeysY);
+                } else if (pressed != null && repeatCount == 0) {
                     if (pressed.getOutputText() != null
                             && actionHandler instanceof KeyboardActionListener) {
                         ((KeyboardActionListener) actionHandler)
@@ -235,6 +303,10 @@ public class MainKeyboardView extends KeyboardView {
                 && key.getLabel() != null) {
             showKeyPreview(key.getLabel(), key.x, key.y, key.width, key.height);
         }
+        if (key.moreKeys != null) {
+            handler.postDelayed(showMoreKeys, Config.readLongPressTimeout(
+                    PreferenceManager.getDefaultSharedPreferences(getContext()), getResources()));
+        }
         if (key.getCode() == KeyboardConstants.CODE_DELETE) {
             handler.postDelayed(repeatKey,
                     getResources().getInteger(R.integer.config_key_repeat_start_timeout));
@@ -244,6 +316,7 @@ public class MainKeyboardView extends KeyboardView {
 
     private void releaseKey(boolean withSliding) {
         handler.removeCallbacks(repeatKey);
+        handler.removeCallbacks(showMoreKeys);
         KeyInfo key = currentKey;
         currentKey = null;
         if (key == null) {
@@ -283,6 +356,7 @@ public class MainKeyboardView extends KeyboardView {
 
     public void cancelAllOngoingEvents() {
         handler.removeCallbacks(repeatKey);
+        handler.removeCallbacks(showMoreKeys);
         if (currentKey != null) {
             currentKey.onReleased();
             currentKey = null;
@@ -293,6 +367,13 @@ public class MainKeyboardView extends KeyboardView {
         handler.removeCallbacks(hidePreview);
         previewText = null;
         invalidate();
+        dismissMoreKeys();
+    }
+
+    private void dismissMoreKeys() {
+        if (moreKeysView.getParent() != null) {
+            ((ViewGroup) moreKeysView.getParent()).removeView(moreKeysView);
+        }
     }
 
     public void release() {

@@ -12,12 +12,14 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
+import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.KeyInfo;
@@ -29,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The keyboard jobs, each from a text field of a host activity with the service bound as the
@@ -78,6 +82,37 @@ public class LatinIMETest {
         startKeyboard();
         tap("H", "i", "⇧", "T", "w", "⇧", "⇧", "A", "B", "⇧", "c", "?123", "1", "@", "ABC", "d");
         assertEquals("HiTwABc1@d", field.getText().toString());
+    }
+
+    @Test
+    public void periodHeldForTheLongPressDelayShowsItsMoreKeysAndASlideTypesOne() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt(com.ixvonix.lib.Config.PREF_LONGPRESS_TIMEOUT, 700).commit();
+        startKeyboard();
+        tap("H", "i");
+        KeyInfo period = host.key(".");
+        long now = SystemClock.uptimeMillis();
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                period.x + period.width / 2, period.y + period.height / 2, 0));
+        ViewGroup container = (ViewGroup) inputView.findViewById(R.id.all_keyboard_container);
+        int children = container.getChildCount();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(children, container.getChildCount());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        KeyboardView pane = (KeyboardView) container.getChildAt(children);
+        assertEquals("[!, ?, ,, ', \", :, ;, -]", pane.getKeyboard().keys.toString());
+        host.layout();
+        int[] at = new int[2];
+        int[] paneAt = new int[2];
+        keyboardView.getLocationInWindow(at);
+        pane.getLocationInWindow(paneAt);
+        KeyInfo question = pane.getKeyboard().keys.get(1);
+        float x = paneAt[0] - at[0] + question.x + question.width / 2;
+        float y = paneAt[1] - at[1] + question.y + question.height / 2;
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("Hi?", field.getText().toString());
+        assertEquals(null, pane.getParent());
     }
 
     @Test
