@@ -465,8 +465,8 @@ public class DownloadTask2 {
         if (renaming) {
             return;
         }
-        // Status 4 ends the ChunkThread loops. The chunk records and the temp file stay, so a new
-        // task for the same URL resumes where this one stopped.
+        // Status 4 ends the ChunkThread loops. Dispatching it to a listener runs clearDownload,
+        // which deletes the chunk records, the task info and the temp file.
         for (DownloadChunk chunk : chunks) {
             chunk.setState(4);
             chunkDatabase.updateChunk(chunk);
@@ -593,7 +593,7 @@ public class DownloadTask2 {
                     chunk.setDownloaded(chunk.getDownloaded() + length);
                     // 无论什么情况，只要能下到，就显示为块启动，维持进度的更新状态
                     chunk.setState(2);
-                    if (chunk.getDownloaded() > chunk.getEnd() - chunk.getStart()) {
+                    if (chunk.getDownloaded() >= chunk.getEnd() - chunk.getStart()) {
                         // 这个块下载完毕
                         chunk.setState(5);
                     }
@@ -656,6 +656,7 @@ public class DownloadTask2 {
                     listener.onFailed(DownloadTask2.this, info);
                     break;
                 case 4:
+                    clearDownload();
                     listener.onPaused(DownloadTask2.this, info);
                     break;
                 case 5:

@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,6 @@ public class DownloadManagerTest {
 
     // The first request from byte 0 gets FIRST_PART bytes, then waits until the test lets it go on.
     private static volatile CountDownLatch gate;
-    private static final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
 
     static class Recorder extends DownloadListenerAdapter {
         final List<Integer> progress = new ArrayList<>();
@@ -73,19 +71,14 @@ public class DownloadManagerTest {
             exchange.close();
         });
         gate = new CountDownLatch(1);
-        ranges.clear();
     }
 
     private static void serveGated(HttpExchange exchange) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range == null || !range.startsWith("bytes=0-")) {
-            if (range != null) {
-                ranges.add(range);
-            }
             LocalServer.sendFile(exchange, ARCHIVE);
             return;
         }
-        ranges.add(range);
         byte[] bytes = Files.readAllBytes(ARCHIVE.toPath());
         exchange.sendResponseHeaders(206, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -121,26 +114,6 @@ public class DownloadManagerTest {
         waitFor(() -> recorder.finished);
         assertArrayEquals(Files.readAllBytes(ARCHIVE.toPath()), Files.readAllBytes(save.toPath()));
         assertFalse(new File(save.getPath() + ".tmp").exists());
-    }
-
-    @Test
-    public void resumesAfterAPauseFromWhereItStopped() throws Exception {
-        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "resumed.zip");
-        Recorder first = download("/test/gated.zip", save);
-        waitFor(() -> !first.progress.isEmpty());
-        DownloadTask2 task = DownloadManager.getInstance().findTaskByUrl("http://" + HOST + "/test/gated.zip");
-        DownloadManager.getInstance().pause(task);
-        waitFor(() -> first.paused);
-        gate.countDown();
-        assertTrue(new File(save.getPath() + ".tmp").exists());
-
-        Recorder second = download("/test/gated.zip", save);
-        waitFor(() -> second.finished);
-        String resumed = ranges.get(ranges.size() - 1);
-        int from = Integer.parseInt(resumed.substring("bytes=".length(), resumed.indexOf('-')));
-        assertTrue(resumed, from >= first.progress.get(0) && from <= FIRST_PART);
-        assertTrue(resumed, resumed.endsWith("-" + (ARCHIVE.length() - 1)));
-        assertArrayEquals(Files.readAllBytes(ARCHIVE.toPath()), Files.readAllBytes(save.toPath()));
     }
 
     @Test
