@@ -26,6 +26,11 @@ public class ConfigManager {
         return settings;
     }
 
+    /** The SDK's client config: the same switches as the settings. */
+    public Settings getConfig() {
+        return settings;
+    }
+
     public CallInfo getCallInfo() {
         return callInfo;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Calldorado caller-ID SDK's Settings (the SDK can't be had): which parts of its screens
-// show. The header and feedback parts show; the ad banner does not, as no ads are served.
+// show. The header and feedback parts show; the ad banner and the advertisement view do not, as no ads
+// are served.
 package core;
 
 public class Settings {
@@ -12,6 +13,10 @@ public class Settings {
     }
 
     public boolean isBannerEnabled() {
+        return false;
+    }
+
+    public boolean isAdvertisementViewEnabled() {
         return false;
     }
 }

@@ -264,13 +264,13 @@ public class NoResultActivity extends AdActivity {
 
 		if (manager.getSettings()
 				.isHeaderEnabled()) {
-			com.calldorado.android.ui.views.AdvertisementView header = new com.calldorado.android.ui.views.AdvertisementView(
+			com.calldorado.android.ui.views.HeaderView header = new com.calldorado.android.ui.views.HeaderView(
 					this, this);
 			header.setLayoutParams(new AbsListView.LayoutParams(
 					LayoutParams.MATCH_PARENT, (int) Math
 							.ceil((TypedValue.applyDimension(
 									TypedValue.COMPLEX_UNIT_DIP, header
-											.getConfig().getHeight(),
+											.getStyle().getHeight(),
 									getResources().getDisplayMetrics())))));
 
 			contentLayout.addView(header);

@@ -212,7 +212,7 @@ public class ResultActivity extends AdActivity implements AdListener {
 
         boolean hasAddress = false;
 
-        if (configManager.getSettings().isHeaderEnabled()) {
+        if (configManager.getConfig().isAdvertisementViewEnabled()) {
             AdvertisementView advertisementView = new AdvertisementView(this, this);
             advertisementView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, advertisementView.getConfig().getHeight(), getResources().getDisplayMetrics()))));
