@@ -68,19 +68,15 @@ public class FileDownloadTask extends Thread {
         Message message;
         if (NetworkUtils.getNetworkType(context) == -1) {
             message = new Message();
-            message.what = STATE_FAILURE;
+            message.what = STATE_START;
             message.obj = new Exception("");
             handler.sendMessage(message);
-            FileDownloadManager.getInstance(context).removeTask(url);
-            return;
         }
         if (!StorageUtils.isExternalStorageMounted()) {
             message = new Message();
-            message.what = STATE_FAILURE;
+            message.what = STATE_START;
             message.obj = new RuntimeException("SDCard can not use");
             handler.sendMessage(message);
-            FileDownloadManager.getInstance(context).removeTask(url);
-            return;
         }
         handler.sendEmptyMessage(STATE_START);
         AtomicInteger code = new AtomicInteger();
