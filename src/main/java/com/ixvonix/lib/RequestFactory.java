@@ -13,17 +13,17 @@ public class RequestFactory {
 
     public static class Builder {
         private String placementId;
-        private String ctaText;
-        private String description;
-        private String trackUrl;
-        private String iconUrl;
+        private String adSource;
+        private String imageSize;
+        private String iconSize;
+        private String pkgName;
         private int adCount = 1;
-        private String deeplink;
-        private String title;
+        private String keyword;
+        private String category;
         private Map<String, String> extras;
-        private String impressionUrl;
-        private String clickUrl;
-        private String fallbackUrl;
+        private String keywordList;
+        private String groupName;
+        private String groupSort;
         private boolean reportable;
 
         public Builder setPlacementId(String placementId) {
@@ -35,35 +35,38 @@ public class RequestFactory {
             return placementId;
         }
 
-        public Builder setCtaText(String ctaText) {
-            this.ctaText = ctaText;
+        public Builder setAdSource(String adSource) {
+            this.adSource = adSource;
             return this;
         }
 
-        // Named after the server's fields they fill: getIconUrl is the package name, getDeeplink
-        // the keyword, getImpressionUrl the keyword list, getClickUrl the group name,
-        // getFallbackUrl the group sort, getTitle the category, getDescription the image size and
-        // getTrackUrl the icon size.
-        public Builder setDescription(String description) {
-            this.description = description;
+        // The callers name the ad source "ctaText" too.
+        public Builder setCtaText(String adSource) {
+            return setAdSource(adSource);
+        }
+
+        // The getters keep the names their callers use; each returns the server field in its
+        // field's name (getIconUrl the package name, getDeeplink the keyword, ...).
+        public Builder setDescription(String imageSize) {
+            this.imageSize = imageSize;
             return this;
         }
 
         public String getDescription() {
-            return description;
+            return imageSize;
         }
 
-        public Builder setTrackUrl(String trackUrl) {
-            this.trackUrl = trackUrl;
+        public Builder setTrackUrl(String iconSize) {
+            this.iconSize = iconSize;
             return this;
         }
 
         public String getTrackUrl() {
-            return trackUrl;
+            return iconSize;
         }
 
         public String getIconUrl() {
-            return iconUrl;
+            return pkgName;
         }
 
         public int getAdCount() {
@@ -71,11 +74,11 @@ public class RequestFactory {
         }
 
         public String getDeeplink() {
-            return deeplink;
+            return keyword;
         }
 
         public String getTitle() {
-            return title;
+            return category;
         }
 
         public Map<String, String> getExtras() {
@@ -83,15 +86,15 @@ public class RequestFactory {
         }
 
         public String getImpressionUrl() {
-            return impressionUrl;
+            return keywordList;
         }
 
         public String getClickUrl() {
-            return clickUrl;
+            return groupName;
         }
 
         public String getFallbackUrl() {
-            return fallbackUrl;
+            return groupSort;
         }
 
         public boolean isReportable() {
