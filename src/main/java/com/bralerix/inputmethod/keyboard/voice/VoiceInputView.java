@@ -172,7 +172,7 @@ public class VoiceInputView extends RelativeLayout implements
         if (recognizerStrategy == 3) {
             if (!TextUtils.isEmpty(text)) {
                 SpeechLog.debug("partialResults:" + text);
-                LatinIME.imeHelper.getInputConnection().setComposingText(text, 1);
+                LatinIME.imeHelper.getInputConnection().setComposingText(text, text.length());
             }
         }
     }
