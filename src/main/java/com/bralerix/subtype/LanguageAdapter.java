@@ -10,8 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.CheckBox;
 
-import com.android.inputmethod.latin.setup.SetupActivity;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.InputMethodLookup;
 import com.ixvonix.lib.SubtypeContainer;
 import com.ixvonix.lib.SubtypeList;
 
@@ -31,7 +31,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     public LanguageAdapter(Context context) {
         container = SubtypeContainer.getInstance(context);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        InputMethodInfo info = SetupActivity.findInputMethodInfo(context, imm);
+        InputMethodInfo info = InputMethodLookup.findInputMethodInfo(context, imm);
         if (info != null && container != null) {
             for (int i = 0; i < info.getSubtypeCount(); i++) {
                 subtypes.add(info.getSubtypeAt(i));

@@ -7,7 +7,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.setup.SetupActivity;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public final class IMEManager {
         }
         InputMethodManager imm = (InputMethodManager) ime.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        InputMethodInfo info = SetupActivity.findInputMethodInfo(ime, imm);
+        InputMethodInfo info = InputMethodLookup.findInputMethodInfo(ime, imm);
         if (info != null) {
             imm.setInputMethodAndSubtype(token, info.getId(), subtype);
         }

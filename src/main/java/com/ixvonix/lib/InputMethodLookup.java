@@ -7,14 +7,22 @@ import android.view.inputmethod.InputMethodManager;
 import com.android.inputmethod.latin.setup.SetupActivity;
 
 /**
- * Finds this app's input method among those the system knows: hands on to SetupActivity.
+ * Finds this app's input method among those the system knows; whether it is enabled or current,
+ * SetupActivity tells.
  */
 public final class InputMethodLookup {
     private InputMethodLookup() {
     }
 
     public static InputMethodInfo findInputMethodInfo(Context context, InputMethodManager imm) {
-        return SetupActivity.findInputMethodInfo(context, imm);
+        if (imm != null) {
+            for (InputMethodInfo info : imm.getInputMethodList()) {
+                if (info.getPackageName().equals(context.getPackageName())) {
+                    return info;
+                }
+            }
+        }
+        return null;
     }
 
     public static boolean isThisImeEnabled(Context context, InputMethodManager imm) {

@@ -6,8 +6,6 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
-import com.android.inputmethod.latin.setup.SetupActivity;
-
 import java.util.Locale;
 
 /**
@@ -28,7 +26,7 @@ public final class SubtypeUtils {
                 : context;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        InputMethodInfo info = SetupActivity.findInputMethodInfo(context, imm);
+        InputMethodInfo info = InputMethodLookup.findInputMethodInfo(context, imm);
         if (info != null) {
             IMEManager.enabledSubtypes = imm.getEnabledInputMethodSubtypeList(info, true);
         }

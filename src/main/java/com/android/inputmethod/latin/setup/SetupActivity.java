@@ -49,7 +49,18 @@ public final class SetupActivity extends Activity
         if (context == null || imm == null) {
             bool = false;
         } else {
-            InputMethodInfo targetIme = findInputMethodInfo(context, imm);
+            String pkg = context.getPackageName();
+            InputMethodInfo targetIme = null;
+            if ((pkg != null) && (imm != null)) {
+                Iterator localIterator1 = imm.getInputMethodList().iterator();
+                while (localIterator1.hasNext()) {
+                    InputMethodInfo ime = (InputMethodInfo)localIterator1.next();
+                    if (pkg.equals(ime.getPackageName())) {
+                        targetIme = ime;
+                        break;
+                    }
+                }
+            }
 
             String v2 = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
             bool = false;
@@ -60,22 +71,6 @@ public final class SetupActivity extends Activity
             lastDefaultCheckTime = System.currentTimeMillis();
         }
         return bool;
-    }
-
-    public static InputMethodInfo findInputMethodInfo(Context context, InputMethodManager imm) {
-        String pkg = context.getPackageName();
-        InputMethodInfo targetIme = null;
-        if ((pkg != null) && (imm != null)) {
-            Iterator localIterator1 = imm.getInputMethodList().iterator();
-            while (localIterator1.hasNext()) {
-                InputMethodInfo ime = (InputMethodInfo)localIterator1.next();
-                if (pkg.equals(ime.getPackageName())) {
-                    targetIme = ime;
-                    break;
-                }
-            }
-        }
-        return targetIme;
     }
 
     public static boolean isDefaultImeCached(Context context, InputMethodManager imm) {
