@@ -1,21 +1,20 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.dsl.Ignore;
-import com.orm.SugarRecord;
-import com.orm.dsl.Table;
+import com.orm.a.b_2;
+import com.orm.a.d;
 
-@Table
-public class PushMsgContent extends SugarRecord
+@d
+public class PushMsgContent extends com.orm.d
 {
-    @Ignore
+    @b_2
     private PushMsgContentNotification notification;
     private long notificationId;
 
-    @Ignore
+    @b_2
     private PushMsgContentAlert alert;
     private long alertId;
 
-    @Ignore
+    @b_2
     private PushMsgContentBuiltin builtin;
     private long builtinId;
 

@@ -1,21 +1,20 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.dsl.Ignore;
-import com.orm.SugarRecord;
-import com.orm.dsl.Table;
+import com.orm.a.b_2;
+import com.orm.a.d;
 
-@Table
-public class PushMsgData extends SugarRecord
+@d
+public class PushMsgData extends com.orm.d
 {
     private int pubId;
     private int msgType;
     private int trigCondition;
 
-    @Ignore
+    @b_2
     private PushMsgTrigConditionExtra trigConditionExtra;
     private long trigConditionExtraId;
 
-    @Ignore
+    @b_2
     private PushMsgPreCondition preCondition;
     private long preConditionId;
 
@@ -23,7 +22,7 @@ public class PushMsgData extends SugarRecord
     private String endTime;
     private int trigDelay;
 
-    @Ignore
+    @b_2
     private PushMsgContent content;
     private long contentId;
 

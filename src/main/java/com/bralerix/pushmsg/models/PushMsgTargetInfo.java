@@ -1,16 +1,15 @@
 package com.bralerix.pushmsg.models;
 
-import com.orm.dsl.Ignore;
-import com.orm.SugarRecord;
-import com.orm.dsl.Table;
+import com.orm.a.b_2;
+import com.orm.a.d;
 import com.bralerix.pushmsg.PushMsgUtils;
 
-@Table
-public class PushMsgTargetInfo extends SugarRecord
+@d
+public class PushMsgTargetInfo extends com.orm.d
 {
     private int targetType;
     private String targetValue;
-    @Ignore
+    @b_2
     private PushMsgTargetThemeInfo targetThemeInfo;
     private long targetThemeInfoId;
 

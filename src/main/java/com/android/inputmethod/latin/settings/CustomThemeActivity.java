@@ -32,8 +32,6 @@ import com.bralerix.theme.ThemeManager;
 import com.bralerix.theme.ThemeRefreshListener;
 import com.bralerix.utils.BitmapUtils;
 
-import it.sephiroth.android.library.widget.HListView;
-
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
-import com.ixvonix.lib.Config;
+import com.android.inputmethod.latin.settings.ck;
 import com.ikeyboard.theme.petal.ThemeStyleables;
-import com.ixvonix.lib.AnalyticsLogger;
+import com.bralerix.inputmethod.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.gif.EmojiGifView;
 import com.bralerix.inputmethod.keyboard.sticker.EmojiStickerView;
 import com.bralerix.viewpagerindicator.EmojiTabPageIndicator;
@@ -50,19 +50,19 @@ public abstract class EmojiBaseView extends LinearLayout {
         }
         a.recycle();
         TypedArray ba = context.obtainStyledAttributes(attrs, ThemeStyleables.EMOJI_PALETTE_VIEW, defStyle, 2131427521);
-        if (Config.themeResources != null) {
-            this.bgMode = Config.themeResources.getColor(3, 0);
+        if (ck.k_2 != null) {
+            this.bgMode = ck.k_2.a(3, 0);
             // These specific background colours map to 0, any other colour to 1
             if (this.bgMode == -16777216 || this.bgMode == 0 || this.bgMode == 1044480 || this.bgMode == 4080) {
                 this.bgMode = 0;
             } else {
                 this.bgMode = 1;
             }
-            this.tabSelectedColor = Config.themeResources.getColor(42, -1);
-            this.tabIndicatorColor = Config.themeResources.getColor(43, -7829368);
-            this.textColors = Config.themeResources.getColorStateList(2);
-            this.tabTextColor = Config.themeResources.getColor(37, this.textColors.getDefaultColor());
-            this.borderColor = Config.themeResources.getColor(1, -1);
+            this.tabSelectedColor = ck.k_2.a(42, -1);
+            this.tabIndicatorColor = ck.k_2.a(43, -7829368);
+            this.textColors = ck.k_2.b(2);
+            this.tabTextColor = ck.k_2.a(37, this.textColors.getDefaultColor());
+            this.borderColor = ck.k_2.a(1, -1);
         } else {
             this.bgMode = ba.getInt(2, 0);
             this.tabSelectedColor = ba.getColor(7, 0);
@@ -94,7 +94,7 @@ public abstract class EmojiBaseView extends LinearLayout {
             } else if (this instanceof EmojiUcenterView) {
                 content = "ucenter";
             }
-            AnalyticsLogger.logEvent(getContext(), "keyboard_emoji", content, "item");
+            AnalyticsTracker.logEvent(getContext(), "keyboard_emoji", content, "item");
         }
     }
 

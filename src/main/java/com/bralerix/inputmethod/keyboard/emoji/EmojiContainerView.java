@@ -19,19 +19,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.e.x;
-import com.ixvonix.lib.Config;
+import com.android.inputmethod.latin.settings.ck;
 import com.ikeyboard.theme.petal.ThemeStyleables;
 import com.bralerix.ad.ADLoadingImageView;
 import com.bralerix.ad.AdHolder;
 import com.bralerix.ad.AdManager;
 import com.bralerix.ad.AdSlots;
-import com.bralerix.common.analytics.CommonManager;
+import com.bralerix.common.manager.CommonManager;
 import com.bralerix.common.tab.ExtraTabController;
 import com.bralerix.core.AdPolicy;
-import com.ixvonix.lib.AnalyticsLogger;
-import com.ixvonix.lib.KeyboardActionListener;
-import com.ixvonix.lib.ImageUtils;
-import com.ixvonix.lib.ThemeUtils;
+import com.bralerix.datacollect.event.data.EventParam;
+import com.bralerix.inputmethod.analytics.AnalyticsTracker;
+import com.bralerix.inputmethod.keyboard.KeyboardMode;
+import com.bralerix.utils.BitmapUtils;
+import com.bralerix.utils.ColorUtils;
 
 public class EmojiContainerView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
     private static final String TAG = EmojiContainerView.class.getSimpleName();
@@ -57,7 +58,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
     protected ImageButton gifButton;
     protected final EmojiKeyHandler gestureHelper;
     protected int indicatorColor = Color.parseColor("#55ff0000");
-    protected KeyboardActionListener keyboard = KeyboardActionListener.EMPTY_LISTENER;
+    protected KeyboardMode keyboard = KeyboardMode.EMPTY;
     protected ImageView logoView;
     protected Drawable logoDrawable;
     protected int normalTextColor = Color.parseColor("#55ffffff");
@@ -81,14 +82,14 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
 
     private void resetKey(int primaryCode) {
         this.keyboard.onPressKey(primaryCode, 0, true);
-        this.keyboard.onCodeInput(primaryCode, -1, -1, false);
+        this.keyboard.onCodeInput(primaryCode, -1, -1);
         this.keyboard.onReleaseKey(primaryCode, false);
     }
 
     private void styleButton(Context context, ImageButton button, int normalDrawableId, int activeDrawableId) {
         Resources res = context.getResources();
-        new BitmapDrawable(res, ImageUtils.decodeResourceTinted(res, normalDrawableId, this.selectedTabColor));
-        new BitmapDrawable(res, ImageUtils.decodeResourceTinted(res, activeDrawableId, this.selectedTabColor));
+        new BitmapDrawable(res, BitmapUtils.tintBitmap(res, normalDrawableId, this.selectedTabColor));
+        new BitmapDrawable(res, BitmapUtils.tintBitmap(res, activeDrawableId, this.selectedTabColor));
         StateListDrawable imageDrawable = new StateListDrawable();
         imageDrawable.addState(new int[]{16842913}, context.getResources().getDrawable(activeDrawableId));
         imageDrawable.addState(new int[]{16842919}, context.getResources().getDrawable(activeDrawableId));
@@ -102,7 +103,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         button.setBackgroundDrawable(backgroundDrawable);
     }
 
-    private static void applyKeyboardTo(EmojiUnicodeBaseView page, KeyboardActionListener mode) {
+    private static void applyKeyboardTo(EmojiUnicodeBaseView page, KeyboardMode mode) {
         if (page != null) {
             page.setKeyboard(mode);
         }
@@ -139,17 +140,17 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         }
         a.recycle();
         TypedArray ba = context.obtainStyledAttributes(attrs, ThemeStyleables.EMOJI_PALETTE_VIEW, defStyle, 2131427521);
-        if (Config.themeResources != null) {
-            this.textColorList = Config.themeResources.getColorStateList(2);
-            this.textColor = Config.themeResources.getColor(37, this.textColorList.getDefaultColor());
-            this.defaultColor = Config.themeResources.getColor(1, -1);
+        if (ck.k_2 != null) {
+            this.textColorList = ck.k_2.b(2);
+            this.textColor = ck.k_2.a(37, this.textColorList.getDefaultColor());
+            this.defaultColor = ck.k_2.a(1, -1);
         } else {
             this.textColorList = ba.getColorStateList(0);
             this.textColor = this.textColorList.getDefaultColor();
             this.defaultColor = ba.getColor(1, -1);
         }
-        if (Config.themeResources != null) {
-            this.themeStyle = Config.themeResources.getColor(3, 0);
+        if (ck.k_2 != null) {
+            this.themeStyle = ck.k_2.a(3, 0);
             // These specific background colours map to 0, any other colour to 1
             if (this.themeStyle == -16777216 || this.themeStyle == 0 || this.themeStyle == 1044480 || this.themeStyle == 4080) {
                 this.themeStyle = 0;
@@ -159,8 +160,8 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         } else {
             this.themeStyle = ba.getInt(2, 0);
         }
-        if (Config.themeResources != null) {
-            this.themeType = Config.themeResources.getColor(38, 0);
+        if (ck.k_2 != null) {
+            this.themeType = ck.k_2.a(38, 0);
             if (this.themeType == -16777216 || this.themeType == 0 || this.themeType == 1044480 || this.themeType == 4080) {
                 this.themeType = 0;
             } else {
@@ -170,12 +171,12 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
             this.themeType = ba.getInt(3, 0);
         }
         darkTheme = this.themeType == 1;
-        if (Config.themeResources != null) {
-            this.indicatorColor = Config.themeResources.getColor(39, 0);
-            this.selectedTabColor = Config.themeResources.getColor(40, 0);
-            this.pressedColor = Config.themeResources.getColor(41, 0);
-            this.normalTextColor = Config.themeResources.getColor(42, -1);
-            this.disabledColor = Config.themeResources.getColor(43, -7829368);
+        if (ck.k_2 != null) {
+            this.indicatorColor = ck.k_2.a(39, 0);
+            this.selectedTabColor = ck.k_2.a(40, 0);
+            this.pressedColor = ck.k_2.a(41, 0);
+            this.normalTextColor = ck.k_2.a(42, -1);
+            this.disabledColor = ck.k_2.a(43, -7829368);
         } else {
             this.indicatorColor = ba.getColor(4, 0);
             this.selectedTabColor = ba.getColor(5, 0);
@@ -191,9 +192,9 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         }
         ba.recycle();
         TypedArray gameBtnArray = context.obtainStyledAttributes(attrs, ThemeStyleables.KEYBOARD_ICONS, 2130772205, 2131427525);
-        if (Config.themeResources != null) {
-            this.closeDrawable = Config.themeResources.getColor(6);
-            this.logoDrawable = Config.themeResources.getColor(7);
+        if (ck.k_2 != null) {
+            this.closeDrawable = ck.k_2.a(6);
+            this.logoDrawable = ck.k_2.a(7);
         }
         if (this.closeDrawable == null) {
             if (this.themeStyle == 0) {
@@ -205,16 +206,16 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         if (this.logoDrawable == null) {
             this.logoDrawable = gameBtnArray.getDrawable(29);
         }
-        if (Config.customColor != null && Config.useCustomColor) {
-            int color = Integer.parseInt(Config.customColor);
-            this.pageBitmap = ImageUtils.decodeResourceTinted(getResources(), 2130838296, color);
-            this.pageBitmapLarge = ImageUtils.decodeResourceTinted(getResources(), 2130838902, color);
+        if (ck.g != null && ck.h) {
+            int color = Integer.parseInt(ck.g);
+            this.pageBitmap = BitmapUtils.tintBitmap(getResources(), 2130838296, color);
+            this.pageBitmapLarge = BitmapUtils.tintBitmap(getResources(), 2130838902, color);
         }
         // A custom colour overrides the themed palette colours
-        if (Config.customColor != null) {
+        if (ck.g != null) {
             darkTheme = true;
-            this.selectedTabColor = Integer.parseInt(Config.customColor);
-            this.normalTextColor = ThemeUtils.applyAlpha(this.selectedTabColor, 0.8f);
+            this.selectedTabColor = Integer.parseInt(ck.g);
+            this.normalTextColor = ColorUtils.applyAlpha(0.8f, this.selectedTabColor);
             this.disabledColor = this.selectedTabColor;
             this.indicatorColor = 1431655765;
             this.pressedColor = 0;
@@ -228,7 +229,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         this.pagerHelper.bindContainer(this.pageContainer);
     }
 
-    public final void setKeyboard(KeyboardActionListener keyboard) {
+    public final void setKeyboard(KeyboardMode keyboard) {
         this.keyboard = keyboard;
         this.gestureHelper.setKeyboard(this.keyboard);
         applyKeyboardTo(this.emojiPageView, this.keyboard);
@@ -300,10 +301,10 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
         this.stickerButton.setBackgroundResource(2130839086);
         this.emoticonButton.setBackgroundResource(2130839086);
         this.gifButton.setBackgroundResource(2130839086);
-        if (Config.customColor == null || !Config.useCustomColor) {
+        if (ck.g == null || !ck.h) {
             closeButton.setImageDrawable(this.logoDrawable);
         } else {
-            closeButton.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(), 2130838296, Integer.parseInt(Config.customColor)));
+            closeButton.setImageBitmap(BitmapUtils.tintBitmap(getResources(), 2130838296, Integer.parseInt(ck.g)));
         }
         styleButton(getContext(), this.emojiButton, 2130838065, 2130838063);
         styleButton(getContext(), this.artButton, 2130838062, 2130838061);
@@ -397,7 +398,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
                     if (this.currentTabButton != null) {
                         this.currentTabButton.setSelected(false);
                     }
-                    AnalyticsLogger.logEvent(getContext(), "keyboard_emoji", "abc", "item");
+                    AnalyticsTracker.logEvent(getContext(), "keyboard_emoji", "abc", "item");
                     return;
                 default:
                     resetKey(pc);
@@ -416,7 +417,7 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
                 if (me.getAction() == 0) {
                     ExtraTabController.init();
                     ExtraTabController.onClick();
-                    CommonManager.getInstance().getExtraTabTracker().send("click");
+                    CommonManager.getInstance().getExtraTabTracker().track("click", new EventParam[0]);
                 }
                 return true;
             case -20:
@@ -427,19 +428,19 @@ public class EmojiContainerView extends LinearLayout implements View.OnClickList
             case -15:
                 switchPage(this.artPageView, this.artButton);
                 if (me.getAction() == 1) {
-                    CommonManager.getInstance().getArtTabTracker().send("click");
+                    CommonManager.getInstance().getArtTabTracker().track("click", new EventParam[0]);
                 }
                 return true;
             case -14:
                 switchPage(this.stickerPageView, this.stickerButton);
                 if (me.getAction() == 1) {
-                    CommonManager.getInstance().getStickerTabTracker().send("click");
+                    CommonManager.getInstance().getStickerTabTracker().track("click", new EventParam[0]);
                 }
                 return true;
             case -11:
                 switchPage(this.emojiPageView, this.emojiButton);
                 if (me.getAction() == 1) {
-                    CommonManager.getInstance().getEmojiTabTracker().send("click");
+                    CommonManager.getInstance().getEmojiTabTracker().track("click", new EventParam[0]);
                 }
                 return true;
             default:

@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.ixvonix.lib.Config;
+import com.android.inputmethod.latin.settings.ThemeSettings;
 import com.ikeyboard.theme.petal.R;
-import com.ixvonix.lib.KeyboardActionListener;
-import com.ixvonix.lib.ImageUtils;
+import com.bralerix.inputmethod.keyboard.KeyboardMode;
+import com.bralerix.utils.BitmapUtils;
 
 public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 	private static final String TAG2 = EmojiUnicodeBaseView.class
 			.getSimpleName();
-	protected KeyboardActionListener keyboard = KeyboardActionListener.EMPTY_LISTENER;
+	protected KeyboardMode keyboard = KeyboardMode.EMPTY;
 
 	public EmojiUnicodeBaseView(final Context context, AttributeSet attrs) {
 		this(context, attrs, 2130772208);
@@ -29,14 +29,14 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 		ImageView backSpace = (ImageView) findViewById(R.id.backspace);
 		backSpace.setTag(Integer.valueOf(-5));
 		backSpace.setOnClickListener(new BackspaceClickListener(this));
-		if (Config.customColor != null && Config.useCustomColor) {
-			int color = Integer.parseInt(Config.customColor);
-			backSpace.setImageBitmap(ImageUtils.decodeResourceTinted(getResources(),
+		if (ThemeSettings.customColor != null && ThemeSettings.useCustomColor) {
+			int color = Integer.parseInt(ThemeSettings.customColor);
+			backSpace.setImageBitmap(BitmapUtils.createColoredBitmap(getResources(),
 					2130838902, color));
 		} else {
 			Drawable d = null;
-			if (Config.themeResources != null) {
-				d = Config.themeResources
+			if (ThemeSettings.theme != null) {
+				d = ThemeSettings.theme
 						.getDrawable(6);
 			}
 			if (d == null) {
@@ -52,7 +52,7 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 		}
 	}
 
-	public final void setKeyboard(KeyboardActionListener keyboard) {
+	public final void setKeyboard(KeyboardMode keyboard) {
 		this.keyboard = keyboard;
 	}
 
@@ -62,7 +62,7 @@ public abstract class EmojiUnicodeBaseView extends EmojiBaseView {
 
 	protected final void resetKeyState(int index) {
 		keyboard.onPressKey(index, 0, true);
-		keyboard.onCodeInput(index, -1, -1, false);
+		keyboard.onCodeInput(index, -1, -1);
 		keyboard.onReleaseKey(index, false);
 	}
 

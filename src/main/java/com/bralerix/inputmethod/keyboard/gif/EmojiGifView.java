@@ -26,19 +26,19 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.plugin.SearchQueryListener;
-import com.ixvonix.lib.Config;
+import com.android.inputmethod.latin.settings.ThemeSettings;
 import com.android.inputmethod.latin.utils.JsonUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.b.a.b.f_2;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.ThemeStyleable;
-import com.ixvonix.lib.AnalyticsLogger;
+import com.bralerix.inputmethod.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.KeyboardPanelManager;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiBaseView;
 import com.bralerix.model.gif.Data;
 import com.bralerix.model.gif.GifData;
-import com.ixvonix.lib.ImageUtils;
-import com.ixvonix.lib.ConfigUtils;
-import com.bralerix.request.RequestManager;
+import com.bralerix.utils.BitmapUtils;
+import com.bralerix.utils.ConfigUtils;
+import com.bralerix.utils.RequestManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -98,11 +98,11 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
 
     public EmojiGifView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Config.themeResources != null) {
-            accentColor = Config.themeResources.getColor(28,
+        if (ThemeSettings.theme != null) {
+            accentColor = ThemeSettings.theme.getColor(28,
                     Color.TRANSPARENT);
-        } else if (Config.customColor != null && Config.useCustomColor) {
-            accentColor = Integer.parseInt(Config.customColor);
+        } else if (ThemeSettings.customColor != null && ThemeSettings.useCustomColor) {
+            accentColor = Integer.parseInt(ThemeSettings.customColor);
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     ThemeStyleable.emojiView,
@@ -114,11 +114,11 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
 
     public EmojiGifView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (Config.themeResources != null) {
-            accentColor = Config.themeResources.getColor(28,
+        if (ThemeSettings.theme != null) {
+            accentColor = ThemeSettings.theme.getColor(28,
                     Color.TRANSPARENT);
-        } else if (Config.customColor != null && Config.useCustomColor) {
-            accentColor = Integer.parseInt(Config.customColor);
+        } else if (ThemeSettings.customColor != null && ThemeSettings.useCustomColor) {
+            accentColor = Integer.parseInt(ThemeSettings.customColor);
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ThemeStyleable.emojiView,
                     defStyle, 2131427570);
@@ -145,7 +145,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 }
             }
             String json = JsonUtils.listToJson(savable);
-            Config.saveRecentGifs(PreferenceManager.getDefaultSharedPreferences(context), json);
+            ThemeSettings.saveRecentGifs(PreferenceManager.getDefaultSharedPreferences(context), json);
         }
         if (viewPager != null && viewPager.getAdapter() != null) {
             ((GifPagerAdapter) viewPager.getAdapter()).refresh();
@@ -178,7 +178,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
         }
 
         HashMap<String, String> values = new HashMap<String, String>();
-        values.put("api_key", ConfigUtils.getString(context, "GIPHY_API_KEY"));
+        values.put("api_key", ConfigUtils.getValue(context, "GIPHY_API_KEY"));
         values.put("q", query);
         values.put("limit", "41");
         values.put("rating", "g");
@@ -228,7 +228,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
         gifSearchBar.setBackgroundDrawable(defaultBackground);
         gifSearchBar.setOnClickListener(this);
         shuffleButton = (ImageButton) findViewById(R.id.gif_shuffle);
-        Bitmap shuffleButtonBitmap = ImageUtils.decodeResourceTinted(getResources(),
+        Bitmap shuffleButtonBitmap = BitmapUtils.createColoredBitmap(getResources(),
                 2130838741, accentColor);
         shuffleButton.setImageBitmap(shuffleButtonBitmap);
         emojiSearchButton = (ImageButton) findViewById(R.id.gif_emoji_search);
@@ -246,11 +246,11 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
         panelContainer = (FrameLayout) findViewById(R.id.panel_container);
         gifGrid = (GifGridView) findViewById(R.id.gif_grid);
         searchIcon = (ImageView) findViewById(R.id.search_icon);
-        Bitmap searchIconBitmap = ImageUtils.decodeResourceTinted(getResources(),
+        Bitmap searchIconBitmap = BitmapUtils.createColoredBitmap(getResources(),
                 2130838008, accentColor);
         searchIcon.setImageBitmap(searchIconBitmap);
         gifIcon = (ImageView) findViewById(R.id.gif_logo);
-        Bitmap gifIconBitmap = ImageUtils.decodeResourceTinted(getResources(),
+        Bitmap gifIconBitmap = BitmapUtils.createColoredBitmap(getResources(),
                 2130838728, accentColor);
         gifIcon.setImageBitmap(gifIconBitmap);
         TextView poweredBy = (TextView) findViewById(R.id.giphy_label);
@@ -277,7 +277,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
     @Override
     public final void onSearchQuery(String query) {
         searchGifs(query);
-        AnalyticsLogger.logEvent(getContext(), "keyboard_toolbar_gif_search", "search", "item",
+        AnalyticsTracker.logEvent(getContext(), "keyboard_toolbar_gif_search", "search", "item",
                 "n", query);
     }
 
@@ -297,7 +297,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
 
     @Override
     public final void onHide() {
-        ImageLoader.getInstance().stop();
+        f_2.a().g();
         clearGifGrid();
         dismissSearchPopup();
         panelContainer.setVisibility(View.VISIBLE);
@@ -354,12 +354,12 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 gifGrid.setVisibility(View.GONE);
                 gifGrid.releaseImages();
                 clearPagerGrids();
-                AnalyticsLogger.logEvent(LatinIME.instance,
+                AnalyticsTracker.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif_preview", "back", "item");
                 break;
             case R.id.gif_search_bar:
                 KeyboardPanelManager.getInstance().showSearch(this);
-                AnalyticsLogger.logEvent(LatinIME.instance,
+                AnalyticsTracker.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif", "search", "item");
                 break;
             case R.id.gif_shuffle:
@@ -374,7 +374,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 Random rand = new Random();
                 int index = rand.nextInt(searchWords.length);
                 searchGifs(searchWords[index]);
-                AnalyticsLogger.logEvent(LatinIME.instance,
+                AnalyticsTracker.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif", "random", "item");
                 break;
             case R.id.gif_emoji_search:
@@ -398,7 +398,7 @@ public class EmojiGifView extends EmojiBaseView implements View.OnClickListener,
                 grid.setAdapter(new EmojiSearchAdapter(getContext(), poipClickListener));
                 popupView.setOnClickListener(poipClickListener);
                 searchPopup.showAsDropDown(v);
-                AnalyticsLogger.logEvent(LatinIME.instance,
+                AnalyticsTracker.logEvent(LatinIME.instance,
                         "keyboard_emoji_gif", "emoji_search", "item");
                 break;
         }

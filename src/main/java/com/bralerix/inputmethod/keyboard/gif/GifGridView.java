@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.b.a.b.f_2;
 import com.bralerix.model.gif.Data;
 import com.bralerix.model.gif.GifData;
 import com.bralerix.utils.RequestCallback;
@@ -45,7 +44,7 @@ public class GifGridView extends GridView implements RequestCallback {
     }
 
     public final void setScrollListener(AbsListView.OnScrollListener listener) {
-        this.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, listener));
+        this.setOnScrollListener(new com.b.a.b.f.c_2(f_2.a(), listener));
     }
 
     protected AbsListView.OnScrollListener scrollListener = new GridScrollListener(this);

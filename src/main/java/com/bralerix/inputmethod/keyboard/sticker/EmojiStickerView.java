@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvonix.lib.Config;
+import com.android.inputmethod.latin.settings.PreferenceUtils;
 import com.android.inputmethod.latin.utils.JsonUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.b.a.b.f_2;
 import com.ikeyboard.theme.petal.R;
 import com.ikeyboard.theme.petal.Styleable;
-import com.ixvonix.lib.AnalyticsLogger;
+import com.bralerix.inputmethod.analytics.AnalyticsTracker;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiBaseView;
 import com.bralerix.model.sticker.BaseStickerDate;
-import com.ixvonix.lib.ImageUtils;
+import com.bralerix.utils.BitmapUtils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 	
 	public EmojiStickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (Config.themeResources != null) {
-			tintColor = Config.themeResources.getColor(28, 0);
-		} else if (Config.customColor != null && Config.useCustomColor) {
-			tintColor = Integer.parseInt(Config.customColor);
+		if (PreferenceUtils.themeConfig != null) {
+			tintColor = PreferenceUtils.themeConfig.getColor(28, 0);
+		} else if (PreferenceUtils.customColor != null && PreferenceUtils.customColorEnabled) {
+			tintColor = Integer.parseInt(PreferenceUtils.customColor);
 		} else {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.stickerViewAttrs, 2130772212,
 					2131427570);
@@ -67,10 +67,10 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 
 	public EmojiStickerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (Config.themeResources != null) {
-			tintColor = Config.themeResources.getColor(28, 0);
-		} else if (Config.customColor != null && Config.useCustomColor) {
-			tintColor = Integer.parseInt(Config.customColor);
+		if (PreferenceUtils.themeConfig != null) {
+			tintColor = PreferenceUtils.themeConfig.getColor(28, 0);
+		} else if (PreferenceUtils.customColor != null && PreferenceUtils.customColorEnabled) {
+			tintColor = Integer.parseInt(PreferenceUtils.customColor);
 		} else {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.stickerViewAttrs, defStyle,
                     2131427570);
@@ -94,7 +94,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 					list.add(sticker);
 				}
 				String json = JsonUtils.toJson(list);
-				Config.saveRecentStickers(PreferenceManager.getDefaultSharedPreferences(context), json);
+				PreferenceUtils.saveRecentStickers(PreferenceManager.getDefaultSharedPreferences(context), json);
 				if (recentView != null) {
 					recentView.refreshRecent();
 				}
@@ -121,7 +121,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 		viewPager.setCurrentItem(1);
 		tabIndicator.selectTab(1);
 		ImageView back = ((ImageView) findViewById(R.id.back_img));
-		back.setImageBitmap(ImageUtils.decodeResourceTinted(this.getResources(), R.drawable.pre_icon, tintColor));
+		back.setImageBitmap(BitmapUtils.getTintedBitmap(this.getResources(), R.drawable.pre_icon, tintColor));
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
     
     @Override
     public final void onHide() {
-        ImageLoader.getInstance().stop();
+        f_2.a().g();
         
         hideCategories();
         categoryContainer.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class EmojiStickerView extends EmojiBaseView implements View.OnClickListe
 			detailBar.setVisibility(View.GONE);
 			detailView.setVisibility(View.GONE);
 			detailView.reset();
-			AnalyticsLogger.logEvent(
+			AnalyticsTracker.trackEvent(
                     context, "keyboard_emoji_sticker_details_category_details", "back", "item");
 			break;
 		}

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.b.a.b.f_2;
 import com.bralerix.model.gif.GifData;
 import com.bralerix.model.gif.GifData.DataEntity.ImagesEntity.Fixed_widthEntity;
 import com.bralerix.model.sticker.BaseStickerDate;
@@ -22,13 +21,13 @@ public class StickerGridView extends GridView implements DataLoadListener {
 	public StickerGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setRecyclerListener(new RecycleListener(this));
-		setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new ScrollLoadListener(this)));
+		setOnScrollListener(new com.b.a.b.f.c_2(f_2.a(), new ScrollLoadListener(this)));
 	}
 	
 	public StickerGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setRecyclerListener(new RecycleListener(this));
-		setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new ScrollLoadListener(this)));
+		setOnScrollListener(new com.b.a.b.f.c_2(f_2.a(), new ScrollLoadListener(this)));
 	}
 
 	@Override
