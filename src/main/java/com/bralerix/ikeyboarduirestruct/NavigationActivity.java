@@ -164,10 +164,6 @@ public class NavigationActivity extends AppCompatActivity implements ToolbarFrag
         return TAB_HOME;
     }
 
-    public String getCurrentTab() {
-        return tabKeys.isEmpty() ? null : tabKeys.get(viewPager.getCurrentItem());
-    }
-
     /**
      * A tab's own toolbar is up: the menu of the screen is built again for it.
      */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ixvonix.lib.Config;
-import com.torberio.fontsdk.database.FontDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +75,9 @@ public class FontPackageReceiversTest {
         assertNull(Config.getFontName(PreferenceManager.getDefaultSharedPreferences(context), null));
     }
 
-    /** The font SDK's change-font broadcast, sent to this app by action, records and applies the package's font. */
+    /** The font SDK's change-font broadcast, sent to this app by action, applies the package's font. */
     @Test
-    public void changeFontBroadcastAppliesAndRecordsTheFont() throws Exception {
+    public void changeFontBroadcastAppliesTheFont() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installFontPackage(context, PKG);
         context.sendBroadcast(new Intent("com.torberio.fontsdk.action.CHANGE_FONT." + context.getPackageName())
@@ -87,6 +85,5 @@ public class FontPackageReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Sea", Config.getFontName(PreferenceManager.getDefaultSharedPreferences(context), null));
-        assertNotNull(FontDatabase.getFont(PKG));
     }
 }

@@ -26,13 +26,13 @@ public class MainSettingsFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
                 NavigationActivity.newIntent(context, "keyboard_setting")).setup().get();
-        assertEquals(NavigationActivity.TAB_SETTINGS, activity.getCurrentTab());
         MainSettingsFragment settings = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MainSettingsFragment) {
                 settings = (MainSettingsFragment) fragment;
             }
         }
+        assertTrue(settings.getUserVisibleHint());
 
         assertTrue(Config.getInstance().getSettings().hapticEnabled);
         settings.findPreference("vibrate_on").performClick();

@@ -21,8 +21,4 @@ public class FontDatabase {
     public static void removeFont(String packageName) {
         prefs().edit().remove(packageName).apply();
     }
-
-    public static String getFont(String packageName) {
-        return prefs().getString(packageName, null);
-    }
 }
