@@ -17,6 +17,7 @@ import com.bralerix.Launcher;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.sugartable.pushmsg.models.PushMsgData;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
+import com.bralerix.sugartable.pushmsg.models.PushMsgTargetThemeInfo;
 import com.ixvonix.lib.PreferenceUtils;
 import com.ixvonix.lib.PushMsgManager;
 
@@ -104,9 +105,11 @@ public class PushMsgServiceTest {
     public void storedMessageWaitsForItsTriggerAndARemovalDeletesIt() throws Exception {
         ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
         Intent reg = new Intent(RuntimeEnvironment.getApplication(), PushMsgService.class).setAction("action_reg_msg");
-        deliver(service, reg.putExtra("msg", message(21, 1, 7, notification(3))));
+        String rose = notification(3).replace("\"targetValue\":\"\"", "\"targetValue\":\"\",\"targetThemeInfo\":{\"themeName\":\"Rose\"}");
+        deliver(service, reg.putExtra("msg", message(21, 1, 7, rose)));
         assertNull(shown());
         assertEquals(1, PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "21").size());
+        assertEquals(1, PushMsgTargetThemeInfo.find(PushMsgTargetThemeInfo.class, "THEME_NAME = ?", "Rose").size());
 
         // the same pubId again is refused
         deliver(service, reg.putExtra("msg", message(21, 1, 7, notification(3))));
@@ -116,9 +119,10 @@ public class PushMsgServiceTest {
         deliver(service, reg.putExtra("msg", message(22, 1, 0, notification(3))));
         assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "22").isEmpty());
 
-        // a removal message deletes the stored one
+        // a removal message deletes the stored one, with its target's theme
         deliver(service, reg.putExtra("msg", message(21, 4, 7, notification(3))));
         assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "21").isEmpty());
+        assertTrue(PushMsgTargetThemeInfo.find(PushMsgTargetThemeInfo.class, "THEME_NAME = ?", "Rose").isEmpty());
 
         // unlock (7) shows a stored message waiting for it
         deliver(service, reg.putExtra("msg", message(23, 1, 7, notification(3))));

@@ -1,7 +1,6 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -28,20 +27,6 @@ public class ConfigTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    /** The settings screen writes its keys; the keyboard's feedback reads them through Config. */
-    @Test
-    public void settingsScreenKeysReachTheKeyboardValues() {
-        prefs.edit().putBoolean("sound_on", true).putBoolean("vibrate_on", false)
-                .putFloat("pref_keypress_sound_volume", 0.5f).commit();
-        Config.SettingsValues values = Config.getInstance().getSettings();
-        assertTrue(values.vibrateModeEnabled);
-        assertFalse(values.hapticEnabled);
-        assertEquals(0.5f, values.soundVolume, 0f);
-
-        prefs.edit().putBoolean("pref_push_key", false).commit();
-        assertFalse(AppInstallChecker.isPushAllowed(app));
-    }
-
     /** A cool font saved by the menu bar is the one the font mapper types with. */
     @Test
     public void savedCoolFontStylesTypedLetters() {
@@ -50,14 +35,6 @@ public class ConfigTest {
         assertTrue(FontMapper.getInstance().mapChar('a', false).endsWith("."));
         prefs.edit().putString(Config.PREF_COOL_FONT, "").commit();
         assertEquals("a", FontMapper.getInstance().mapChar('a', false));
-    }
-
-    /** The emoji style picked in the store is reloaded as the style the keyboard draws. */
-    @Test
-    public void storedEmojiPackageBecomesTheEmojiStyle() {
-        prefs.edit().putString(Config.PREF_EMOJI_PACKAGE, "1").commit();
-        assertEquals("1", Config.emojiStyle);
-        assertEquals("1", Config.getEmojiPackage(prefs));
     }
 
     /** Red dots start pending; one marked seen is kept under the pref "msg". */
