@@ -1,6 +1,6 @@
 package com.android.inputmethod.latin.settings;
 
-import com.bralerix.theme.ThemeManager;
+import com.ixvonix.lib.ThemeManager;
 
 import java.io.File;
 
@@ -98,7 +98,7 @@ public class CustomThemeItem {
 
     public void setThemePreassembleIndex(int themePreassembleIndex) {
         if (themePreassembleIndex >= 0
-                && themePreassembleIndex < ThemeManager.getPresetCount()) {
+                && themePreassembleIndex < ThemeManager.getInstance().getPresetCount()) {
             this.themeChooseIndex = themePreassembleIndex;
         } else {
             this.themeChooseIndex = -1;
