@@ -395,12 +395,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     /**
-     * The caps mode at the cursor when automatic capitals are on, else 0.
+     * The caps mode at the cursor when automatic capitals are on, else 0; Hangul has no capitals.
      */
     public int getAutoCapsFlags() {
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         InputConnection ic = connectionHolder.getInputConnection();
-        if (ic == null || editorInfo == null || editorInfo.inputType == InputType.TYPE_NULL
+        if (korean || ic == null || editorInfo == null || editorInfo.inputType == InputType.TYPE_NULL
                 || !PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("auto_cap", true)) {
             return 0;

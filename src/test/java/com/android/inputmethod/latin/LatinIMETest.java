@@ -100,6 +100,15 @@ public class LatinIMETest {
     }
 
     @Test
+    public void koreanHasNoAutomaticCapitals() throws Exception {
+        locales = new String[] {"ko"};
+        startKeyboard();
+        // a shifted keyboard would have ㅃ in ㅂ's place, at the start and after ". "
+        tap("ㅂ", "ㅏ", ".", " ", "ㅂ");
+        assertEquals("바. ㅂ", field.getText().toString());
+    }
+
+    @Test
     public void keyPressPlaysSoundAndVibrates() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(com.ixvonix.lib.Config.PREF_SOUND_ON, true)
