@@ -18,6 +18,8 @@ import com.ixvonix.lib.SuggestionList.Suggestion;
 import com.ixvonix.lib.UserHistoryDictionary;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -82,6 +84,16 @@ public class Suggest {
         KikaDictionaryUtils.setIMEOption(ImeOptionType.AUTO_CORRECTION, autoCorrect);
         String typed = session.getTypedWord();
         ArrayList<Suggestion> found = dictionaries.getSuggestions(session, prevWord, null, false, null);
+        if (found != null) {
+            // What the user typed comes first, the better remembered the sooner.
+            Collections.sort(found, new Comparator<Suggestion>() {
+                @Override
+                public int compare(Suggestion a, Suggestion b) {
+                    return Math.max(0, userHistoryDictionary.getFrequency(b.word))
+                            - Math.max(0, userHistoryDictionary.getFrequency(a.word));
+                }
+            });
+        }
         ArrayList<Suggestion> words = new ArrayList<>();
         List<String> seen = new ArrayList<>();
         if (!typed.isEmpty()) {

@@ -289,6 +289,15 @@ public class SuggestionJobsTest {
     }
 
     @Test
+    public void aWordTypedOftenRisesForItsPrefix() throws Exception {
+        startKeyboard();
+        typeUntilShown("hel", "hello");
+        clear();
+        type("world world world world world wo");
+        assertTrue(strip().toString(), strip().contains("world"));
+    }
+
+    @Test
     public void enablingALanguageDownloadsItsDictionaryAndTheEngineReopensWithIt() throws Exception {
         LocalServer.start();
         ShadowEnabledSubtypes.locales = Arrays.asList("de");
