@@ -298,6 +298,15 @@ public class SuggestionJobsTest {
     }
 
     @Test
+    public void autoCorrectionLeavesKnownWords() throws Exception {
+        startKeyboard();
+        typeUntilShown("hel", "hello");
+        clear();
+        type("hi Ok ");
+        assertEquals("hi Ok ", field.getText().toString());
+    }
+
+    @Test
     public void enablingALanguageDownloadsItsDictionaryAndTheEngineReopensWithIt() throws Exception {
         LocalServer.start();
         ShadowEnabledSubtypes.locales = Arrays.asList("de");
