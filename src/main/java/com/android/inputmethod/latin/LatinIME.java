@@ -484,10 +484,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         String typed = session.getTypedWord();
         SuggestionList list = suggest.getSuggestions(session, prevWord);
         String word = typed;
-        if (autoCorrect && list.hasAutoCorrection()) {
+        // the word is replaced as the field holds it, in the cool font it was typed in
+        String styled = styled(typed);
+        CharSequence before = ic.getTextBeforeCursor(styled.length(), 0);
+        if (autoCorrect && list.hasAutoCorrection() && before != null && styled.contentEquals(before)) {
             word = list.getWord(1);
-            ic.deleteSurroundingText(typed.length(), 0);
-            ic.commitText(word, 1);
+            ic.deleteSurroundingText(styled.length(), 0);
+            ic.commitText(styled(word), 1);
         }
         suggest.learn(prevWord, word);
         prevWord = word;
@@ -588,9 +591,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 if (!letter) {
                     finishWord(ic, code == ' ');
                 }
-                // Letters come out in the cool font picked in the menu.
-                ic.commitText(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
-                        : new String(Character.toChars(code)), 1);
+                ic.commitText(styled(new String(Character.toChars(code))), 1);
                 if (letter && !isInputRestricted()) {
                     session.add(code);
                     showSuggestions();
@@ -600,6 +601,19 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             return;
         }
         keyboardSwitcher.updateShiftState();
+    }
+
+    /**
+     * The text with its letters in the cool font picked in the menu.
+     */
+    private static String styled(String text) {
+        StringBuilder styled = new StringBuilder();
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+            int code = text.codePointAt(i);
+            styled.append(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
+                    : new String(Character.toChars(code)));
+        }
+        return styled.toString();
     }
 
     private static boolean isJamo(int code) {

@@ -307,6 +307,17 @@ public class SuggestionJobsTest {
     }
 
     @Test
+    public void autoCorrectionReplacesTheWordInItsCoolFont() throws Exception {
+        startKeyboard();
+        typeUntilShown("teh", "the");
+        clear();
+        com.ixvonix.lib.Config.saveCoolFont(PreferenceManager.getDefaultSharedPreferences(context),
+                "\u24d7\u24d4\u24db\u24db\u24de");
+        type("teh ");
+        assertEquals("\u24e3\u24d7\u24d4 ", field.getText().toString());
+    }
+
+    @Test
     public void enablingALanguageDownloadsItsDictionaryAndTheEngineReopensWithIt() throws Exception {
         LocalServer.start();
         ShadowEnabledSubtypes.locales = Arrays.asList("de");
