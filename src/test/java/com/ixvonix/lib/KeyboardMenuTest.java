@@ -277,7 +277,7 @@ public class KeyboardMenuTest {
     }
 
     @Test
-    public void emojiSearchBarTakesTypedLettersAndShowsMatchingEmoji() throws Exception {
+    public void emojiSearchBarTakesTypedLettersShowsMatchingEmojiAndReturnsToTheLetters() throws Exception {
         KeyboardHost host = startKeyboard("");
         for (long end = System.currentTimeMillis() + 60000; !EmojiManager.getInstance().isLoaded()
                 && System.currentTimeMillis() < end; ) {
@@ -296,6 +296,8 @@ public class KeyboardMenuTest {
         host.layout();
         assertEquals("smile", ((EditText) inputView.findViewById(R.id.kb_search_bar_edit)).getText().toString());
         assertEquals("", field.getText().toString());
+        // the query is no word of the field: the strip has no suggestions for it
+        assertNull(KeyboardHost.findText(inputView.findViewById(R.id.suggestion_strip_view), "smile"));
         View shown = KeyboardHost.find(inputView, KeyboardSearchSuggestionView.class);
         // the first match: the smiling cat
         assertNotNull(KeyboardHost.findText(shown, "\ud83d\ude3c"));
@@ -308,6 +310,12 @@ public class KeyboardMenuTest {
         KeyboardHost.findText(results, "\ud83d\ude3c").performClick();
         idle();
         assertEquals("\ud83d\ude3c", field.getText().toString());
+        // the panel's letters key brings the letters back
+        inputView.findViewById(R.id.keyboard_alphabet).performClick();
+        idle();
+        host.layout();
+        host.tap("a");
+        assertEquals("\ud83d\ude3ca", field.getText().toString());
     }
 
     @Test

@@ -592,7 +592,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                     finishWord(ic, code == ' ');
                 }
                 ic.commitText(styled(new String(Character.toChars(code))), 1);
-                if (letter && !isInputRestricted()) {
+                // a query typed into the keyboard's search bar gets no suggestions
+                if (letter && !isInputRestricted() && connectionHolder.connection == null) {
                     session.add(code);
                     showSuggestions();
                 }

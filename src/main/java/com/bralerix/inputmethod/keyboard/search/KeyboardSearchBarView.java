@@ -21,6 +21,7 @@ import com.ixvonix.lib.EmojiAdapter;
 import com.ixvonix.lib.EmojiKey;
 import com.ixvonix.lib.EmojiManager;
 import com.ixvonix.lib.EventReporter;
+import com.ixvonix.lib.KeyboardConstants;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.Logger;
 import com.ixvonix.lib.RippleDrawables;
@@ -412,7 +413,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
                 handler.removeCallbacks(searchTask);
                 KeyboardSwitcher.getInstance().hideSearchBar();
                 // the emoji panel comes back in the letters' place to show the results
-                KeyboardSwitcher.getInstance().showEmojiKeyboard();
+                KeyboardSwitcher.getInstance().selectKeyboard(KeyboardConstants.CODE_EMOJI, false);
                 SuggestionRepository.getInstance().init(context);
                 List<EmojiKey> emojiKeys = null;
                 // The list last shown as suggestions is reused, even when it is the default list.
