@@ -655,9 +655,14 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
         InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
         korean = subtype != null && subtype.getLocale().startsWith("ko");
-        session.reset();
-        prevWord = null;
+        if (korean) {
+            // jamo are composed apart from the word of the strip
+            session.reset();
+            prevWord = null;
+        }
         openSuggest();
         loadKeyboard(getCurrentInputEditorInfo());
+        // the word at the cursor gets the new language's words
+        showSuggestions();
     }
 }

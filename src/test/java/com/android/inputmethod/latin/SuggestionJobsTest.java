@@ -50,6 +50,7 @@ import java.util.List;
 @Config(shadows = {ShadowEnabledSubtypes.class})
 public class SuggestionJobsTest {
     private Context context;
+    private KeyboardHost host;
     private EditText field;
     private LatinIME ime;
     private View inputView;
@@ -155,7 +156,7 @@ public class SuggestionJobsTest {
     }
 
     private void startKeyboard() throws InterruptedException {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "");
         field = host.field;
         ime = host.ime;
         inputView = host.inputView;
@@ -315,6 +316,15 @@ public class SuggestionJobsTest {
                 "\u24d7\u24d4\u24db\u24db\u24de");
         type("teh ");
         assertEquals("\u24e3\u24d7\u24d4 ", field.getText().toString());
+    }
+
+    @Test
+    public void languageKeyShowsTheNewLanguagesWordsAtOnce() throws Exception {
+        ShadowEnabledSubtypes.locales = Arrays.asList("en_US", "de");
+        startKeyboard();
+        typeUntilShown("ha", "have");
+        host.tap("\uD83C\uDF10");
+        assertTrue(strip().toString(), strip().contains("hat"));
     }
 
     @Test
