@@ -395,12 +395,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     /**
-     * The caps mode at the cursor when automatic capitals are on, else 0.
+     * The caps mode at the cursor when automatic capitals are on, else 0; Hangul has no capitals.
      */
     public int getAutoCapsFlags() {
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         InputConnection ic = connectionHolder.getInputConnection();
-        if (ic == null || editorInfo == null || editorInfo.inputType == InputType.TYPE_NULL
+        if (korean || ic == null || editorInfo == null || editorInfo.inputType == InputType.TYPE_NULL
                 || !PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("auto_cap", true)) {
             return 0;
@@ -484,10 +484,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         String typed = session.getTypedWord();
         SuggestionList list = suggest.getSuggestions(session, prevWord);
         String word = typed;
-        if (autoCorrect && list.hasAutoCorrection()) {
+        // the word is replaced as the field holds it, in the cool font it was typed in
+        String styled = styled(typed);
+        CharSequence before = ic.getTextBeforeCursor(styled.length(), 0);
+        if (autoCorrect && list.hasAutoCorrection() && before != null && styled.contentEquals(before)) {
             word = list.getWord(1);
-            ic.deleteSurroundingText(typed.length(), 0);
-            ic.commitText(word, 1);
+            ic.deleteSurroundingText(styled.length(), 0);
+            ic.commitText(styled(word), 1);
         }
         suggest.learn(prevWord, word);
         prevWord = word;
@@ -588,10 +591,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 if (!letter) {
                     finishWord(ic, code == ' ');
                 }
-                // Letters come out in the cool font picked in the menu.
-                ic.commitText(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
-                        : new String(Character.toChars(code)), 1);
-                if (letter && !isInputRestricted()) {
+                ic.commitText(styled(new String(Character.toChars(code))), 1);
+                // a query typed into the keyboard's search bar gets no suggestions
+                if (letter && !isInputRestricted() && connectionHolder.connection == null) {
                     session.add(code);
                     showSuggestions();
                 }
@@ -600,6 +602,19 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             return;
         }
         keyboardSwitcher.updateShiftState();
+    }
+
+    /**
+     * The text with its letters in the cool font picked in the menu.
+     */
+    private static String styled(String text) {
+        StringBuilder styled = new StringBuilder();
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+            int code = text.codePointAt(i);
+            styled.append(code <= 'z' ? FontMapper.getInstance().mapChar(code, false)
+                    : new String(Character.toChars(code)));
+        }
+        return styled.toString();
     }
 
     private static boolean isJamo(int code) {
@@ -640,9 +655,14 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
         InputMethodSubtype subtype = SubtypeContainer.getInstance(this).getCurrentSubtype();
         korean = subtype != null && subtype.getLocale().startsWith("ko");
-        session.reset();
-        prevWord = null;
+        if (korean) {
+            // jamo are composed apart from the word of the strip
+            session.reset();
+            prevWord = null;
+        }
         openSuggest();
         loadKeyboard(getCurrentInputEditorInfo());
+        // the word at the cursor gets the new language's words
+        showSuggestions();
     }
 }
