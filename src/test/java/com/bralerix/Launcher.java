@@ -3,6 +3,7 @@ package com.bralerix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -22,13 +23,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
@@ -51,16 +55,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.ShadowEnabledSubtypes;
+import com.android.inputmethod.latin.SystemProviders;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.ixvonix.lib.KeyInfo;
+import com.ixvonix.lib.PlayServices;
 
 import localserver.LocalServer;
 
@@ -72,6 +81,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the host's part for the README's start command:
@@ -85,25 +95,47 @@ import java.util.List;
  * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
  * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
- * {@code key LABEL|CODE}, {@code back}, {@code wait MS}, {@code pickimage},
- * {@code broadcast ACTION [key=value ...]}.</li>
+ * {@code key LABEL|CODE}, {@code holdkey LABEL}, {@code back}, {@code wait MS}, {@code clock 13h},
+ * {@code pickimage}, {@code broadcast ACTION [key=value ...]}.</li>
  * </ul>
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
  * {@code key=s:text} or any other value a string. After each segment it prints the foreground
  * screen, its visible texts with their id names, the text field, the app's log lines, and saves
- * target/start/NN.png. The local server (stubs/server) runs for the whole start. Without
+ * target/start/NN.png. The local server (stubs/server) runs for the whole start. The host has the
+ * system's user dictionary and contacts, Play services and mounted external storage. Without
  * -Dtest=Launcher it is not run (surefire excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowEnabledSubtypes.class, Launcher.MediaScanner.class},
-        application = Launcher.ServedApplication.class)
+        application = Launcher.ServedApplication.class, instrumentedPackages = Launcher.DAY_GATED)
 public class Launcher {
+    /**
+     * The classes of the day-gated jobs (the push pull): Robolectric gives the classes it
+     * instruments SystemClock's time as their wall clock (System.currentTimeMillis), which the
+     * clock step moves on. The app's other classes stay uninstrumented (their native methods run).
+     */
+    static final String DAY_GATED = "com.ixvonix.lib.PushManager";
+
     /** The app, started once the local server is up, as the app's servers are when it starts. */
     public static class ServedApplication extends IMEApplication {
         @Override
         public void onCreate() {
+            // SystemClock starts at today's date, which the day-gated classes read as the time
+            ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()));
             LocalServer.start();
+            // the GCM registration id's report, printed as the server receives it
+            LocalServer.route("stat.service.example", "/stat/addStat", exchange -> {
+                System.out.println("server received: stat/addStat " + LocalServer.params(exchange));
+                LocalServer.sendJson(exchange, 200, "{\"errorMsg\":\"ok\"}");
+            });
+            // the device's Play services and its mounted external storage
+            try {
+                PlayServices.install(this);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             super.onCreate();
         }
     }
@@ -122,6 +154,8 @@ public class Launcher {
     private android.widget.Toast toastShown;
     private KeyboardHost ime;
     private View imeView;
+    /** A finger held on the keyboard (holdkey): its down time and place. */
+    private long[] held;
 
     /**
      * The system's media scanner: a file handed to a camera (EXTRA_OUTPUT, by apps targeting
@@ -139,6 +173,8 @@ public class Launcher {
     public void start() throws Exception {
         String script = System.getProperty("start", "").trim();
         boolean started = false;
+        // the system's user dictionary and contacts
+        SystemProviders.install();
         for (String segment : script.isEmpty() ? new String[0] : script.split("\\|")) {
             segment = segment.trim();
             String command = segment.split("\\s+", 2)[0];
@@ -239,6 +275,10 @@ public class Launcher {
         arg = (" " + arg + " ").replace(" password ", " ").trim();
         String[] words = arg.isEmpty() ? new String[0] : arg.split("\\s+");
         KeyboardHost.enable(words.length == 0 ? new String[0] : words[0].split(","));
+        if (imeView != null) {
+            // the keyboard shown before goes with its field
+            imeView.getRootView().setVisibility(View.GONE);
+        }
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         stack.add(host);
         EditText field = new EditText(host.get());
@@ -257,6 +297,52 @@ public class Launcher {
 
     /** Taps a key of the keyboard shown, found by its label or else by its code, at its centre. */
     private void tapKey(String what) {
+        KeyInfo found = key(what);
+        int x = found.x + found.width / 2;
+        int y = found.y + found.height / 2;
+        long now = SystemClock.uptimeMillis();
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Holds a key of the keyboard at its centre for the long-press delay (the settings' delay, at
+     * least the system's); the finger stays down until the next step.
+     */
+    private void holdKey(String what) {
+        KeyInfo found = key(what);
+        held = new long[]{SystemClock.uptimeMillis(), found.x + found.width / 2, found.y + found.height / 2};
+        keyboardView.onTouchEvent(MotionEvent.obtain(held[0], held[0], MotionEvent.ACTION_DOWN, held[1], held[2], 0));
+        Context context = keyboardView.getContext();
+        int delay = com.ixvonix.lib.Config.readLongPressTimeout(
+                PreferenceManager.getDefaultSharedPreferences(context), context.getResources());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(delay, ViewConfiguration.getLongPressTimeout())));
+    }
+
+    /**
+     * Lifts the held finger: slid onto the given key of a pane or popup keyboard (its place taken
+     * on the keyboard's view), or else where it was.
+     */
+    private void release(Map.Entry<View, KeyInfo> onto) {
+        float x = held[1];
+        float y = held[2];
+        if (onto != null) {
+            int[] pane = new int[2];
+            int[] keys = new int[2];
+            onto.getKey().getLocationOnScreen(pane);
+            keyboardView.getLocationOnScreen(keys);
+            x = pane[0] - keys[0] + onto.getValue().x + onto.getValue().width / 2f;
+            y = pane[1] - keys[1] + onto.getValue().y + onto.getValue().height / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        keyboardView.onTouchEvent(MotionEvent.obtain(held[0], now, MotionEvent.ACTION_MOVE, x, y, 0));
+        keyboardView.onTouchEvent(MotionEvent.obtain(held[0], now, MotionEvent.ACTION_UP, x, y, 0));
+        held = null;
+        settle();
+    }
+
+    /** The key of the keyboard shown, found by its label or else by its code. */
+    private KeyInfo key(String what) {
         if (keyboardView == null) {
             throw new IllegalStateException("No keyboard: start with ime");
         }
@@ -275,39 +361,55 @@ public class Launcher {
         if (found == null) {
             throw new IllegalArgumentException("No key " + what + " on the keyboard");
         }
-        int x = found.x + found.width / 2;
-        int y = found.y + found.height / 2;
-        long now = SystemClock.uptimeMillis();
-        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        return found;
     }
 
-    /** Taps the key labelled so of a pane shown over the keyboard (the more-suggestions pane). */
-    private boolean tapPaneKey(View view, String label) {
+    /** Taps the key of a pane or popup keyboard shown over the keyboard (more suggestions, more keys). */
+    private static void tapPaneKey(Map.Entry<View, KeyInfo> found) {
+        View view = found.getKey();
+        KeyInfo key = found.getValue();
+        long now = SystemClock.uptimeMillis();
+        int x = key.x + key.width / 2;
+        int y = key.y + key.height / 2;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The key labelled so of a pane or popup keyboard shown in the windows, or null. */
+    private Map.Entry<View, KeyInfo> paneKey(String label) {
+        for (View window : windows()) {
+            Map.Entry<View, KeyInfo> found = paneKey(window, label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Map.Entry<View, KeyInfo> paneKey(View view, String label) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof KeyboardView && view != keyboardView && ((KeyboardView) view).getKeyboard() != null) {
             for (KeyInfo key : ((KeyboardView) view).getKeyboard().keys) {
                 if (label.equals(key.getLabel())) {
-                    long now = SystemClock.uptimeMillis();
-                    int x = key.x + key.width / 2;
-                    int y = key.y + key.height / 2;
-                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-                    return true;
+                    return new java.util.AbstractMap.SimpleEntry<>(view, key);
                 }
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapPaneKey(((ViewGroup) view).getChildAt(i), label)) {
-                return true;
+            Map.Entry<View, KeyInfo> found = paneKey(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     private void runStep(String command, String arg) throws Exception {
+        if (held != null && !command.equals("tap")) {
+            release(null);
+        }
         switch (command) {
             case "enable-ime":
                 enableIme(RuntimeEnvironment.getApplication());
@@ -337,11 +439,24 @@ public class Launcher {
             case "broadcast":
                 startCommand(command, arg);
                 break;
-            case "tap":
-                if (!tapPaneKey(imeView, arg)) {
+            case "tap": {
+                Map.Entry<View, KeyInfo> pane = paneKey(arg);
+                if (held != null) {
+                    // the held finger slides onto the key and lifts; a popup still shown is tapped
+                    boolean onto = pane != null;
+                    release(pane);
+                    pane = paneKey(arg);
+                    if (onto && pane == null) {
+                        break;
+                    }
+                }
+                if (pane != null) {
+                    tapPaneKey(pane);
+                } else {
                     tap(find(arg));
                 }
                 break;
+            }
             case "longpress":
                 find(arg).performLongClick();
                 break;
@@ -363,6 +478,30 @@ public class Launcher {
             case "key":
                 tapKey(arg);
                 break;
+            case "holdkey":
+                holdKey(arg);
+                break;
+            case "clock": {
+                // the host's clock moves on (13h, 30m, 10s, 2d); what falls due runs: the looper's
+                // tasks as they come due, then the alarms due
+                long ms = Long.parseLong(arg.substring(0, arg.length() - 1))
+                        * new long[]{86400000L, 3600000L, 60000L, 1000L}["dhms".indexOf(arg.charAt(arg.length() - 1))];
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.ALARM_SERVICE));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    // the wall clock: the app's (the real one) or else the host's, which went on
+                    boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                    long now = wallClock ? Math.max(System.currentTimeMillis(), SystemClock.uptimeMillis())
+                            : SystemClock.elapsedRealtime();
+                    if (alarm.getTriggerAtMs() <= now && alarms.getScheduledAlarms().contains(alarm)) {
+                        System.out.println("-> alarm: " + (alarm.operation != null
+                                ? shadowOf(alarm.operation).getSavedIntent() : alarm.getTag()));
+                        alarms.fireAlarm(alarm);
+                    }
+                }
+                break;
+            }
             case "back":
                 if (outside != null) {
                     closeOutside(Activity.RESULT_CANCELED, null);
@@ -609,6 +748,10 @@ public class Launcher {
         if (view == null) {
             view = findText(root, what);
         }
+        for (int i = 0; view == null && i < 100 && scrollLists(root); i++) {
+            // a row below the shown part of a list: the list scrolls on until it makes the row
+            view = id != 0 && root.findViewById(id) != null ? root.findViewById(id) : findText(root, what);
+        }
         for (View window : view == null ? windows() : new ArrayList<View>()) {
             // the other windows, the topmost first: the keyboard's with its panels and menus, popups
             view = id != 0 && window.findViewById(id) != null ? window.findViewById(id) : findText(window, what);
@@ -641,6 +784,25 @@ public class Launcher {
             }
         }
         return windows;
+    }
+
+    /** Scrolls the shown lists on by half their height; false when none could scroll further. */
+    private static boolean scrollLists(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        boolean scrolled = false;
+        if (view instanceof android.widget.AbsListView && view.canScrollVertically(1)) {
+            ((android.widget.AbsListView) view).scrollListBy(view.getHeight() / 2);
+            scrolled = true;
+        } else if (view instanceof android.support.v7.widget.RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            scrolled = true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrolled |= scrollLists(((ViewGroup) view).getChildAt(i));
+        }
+        return scrolled;
     }
 
     private static void findIds(View view, int id, List<View> found) {
@@ -683,7 +845,9 @@ public class Launcher {
             return 0;
         }
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
-        return id != 0 ? id : context.getResources().getIdentifier(name, "id", "android");
+        id = id != 0 ? id : context.getResources().getIdentifier(name, "id", "android");
+        // the ids that the code keeps as legacy array items (@array/help_email)
+        return id != 0 ? id : context.getResources().getIdentifier(name, "array", context.getPackageName());
     }
 
     private static View findText(View view, String text) {
@@ -766,8 +930,9 @@ public class Launcher {
                 // the keyboard's window with its strip, menu and panels and their shown marks (red dots), popups
                 printTexts(window, "  ", true);
             }
-            if (imeView != null) {
-                printPanes(imeView);
+            for (View window : windows()) {
+                // panes over the keys and popup keyboards (more suggestions, more keys)
+                printPanes(window);
             }
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastShown) {
@@ -850,8 +1015,21 @@ public class Launcher {
         if (root.getWidth() <= 0 || root.getHeight() <= 0) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // the keyboard's window (its input view), when it is up, below the screen
+        View keys = keyboardView != null && imeView.getHeight() > 0 ? imeView : null;
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), keys != null ? keyboardView.getWidth() : 0),
+                root.getHeight() + (keys != null ? keys.getHeight() : 0), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (keys != null) {
+            // laid out wider than the screen: the part under the keys is drawn
+            int[] view = new int[2];
+            int[] board = new int[2];
+            keys.getLocationInWindow(view);
+            keyboardView.getLocationInWindow(board);
+            canvas.translate(view[0] - board[0], root.getHeight());
+            keys.draw(canvas);
+        }
         File file = new File(String.format("target/start/%02d.png", step));
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

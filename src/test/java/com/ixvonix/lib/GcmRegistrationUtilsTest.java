@@ -4,16 +4,8 @@ import static com.ixvonix.lib.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.internal.ICertData;
-import com.google.android.gms.dynamic.ObjectWrapper;
 
 import localserver.LocalServer;
 
@@ -23,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,25 +34,7 @@ public class GcmRegistrationUtilsTest {
         });
         reports.clear();
         context = RuntimeEnvironment.getApplication();
-        installPlayServices();
-    }
-
-    /** The device has Play services and the Play Store, signed as the library expects. */
-    private void installPlayServices() throws Exception {
-        Field certs = Class.forName("com.google.android.gms.common.zzd").getDeclaredField("zzbg");
-        certs.setAccessible(true);
-        ICertData cert = (ICertData) ((Object[]) certs.get(null))[0];
-        Signature google = new Signature((byte[]) ObjectWrapper.unwrap(cert.getBytesWrapped()));
-        for (String pkg : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.enabled = true;
-            shadowOf(context.getPackageManager()).installPackage(info);
-        }
+        PlayServices.install(context);
     }
 
     @Test

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
@@ -20,6 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.SystemProviders.Contacts;
+import com.android.inputmethod.latin.SystemProviders.UserWords;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.KeyboardSwitcher;
 
@@ -29,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,7 +41,7 @@ import java.util.List;
 
 /**
  * The suggestion jobs, each from a text field with the service bound as the system binds it; the
- * system's user dictionary and contacts are played by small providers.
+ * system's user dictionary and contacts are played by {@link SystemProviders}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowEnabledSubtypes.class})
@@ -54,94 +51,13 @@ public class SuggestionJobsTest {
     private LatinIME ime;
     private View inputView;
 
-    /** The system's user dictionary: rows of word and locale. */
-    public static class UserWords extends ContentProvider {
-        static final List<String> words = Collections.synchronizedList(new ArrayList<String>());
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String word : words) {
-                cursor.addRow(new Object[]{word, null, 250});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            words.add(values.getAsString(UserDictionary.Words.WORD));
-            getContext().getContentResolver().notifyChange(uri, null);
-            return uri;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The system's contacts: display names, no owner profile. */
-    public static class Contacts extends ContentProvider {
-        static final List<String> names = Collections.synchronizedList(new ArrayList<String>());
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().startsWith("/contacts") && i < names.size(); i++) {
-                cursor.addRow(projection.length == 1 ? new Object[]{i} : new Object[]{i, names.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         KeyboardHost.reset("en_US");
         UserWords.words.clear();
         Contacts.names.clear();
-        Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        SystemProviders.install();
     }
 
     @After
