@@ -32,7 +32,6 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static final String PREF_LARGE_EMOJI = "pref_large_emoji";
     public static final String PREF_KEYBOARD_THEME = "pref_keyboard_layout";
     public static final String PREF_THEME_PACKAGE = "pref_apktheme_package_name";
-    public static final String PREF_THEME_TYPE = "pref_theme_type";
     public static final String PREF_THEME_NAME = "pref_theme_name";
     public static final String PREF_CUSTOM_THEME_DATA = "pref_custom_theme_data";
     public static final String PREF_CUSTOM_THEME_PATH = "pref_custom_theme_path";
@@ -313,12 +312,13 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         themeResources = null;
     }
 
+    /** The theme's type is the keyboard's theme index: one value under one key. */
     public static int getThemeType(SharedPreferences prefs, int defValue) {
-        return prefs.getInt(PREF_THEME_TYPE, defValue);
+        return getKeyboardThemeIndex(prefs, defValue);
     }
 
     public static void setThemeType(SharedPreferences prefs, int type) {
-        prefs.edit().putInt(PREF_THEME_TYPE, type).apply();
+        prefs.edit().putString(PREF_KEYBOARD_THEME, String.valueOf(type)).apply();
     }
 
     public static String getThemeName(SharedPreferences prefs) {

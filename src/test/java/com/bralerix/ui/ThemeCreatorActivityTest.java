@@ -8,12 +8,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.Launcher;
 import com.bralerix.cropimage.CropImageActivity;
 import com.bralerix.model.CustomTheme2;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.KeyDrawParams;
 import com.ixvonix.lib.ThemeManager;
 
 import java.io.File;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +53,7 @@ public class ThemeCreatorActivityTest {
         Field field = ThemeManager.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+        com.ixvonix.lib.Config.customTheme = null;
     }
 
     /** Gallery picture, crop, save: the theme is among the custom themes and is the keyboard's theme. */
@@ -117,5 +125,39 @@ public class ThemeCreatorActivityTest {
         creator.findViewById(R.id.ct_btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(crop.intent.getStringExtra("save-path"), com.ixvonix.lib.Config.customTheme.backgroundImagePath);
+    }
+
+    /** The tab labelled Font opens the font page, the one labelled Button the button page. */
+    @Test
+    public void tabsOpenTheirPages() throws Exception {
+        Activity creator = Robolectric.buildActivity(ThemeCreatorActivity.class,
+                ThemeCreatorActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ViewGroup pages = (ViewGroup) creator.findViewById(R.id.tab_container);
+        tab(creator, "Font").performClick();
+        assertNotNull(pages.findViewById(R.id.font_list));
+        tab(creator, "Button").performClick();
+        assertNotNull(pages.findViewById(R.id.button_style_filled));
+    }
+
+    /** A saved theme styles the keyboard's keys, not only its background: the picked text colour and the theme's key faces. */
+    @Test
+    @Config(shadows = {Launcher.MediaScanner.class, ShadowEnabledSubtypes.class})
+    public void savedThemeStylesTheKeys() throws Exception {
+        KeyboardHost.reset();
+        Activity creator = Robolectric.buildActivity(ThemeCreatorActivity.class,
+                ThemeCreatorActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        tab(creator, "Font").performClick();
+        ((ViewGroup) creator.findViewById(R.id.font_colors)).getChildAt(2).performClick();
+        creator.findViewById(R.id.ct_btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View keys = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "").keyboardView();
+        assertEquals(0xffffeb3b, ((KeyDrawParams) ReflectionHelpers.getField(keys, "drawParams")).textColor);
+        assertNotNull(ReflectionHelpers.getField(keys, "keyBackgrounds"));
+    }
+
+    /** The creator's tab showing this label. */
+    private static View tab(Activity creator, String label) {
+        return (View) KeyboardHost.findText(creator.findViewById(android.R.id.content), label).getParent();
     }
 }

@@ -1,12 +1,16 @@
 package com.ixvonix.lib;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.bralerix.Launcher;
 import com.bralerix.model.CustomTheme2;
 import com.bralerix.ui.ThemeTryActivity;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +69,29 @@ public class ThemeLocalFragment2Test {
         assertEquals("Dolomite", Config.getThemeName(PreferenceManager.getDefaultSharedPreferences(activity)));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeTryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A preset applied from the list is the keyboard's look: Dolomite's key text and background, then Default's again. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowEnabledSubtypes.class)
+    public void appliedPresetIsWhatTheKeyboardDraws() throws Exception {
+        KeyboardHost.reset();
+        Launcher.selectIme(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = showList(activity, "Dolomite");
+
+        Lists.childShowing(list, "Dolomite").performClick();
+        assertEquals("ff263238 ffeceff1", keyboardColors());
+        Lists.childShowing(list, "Default").performClick();
+        assertEquals("ffffffff ff202124", keyboardColors());
+    }
+
+    /** The keyboard started on a field: its keys' text colour and its background colour. */
+    private static String keyboardColors() {
+        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, "");
+        KeyDrawParams params = ReflectionHelpers.getField(host.keyboardView(), "drawParams");
+        GradientDrawable background = (GradientDrawable) host.inputView.findViewById(R.id.all_keyboard_container).getBackground();
+        return Integer.toHexString(params.textColor) + " " + Integer.toHexString(background.getColor().getDefaultColor());
     }
 
     /** Deleting a custom theme from the list removes it from the store and the list. */

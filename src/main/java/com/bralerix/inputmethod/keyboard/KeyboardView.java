@@ -1,22 +1,27 @@
 package com.bralerix.inputmethod.keyboard;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bralerix.model.CustomTheme2;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.Config;
 import com.ixvonix.lib.KeyDrawParams;
 import com.ixvonix.lib.KeyIconSet;
 import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.Keyboard;
 
 /**
- * Draws the keys of a {@link Keyboard}: a rounded key face and its icon or label.
+ * Draws the keys of a {@link Keyboard}: a rounded key face and its icon or label, in the colours
+ * of the keyboard theme or, while one is in use, with the custom theme's keys and colour.
  */
 public class KeyboardView extends View {
     private Keyboard keyboard;
@@ -24,6 +29,8 @@ public class KeyboardView extends View {
     protected final KeyIconSet iconSet;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF keyRect = new RectF();
+    /** The custom theme's normal and pressed key faces, or null. */
+    private Drawable[] keyBackgrounds;
 
     public KeyboardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -32,11 +39,19 @@ public class KeyboardView extends View {
     public KeyboardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         iconSet = new KeyIconSet(context.getResources());
-        drawParams.textColor = Color.WHITE;
-        drawParams.hintColor = Color.LTGRAY;
-        drawParams.keyColor = 0xff3c3c3c;
-        drawParams.functionalKeyColor = 0xff2a2a2a;
+        TypedArray a = context.obtainStyledAttributes(R.styleable.KeyboardTheme);
+        drawParams.textColor = a.getColor(R.styleable.KeyboardTheme_keyTextColor, Color.WHITE);
+        drawParams.hintColor = a.getColor(R.styleable.KeyboardTheme_keyHintColor, Color.LTGRAY);
+        drawParams.keyColor = a.getColor(R.styleable.KeyboardTheme_keyColor, 0xff3c3c3c);
+        drawParams.functionalKeyColor = a.getColor(R.styleable.KeyboardTheme_functionalKeyColor, 0xff2a2a2a);
+        a.recycle();
         drawParams.pressedKeyColor = 0xff1e88e5;
+        CustomTheme2 custom = Config.customTheme;
+        if (custom != null) {
+            drawParams.textColor = custom.textColor;
+            drawParams.hintColor = custom.textColor;
+            keyBackgrounds = custom.getKeyBackgrounds();
+        }
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -101,10 +116,17 @@ public class KeyboardView extends View {
             }
             keyRect.set(key.x + gap, key.y + gap, key.x + key.width - gap,
                     key.y + key.height - gap);
-            paint.setColor(key.isPressed() ? drawParams.pressedKeyColor
-                    : key.backgroundType == KeyInfo.BACKGROUND_TYPE_FUNCTIONAL
-                    ? drawParams.functionalKeyColor : drawParams.keyColor);
-            canvas.drawRoundRect(keyRect, gap * 2, gap * 2, paint);
+            if (keyBackgrounds != null) {
+                Drawable face = keyBackgrounds[key.isPressed() ? 1 : 0];
+                face.setBounds((int) keyRect.left, (int) keyRect.top, (int) keyRect.right,
+                        (int) keyRect.bottom);
+                face.draw(canvas);
+            } else {
+                paint.setColor(key.isPressed() ? drawParams.pressedKeyColor
+                        : key.backgroundType == KeyInfo.BACKGROUND_TYPE_FUNCTIONAL
+                        ? drawParams.functionalKeyColor : drawParams.keyColor);
+                canvas.drawRoundRect(keyRect, gap * 2, gap * 2, paint);
+            }
             Drawable icon = key.getIcon(iconSet, 255);
             String label = getKeyLabel(key);
             if (icon != null) {
@@ -112,6 +134,7 @@ public class KeyboardView extends View {
                 int left = (int) keyRect.centerX() - size / 2;
                 int top = (int) keyRect.centerY() - size / 2;
                 icon.setBounds(left, top, left + size, top + size);
+                icon.setColorFilter(drawParams.textColor, PorterDuff.Mode.SRC_IN);
                 icon.draw(canvas);
             } else if (label != null) {
                 paint.setColor(drawParams.textColor);
