@@ -42,7 +42,6 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     public static final String PREF_FONT_INDEX = "pref_keyboard_font_index";
     public static final String PREF_COOL_FONT = "pref_cool_font";
     public static final String PREF_SOUND = "pref_keyboard_sound";
-    public static final String PREF_SOUND_DEFAULT = "pref_keyboard_sound_default";
     public static final String PREF_EMOJI_PACKAGE = "pref_emoji_package";
     public static final String PREF_RECENT_EMOJIS = "emoji_recent_keys";
     public static final String PREF_RECENT_EMOTICONS = "emoticon_recent_keys";
@@ -156,7 +155,6 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         values.soundVolume = readKeypressSoundVolume(prefs, res);
         settings = values;
         coolFont = prefs.getString(PREF_COOL_FONT, "");
-        fontName = prefs.getString(PREF_FONT_NAME, null);
         redDotStates = prefs.getString(PREF_RED_DOTS, DEFAULT_RED_DOTS);
         String pkg = getEmojiPackage(prefs);
         if (!pkg.equals(emojiPackage)) {
@@ -360,7 +358,6 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
     }
 
     public static void setFontName(SharedPreferences prefs, String name) {
-        fontName = name;
         prefs.edit().putString(PREF_FONT_NAME, name).apply();
     }
 
@@ -415,8 +412,9 @@ public class Config implements SharedPreferences.OnSharedPreferenceChangeListene
         prefs.edit().putString(PREF_SOUND, sound).apply();
     }
 
-    public static void writeSoundEnabled(SharedPreferences prefs, boolean isDefault) {
-        prefs.edit().putBoolean(PREF_SOUND_DEFAULT, isDefault).apply();
+    /** Key sound on for any picked sound but "Sound Off". */
+    public static void writeSoundEnabled(SharedPreferences prefs, boolean enabled) {
+        prefs.edit().putBoolean(PREF_SOUND_ON, enabled).apply();
     }
 
     // Emoji

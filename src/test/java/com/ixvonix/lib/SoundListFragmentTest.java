@@ -1,6 +1,7 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,8 @@ public class SoundListFragmentTest {
         Launcher.enableIme(RuntimeEnvironment.getApplication());
         Launcher.selectIme(RuntimeEnvironment.getApplication());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putBoolean(Config.PREF_SOUND_ON, true).commit();
+        // key sound off until a sound is picked
+        prefs.edit().putBoolean(Config.PREF_SOUND_ON, false).commit();
         AudioHapticManager.initialize();
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -46,14 +48,7 @@ public class SoundListFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        View click = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if ("Click".equals(((TextView) child.findViewById(R.id.text_title)).getText().toString())) {
-                click = child;
-            }
-        }
-        click.findViewById(R.id.content).performClick();
+        row(list, "Click").findViewById(R.id.content).performClick();
 
         assertEquals("Click", Config.getSoundSetting(prefs, null));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -65,5 +60,18 @@ public class SoundListFragmentTest {
         poolField.setAccessible(true);
         SoundPool pool = (SoundPool) poolField.get(null);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click));
+
+        row(list, "Sound Off").findViewById(R.id.content).performClick();
+        assertFalse(Config.isSoundEnabled(prefs, null));
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (title.equals(((TextView) child.findViewById(R.id.text_title)).getText().toString())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + title);
     }
 }

@@ -7,10 +7,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.android.inputmethod.latin.settings.ThemePreview;
 import com.bralerix.model.CustomTheme2;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.Config;
@@ -21,7 +23,7 @@ import com.ixvonix.lib.Keyboard;
 
 /**
  * Draws the keys of a {@link Keyboard}: a rounded key face and its icon or label, in the colours
- * of the keyboard theme or, while one is in use, with the custom theme's keys and colour.
+ * of the keyboard theme or, while one is in use, with the custom theme's keys, colour and font.
  */
 public class KeyboardView extends View {
     private Keyboard keyboard;
@@ -31,6 +33,7 @@ public class KeyboardView extends View {
     private final RectF keyRect = new RectF();
     /** The custom theme's normal and pressed key faces, or null. */
     private Drawable[] keyBackgrounds;
+    private Typeface customTypeface;
 
     public KeyboardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -51,6 +54,7 @@ public class KeyboardView extends View {
             drawParams.textColor = custom.textColor;
             drawParams.hintColor = custom.textColor;
             keyBackgrounds = custom.getKeyBackgrounds();
+            customTypeface = ThemePreview.loadTypeface(custom.font);
         }
         paint.setTextAlign(Paint.Align.CENTER);
     }
@@ -127,6 +131,7 @@ public class KeyboardView extends View {
                         ? drawParams.functionalKeyColor : drawParams.keyColor);
                 canvas.drawRoundRect(keyRect, gap * 2, gap * 2, paint);
             }
+            paint.setTypeface(customTypeface != null ? customTypeface : Config.getTypeface());
             Drawable icon = key.getIcon(iconSet, 255);
             String label = getKeyLabel(key);
             if (icon != null) {
