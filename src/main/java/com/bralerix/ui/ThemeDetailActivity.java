@@ -31,7 +31,7 @@ public class ThemeDetailActivity extends ThemeOnlineDetailActivity {
             bundle.putString("author", theme.author.name);
         }
         bundle.putString("theme_size", theme.size);
-        bundle.putString("theme_package_desc", theme.description);
+        bundle.putString("theme_package_desc", theme.description != null ? theme.description : "");
         bundle.putString("theme_mark", String.valueOf(theme.startNumber));
         bundle.putString("cate_id", from);
         Intent intent = new Intent(context, ThemeDetailActivity.class);

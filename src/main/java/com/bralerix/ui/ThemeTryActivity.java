@@ -30,7 +30,6 @@ public class ThemeTryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_try);
-        setTitle(getIntent().getStringExtra(EXTRA_NAME));
         EditText editText = (EditText) findViewById(R.id.try_edit_text);
         editText.requestFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

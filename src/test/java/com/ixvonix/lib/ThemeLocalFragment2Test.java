@@ -69,6 +69,8 @@ public class ThemeLocalFragment2Test {
         assertEquals("Dolomite", Config.getThemeName(PreferenceManager.getDefaultSharedPreferences(activity)));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeTryActivity.class.getName(), next.getComponent().getClassName());
+        // titled as the app, not with the list's group ("installed")
+        assertEquals("Petal Keyboard", Robolectric.buildActivity(ThemeTryActivity.class, next).setup().get().getTitle().toString());
     }
 
     /** A preset applied from the list is the keyboard's look: Dolomite's key text and background, then Default's again. */

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.inputmethod.latin.KeyboardHost;
 import com.bralerix.ui.ThemeDetailActivity;
 import com.bralerix.widget.UltimateRecyclerView;
 import com.ikeyboard.theme.petal.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,5 +48,20 @@ public class ThemeLocalFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Ocean", detail.getBundleExtra("theme_data").getString("theme_name"));
+        // the list's theme has no description: the detail shows none, not "null"
+        TextView description = (TextView) Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.description_text);
+        assertEquals("", description.getText().toString().trim());
+    }
+
+    /** On the server's error the tab shows the four themes bundled as its fallback. */
+    @Test
+    public void serverErrorShowsTheBundledThemes() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ThemeLocalFragment fragment = ThemeLocalFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.showErrorState();
+        List<String> texts = Lists.texts(fragment.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ocean", "Forest", "Sunset", "Night")));
     }
 }
