@@ -36,6 +36,7 @@ import com.ixvonix.lib.KeyboardOptions;
 import com.ixvonix.lib.KeyboardSwitcher;
 import com.ixvonix.lib.KoreanComposer;
 import com.ixvonix.lib.LocaleParser;
+import com.ixvonix.lib.PushManager;
 import com.ixvonix.lib.Session;
 import com.ixvonix.lib.SubtypeContainer;
 import com.ixvonix.lib.SuggestionList;
@@ -255,6 +256,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
+        // the user is active: pulled notifications are checked for (at most every 4 hours)
+        PushManager.getInstance().markActive();
+        PushManager.getInstance().startIfNeeded();
         AudioHapticManager.getInstance().updateRingerMode();
         loadKeyboard(editorInfo);
         keyboardSwitcher.setEditorInfo(editorInfo);
