@@ -12,8 +12,13 @@ import android.support.v7.preference.Preference;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.bluelinelabs.logansquare.LoganSquare;
 import com.ikeyboard.theme.petal.R;
+import com.bralerix.config.PushTypes;
+import com.bralerix.model.app.Theme;
+import com.bralerix.sugartable.pushmsg.models.PushMsgTargetThemeInfo;
 import com.bralerix.ui.SettingsActivity;
+import com.bralerix.ui.ThemeDetailActivity;
 import com.ixvonix.lib.AdvancedSettingsFragment;
 import com.ixvonix.lib.HomeCategoryFragment;
 import com.ixvonix.lib.LocalEmojiFragment;
@@ -111,6 +116,27 @@ public class NavigationActivity extends AppCompatActivity implements ToolbarFrag
         int index = tabKeys.indexOf(tabFor(intent));
         if (index >= 0) {
             viewPager.setCurrentItem(index, false);
+        }
+        if (intent.getIntExtra("push_type", -1) == PushTypes.pushType - 1) {
+            openPushedTheme(intent.getStringExtra("push_data"));
+        }
+    }
+
+    /** A pushed theme target (its info as JSON in push_data) opens that theme's detail screen. */
+    private void openPushedTheme(String data) {
+        try {
+            PushMsgTargetThemeInfo info = LoganSquare.parse(data, PushMsgTargetThemeInfo.class);
+            Theme theme = new Theme();
+            theme.key = info.getThemeKey();
+            theme.name = info.getThemeName();
+            theme.pkgName = info.getThemePkgName();
+            theme.icon = info.getThemeIcon();
+            theme.preview = info.getPreviews() == null || info.getPreviews().isEmpty() ? null : info.getPreviews().get(0);
+            theme.size = info.getThemeSize();
+            theme.description = info.getThemeDesc();
+            startActivity(ThemeDetailActivity.createIntent(this, theme, "push"));
+        } catch (Exception e) {
+            // no theme in the data: the themes tab stays
         }
     }
 

@@ -17,6 +17,7 @@ import com.bralerix.Launcher;
 import com.bralerix.ikeyboarduirestruct.NavigationActivity;
 import com.bralerix.sugartable.pushmsg.models.PushMsgData;
 import com.bralerix.sugartable.pushmsg.models.PushMsgRedDots;
+import com.bralerix.ui.ThemeDetailActivity;
 import com.ixvonix.lib.PreferenceUtils;
 import com.ixvonix.lib.PushMsgManager;
 
@@ -98,6 +99,25 @@ public class PushMsgServiceTest {
         assertEquals(2, open.getIntExtra("open_page", 0));
         // shown messages are removed from the store
         assertTrue(PushMsgData.find(PushMsgData.class, "PUB_ID = ?", "11").isEmpty());
+    }
+
+    @Test
+    public void themeMessageOpensThatThemesDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<PushMsgService> service = Robolectric.buildService(PushMsgService.class).create();
+        String theme = "{\"notification\":{\"title\":\"New themes\",\"subTitle\":\"Try them\",\"force\":1,"
+                + "\"targetInfo\":{\"targetType\":5,\"targetValue\":\"\",\"targetThemeInfo\":{\"themeKey\":\"ocean\","
+                + "\"themeName\":\"Ocean\",\"themePkgName\":\"com.ikeyboard.theme.ocean\"}}}}";
+        deliver(service, new Intent(app, PushMsgService.class).setAction("action_reg_msg")
+                .putExtra("msg", message(12, 1, 100, theme)));
+
+        // the notification's tap: the main screen, which opens the theme's detail
+        Intent open = shadowOf(shown().contentIntent).getSavedIntent();
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, open).setup().get();
+        Intent detail = shadowOf(navigation).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Ocean", detail.getBundleExtra("theme_data").getString("theme_name"));
+        assertEquals("com.ikeyboard.theme.ocean", detail.getBundleExtra("theme_data").getString("theme_package_name"));
     }
 
     @Test
