@@ -60,13 +60,20 @@ public abstract class AbstractSearchEngine extends Thread implements ISearchEngi
 
 					try {
 						String result = RestNetworkUtils.doHttp(makeURL(tempQuery));
-						List<SearchResult> data = parseResult(result, tempQuery);
+						final List<SearchResult> data = parseResult(result, tempQuery);
 						synchronized (this) {
 							// Search设置了listener，但是是软引用的，因此需要检测是否被回收
 							if (listener != null) {
-								ISearchEngine.OnSearchListener onSearchListener = listener.get();
+								final ISearchEngine.OnSearchListener onSearchListener = listener.get();
 								if (onSearchListener != null) {
-									onSearchListener.onSearchResult(tempQuery, data);
+									// the listener changes its views: the results go to the main thread
+									final String word = tempQuery;
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										@Override
+										public void run() {
+											onSearchListener.onSearchResult(word, data);
+										}
+									});
 								}
 							}
 						}

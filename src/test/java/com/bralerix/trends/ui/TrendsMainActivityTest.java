@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.bralerix.trends.TrendsManager;
 import com.google.gson.Gson;
 import com.bralerix.trends.pojo.HotWords;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.Waits;
 
 import localserver.LocalServer;
 
@@ -60,6 +62,19 @@ public class TrendsMainActivityTest {
         WebView web = results.findViewById(R.id.search_result_web_view);
         assertEquals("http://www.searchthis.com/web?mgct=sb&o=PARTNER_ID&q=world%20cup",
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTypedQueryShowsItsSuggestions() throws Exception {
+        LocalServer.start();
+        TrendsMainActivity activity = Robolectric.buildActivity(TrendsMainActivity.class,
+                new Intent().putExtra("fromPage", "keyboard")).setup().get();
+        ((EditText) activity.findViewById(R.id.input)).setText("hel");
+        GridView results = activity.findViewById(R.id.results);
+        Waits.waitFor(() -> results.getAdapter() != null);
+        assertEquals("hello", results.getAdapter().getItem(0));
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.results_panel).getVisibility());
     }
 
     @Test
