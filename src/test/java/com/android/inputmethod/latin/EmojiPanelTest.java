@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -124,7 +125,7 @@ public class EmojiPanelTest {
                 answer.await(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
-            LocalServer.sendJson(exchange, 404, "{\"errorCode\":404,\"errorMsg\":\"not found\"}");
+            LocalServer.sendFile(exchange, new File("stubs/server/data/api.adserver.example/api/getADResource.json"));
         });
         // the host has started the ad service, so the ad SDK runs
         Robolectric.buildService(SrvAdService.class).create();
