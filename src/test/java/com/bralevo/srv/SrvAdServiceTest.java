@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.ixvonix.lib.AdConstants;
 import com.ixvonix.lib.AdSdkFacade;
+import com.ixvonix.lib.AgentHandlers;
 import com.ixvonix.lib.RemoteConfig;
 import com.zalrara.pluto.magic.KoalaMagicAdReceiver;
 
@@ -23,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import localserver.LocalServer;
+import localserver.LogServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SrvAdServiceTest {
@@ -69,6 +76,24 @@ public class SrvAdServiceTest {
             Thread.sleep(20);
         }
         assertTrue(LocalServer.hits("api.adserver.example", "/api/getADResource") > asked);
+    }
+
+    @Test
+    public void inItsOwnProcessAPackageInstallIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        // the host runs the service in the process that the manifest names for it
+        String process = app.getPackageManager().getServiceInfo(new ComponentName(app, SrvAdService.class), 0).processName;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(new ActivityManager.RunningAppProcessInfo(process, 1, null)));
+        Robolectric.buildService(SrvAdService.class).create();
+        int logs = LogServer.received().size();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(AgentHandlers.getBackHandler().getLooper()).idle();
+        shadowOf(AgentHandlers.getNormalHandler().getLooper()).idle();
+        String sent = LogServer.received().subList(logs, LogServer.received().size()).toString();
+        assertTrue(sent, sent.contains(AdConstants.typeAdInstallPkg));
     }
 
     /** The alarm whose broadcast has the action, or (null) goes to KoalaMagicAdReceiver. */
