@@ -21,6 +21,7 @@ import com.ixvonix.lib.PushMsgManager;
 import com.ixvonix.lib.ThemeManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtetix.lib.cw.CWApp;
+import com.obtetix.lib.cw.CWConfig;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -84,6 +85,8 @@ public class IMEApplication extends Application {
         GcmRegistrationUtils.checkAndUpdate(this);
         PackageEvents.scanPackages();
         ThemeManager.getInstance().rescan();
+        // the library's host: the clean window that the Settings row offers is on
+        CWConfig.setShowCleanWindow(true);
         CWApp.initApp(this);
     }
 

@@ -37,9 +37,9 @@ public class CWSettingsActivityTest {
         Intent entry = shadowOf(navigation).getNextStartedActivity();
         assertEquals(CWSettingsActivity.class.getName(), entry.getComponent().getClassName());
         CWSettingsActivity activity = Robolectric.buildActivity(CWSettingsActivity.class, entry).setup().get();
-        // no CWConfig flag is set, so both features are hidden
+        // the app offers the clean window: its switch shows; the battery windows are off
         assertEquals(View.GONE, activity.findViewById(R.id.boostContainer).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.auto_clean_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.auto_clean_container).getVisibility());
 
         SwitchCompat battery = (SwitchCompat) activity.findViewById(R.id.btn_battry);
         assertTrue(battery.isChecked());
