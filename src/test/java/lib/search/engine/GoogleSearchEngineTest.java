@@ -1,7 +1,8 @@
 package lib.search.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import com.ixvonix.lib.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import lib.search.ISearchEngine;
 import lib.search.SearchResult;
@@ -35,7 +35,8 @@ public class GoogleSearchEngineTest {
         engine.setSearchListener(listener);
         engine.search("hel");
         engine.start();
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        // the results come on the main thread
+        Waits.waitFor(() -> done.getCount() == 0);
         engine.close();
 
         assertEquals(3, got.size());
