@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ixvonix.lib.PushMsgManager;
 import com.obtetix.lib.cw.ativities.CWAdmobInterstitialActivity;
 import com.obtetix.lib.cw.ativities.CWBatteryOptimizeActivity;
 import com.obtetix.lib.cw.ativities.CWSettingsActivity;
@@ -70,8 +71,11 @@ public class CleanWindowJobsTest {
 
     @Test
     public void userPresentShowsTheMemoryWindowWhoseButtonRunsTheOptimizerUntilNoAdComes() {
-        CWConfig.setShowCleanWindow(true);
-        CWApp.getInstance().notifyUserPresent();
+        // the app's unlock receiver (one per process: here this test's application gets its own)
+        ReflectionHelpers.setStaticField(PushMsgManager.class, "instance", null);
+        PushMsgManager.getInstance();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
         CWGuideWindow window = shownWindow();
         assertEquals("type_insufficient_memory_capacity", window.getTypeName());
         assertEquals("Clean now", ((TextView) window.findViewById(R.id.tryBtn)).getText().toString());
