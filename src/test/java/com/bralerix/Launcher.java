@@ -452,6 +452,9 @@ public class Launcher {
                 }
                 if (pane != null) {
                     tapPaneKey(pane);
+                } else if (notification(arg) != null) {
+                    // a shown notification: its tap sends its content intent
+                    notification(arg).contentIntent.send();
                 } else {
                     tap(find(arg));
                 }
@@ -878,6 +881,18 @@ public class Launcher {
             return (EditText) focus;
         }
         return firstEditText(screen());
+    }
+
+    /** The shown notification with this title, or null. */
+    private static Notification notification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
     }
 
     private static EditText firstEditText(View view) {
