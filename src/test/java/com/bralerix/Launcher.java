@@ -450,11 +450,12 @@ public class Launcher {
                         break;
                     }
                 }
+                Notification shown = notification(arg);
                 if (pane != null) {
                     tapPaneKey(pane);
-                } else if (notification(arg) != null) {
+                } else if (shown != null) {
                     // a shown notification: its tap sends its content intent
-                    notification(arg).contentIntent.send();
+                    shown.contentIntent.send();
                 } else {
                     tap(find(arg));
                 }

@@ -114,6 +114,7 @@ public class KeyboardView extends View {
             return;
         }
         float gap = getResources().getDisplayMetrics().density * 2;
+        paint.setTypeface(customTypeface != null ? customTypeface : Config.getTypeface());
         for (KeyInfo key : keyboard.keys) {
             if (key.isSpacer()) {
                 continue;
@@ -131,7 +132,6 @@ public class KeyboardView extends View {
                         ? drawParams.functionalKeyColor : drawParams.keyColor);
                 canvas.drawRoundRect(keyRect, gap * 2, gap * 2, paint);
             }
-            paint.setTypeface(customTypeface != null ? customTypeface : Config.getTypeface());
             Drawable icon = key.getIcon(iconSet, 255);
             String label = getKeyLabel(key);
             if (icon != null) {
