@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,6 +29,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.InputType;
@@ -68,6 +71,8 @@ import com.android.inputmethod.latin.ShadowEnabledSubtypes;
 import com.android.inputmethod.latin.SystemProviders;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
+import com.calldorado.model.CallResult;
+import com.calldorado.model.SearchResults;
 import com.ixvonix.lib.KeyInfo;
 import com.ixvonix.lib.PlayServices;
 
@@ -96,10 +101,11 @@ import java.util.Map;
  * enabled; by default the first);</li>
  * <li>steps: {@code tap ID_NAME|TEXT}, {@code longpress ID_NAME|TEXT}, {@code type TEXT},
  * {@code key LABEL|CODE}, {@code holdkey LABEL}, {@code back}, {@code wait MS}, {@code clock 13h},
- * {@code pickimage}, {@code broadcast ACTION [key=value ...]}.</li>
+ * {@code pickimage}, {@code broadcast ACTION [key=value ...]}, {@code contact NAME} (a contact added).</li>
  * </ul>
  * Extras: {@code key=true|false} boolean, {@code key=12} int, {@code key=12L} long,
- * {@code key=s:text} or any other value a string. After each segment it prints the foreground
+ * {@code key=s:text} or any other value a string; {@code search=NAME/NUMBER;NAME/NUMBER} the after-call
+ * SDK's search result. After each segment it prints the foreground
  * screen, its visible texts with their id names, the text field, the app's log lines, and saves
  * target/start/NN.png. The local server (stubs/server) runs for the whole start. The host has the
  * system's user dictionary and contacts, Play services and mounted external storage. Without
@@ -205,7 +211,7 @@ public class Launcher {
 
     private static boolean isHostState(String command) {
         return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server")
-                || command.equals("package");
+                || command.equals("package") || command.equals("contact");
     }
 
     private boolean startCommand(String command, String arg) throws Exception {
@@ -439,6 +445,17 @@ public class Launcher {
             case "broadcast":
                 startCommand(command, arg);
                 break;
+            case "contact": {
+                // a contact added as the Contacts app adds it: a raw contact, then its name
+                ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+                Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+                ContentValues name = new ContentValues();
+                name.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(raw));
+                name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+                name.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, arg);
+                resolver.insert(ContactsContract.Data.CONTENT_URI, name);
+                break;
+            }
             case "tap": {
                 Map.Entry<View, KeyInfo> pane = paneKey(arg);
                 if (held != null) {
@@ -1069,6 +1086,18 @@ public class Launcher {
                 extras.putInt(key, Integer.parseInt(value));
             } else if (value.matches("-?\\d+L")) {
                 extras.putLong(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (key.equals("search")) {
+                // the after-call SDK's search result: its hits NAME/NUMBER;NAME/NUMBER
+                SearchResults results = new SearchResults();
+                for (String hit : value.replace("%20", " ").split(";")) {
+                    CallResult result = new CallResult();
+                    CallResult.Phone phone = new CallResult.Phone();
+                    ReflectionHelpers.setField(result, "name", hit.split("/")[0]);
+                    ReflectionHelpers.setField(phone, "number", hit.split("/")[1]);
+                    result.getPhones().add(phone);
+                    results.getResults().add(result);
+                }
+                extras.putSerializable(key, results);
             } else {
                 // %20 stands for a space, which separates the words of a segment
                 extras.putString(key, (value.startsWith("s:") ? value.substring(2) : value).replace("%20", " "));

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.SystemProviders.Contacts;
-import com.android.inputmethod.latin.SystemProviders.UserWords;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.KeyboardSwitcher;
 
@@ -36,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,7 +54,6 @@ public class SuggestionJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         KeyboardHost.reset("en_US");
-        UserWords.words.clear();
         Contacts.names.clear();
         SystemProviders.install();
     }
@@ -162,7 +159,10 @@ public class SuggestionJobsTest {
         type("qwzx ");
         assertTrue(strip().toString(), strip().contains(context.getString(R.string.add_to_dictionary_hint)));
         tapStrip(context.getString(R.string.add_to_dictionary_hint));
-        assertEquals(Collections.singletonList("qwzx"), UserWords.words);
+        Cursor words = context.getContentResolver().query(UserDictionary.Words.CONTENT_URI,
+                new String[] {UserDictionary.Words.WORD, UserDictionary.Words.LOCALE}, null, null, null);
+        assertTrue(words.moveToFirst());
+        assertEquals(Arrays.asList(1, "qwzx", "en_US"), Arrays.asList(words.getCount(), words.getString(0), words.getString(1)));
         ime.onDestroy();
         ime = null;
         new File(context.getFilesDir(), "UserHistoryDictionary.en_US.dict").delete();
@@ -172,7 +172,7 @@ public class SuggestionJobsTest {
 
     @Test
     public void userDictionaryAndContactsWordsAreSuggestedAndFollowChanges() throws Exception {
-        UserWords.words.add("Zanzibar");
+        UserDictionary.Words.addWord(context, "Zanzibar", 250, null, null);
         Contacts.names.add("Quirina Oakhart");
         Contacts.names.add("someone@example.com");
         startKeyboard();
@@ -181,18 +181,12 @@ public class SuggestionJobsTest {
         assertFalse(KikaDictionaryUtils.isValidWord("someone@example.com"));
         Contacts.names.set(0, "Yolanda Brix");
         context.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
-        context.getContentResolver().insert(UserDictionary.Words.CONTENT_URI, wordValues("Xylophonic"));
+        UserDictionary.Words.addWord(context, "Xylophonic", 250, null, null);
         typeUntilShown("bri", "Brix");
         clear();
         type("oak");
         assertFalse(strip().toString(), strip().contains("Oakhart"));
         typeUntilShown("xylo", "Xylophonic");
-    }
-
-    private static ContentValues wordValues(String word) {
-        ContentValues values = new ContentValues();
-        values.put(UserDictionary.Words.WORD, word);
-        return values;
     }
 
     @Test

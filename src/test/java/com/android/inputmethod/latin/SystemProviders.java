@@ -1,9 +1,11 @@
 package com.android.inputmethod.latin;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.UserDictionary;
@@ -25,30 +27,28 @@ public final class SystemProviders {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
-    /** The system's user dictionary: its words (of any locale). */
+    /** The system's user dictionary: its words with their frequency and locale, in a table as on a device. */
     public static class UserWords extends ContentProvider {
-        static final List<String> words = Collections.synchronizedList(new ArrayList<String>());
+        private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, word TEXT, frequency INTEGER, locale TEXT,"
+                    + " appid INTEGER, shortcut TEXT)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String word : words) {
-                // the columns asked for (word, frequency; the others empty)
-                cursor.newRow().add(UserDictionary.Words.WORD, word).add(UserDictionary.Words.FREQUENCY, 250);
-            }
-            return cursor;
+            return db.query("words", projection, selection, args, null, null, order);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            words.add(values.getAsString(UserDictionary.Words.WORD));
+            long id = db.insert("words", null, values);
             getContext().getContentResolver().notifyChange(uri, null);
-            return uri;
+            return ContentUris.withAppendedId(uri, id);
         }
 
         @Override
@@ -58,7 +58,9 @@ public final class SystemProviders {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            int deleted = db.delete("words", selection, args);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return deleted;
         }
 
         @Override
@@ -67,7 +69,7 @@ public final class SystemProviders {
         }
     }
 
-    /** The system's contacts: display names, no owner profile. */
+    /** The system's contacts: display names (added as the Contacts app adds them), no owner profile. */
     public static class Contacts extends ContentProvider {
         static final List<String> names = Collections.synchronizedList(new ArrayList<String>());
 
@@ -87,7 +89,15 @@ public final class SystemProviders {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            // as the Contacts app adds one: a raw contact (its id: its place), then its name as a data row
+            if (uri.getPath().startsWith("/raw_contacts")) {
+                names.add(null);
+                return ContentUris.withAppendedId(uri, names.size() - 1);
+            }
+            names.set(values.getAsInteger(ContactsContract.Data.RAW_CONTACT_ID),
+                    values.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            return uri;
         }
 
         @Override

@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calldorado.model.CallResult;
+import com.calldorado.model.SearchResults;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -59,5 +65,24 @@ public class AfterCallScreensTest {
         assertEquals("Ann", json.getString("firstName"));
         assertEquals("Private", json.getString("type"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchHitsAreListedWithTheirNumbers() {
+        SearchResults search = new SearchResults();
+        for (String name : new String[] {"Ann Lee", "Bo Reyes"}) {
+            CallResult hit = new CallResult();
+            CallResult.Phone phone = new CallResult.Phone();
+            ReflectionHelpers.setField(hit, "name", name);
+            ReflectionHelpers.setField(phone, "number", "555010" + search.getResults().size());
+            hit.getPhones().add(phone);
+            search.getResults().add(hit);
+        }
+        Intent start = new Intent().putExtra("search", search);
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, start).setup().get();
+        ListView list = ReflectionHelpers.getField(activity, "listView");
+        assertEquals(2, list.getChildCount());
+        assertEquals("Ann Lee\n5550100", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("Bo Reyes\n5550101", ((TextView) list.getChildAt(1)).getText().toString());
     }
 }
