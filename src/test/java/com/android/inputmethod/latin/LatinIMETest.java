@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -17,12 +18,18 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import android.support.v4.graphics.ColorUtils;
 
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.bralerix.inputmethod.keyboard.KeyboardView;
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.KeyInfo;
+import com.ixvonix.lib.Keyboard;
+import com.ixvonix.lib.KeyboardBuilder;
+import com.ixvonix.lib.KeyboardParams;
 import com.ixvonix.lib.SuggestionList;
 
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -127,6 +135,19 @@ public class LatinIMETest {
     }
 
     @Test
+    public void everyRowOfTheLetterLayoutsFitsTheKeyboardWidth() {
+        // all optional keys and the number row on, as the switcher builds the letters
+        for (int xml : new int[] {R.xml.kbd_qwerty, R.xml.kbd_qwertz, R.xml.kbd_korean}) {
+            Keyboard keyboard = new KeyboardBuilder<KeyboardParams>(context, new KeyboardParams())
+                    .setGeometry(1080, 600).setOptions(true, true, true, true)
+                    .load(xml, new Keyboard.Id(0, 0, Locale.US), null).createPane();
+            for (KeyInfo key : keyboard.keys) {
+                assertTrue(key + " of " + xml, key.x >= 0 && key.x + key.width <= 1080);
+            }
+        }
+    }
+
+    @Test
     public void koreanJamoComposeIntoSyllables() throws Exception {
         locales = new String[] {"ko"};
         startKeyboard();
@@ -216,5 +237,37 @@ public class LatinIMETest {
         assertEquals(View.VISIBLE, KeyboardHost.findText(strip, "Help").getVisibility());
         hello.performClick();
         assertEquals("Hello ", field.getText().toString());
+    }
+
+    @Test
+    public void stripWordsAndAddToDictionaryHintReadOnEachThemesStrip() throws Exception {
+        for (String theme : new String[] {"0", "1"}) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString(com.ixvonix.lib.Config.PREF_KEYBOARD_THEME, theme).commit();
+            startKeyboard();
+            SuggestionStripView strip = (SuggestionStripView) inputView.findViewById(
+                    R.id.suggestion_strip_view);
+            ArrayList<SuggestionList.Suggestion> words = new ArrayList<SuggestionList.Suggestion>();
+            for (String word : new String[] {"Hi", "His", "Him"}) {
+                words.add(new SuggestionList.Suggestion(word, 1, 0, null, -1, -1));
+            }
+            strip.setSuggestions(new SuggestionList(words, true, true, false, false, false));
+            assertReadOnStrip(strip, "Hi", "His", "Him");
+            strip.showAddToDictionaryHint("Qwzx");
+            assertReadOnStrip(strip, "Qwzx", "Tap to add to dictionary");
+        }
+    }
+
+    /** Each text is laid out with room and contrasts the theme's keyboard background. */
+    private void assertReadOnStrip(View strip, String... texts) {
+        host.layout();
+        TypedArray a = strip.getContext().obtainStyledAttributes(R.styleable.KeyboardTheme);
+        int background = a.getColor(R.styleable.KeyboardTheme_keyboardBackgroundColor, 0);
+        a.recycle();
+        for (String text : texts) {
+            TextView view = (TextView) KeyboardHost.findText(strip, text);
+            assertTrue(text, view.getWidth() > 0
+                    && ColorUtils.calculateContrast(view.getCurrentTextColor(), background) >= 3);
+        }
     }
 }

@@ -71,6 +71,9 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             textViews.add(word);
             View divider = new View(context);
             divider.setMinimumWidth(DimenUtils.dpToPx(context, 1f));
+            // a line, not a wrapped View that takes all the room the strip has left
+            divider.setLayoutParams(new LinearLayout.LayoutParams(
+                    DimenUtils.dpToPx(context, 1f), LayoutParams.MATCH_PARENT));
             divider.setBackgroundColor(Color.GRAY);
             dividers.add(divider);
         }
