@@ -187,7 +187,8 @@ static void encodeUtf8(FILE *f, const jchar *s, int len) {
     }
 }
 
-/* Reads "word freq" and "word next freq" lines; pairs go to pairs when it is given. */
+/* Reads "word freq" and "word next freq" lines; pairs go to pairs when it is given. Words are
+ * added without a lookup, so that a list of some 100,000 words loads at once. */
 static void loadFile(const char *path, List *words, List *pairs, int defaultFreq) {
     FILE *f = fopen(path, "r");
     char line[512];
@@ -212,7 +213,7 @@ static void loadFile(const char *path, List *words, List *pairs, int defaultFreq
             int nlen = decodeUtf8(fields[1], strlen(fields[1]), next, MAX_WORD);
             add(pairs, w, wlen, atoi(fields[2]), next, nlen);
         } else if (n <= 2) {
-            addUnique(words, w, wlen, n == 2 ? atoi(fields[1]) : defaultFreq);
+            add(words, w, wlen, n == 2 ? atoi(fields[1]) : defaultFreq, NULL, 0);
         }
     }
     fclose(f);

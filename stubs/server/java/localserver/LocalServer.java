@@ -6,12 +6,17 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,10 +24,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,10 +51,12 @@ import javax.net.ssl.SSLContext;
  * An answer comes from a handler added with route(host, path, handler), or else from the data
  * file stubs/server/data/HOST/PATH, tried as PATH@name=value.json (or .html) for each query
  * parameter, then PATH.json, PATH.html and PATH itself (any method). Files are served with Content-Length and Range; JSON
- * with Cache-Control max-age, so that the client's cache keeps it for a while.
+ * with Cache-Control max-age, so that the client's cache keeps it for a while. The files that start() makes under
+ * target/localserver/data (the German dictionary) come before those of data/.
  */
 public final class LocalServer {
     private static final String ROOT = System.getProperty("localserver.root", "stubs/server");
+    private static final String MADE = "target/localserver/data";
     private static final String STORE_PASSWORD = "changeit";
     private static final int MAX_AGE_SECONDS = 300;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
@@ -88,6 +99,7 @@ public final class LocalServer {
                 throw new BindException("no loopback address with free ports 80 and 443");
             }
             writeHostsFile(hosts);
+            makeGermanDictionary();
             LogServer.install();
         } catch (Exception e) {
             throw new IllegalStateException("local server: " + e, e);
@@ -197,15 +209,17 @@ public final class LocalServer {
         if (path.contains("..")) {
             return null;
         }
-        File base = new File(ROOT, "data/" + host + path);
         List<File> candidates = new ArrayList<>();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".json"));
-            candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".html"));
+        for (String data : new String[]{MADE, ROOT + "/data"}) {
+            File base = new File(data, host + path);
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".json"));
+                candidates.add(new File(base.getPath() + "@" + param.getKey() + "=" + param.getValue() + ".html"));
+            }
+            candidates.add(new File(base.getPath() + ".json"));
+            candidates.add(new File(base.getPath() + ".html"));
+            candidates.add(base);
         }
-        candidates.add(new File(base.getPath() + ".json"));
-        candidates.add(new File(base.getPath() + ".html"));
-        candidates.add(base);
         for (File candidate : candidates) {
             if (candidate.isFile()) {
                 return candidate;
@@ -283,6 +297,54 @@ public final class LocalServer {
             return "image/jpeg";
         }
         return "application/octet-stream";
+    }
+
+    /**
+     * The German dictionary v2 that the server hands out: the list in data/'s archive (its words keep their
+     * frequencies), then every other word of Debian's wngerman with frequency 1, archived under target/localserver/data
+     * with the download answer, whose size and checkValue (the app's md5 of the list's first and last 1024 bytes) match.
+     */
+    private static void makeGermanDictionary() throws Exception {
+        String dict = "api.keyboard.example/files/dict/main_de_2.7z";
+        String answer = "api.keyboard.example/v1/dict/download@locale=de.json";
+        File source = new File(ROOT, "data/" + dict);
+        File archive = new File(MADE, dict);
+        if (new File(MADE, answer).lastModified() > source.lastModified()) {
+            return;
+        }
+        StringBuilder list = new StringBuilder();
+        Set<String> known = new HashSet<>();
+        try (SevenZFile in = new SevenZFile(source)) {
+            for (String line : new String(readAll(in.getInputStream(in.getNextEntry())), StandardCharsets.UTF_8).split("\n")) {
+                String[] fields = line.split(" ");
+                list.append(line).append('\n');
+                if (fields.length == 2) {
+                    known.add(fields[0]);
+                }
+            }
+        }
+        for (String word : Files.readAllLines(new File("/usr/share/dict/ngerman").toPath())) {
+            if (known.add(word)) {
+                list.append(word).append(" 1\n");
+            }
+        }
+        byte[] bytes = list.toString().getBytes(StandardCharsets.UTF_8);
+        archive.getParentFile().mkdirs();
+        try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
+            SevenZArchiveEntry entry = new SevenZArchiveEntry();
+            entry.setName("main_de");
+            out.putArchiveEntry(entry);
+            out.write(bytes);
+            out.closeArchiveEntry();
+        }
+        byte[] sample = Arrays.copyOf(bytes, 2048);
+        System.arraycopy(bytes, bytes.length - 1024, sample, 1024, 1024);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(sample)));
+        String json = new String(Files.readAllBytes(new File(ROOT, "data/" + answer).toPath()), StandardCharsets.UTF_8)
+                .replaceFirst("\"checkValue\": \"\\w+\"", "\"checkValue\": \"" + md5 + "\"")
+                .replaceFirst("\"size\": \\d+", "\"size\": " + archive.length());
+        new File(MADE, answer).getParentFile().mkdirs();
+        Files.write(new File(MADE, answer).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<String> readHosts() throws IOException {

@@ -224,6 +224,15 @@ public class SuggestionJobsTest {
     }
 
     @Test
+    public void ordinaryWordsStayWhileTyposBesideThemAreCorrected() throws Exception {
+        startKeyboard();
+        typeUntilShown("teh", "the");
+        clear();
+        type("My cat sleeps on my bed teh peopel ");
+        assertEquals("My cat sleeps on my bed the people ", field.getText().toString());
+    }
+
+    @Test
     public void autoCorrectionReplacesTheWordInItsCoolFont() throws Exception {
         startKeyboard();
         typeUntilShown("teh", "the");
@@ -250,5 +259,8 @@ public class SuggestionJobsTest {
         startKeyboard();
         typeUntilShown("wunder", "wunderbar");
         assertTrue(new File(com.ixvonix.lib.FileUtils2.getExternalDictDir(context), "2_0_de_2").isFile());
+        clear();
+        type("es dir heute ");
+        assertEquals("es dir heute ", field.getText().toString());
     }
 }
