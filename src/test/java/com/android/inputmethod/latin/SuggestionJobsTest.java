@@ -242,6 +242,11 @@ public class SuggestionJobsTest {
         ShadowEnabledSubtypes.locales = Arrays.asList("en_US", "de");
         startKeyboard();
         typeUntilShown("ha", "have");
+        // the first switch copies the German list to disk; a later one opens it at once
+        host.tap("\uD83C\uDF10");
+        typeUntilShown("ha", "hat");
+        host.tap("\uD83C\uDF10");
+        typeUntilShown("ha", "have");
         host.tap("\uD83C\uDF10");
         assertTrue(strip().toString(), strip().contains("hat"));
     }
