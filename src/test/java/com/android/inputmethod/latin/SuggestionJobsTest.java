@@ -209,21 +209,12 @@ public class SuggestionJobsTest {
     }
 
     @Test
-    public void autoCorrectionLeavesKnownWords() throws Exception {
-        startKeyboard();
-        typeUntilShown("hel", "hello");
-        clear();
-        type("hi Ok ");
-        assertEquals("hi Ok ", field.getText().toString());
-    }
-
-    @Test
     public void ordinaryWordsStayWhileTyposBesideThemAreCorrected() throws Exception {
         startKeyboard();
         typeUntilShown("teh", "the");
         clear();
-        type("My cat sleeps on my bed teh peopel ");
-        assertEquals("My cat sleeps on my bed the people ", field.getText().toString());
+        type("hi Ok My cat sleeps on my bed teh peopel ");
+        assertEquals("hi Ok My cat sleeps on my bed the people ", field.getText().toString());
     }
 
     @Test
