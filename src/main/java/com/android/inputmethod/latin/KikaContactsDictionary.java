@@ -15,11 +15,13 @@ import com.bralerix.utils.StorageDirUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class KikaContactsDictionary extends AbstractDictionary{
 
 	static final String TAG = KikaContactsDictionary.class.getSimpleName();
+	private static final ExecutorService sLoadExecutor = Executors.newSingleThreadExecutor();
     private static final String[] CONTACT_PROJECTION = new String[] {
          ContactsContract.Contacts._ID,
          ContactsContract.Contacts.DISPLAY_NAME
@@ -92,7 +94,7 @@ public class KikaContactsDictionary extends AbstractDictionary{
 	  }
 	 
 	  private void addContact(String words) {
-		Log.i(TAG, "add contact: " + words);		
+		Log.i(TAG, "add contact");		
 		nativeAddContact(KikaDictionaryUtils.initEngine(), words);
 	  }
 	  
@@ -122,7 +124,7 @@ public class KikaContactsDictionary extends AbstractDictionary{
 
 	@Override
 	protected final void loadDictionary() {
-		Executors.newSingleThreadExecutor().execute(new ContactsLoadTask(this));
+		sLoadExecutor.execute(new ContactsLoadTask(this));
 	}
 	
 	final native void nativeOpenContactsDict(int engine, String path);
