@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
@@ -38,6 +39,7 @@ public class KikaDictionary extends Dictionary {
 
     String mFileName;
     private int nativeOpenResult;
+    private boolean mClosed;
     private String sysDictionaryAbsolutePath;
     private String userDictionaryAbsolutePath;
     private String cellDictionaryAbsolutePath;
@@ -60,6 +62,7 @@ public class KikaDictionary extends Dictionary {
 
 
     private synchronized void closeInternalLocked() {
+        mClosed = true;
         if (nativeOpenResult != 0) {
             nativeClose(nativeOpenResult);
             nativeOpenResult = 0;
@@ -109,9 +112,12 @@ public class KikaDictionary extends Dictionary {
 
                 if (!file.exists() || file.exists()
                         && file.length() != open.available()) {
-                    copyStream2File(open, file);
+                    if (!copyStream2File(open, file)) {
+                        return false;
+                    }
                 } else {
                     Log.i(TAG, "The file size is the same");
+                    open.close();
                 }
                 mMainDictionaryPath = file.getAbsolutePath();
 
@@ -178,6 +184,9 @@ public class KikaDictionary extends Dictionary {
 
     private int inputPointSize;
     private byte[] predictTrackResult;
+    private int[] inputXs;
+    private int[] inputYs;
+    private int[] inputTimes;
 
     private byte[] getGestureResult(GestureTrack pointerTracker, ProximityInfo proximityInfo) {
         byte[] nativePredictData = null;
@@ -186,13 +195,18 @@ public class KikaDictionary extends Dictionary {
             int[] xs = pointerTracker.getXCoordinates();
             int[] ys = pointerTracker.getYCoordinates();
             int[] times = pointerTracker.getTimes();
-            if (pointerTracker.getPointCount() == inputPointSize) {
+            if (pointerTracker.getPointCount() == inputPointSize
+                    && Arrays.equals(xs, inputXs) && Arrays.equals(ys, inputYs)
+                    && Arrays.equals(times, inputTimes)) {
                 return predictTrackResult;
             }
             if (pointerTracker.getPointCount() > 256) {
                 return nativePredictData;
             } else {
                 inputPointSize = pointerTracker.getPointCount();
+                inputXs = xs == null ? null : xs.clone();
+                inputYs = ys == null ? null : ys.clone();
+                inputTimes = times == null ? null : times.clone();
             }
             for (int index = 0; index < xs.length; index++) {
                 if (0 == xs[index] && 0 == ys[index] && 0 == times[index]) {
@@ -382,8 +396,10 @@ public class KikaDictionary extends Dictionary {
             if (d.copyAssert2Disk(TextUtils.isEmpty(downloaded) ? d.mFileName : downloaded)) {
                 int engine = KikaDictionaryUtils.initEngine();
                 synchronized (d) {
-                    d.nativeOpen(engine, d.mMainDictionaryPath, d.mUserDictionaryPath, d.mCellDictionaryPath);
-                    d.nativeOpenResult = engine;
+                    if (!d.mClosed) {
+                        d.nativeOpen(engine, d.mMainDictionaryPath, d.mUserDictionaryPath, d.mCellDictionaryPath);
+                        d.nativeOpenResult = engine;
+                    }
                 }
             }
         }
