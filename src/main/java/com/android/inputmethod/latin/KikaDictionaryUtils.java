@@ -75,13 +75,23 @@ public class KikaDictionaryUtils {
                 Log.i(TAG, "copyAssert2Disk:KIKA_MAIN");
                 int raw = mContext.getResources().getIdentifier( "main_" + mLocale.getLanguage(), "raw", mContext.getPackageName());
                 InputStream open = mContext.getResources().openRawResource(raw);
-                File file = new File(DictionaryPathHelper.getDictionaryPath(mLocale,mContext));
-                Log.i(TAG, "targetFile:" + file.getAbsolutePath());
-                if (!file.exists() || file.exists()
-                        && file.length() != open.available()) {
-                    copyStream2File(open, file);
-                } else {
-                    Log.i(TAG, "The file size is the same");
+                try {
+                    File file = new File(DictionaryPathHelper.getDictionaryPath(mLocale,mContext));
+                    Log.i(TAG, "targetFile:" + file.getAbsolutePath());
+                    if (!file.exists() || file.exists()
+                            && file.length() != open.available()) {
+                        if (!copyStream2File(open, file)) {
+                            return false;
+                        }
+                    } else {
+                        Log.i(TAG, "The file size is the same");
+                    }
+                } finally {
+                    try {
+                        open.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
