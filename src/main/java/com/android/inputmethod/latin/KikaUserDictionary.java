@@ -19,6 +19,7 @@ import com.bralerix.utils.StorageDirUtils;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -128,7 +129,9 @@ public class KikaUserDictionary extends AbstractDictionary {
         Log.i(TAG, "loadDictionaryAsy");
         // A new single-thread executor is created on every call, so the load never runs on the
         // caller's thread.
-        Executors.newSingleThreadExecutor().execute(new DictionaryLoadTask(this));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DictionaryLoadTask(this));
+        executor.shutdown();
     }
 
     private void loadWords(Cursor cursor) {
@@ -206,7 +209,7 @@ public class KikaUserDictionary extends AbstractDictionary {
             request.append(" or (locale=?)");
         }
         // Also matches longer locales under the last prefix. For example, "en_US" adds "en_US_%".
-        if (len < 3) {
+        if (len > 0 && len < 3) {
             request.append(" or (locale like ?)");
             param = args[len - 1] + "_%";
             args = Arrays.copyOf(args, len + 1);
@@ -263,7 +266,7 @@ public class KikaUserDictionary extends AbstractDictionary {
             param = args[i] + "_";
             request.append(" or (locale=?)");
         }
-        if (len < 3) {
+        if (len > 0 && len < 3) {
             request.append(" or (locale like ?)");
             param = args[len - 1] + "_%";
             args = Arrays.copyOf(args, len + 1);
