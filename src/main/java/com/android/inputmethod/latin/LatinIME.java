@@ -3,7 +3,9 @@ package com.android.inputmethod.latin;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -320,6 +322,17 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                     newSelEnd, candidatesStart, candidatesEnd,
                     connectionHolder.getInputConnection());
         }
+        InputConnection ic = connectionHolder.getInputConnection();
+        if (session.isComposingWord() && ic != null) {
+            // the cursor left the word being typed: the next letters start a new word
+            String styled = styled(session.getTypedWord());
+            CharSequence before = ic.getTextBeforeCursor(styled.length(), 0);
+            if (newSelStart != newSelEnd || before == null || !styled.contentEquals(before)) {
+                session.reset();
+                prevWord = null;
+                showSuggestions();
+            }
+        }
         if (keyboardSwitcher.getKeyboard() != null) {
             keyboardSwitcher.updateShiftState();
         }
@@ -516,8 +529,22 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     @Override
-    public void onRepeatKey(int repeatCount) {
+    public void onRepeatKey(final int repeatCount) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the held key repeats from its own thread; the word and the strip are the main thread's
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onRepeatKey(repeatCount);
+                }
+            });
+            return;
+        }
         deleteBeforeCursor(connectionHolder.getInputConnection());
+        if (session.isComposingWord()) {
+            session.deleteLast();
+            showSuggestions();
+        }
     }
 
     @Override
