@@ -372,7 +372,7 @@ public class CustomThemeActivity extends Activity implements ThemeRefreshListene
                     }
                 }
             }
-        } else {
+        } else if (request == requestCode) {
             try {
                 Toast.makeText(this, getResources().getText(R.string.crop_fail), Toast.LENGTH_LONG)
                         .show();
