@@ -20,8 +20,10 @@ public class DictionaryActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstances) {
         super.onCreate(savedInstances);
-        DictionaryFragment fragment = new DictionaryFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content,fragment).commit();
+        if (savedInstances == null) {
+            DictionaryFragment fragment = new DictionaryFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content,fragment).commit();
+        }
         AnalyticsLogger.logEvent(getBaseContext(), "settings_lang_dict", "show", "item");
     }
 
