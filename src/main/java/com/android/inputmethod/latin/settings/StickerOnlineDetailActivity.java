@@ -3,6 +3,7 @@ package com.android.inputmethod.latin.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -65,7 +66,9 @@ public class StickerOnlineDetailActivity extends Activity implements View.OnClic
         nameView.setText(stickerEntry.stickerName);
         descView.setText(stickerEntry.stickerDesc);
 
-        int bg_color = obtainStyledAttributes(new int[]{R.attr.colorPrimary}).getColor(0, 0);
+        TypedArray styledAttrs = obtainStyledAttributes(new int[]{R.attr.colorPrimary});
+        int bg_color = styledAttrs.getColor(0, 0);
+        styledAttrs.recycle();
         int defaultColor = getResources().getColor(R.color.white);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
