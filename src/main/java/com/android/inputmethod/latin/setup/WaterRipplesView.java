@@ -226,7 +226,7 @@ public class WaterRipplesView extends View
       int i = radius.intValue();
       if (i > 0)
       {
-        int j = i <= this.midRadius ? this.innerAlphaSlope * i + this.innerAlphaOffset : this.outerAlphaSlope * i + this.outerAlphaOffset;
+        int j = i <= this.midRadius ? (int)(this.startAlpha + (float)(this.midAlpha - this.startAlpha) * i / this.midRadius) : (int)(this.midAlpha + (float)(this.endAlpha - this.midAlpha) * (i - this.midRadius) / (this.maxRadius - this.midRadius));
         this.paint.setARGB(j, this.red, this.green, this.blue);
         canvas.drawCircle(this.centerX, this.centerY, i, this.paint);
       }
