@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.ikeyboard.theme.petal.R;
@@ -86,9 +87,13 @@ public class TouchDownView extends LinearLayout {
             }
 
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            // Any move, however small, counts as sliding. After that, release is not treated as a
+            // A move beyond the touch slop counts as sliding. After that, release is not treated as a
             // click.
-            isSliding = true;
+            int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(ev.getRawX() - touchDownX) > touchSlop
+                    || Math.abs(ev.getRawY() - touchDownY) > touchSlop) {
+                isSliding = true;
+            }
 
             // 触点在bar上, 跟随滑动
             if (touchOnBar) {
@@ -134,6 +139,13 @@ public class TouchDownView extends LinearLayout {
             if (slideListener != null) {
                 slideListener.onSlideRelease();
             }
+            if (touchOnBar) {
+                setTranslationY(0);
+            }
+
+            touchOnBar = false;
+            isSliding = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
             if (touchOnBar) {
                 setTranslationY(0);
             }
