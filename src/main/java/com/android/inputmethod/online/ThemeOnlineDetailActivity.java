@@ -340,6 +340,7 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
 
         TypedArray a = obtainStyledAttributes(new int[]{R.attr.colorPrimary});
         int primaryColor = a.getColor(0, 0);
+        a.recycle();
 
         int titleColor =  resources.getColor(R.color.title_text_color);
 
