@@ -28,25 +28,39 @@ public class SplashActivity extends Activity {
 		    interstitialAd.show();
     }
     private Handler handler = new Handler();
+    private final Runnable nextRunnable = new Runnable() {
+        public void run() {
+            setNextIntent();
+        }
+    };
     boolean skipAd;
 
 	@Override
 	protected void onCreate(final Bundle b) {
 		super.onCreate(b);
 		setContentView(R.layout.splashmediation);
-		handler.postDelayed(new Runnable() {
-			public void run() {
-				setNextIntent();
-			}
-		}, isKeyboardSetupComplete() ? 4000L : 3000L);
+		handler.postDelayed(nextRunnable, isKeyboardSetupComplete() ? 4000L : 3000L);
 
 		TextView tv = (TextView)findViewById(R.id.app_version_code);
 		tv.setText("v." + AppUtils.getVersionName());
 
-		interstitialAd = new InterstitialAd(this);
+		interstitialAd = new InterstitialAd(getApplicationContext());
 		interstitialAd.setAdUnitId(AdConfig.INTERSTITIAL_AD_UNIT_ID);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest2);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.removeCallbacks(nextRunnable);
+		handler.postDelayed(nextRunnable, isKeyboardSetupComplete() ? 4000L : 3000L);
+	}
+
+	@Override
+	protected void onStop() {
+		handler.removeCallbacks(nextRunnable);
+		super.onStop();
 	}
 
 
