@@ -15,7 +15,7 @@ public class ADLoadingImageView extends ImageView {
     private Drawable spinnerDrawable;
     private Drawable backgroundDrawable;
 
-    private boolean loading = false;
+    private boolean loading = true;
 
     private long startTime = -1L;
 
