@@ -110,11 +110,15 @@ public class WaterWaveProgressView extends View {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		if (animating && !handler.hasMessages(0)) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		handler.removeMessages(0);
 	}
 
 	private int measureDimension(int measureSpec, boolean isWidth) {
