@@ -40,7 +40,7 @@ public class FeatureDefaultBuilder implements FeatureBuilder {
     public FeatureDefaultBuilder(){
         // The prefix uses AgentData.APP_KEY as it is at construction. Keys for any other app key
         // are ignored.
-        feature_def_req_prefix_appkey = FEATURE_DEF_REQ_PREFIX + AgentData.APP_KEY + ".";
+        feature_def_req_prefix_appkey = (FEATURE_DEF_REQ_PREFIX + AgentData.APP_KEY + ".").toLowerCase();
         feature_def_req_prefix_length = feature_def_req_prefix_appkey.length();
         defaultComponentMap = new HashMap<>();
         eventsOfFeatures = new HashMap<>();
