@@ -230,7 +230,7 @@ public class FeatureDefaultComponent {
         this.osVersion = osVersion==null?null:osVersion.toLowerCase();
         this.vendor = vendor==null?null:vendor.toLowerCase();
         this.appVersion = appVersion==null?null:appVersion.toLowerCase();
-        this.firstInstallAppVersion = firstInstallAppVersion;
+        this.firstInstallAppVersion = firstInstallAppVersion==null?null:firstInstallAppVersion.toLowerCase();
     }
 
     public boolean ifLegal(){
