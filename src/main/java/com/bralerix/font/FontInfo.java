@@ -126,6 +126,17 @@ public class FontInfo extends FontBaseItem implements Parcelable {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        int result = fontName != null ? fontName.hashCode() : 0;
+        result = 31 * result + (appName != null ? appName.hashCode() : 0);
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
+        result = 31 * result + (fromAssets ? 1 : 0);
+        result = 31 * result + (empty ? 1 : 0);
+        return result;
+    }
+
     /**
      * The first result is cached and returned from then on, even if path or packageName change
      * later. Typeface.DEFAULT is cached too when the path is empty, there is no app context, or
