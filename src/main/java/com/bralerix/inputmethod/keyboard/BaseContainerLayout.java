@@ -532,6 +532,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
                     startRepeating();
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopRepeating();
                     return true;
             }
@@ -544,7 +545,7 @@ public abstract class BaseContainerLayout extends RelativeLayout implements View
              * Set by requestStop and checked before each pass, so a stop takes effect within one
              * interval.
              */
-            public boolean stopRequested = false;
+            public volatile boolean stopRequested = false;
 
             @Override
             public void run() {
