@@ -350,6 +350,8 @@ public class FunContainerLayout extends BaseContainerLayout {
                             }
                         })
                         .into(adIconImage);
+            } else if (adEnabled) {
+                adStatus = STATE_FAILED;
             }
         }
 
