@@ -47,6 +47,7 @@ public class EmojiArtView extends EmojiUnicodeBaseView implements ViewPager.OnPa
 
     @Override
     public final void onShow() {
+        super.onShow();
         if (this.viewPager != null && this.pagerAdapter != null) {
             this.viewPager.setAdapter(this.pagerAdapter);
         }
