@@ -49,6 +49,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
     private int columnCount;
 
     private long sessionStartTime;
+    private long stayStartTime;
     private long firstEmojiClickTime;
     private int slideCount;
     private boolean sessionActive;
@@ -181,6 +182,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
         indicator.setAdapter(tabAdapter);
         refreshCategories();
         slideCount = 0;
+        stayStartTime = SystemClock.elapsedRealtime();
         sessionActive = true;
     }
 
@@ -284,7 +286,7 @@ public class EmojiView extends FunBaseView implements ViewPager.OnPageChangeList
         if (sessionActive) {
             long now = SystemClock.elapsedRealtime();
             EventReporter.EventExtras extras = EventReporter.newExtras();
-            extras.put("SessionTime", String.valueOf(now - sessionStartTime));
+            extras.put("SessionTime", String.valueOf(now - stayStartTime));
             extras.put("slide_count", String.valueOf(slideCount));
             AnalyticsLogger.logEvent(appContext, "keyboard_emoji", "emoji_stay_time", "item", extras);
             sessionActive = false;
