@@ -120,6 +120,11 @@ public final class ScrollKeyboardView extends KeyboardView
 			return true;
 		}
 
+		if (me.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			releasePressedKey();
+			return true;
+		}
+
 		// Moving onto a different key cancels the current press.
 		final KeyInfo key = findKeyAt(me);
 		if (key == null || key == pressedKey) {
