@@ -364,6 +364,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Logger.logDebug("text changed to: " + s);
+        emojiSuggestions = null;
         // While n() returns 2, text changes start no search, and any queued search stays queued.
         if (LatinIME.instance.getOrientation() == 2) {
             return;
