@@ -53,6 +53,7 @@ public class DetialStickerView extends StickerView implements StickerContentList
 			}
 			
 			if (details.size() == 0) {
+				gridView.setAdapter(null);
 				updateEmptyView();
 			} else {
 				adapter.setData(details);
@@ -60,6 +61,9 @@ public class DetialStickerView extends StickerView implements StickerContentList
 				gridView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 			}
+		} else {
+			gridView.setAdapter(null);
+			updateEmptyView();
 		}
 	}
 
