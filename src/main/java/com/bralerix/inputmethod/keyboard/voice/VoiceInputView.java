@@ -202,10 +202,10 @@ public class VoiceInputView extends RelativeLayout implements
         int engine = this.voiceEngine;
         HashMap<String, String> params = new HashMap<>();
         params.put("duration", String.valueOf(duration));
-        params.put("results", results);
+        params.put("results", String.valueOf(TextUtils.isEmpty(results) ? 0 : results.length()));
         params.put("confidence", String.valueOf(confidence));
 
-        if (engine == 2) {
+        if (engine != 1) {
             AnalyticsLogger.logEvent(context,
                     "talvano_input", "recognize",
                     "item", params);
