@@ -1,6 +1,7 @@
 package com.bralerix.inputmethod.utilitypanel;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -49,6 +50,7 @@ public class UtilPanelView extends LinearLayout implements
     public UtilPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        inputMethod = findInputMethod(context);
         inflate(context, R.layout.utility_panel, this);
         upButton = (ImageButton) findViewById(R.id.ibArrowUp);
         upButton.setOnClickListener(this);
@@ -76,6 +78,16 @@ public class UtilPanelView extends LinearLayout implements
 
         overlay = findViewById(R.id.overlay);
         overlay.setOnClickListener(new OverlayClickListener(this));
+    }
+
+    private static LatinIME findInputMethod(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof LatinIME) {
+                return (LatinIME) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private void sendKeyEvent2(KeyEvent event) {
