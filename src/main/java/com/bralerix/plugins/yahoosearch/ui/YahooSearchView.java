@@ -59,7 +59,7 @@ public class YahooSearchView extends LinearLayout implements MessageHandler, lib
         LayoutInflater.from(context).inflate(2130903403, this);
         searchInput = (SearchEditText) this.findViewById(2131690832);
         searchInput.setVisibility(View.GONE);
-        searchInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         voiceButton = findViewById(2131690833);
         hotIcon = this.findViewById(2131690834);
         TrendsManager.getInstance();
