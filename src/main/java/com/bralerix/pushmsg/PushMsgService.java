@@ -297,6 +297,7 @@ public class PushMsgService extends Service {
                 args.put("push_id", String.valueOf(data.getPubId()));
                 AnalyticsLogger.logEvent(context, "push", "delete_invalid_msg", "tech", args);//delete invalid push msg
 
+                data.deleteSubData();
                 data.delete();
             } else if (start <= currentTime && currentTime > start && currentTime < end) {
                 isOK = true;
@@ -570,6 +571,7 @@ public class PushMsgService extends Service {
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -689,7 +691,8 @@ public class PushMsgService extends Service {
 
         @Override
         public void run() {
-            if (service.checkPreCondition2(data)) {
+            long end = PushMsgUtils.parseTimestamp(data.getEndTime());
+            if (System.currentTimeMillis() < end && service.checkPreCondition2(data)) {
                 super.run();
             }
         }
