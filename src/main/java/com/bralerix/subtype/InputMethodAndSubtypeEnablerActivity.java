@@ -8,10 +8,15 @@ public class InputMethodAndSubtypeEnablerActivity  extends BaseActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragment = new InputMethodSubtypeFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            fragment = new InputMethodSubtypeFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .commit();
+        } else {
+            fragment = (InputMethodSubtypeFragment) getSupportFragmentManager()
+                    .findFragmentById(android.R.id.content);
+        }
     }
 
     @Override
