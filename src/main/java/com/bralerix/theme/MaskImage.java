@@ -18,6 +18,7 @@ public class MaskImage extends ImageView {
     private int filterColor;
     private int maskResId = 0;
     private int contentResId = 0;
+    private boolean contentApplied = false;
 
     public MaskImage(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,11 +43,14 @@ public class MaskImage extends ImageView {
     }
 
     protected void onDraw(Canvas canvas) {
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), contentResId);
-        Bitmap newBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas newCanvas = new Canvas(newBmp);
-        newCanvas.drawBitmap(bmp, 0, 0, paint);
-        setImageBitmap(newBmp);
+        if (!contentApplied) {
+            contentApplied = true;
+            Bitmap bmp = BitmapFactory.decodeResource(getResources(), contentResId);
+            Bitmap newBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas newCanvas = new Canvas(newBmp);
+            newCanvas.drawBitmap(bmp, 0, 0, paint);
+            setImageBitmap(newBmp);
+        }
         super.onDraw(canvas);
     }
 
