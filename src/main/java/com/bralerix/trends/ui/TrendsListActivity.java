@@ -360,6 +360,9 @@ public class TrendsListActivity extends Activity implements OnClickListener, Mes
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             activity.onClick(activity.mSubmitButton);
             return true;
         }
