@@ -471,7 +471,7 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
             Logger.logDebugTag("onSearchResult", "suggestions" + result.size());
             List<SearchResult> list = new ArrayList<SearchResult>();
             if (result.size() > 6) {
-                list.addAll(result.subList(0, 5));
+                list.addAll(result.subList(0, 6));
             } else {
                 list.addAll(result);
             }
