@@ -20,7 +20,13 @@ public class FabBottomLayoutBehavior extends FloatingActionButton.Behavior {
     public void onNestedScroll(CoordinatorLayout parent, FloatingActionButton child, View target, int dxConsumed,
                                int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         if (dyConsumed > 0) {
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0) {
             child.show();
         }
