@@ -129,6 +129,10 @@ public class DotPageIndicator extends View implements ViewPagerIndicator {
 
     @Override
     public void detach() {
+        if (pager != null) {
+            pager.setOnPageChangeListener(null);
+            pager = null;
+        }
         invalidate();
     }
 
