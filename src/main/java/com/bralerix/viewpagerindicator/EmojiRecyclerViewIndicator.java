@@ -109,6 +109,9 @@ public class EmojiRecyclerViewIndicator extends RecyclerViewIndicator {
     }
 
     public void scrollToItem(int position) {
+        if (recyclerView2 == null) {
+            return;
+        }
         getBoundaryIndex();
         if (position <= firstVisible) {
             recyclerView2.scrollToPosition(position);
