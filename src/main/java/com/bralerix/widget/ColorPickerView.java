@@ -410,6 +410,7 @@ public class ColorPickerView extends View {
     private void updateBounds(int w, int h) {
         pickerBounds = new Rect(thumbHalfSize, thumbHalfSize, w - thumbHalfSize, h - thumbHalfSize);
         touchBounds = new Rect(0, 0, w, h);
+        shader = null;
         //初始值可能比控件的大小来得快，在第一次测量完成前我们不处理
         if (values != null) {
             setValues(values);//适应大小并刷新界面
@@ -423,7 +424,7 @@ public class ColorPickerView extends View {
 
         Rect bounds = pickerBounds;
 
-        // The shader is built once, from the bounds at the first draw, and then reused.
+        // The shader is built from the current bounds and reused until the bounds change.
         if (shader == null) {
             int[] hue = buildHueColors();
             Shader hueShader = new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.top,
