@@ -97,7 +97,8 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
                         EventSource.REVIEW,
                         time,
                         this.searchResult.getName(),
-                        this.searchResult.getPhones().get(0).getNumber(),
+                        this.searchResult.getPhones() != null && this.searchResult.getPhones().size() > 0
+                                ? this.searchResult.getPhones().get(0).getNumber() : null,
                         review.getRating(),
                         review.getComment()
                 ));
@@ -399,7 +400,7 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
             // The end-call button is hidden when the first phone number has a non-zero status in
             // AdRules. The feedback view also gets hasAddress, so it can tell whether an address
             // was found.
-            if (searchResult.hasPhone() && adRules.getNumberStatus(
+            if (searchResult != null && searchResult.hasPhone() && adRules.getNumberStatus(
                     searchResult.getPhones().get(0).getNumber()) != 0) {
                 showEndcallButton = false;
             }
@@ -413,10 +414,10 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
                             LayoutParams.WRAP_CONTENT));
         }
 
-        Logger.debug(TAG6, "item.getRatingEnabled() " + searchResult
-                .getRatingEnabled());
+        Logger.debug(TAG6, "item.getRatingEnabled() " + (searchResult != null && searchResult
+                .getRatingEnabled()));
         // Rating enabled?
-        if (searchResult.getRatingEnabled()) {
+        if (searchResult != null && searchResult.getRatingEnabled()) {
             final RatingView ratingView = new RatingView(
                     this, searchResult.getRatingCount());
             ratingView.setContentDescription("ratingView");
@@ -517,7 +518,7 @@ public class AfterCallActivity extends AdActivity implements AdListener, Review 
 
         // An impression is written only when the first phone entry exists and has a number.
         // Otherwise nothing is recorded for this screen.
-        if (!(searchResult.getPhones() == null) && searchResult
+        if (searchResult != null && !(searchResult.getPhones() == null) && searchResult
                 .getPhones().size() > 0 &&
                 !(searchResult.getPhones()
                         .get(0)
