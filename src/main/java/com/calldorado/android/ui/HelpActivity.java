@@ -64,7 +64,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String bg = ai.metaData.getString("com.calldorado.bgimage");
+        String bg = (ai != null && ai.metaData != null) ? ai.metaData.getString("com.calldorado.bgimage") : null;
         if (bg != null) {
             ImageView viewBg = new ImageView(this);
             viewBg.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
