@@ -248,7 +248,7 @@ public class NoResultActivity extends AdActivity {
 		} catch(android.content.pm.PackageManager.NameNotFoundException npe){
 			npe.printStackTrace();
 		}
-		String bgImage = ai.metaData.getString("com.calldorado.bgimage");
+		String bgImage = (ai != null && ai.metaData != null) ? ai.metaData.getString("com.calldorado.bgimage") : null;
 		if (bgImage != null) {
 			ImageView iv = new ImageView(this);
 			iv.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -521,6 +521,7 @@ public class NoResultActivity extends AdActivity {
 
 		CheckBox checkbox = new CheckBox(this);
 		prefs = manager.getSettings();
+		checkbox.setChecked(getSharedPreferences("calldorado", 0).getBoolean("show_after_every_call", false));
 		checkbox.setOnCheckedChangeListener(new FreeVersionCheckListener(this));
 
 		TextView contactName = new TextView(this);
@@ -657,7 +658,7 @@ public class NoResultActivity extends AdActivity {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.phone));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (activity.phone != null ? activity.phone : "")));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
