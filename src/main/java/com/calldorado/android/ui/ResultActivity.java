@@ -104,7 +104,7 @@ public class ResultActivity extends AdActivity implements AdListener {
         Logger.info(TAG, "isIncoming:" + incoming);
 
         callResult = searchResults.getResults().get(0);
-        phoneNumber = callResult.getPhones().get(0).getNumber();
+        phoneNumber = callResult.getPhones() != null && callResult.getPhones().size() > 0 ? callResult.getPhones().get(0).getNumber() : null;
 
 
         Logger.info(TAG, "IMPRESSION_PHONE:" + phoneNumber + " IS_IN_CONTACTS:" + inContacts);
@@ -173,7 +173,7 @@ public class ResultActivity extends AdActivity implements AdListener {
             }
         }
 
-        String backgroundName = app.metaData.getString("com.calldorado.bgimage");
+        String backgroundName = app != null && app.metaData != null ? app.metaData.getString("com.calldorado.bgimage") : null;
 
         if (backgroundName != null) {
             ImageView imageView = new ImageView(this);
@@ -188,6 +188,7 @@ public class ResultActivity extends AdActivity implements AdListener {
 
 
         RelativeLayout bannerRelativeLayout = new RelativeLayout(this);
+        bannerRelativeLayout.setId(View.generateViewId());
         LayoutStyler.applyStyle(bannerRelativeLayout);
         RelativeLayout.LayoutParams linearLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
