@@ -8,6 +8,7 @@ import com.bralerix.application.IMEApplication;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ public class ActiveSubtype {
 
     public String toJson() {
         // The keys "lan" and "enableTime" must match what fromJson reads.
-        return String.format("{\"lan\":\"%s\", \"enableTime\": %d}", locale, enableTime);
+        return String.format(Locale.ROOT, "{\"lan\":\"%s\", \"enableTime\": %d}", locale, enableTime);
     }
 
     /**
@@ -120,6 +121,9 @@ public class ActiveSubtype {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     ActiveSubtype subtype = ActiveSubtype.fromJson(jsonObject);
+                    if (subtype == null) {
+                        continue;
+                    }
                     subtypes.put(subtype.locale.toLowerCase(), subtype);
                 }
             } catch (Exception e) {
