@@ -624,8 +624,9 @@ public class AdController2 {
                 if (null != mediaView && ((NativeAppInstallAd) object).getVideoController().hasVideoContent()) {
                     mediaView.setVisibility(View.VISIBLE);
                     installAdView.setMediaView(mediaView);
-                } else {
-                    banner.setVisibility(View.GONE);
+                    if (null != banner) {
+                        banner.setVisibility(View.GONE);
+                    }
                 }
                 installAdView.setNativeAd((NativeAppInstallAd) object);
                 installAdView.setMediaView(mediaView);
@@ -669,8 +670,9 @@ public class AdController2 {
                 if (null != mediaView && ((NativeContentAd) object).getVideoController().hasVideoContent()) {
                     mediaView.setVisibility(View.VISIBLE);
                     contentAdView.setMediaView(mediaView);
-                } else {
-                    banner.setVisibility(View.GONE);
+                    if (null != banner) {
+                        banner.setVisibility(View.GONE);
+                    }
                 }
 
                 contentAdView.setNativeAd((NativeContentAd) object);
