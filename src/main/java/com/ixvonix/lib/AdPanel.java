@@ -100,6 +100,7 @@ public class AdPanel extends AbstractPanel {
                             .into(iconView);
                 }
                 AdChoicesView adChoicesView = new AdChoicesView(adView.getContext(), nativeAd, true);
+                choicesContainer.removeAllViews();
                 choicesContainer.addView(adChoicesView);
 
                 // Register the whole ad view for clicks
@@ -128,6 +129,7 @@ public class AdPanel extends AbstractPanel {
         if (null != nativeAd) {
             nativeAd.setAdListener(null);
             nativeAd.unregisterView();
+            nativeAd.destroy();
             nativeAd = null;
         }
         super.onHide();

@@ -63,6 +63,10 @@ public class NativeAd implements Ad {
     public void unregisterView() {
     }
 
+    public void destroy() {
+        mAdListener = null;
+    }
+
     public static class Image {
         public String getUrl() {
             return null;
