@@ -3,6 +3,7 @@ package com.ixvonix.lib;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * 全局统一调用Handler
@@ -85,12 +86,16 @@ public class AgentHandlers {
         backHandler = new Handler(backThread.getLooper());
 
         // The empty per-thread handler keeps an exception from a posted task away from the process
-        // default handler; the thread still ends and its queue stops running.
+        // default handler; the thread still ends, so the cached Handler is cleared and the next
+        // getter call starts a new thread.
         backThread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-
+                Log.e("AgentHandlers", "Uncaught exception in " + thread.getName(), ex);
+                if (backHandler != null && backHandler.getLooper().getThread() == thread) {
+                    backHandler = null;
+                }
             }
         });
         return backHandler;
@@ -110,7 +115,10 @@ public class AgentHandlers {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-
+                Log.e("AgentHandlers", "Uncaught exception in " + thread.getName(), ex);
+                if (normalHandler != null && normalHandler.getLooper().getThread() == thread) {
+                    normalHandler = null;
+                }
             }
         });
         return normalHandler;
@@ -129,7 +137,10 @@ public class AgentHandlers {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-
+                Log.e("AgentHandlers", "Uncaught exception in " + thread.getName(), ex);
+                if (keywordHandler != null && keywordHandler.getLooper().getThread() == thread) {
+                    keywordHandler = null;
+                }
             }
         });
 
