@@ -53,10 +53,13 @@ public abstract class AnimatedPanel implements PopupContent {
             fadeOut(view, null);
             // Removal waits 300 ms, the same as the slide-out duration, so the animation ends
             // before the view is detached.
-            view.postDelayed(new Runnable() {
+            final View hiding = view;
+            hiding.postDelayed(new Runnable() {
                 public void run() {
-                    parent.removeView(view);
-                    view = null;
+                    parent.removeView(hiding);
+                    if (view == hiding) {
+                        view = null;
+                    }
                 }
             }, 300);
         }
