@@ -85,7 +85,7 @@ public class ApiRequest {
             // omitted when unset, but an empty string is sent as "".
             req.put(categoryParam, getCategory());
             req.put(appVersionParam, getAppVersion());
-            req.put(sdkVersionParam, "4.1.4.10.kb.14");
+            req.put(sdkVersionParam, getSdkVersion());
             req.put(appKeyParam, getAppKey());
             req.put(duidParam, getDuid());
             req.put(romParam, getRom());
