@@ -109,6 +109,7 @@ public final class AudioHapticManager {
         // set.
         if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
         }
         if (soundPlayer == null) {
             this.soundPlayer = null;
