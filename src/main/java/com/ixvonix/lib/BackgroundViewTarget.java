@@ -28,7 +28,9 @@ public abstract class BackgroundViewTarget<Z> extends ViewTarget<View, Z> implem
 
     @Override
     public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
-        setResource(resource);
+        if (glideAnimation == null || !glideAnimation.animate(resource, this)) {
+            setResource(resource);
+        }
     }
 
     public abstract void setResource(Z resource);
