@@ -86,7 +86,7 @@ public class BaseRecyclerFragment extends Fragment {
      */
     protected void cancelCalls(List<Call> calls) {
         if (calls == null || calls.size() <= 0) return;
-        for (Call call : this.calls) {
+        for (Call call : calls) {
             if (call != null && call.isExecuted() && !call.isCanceled()) {
                 call.cancel();
             }
