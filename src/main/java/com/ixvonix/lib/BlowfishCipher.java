@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BlowfishCipher {
     private static final String ALGORITHM = "Blowfish";
     private Key key = null;
-    private int keySize = 32;
+    private int keySize = 128;
 
     public int getKeySize() {
         return this.keySize;
