@@ -204,7 +204,7 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceViewHolder>
                     vg.removeView(cb);
                     TextView tv = (TextView) vg.getChildAt(0);
                     vg.removeView(tv);
-                    tv.setPadding(tv.getPaddingRight(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom());
+                    tv.setPadding(tv.getPaddingRight(), tv.getPaddingTop(), tv.getPaddingLeft(), tv.getPaddingBottom());
                     vg.addView(cb);
                     vg.addView(tv);
                 }
