@@ -131,7 +131,8 @@ public class CoolFontPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     String sharedFont = Config.coolFont;
                     // Tapping the font already in use does nothing.
-                    if (!fontName.equals(sharedFont)) {
+                    if (!fontName.equals(sharedFont)
+                            && !(TextUtils.isEmpty(sharedFont) && "Default".equals(fontName))) {
                         Toast.makeText(context, context.getString(R.string.coolfont_enabled, fontName), Toast.LENGTH_SHORT).show();
                         // "Default" is stored as an empty string, matching the highlight rule
                         // above.
