@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Caches the first writable handle. This path does not change openCount.
      */
     public synchronized SQLiteDatabase getWritableDb() {
-        if (this.writableDb == null) {
+        if (this.writableDb == null || !this.writableDb.isOpen()) {
             this.writableDb = this.getWritableDatabase();
         }
         return this.writableDb;
