@@ -165,9 +165,12 @@ public class DebugLog {
             }
 
             FileWriter fw = new FileWriter(lf, true);
-            fw.write(log + "\r\n");
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(log + "\r\n");
+                fw.flush();
+            } finally {
+                fw.close();
+            }
 
             // The confirmation goes through error() so it shows at every log level.
             error("write log ok, path -->" + db_path);
