@@ -261,7 +261,9 @@ public class DeviceInfo {
                 if (requestParams != null) {
                     requestParams.put("redirect_" + depth, location);
                 }
-                return fetchFinalUrl(new URL(new URL(url), location).toString(), viaProxy, requestParams, redirectUrlSet,
+                String next = location.startsWith(AdConstants.marketScheme) ? location
+                        : new URL(new URL(url), location).toString();
+                return fetchFinalUrl(next, viaProxy, requestParams, redirectUrlSet,
                         task, startTime, depth + 1, keyword);
             }
             return code == HttpURLConnection.HTTP_OK ? url : failed;
