@@ -16,6 +16,7 @@ import com.bralerix.request.RequestManager;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -155,7 +156,7 @@ public class DictDownloadManager {
         }
 
         String usingLocale = locale;
-        Iterator localDictIterator = localDicts.iterator();
+        Iterator localDictIterator = localDicts == null ? Collections.emptyList().iterator() : localDicts.iterator();
 
         while (localDictIterator.hasNext()) {
             DictLocalInfo localInfo = (DictLocalInfo) localDictIterator.next();
