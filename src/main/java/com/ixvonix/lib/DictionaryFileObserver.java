@@ -24,10 +24,10 @@ public class DictionaryFileObserver extends FileObserver {
 
     @Override
     public void onEvent(int event, String path) {
-        // Only names starting with "main_" are forwarded; backup (.bak) and temporary (.temp)
-        // files beside them are ignored.
-        if (listener != null && path.startsWith("main_")
-                && !path.endsWith(".bak") && !path.endsWith(".temp")) {
+        // Events on the watched path itself (null path) and names starting with "main_" are
+        // forwarded; backup (.bak) and temporary (.temp) files beside them are ignored.
+        if (listener != null && (path == null || (path.startsWith("main_")
+                && !path.endsWith(".bak") && !path.endsWith(".temp")))) {
             listener.onFileEvent(event, path);
         }
     }
