@@ -279,7 +279,7 @@ public class DictionaryManager {
     private static File findLocaleDictFile(final Locale locale, final File dir, final String suffix) {
         if (FileUtils2.exists(dir)) {
             File dictFile = new File(findLocalDictPath( EngineConfigLoader.getDefaultEngineType(),  0,  locale));
-            if ( FileUtils2.exists(dictFile)) {
+            if (suffix.isEmpty() && FileUtils2.exists(dictFile)) {
                 return dictFile;
             }
             if (!locale.getCountry().isEmpty()) {
@@ -368,6 +368,7 @@ public class DictionaryManager {
     private static DictFileInfo readDictFileInfo(final AssetFileAddress assetDictFile) {
         final FormatSpec.FileHeader assetHeader = BinaryDictIOUtils.getDictionaryFileHeaderOrNull(
                 new File(assetDictFile.filename), assetDictFile.offset);
+        if (assetHeader == null) return null;
         final String idName = assetHeader.getId();
         final Locale idLocale = LocaleParser.parseLocale(assetHeader.getLocaleString());
         final String description = assetHeader.getDescription();
@@ -412,7 +413,7 @@ public class DictionaryManager {
                     if (isMainDictKey(decodeName(dictFile.getName()))) {
                         final Locale idLocale = LocaleParser.parseLocale(id);
                         final DictFileInfo info = readDictFileInfo(AssetFileAddress.fromFile(dictFile));
-                        if (info.locale.equals(idLocale)) {
+                        if (info != null && info.locale.equals(idLocale)) {
                             addOrReplaceDictInfo(outDictFileInfoList, info);
                         }
                     }
@@ -426,7 +427,7 @@ public class DictionaryManager {
             if (rawResId != 0) {
                 AssetFileAddress assetFileDictFile = DictFileLookup.getAssetFileAddress(context, rawResId);
                 DictFileInfo info = readDictFileInfo(assetFileDictFile);
-                if (info.locale != null && info.locale.equals(locale)) {
+                if (info != null && info.locale != null && info.locale.equals(locale)) {
                     addOrReplaceDictInfo(outDictFileInfoList, info);
                 }
             }
@@ -490,7 +491,7 @@ public class DictionaryManager {
                         localInfo.isABTestDict = 0;
                     } else if (key.contains("_")) {
                         String[] localeList = key.split("_");
-                        String country = localeList[1].toUpperCase();
+                        String country = localeList[1].toUpperCase(Locale.ROOT);
                         localInfo.usingLocale = localeList[0] + "_" + country;
                         localInfo.toDownLocale = localInfo.usingLocale;
                         localInfo.version = value;
@@ -557,7 +558,7 @@ public class DictionaryManager {
     }
 
     /**
-     * When a configured file is found, its version is the last path character read as a digit:
+     * When a configured file is found, its version is the number after the last '_' in the path:
      * "..._3" gives 3. Otherwise the result is 1 if a main dictionary or .mp3 file exists for the
      * locale, and 0 if neither does.
      */
@@ -566,7 +567,7 @@ public class DictionaryManager {
         int localVersion = 1;
         if (!TextUtils.isEmpty(localDictVersionPath)) {
             try {
-                return Integer.parseInt(String.valueOf(localDictVersionPath.charAt(localDictVersionPath.length() - 1)));
+                return Integer.parseInt(localDictVersionPath.substring(localDictVersionPath.lastIndexOf(SEPARATOR) + 1));
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
