@@ -132,4 +132,12 @@ class DownloadChunk implements Serializable {
         return result;
     }
     
+    @Override
+    public int hashCode() {
+        int result = index;
+        result = 31 * result + (url == null ? 0 : url.hashCode());
+        result = 31 * result + (filePath == null ? 0 : filePath.hashCode());
+        return result;
+    }
+    
 }
