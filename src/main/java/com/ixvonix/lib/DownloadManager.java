@@ -78,7 +78,11 @@ public class DownloadManager {
 	}
 
 	public void clear() {
-		removeTask(null);
+		synchronized (this) {
+			runningTasks.clear();
+			allTasks.clear();
+			waitingQueue.clear();
+		}
 	}
 
 	/**
