@@ -7,6 +7,7 @@ import com.torberio.fontsdk.bean.Font;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -90,7 +91,14 @@ public class DownloadTask {
                     info.setCompleteSize(0);
                     temp.getParentFile().mkdirs();
                     InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(temp);
+                    FileOutputStream out;
+                    try {
+                        out = new FileOutputStream(temp);
+                    } catch (IOException e) {
+                        ImageUtils.closeQuietly(in);
+                        conn.disconnect();
+                        throw e;
+                    }
                     try {
                         byte[] buffer = new byte[8192];
                         int n;
