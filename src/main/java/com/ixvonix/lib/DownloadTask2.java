@@ -292,7 +292,7 @@ public class DownloadTask2 {
                 
                 // 重设下载状态
                 if (chunk.getState() >= 2) {
-                    chunk.setState(3);
+                    chunk.setState(chunk.getDownloaded() > chunk.getEnd() - chunk.getStart() ? 5 : 3);
                     // 保存
                     chunkDatabase.updateChunk(chunk);
                 }
@@ -448,7 +448,7 @@ public class DownloadTask2 {
                     return;
                 }
                 info.setStatus(2);
-                if (chunk.getState() != 2) {
+                if (chunk.getState() != 2 && chunk.getState() != 5) {
                     chunk.setState(2);
                     Thread chunkThread = new ChunkThread(chunk);
                     chunkThread.setPriority(threadPriority);
@@ -465,8 +465,8 @@ public class DownloadTask2 {
         if (renaming) {
             return;
         }
-        // Status 4 ends the ChunkThread loops. Dispatching it to a listener runs clearDownload,
-        // which deletes the chunk records, the task info and the temp file.
+        // Status 4 ends the ChunkThread loops. Dispatching it to a listener clears the running
+        // flag and keeps the chunk records, the task info and the temp file.
         for (DownloadChunk chunk : chunks) {
             chunk.setState(4);
             chunkDatabase.updateChunk(chunk);
@@ -593,7 +593,7 @@ public class DownloadTask2 {
                     chunk.setDownloaded(chunk.getDownloaded() + length);
                     // 无论什么情况，只要能下到，就显示为块启动，维持进度的更新状态
                     chunk.setState(2);
-                    if (chunk.getDownloaded() >= chunk.getEnd() - chunk.getStart()) {
+                    if (chunk.getDownloaded() > chunk.getEnd() - chunk.getStart()) {
                         // 这个块下载完毕
                         chunk.setState(5);
                     }
@@ -613,16 +613,24 @@ public class DownloadTask2 {
                 // Any failure clears all records and the temp file and stops the other chunk
                 // threads. The error is reported only once, because the status is checked first.
                 clearDownload();
-                if (info.getStatus() != 6) {
-                    info.setStatus(6);
-                    handler.sendEmptyMessage(4);
+                synchronized (DownloadTask2.this) {
+                    if (info.getStatus() != 6) {
+                        info.setStatus(6);
+                        handler.sendEmptyMessage(4);
+                    }
                 }
             } finally {
                 chunkDatabase.updateChunk(chunk);
                 try {
-                    is.close();
-                    raf.close();
-                    conn.disconnect();
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (raf != null) {
+                        raf.close();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -656,7 +664,7 @@ public class DownloadTask2 {
                     listener.onFailed(DownloadTask2.this, info);
                     break;
                 case 4:
-                    clearDownload();
+                    running = false;
                     listener.onPaused(DownloadTask2.this, info);
                     break;
                 case 5:
