@@ -57,7 +57,7 @@ public class EmojiClickHandler implements EmojiAdapter.OnEmojiItemListener {
                         // flagged.
                         if (!(tag.viewRef == null || tag.viewRef.get() == null || (Config.emojiContext == null && (!(EmojiClickHandler.this.isSpecialStyle && EmojiClickHandler.this.isAllowedStyle) && !forceDisplay)))) {
                             View view = (View) tag.viewRef.get();
-                            if (view instanceof ImageView) {
+                            if (view instanceof ImageView && Config.emojiContext != null) {
                                 if (tag.resourceId != 0) {
                                     ((ImageView) view).setImageDrawable(Config.emojiContext.getResources().getDrawable(tag.resourceId));
                                 } else {
@@ -145,7 +145,7 @@ public class EmojiClickHandler implements EmojiAdapter.OnEmojiItemListener {
      * Uses the input connection when hasConnection is set, otherwise the action listener.
      */
     private void commitText(String text) {
-        InputConnection ic = LatinIME.instance.getConnectionHolder().getInputConnection();
+        InputConnection ic = this.hasConnection ? LatinIME.instance.getConnectionHolder().getInputConnection() : null;
         if (this.hasConnection) {
             if (ic != null) {
                 ic.commitText(text, 1);
