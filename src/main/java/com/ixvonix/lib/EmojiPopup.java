@@ -49,6 +49,7 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
     private List<Emoji> emojis;
 
     private Call<ResultData<RecommendList>> recommendCall;
+    private boolean applying;
 
     public static EmojiPopup create(Context context) {
         final View root = View.inflate(context, R.layout.popup_emoji, null);
@@ -189,8 +190,8 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
                 }
             }
 
-            // Marks the entry whose package name ends with the active emoji package.
-            if (emoji.pkgName.endsWith(Config.emojiPackage)) {
+            // Marks the entry whose package name is the active emoji package.
+            if (emoji.pkgName.equals(Config.emojiPackage)) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -213,8 +214,10 @@ public class EmojiPopup extends ViewWrapper implements View.OnClickListener {
                     if (emoji.type == 2) {
                         AppMarketLauncher.openMarket(context, emoji.url);
                     } else {
-                        // Disabled so no second entry can be applied while the bounce animation
-                        // plays.
+                        // The flag keeps a second entry from being applied while the bounce
+                        // animation plays.
+                        if (applying) return;
+                        applying = true;
                         recyclerView.setEnabled(false);
                         Config.emojiPackage = emoji.pkgName;
                         Config.setEmojiPackage(context, Config.emojiPackage);
