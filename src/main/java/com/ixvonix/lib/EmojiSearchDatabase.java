@@ -55,10 +55,13 @@ public class EmojiSearchDatabase extends SQLiteOpenHelper {
         File file = context.getDatabasePath(DB_NAME);
         if (!file.exists()) {
             try {
-                AndUn7z.a(context, ARCHIVE_NAME, file.getParentFile().getAbsolutePath());
+                if (!AndUn7z.a(context, ARCHIVE_NAME, file.getParentFile().getAbsolutePath())) {
+                    file.delete();
+                }
             } catch (Exception e) {
-                // The failure is only logged. If no file was written, the next call tries again.
+                // The failure is logged and any partial file is removed, so the next call tries again.
                 Crashlytics.logException(e);
+                file.delete();
             }
         }
     }
