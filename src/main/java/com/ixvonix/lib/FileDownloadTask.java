@@ -68,15 +68,19 @@ public class FileDownloadTask extends Thread {
         Message message;
         if (NetworkUtils.getNetworkType(context) == -1) {
             message = new Message();
-            message.what = STATE_START;
+            message.what = STATE_FAILURE;
             message.obj = new Exception("");
             handler.sendMessage(message);
+            FileDownloadManager.getInstance(context).removeTask(url);
+            return;
         }
         if (!StorageUtils.isExternalStorageMounted()) {
             message = new Message();
-            message.what = STATE_START;
+            message.what = STATE_FAILURE;
             message.obj = new RuntimeException("SDCard can not use");
             handler.sendMessage(message);
+            FileDownloadManager.getInstance(context).removeTask(url);
+            return;
         }
         handler.sendEmptyMessage(STATE_START);
         AtomicInteger code = new AtomicInteger();
@@ -112,8 +116,11 @@ public class FileDownloadTask extends Thread {
                 }
                 message = new Message();
                 message.what = STATE_LOADING;
+                totalBytes = request.contentLength();
                 handler.sendEmptyMessage(STATE_LOADING);
                 request.receive(saveFile);
+                loadedBytes = saveFile.length();
+                handler.sendEmptyMessage(STATE_LOADING);
                 message = new Message();
                 message.what = STATE_SUCCESS;
                 message.obj = saveFile.getAbsolutePath();
