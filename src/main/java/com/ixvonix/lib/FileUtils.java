@@ -27,6 +27,7 @@ public class FileUtils {
 				while ((ze = zis.getNextEntry()) != null) {
 					byte data[] = new byte[bufferSize];
 					File file = new File(dest);
+					IoUtils.closeQuietly(dos);
 					dos = new BufferedOutputStream(new FileOutputStream(file), bufferSize);
 					int size;
 					while ((size = zis.read(data, 0, bufferSize)) != -1) {
@@ -36,6 +37,9 @@ public class FileUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				IoUtils.closeQuietly(dos);
+				new File(dest).delete();
+				return;
 			} finally {
 				IoUtils.closeQuietly(zis);
 				IoUtils.closeQuietly(dos);
@@ -159,6 +163,7 @@ public class FileUtils {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
+                    IoUtils.closeQuietly(dos);
                     dos = new BufferedOutputStream(new FileOutputStream(file), bufferSize);
                     int size;
                     while ((size = zis.read(data, 0, bufferSize)) != -1) {
