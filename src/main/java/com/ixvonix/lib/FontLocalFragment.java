@@ -77,6 +77,7 @@ public class FontLocalFragment extends BaseRecyclerFragment implements FontLoadT
         fontKey = Config.getFontKey(prefs, (String) null);
         fontName = Config.getFontName(prefs, null);
         fontPackage = Config.getFontPath(prefs, null);
+        if (fonts == null) loadFonts();
     }
 
     @Override
