@@ -472,7 +472,7 @@ public class FontManager {
         }
         try {
             File file = new File(fontDir);
-            if (!file.exists() && file.isFile()) {
+            if (!file.exists() || file.isFile()) {
                 return;
             }
             fontDirs.add(fontDir);
