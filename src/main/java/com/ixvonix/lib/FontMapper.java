@@ -148,7 +148,7 @@ public class FontMapper {
 				}
 			}
 		} else {
-			result = String.valueOf(Character.toChars(keyCode)[0]);
+			result = new String(Character.toChars(keyCode));
 		}
 		return result;
 	}
