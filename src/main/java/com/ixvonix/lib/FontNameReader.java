@@ -134,8 +134,8 @@ public class FontNameReader {
                 nr.encodingId = raf.readShort();
                 nr.languageId = raf.readShort();
                 nr.nameId = raf.readShort();
-                nr.length = raf.readShort();
-                nr.offset = raf.readShort();
+                nr.length = raf.readUnsignedShort();
+                nr.offset = raf.readUnsignedShort();
                 // read name ...
                 long index = raf.getFilePointer();
                 byte[] bs = new byte[nr.length];
