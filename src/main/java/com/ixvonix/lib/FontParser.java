@@ -221,6 +221,7 @@ public class FontParser {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject fontObj = array.getJSONObject(i);
                 mFont = parseFontObject(context, fontObj);
+                if (mFont == null) continue;
                 if (mFont.getDownloadUr() == null || "".equals(mFont.getDownloadUr().trim())) {
                     mFont.setCanDownload(false);
                 } else {
