@@ -170,7 +170,7 @@ public final class ForgettingCurveUtils {
                 } else {
                     continue;
                 }
-                for (int i = 0; i < MAX_INTERVAL_INDEX; i++) {
+                for (int i = 0; i <= MAX_INTERVAL_INDEX; i++) {
                     // i * 6 / 48 equals i / 8, so values grow by a factor of base every 8 steps.
                     // Row 0 uses 127 / 4 = 31 (integer division): i = 0 gives 31, i = 8 gives 961,
                     // clamped to 127.
