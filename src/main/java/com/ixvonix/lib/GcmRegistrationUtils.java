@@ -163,6 +163,7 @@ public class GcmRegistrationUtils {
     private static void scheduleUpdate(Context context, final String registrationId) {
         // Skipped while a registration task runs, because that task reports the new id itself.
         if (registering) {
+            updating = false;
             return;
         }
         AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
