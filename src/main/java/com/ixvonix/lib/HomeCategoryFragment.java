@@ -112,7 +112,9 @@ public class HomeCategoryFragment extends EmptyStateFragment {
             public void onSuccess(Response<ResultData<LayoutList>> response, final ResultData<LayoutList> resultData) {
                 if (resultData == null || resultData.data == null || resultData.data.layoutList == null
                         || resultData.data.layoutList.size() == 0) {
-                    showError(getContext().getString(R.string.empty_data));
+                    if (getContext() != null) {
+                        showError(getContext().getString(R.string.empty_data));
+                    }
                     // Drops the cached entry for this request after showing the message.
                     RequestManager.removeCache(RequestManager.getInstance().getClient(), response.raw().request());
                     return;
