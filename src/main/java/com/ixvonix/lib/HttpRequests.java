@@ -98,7 +98,7 @@ public class HttpRequests {
 		BufferedReader in = null;
 		try {
 			String requestUrl;
-			if (params != "") {
+			if (!"".equals(params)) {
 				requestUrl = UrlBuilder.build(url + "?" + params);
 			} else {
 				requestUrl = UrlBuilder.build(url + params);
@@ -239,6 +239,10 @@ public class HttpRequests {
 			ds.write(bytes);
 			ds.flush();
 			int status = conn.getResponseCode();
+			if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				conn.disconnect();
+				return status;
+			}
 			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String tempLine = null;
 			String result = "";
