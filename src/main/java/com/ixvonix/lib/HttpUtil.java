@@ -40,7 +40,7 @@ public class HttpUtil {
         AtomicInteger statusCode = new AtomicInteger();
         HttpRequest request = HttpRequest.get((CharSequence) url);
         if (null != params) {
-            request.form(params);
+            request = HttpRequest.get(url, params, true);
         }
         request.connectTimeout(30000).readTimeout(30000).bufferSize(8192).useCaches(true).code(statusCode);
         if (statusCode.get() == HttpURLConnection.HTTP_OK) {
