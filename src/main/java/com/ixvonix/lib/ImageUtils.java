@@ -157,10 +157,9 @@ public class ImageUtils {
                 File mBitmapFile = new File(path);
                 FileUtils2.createParentDirs(mBitmapFile);
                 outputStream = new FileOutputStream(mBitmapFile);
-                // PNG is lossless, so the quality argument 80 has no effect. success becomes true
-                // once compress returns without throwing.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
-                success = true;
+                // PNG is lossless, so the quality argument 80 has no effect. success takes the
+                // result of compress.
+                success = bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,10 +212,10 @@ public class ImageUtils {
                 bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapNew);
-        Paint paint = getSharedPaint();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // Each RGB channel is scaled by the matching channel of color, and the paint alpha takes
-        // the alpha of color. getSharedPaint hands out one instance, so this filter and alpha stay
-        // on it for later callers.
+        // the alpha of color. This paint is local, so the filter and alpha do not reach other
+        // callers.
         paint.setColorFilter(new LightingColorFilter(color, 1));
         paint.setAlpha(Color.alpha(color));
         canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -315,13 +314,16 @@ public class ImageUtils {
                         canvas.drawColor(color);
                         Bitmap imageBitmap = bitmap;
                         canvas.drawBitmap(imageBitmap, 32, 32, new Paint());
-                        saveAsPng(newBitmap, outputPath);
+                        boolean saved = saveAsPng(newBitmap, outputPath);
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
 
                         if (newBitmap != null && !newBitmap.isRecycled()) {
                             newBitmap.recycle();
+                        }
+                        if (!saved) {
+                            throw new Exception("replaceTransparent error");
                         }
 
                     } catch (Exception e) {
@@ -474,7 +476,8 @@ public class ImageUtils {
 
         if (width != 0 || height != 0) {
             Matrix matrix = new Matrix();
-            matrix.setTranslate(-width, -height);
+            matrix.setTranslate(-(width - Math.min(width, height)) / 2f,
+                    -(height - Math.min(width, height)) / 2f);
             shader.setLocalMatrix(matrix);
         }
 
@@ -482,7 +485,7 @@ public class ImageUtils {
 
         paint.setAntiAlias(true);
 
-        float radius = Math.min(width, height);
+        float radius = Math.min(width, height) / 2f;
 
         canvas.drawCircle(radius, radius, radius, paint);
         return output;
