@@ -112,9 +112,9 @@ public class ItemRenderer implements Encoder {
 
             maxSize -= 2;
 
-        } while ((lineCount + 1) * LINE_GAP + th > height || tempWidth > width);
-        // Undoes the last decrement, so the returned size is the last one measured, which fits. It
-        // is never below 1.
+        } while (maxSize > 0 && ((lineCount + 1) * LINE_GAP + th > height || tempWidth > width));
+        // Undoes the last decrement, so the returned size is the last one measured, which fits
+        // unless the smallest size was reached. It is never below 1.
         maxSize += 2;
         return maxSize < 1 ? 1 : maxSize;
     }
