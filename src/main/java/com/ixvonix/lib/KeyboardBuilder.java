@@ -147,6 +147,14 @@ public class KeyboardBuilder<P extends KeyboardParams> {
             }
             // A row narrower than the keyboard is centred, as the letters of a middle row.
             float x = total < 100f ? (100f - total) / 2f * keyboardWidth / 100f : 0f;
+            int lastShown = row.size() - 1;
+            while (lastShown > 0 && row.get(lastShown).roomForSpace) {
+                lastShown--;
+            }
+            int firstShown = 0;
+            while (firstShown < lastShown && row.get(firstShown).roomForSpace) {
+                firstShown++;
+            }
             for (int k = 0; k < row.size(); k++) {
                 KeyAttrs attrs = row.get(k);
                 if (attrs.roomForSpace) {
@@ -178,10 +186,10 @@ public class KeyboardBuilder<P extends KeyboardParams> {
                                     ? KeyInfo.BACKGROUND_TYPE_FUNCTIONAL
                                     : KeyInfo.BACKGROUND_TYPE_NORMAL, attrs.moreKeys);
                 }
-                if (k == 0) {
+                if (k == firstShown) {
                     key.markAsLeftEdge(params);
                 }
-                if (k == row.size() - 1) {
+                if (k == lastShown) {
                     key.markAsRightEdge(params);
                 }
                 if (r == 0) {
