@@ -249,6 +249,9 @@ public class KeyboardMenuItemProvider extends BaseMenuItemProvider {
         if (redDot == 1) {
             PushMsgRedDots.setRedDot(type, 2);
             item.setRedDotVisible(false);
+            if (id == -1) {
+                id = redDot;
+            }
         } else {
             id = -1;
         }
