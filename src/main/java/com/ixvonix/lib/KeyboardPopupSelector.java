@@ -249,7 +249,7 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
 
             // The tag comes from updateButtonStates: true means text is selected, so cut;
             // otherwise select all.
-            if ((Boolean)this.containerCutAll.getTag() ) {
+            if (Boolean.TRUE.equals(this.containerCutAll.getTag())) {
                 EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("extra", "cut");
                 AnalyticsLogger.reportEvent(this.context, "keyboard_menu", "selector", "item", extras);
