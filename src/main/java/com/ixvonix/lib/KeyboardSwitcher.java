@@ -253,6 +253,7 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                     .put("kb_lang", subType.getLocale()).put("theme_name",
                             theme));
         } catch (KeyboardLayoutSet.KeyboardLayoutSetException e) {
+            Log.e(TAG, "loading keyboard failed", e);
         }
     }
 
@@ -811,7 +812,9 @@ public final class KeyboardSwitcher implements MediaPlayer.OnPreparedListener,
                 .findViewById(R.id.all_keyboard_container);
         popupController = new PopupWindowController();
         popupController.setListener(this);
-        addListener(this);
+        if (!listener.contains(this)) {
+            addListener(this);
+        }
         // Dropped so setEmojiKeyboard builds a new fun container inside the new view hierarchy.
         funContainer = null;
         keyboardFrame = inputView.findViewById(R.id.main_keyboard_frame);
