@@ -112,7 +112,9 @@ public class LocalEmojiFragment extends LocalCategoryFragment
         }
         // All results installed shows the no-more-data message rather than empty-data.
         if (this.emojis.size() == 0) {
-            showError(getString(R.string.no_more_data));
+            if (getContext() != null) {
+                showError(getString(R.string.no_more_data));
+            }
             return;
         }
         if (null != emojiAdapter) {
@@ -130,7 +132,9 @@ public class LocalEmojiFragment extends LocalCategoryFragment
                         || resultData.data.emojiList.size() == 0) {
                     // Drops the cached entry for this request before showing the empty message.
                     RequestManager.removeCache(RequestManager.getInstance().getClient(), response.raw().request());
-                    showError(getContext().getString(R.string.empty_data));
+                    if (getContext() != null) {
+                        showError(getContext().getString(R.string.empty_data));
+                    }
                     return;
                 }
                 showEmojis(resultData.data.emojiList);
