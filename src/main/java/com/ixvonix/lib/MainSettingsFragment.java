@@ -125,12 +125,16 @@ public class MainSettingsFragment extends PreferenceFragmentCompat
             updatePersonalDictionaryPreference(pref);
         }
 
-        // A click always starts the system user-dictionary settings. A failure, such as no
-        // activity found, is logged rather than crashing the screen.
+        // A click starts the system user-dictionary settings unless an in-app dictionary fragment
+        // is configured. A failure, such as no activity found, is logged rather than crashing the
+        // screen.
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
+                if (preference.getFragment() != null) {
+                    return false;
+                }
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_USER_DICTIONARY_SETTINGS);
@@ -190,7 +194,8 @@ public class MainSettingsFragment extends PreferenceFragmentCompat
 
         // Checked on every resume so the voice key option reflects the current subtypes.
         if (!DefaultSubtypes.getInstance().hasVoiceInput()) {
-            getPreferenceScreen().removePreference(voiceInputKeyPreference);
+            PreferenceGroup generalSettings = (PreferenceGroup) findPreference("general_settings");
+            generalSettings.removePreference(voiceInputKeyPreference);
         }
     }
 
