@@ -36,6 +36,7 @@ public class MenuKeyStyler {
         if (Config.customTheme != null) {
             v.setImageBitmap(ImageUtils.decodeResourceTinted(res, menuRedId, Config.customTheme.textColor));
             v.setBackgroundResource(R.drawable.suggestion_menu_key_background_gorgeous);
+            suggestionStripViewAttrs.recycle();
         } else {
             if (Config.themeResources != null) {
                 int val = defColor;
