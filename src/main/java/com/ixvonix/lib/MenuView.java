@@ -62,7 +62,7 @@ public class MenuView extends RelativeLayout implements View.OnClickListener,Men
      * Detaches the pop-up views, empties any that are groups, then restores the default title.
      */
     public void clearPopContainer() {
-        for (int i = 0; i < popContainer.getChildCount(); i++) {
+        for (int i = popContainer.getChildCount() - 1; i >= 0; i--) {
             View view = popContainer.getChildAt(i);
             popContainer.removeView(view);
             if (view instanceof ViewGroup) {
