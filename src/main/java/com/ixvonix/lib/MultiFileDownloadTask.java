@@ -245,6 +245,7 @@ public class MultiFileDownloadTask extends DownloadTask2 {
 					if (!TextUtils.isEmpty(url)) {
 						OutputStream out = null;// 写出流
 						InputStream in = null;// 读入流
+						HttpURLConnection connection = null;
 						try {
 							// Files are named by the MD5 of the URL plus its last path segment. A
 							// file that already exists is not fetched again.
@@ -256,7 +257,7 @@ public class MultiFileDownloadTask extends DownloadTask2 {
 								File tempfile = new File(info.getSavePath(),
 										Md5Utils.md5Text(url) + flieName
 												+ ".temp");
-								HttpURLConnection connection = (HttpURLConnection) new URL(
+								connection = (HttpURLConnection) new URL(
 										url).openConnection();
 								connection.setRequestMethod("GET");
 								connection.setConnectTimeout(5000);
@@ -278,6 +279,11 @@ public class MultiFileDownloadTask extends DownloadTask2 {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 出错时不计入已处理数量，标记出错并停止本线程
+							chunk.setState(6);
+							chunkDatabase.updateChunk(chunk);
+							updateState();
+							return;
 						} finally {
 							if (in != null) {
 								try {
@@ -292,6 +298,9 @@ public class MultiFileDownloadTask extends DownloadTask2 {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
+							}
+							if (connection != null) {
+								connection.disconnect();
 							}
 						}
 					}
