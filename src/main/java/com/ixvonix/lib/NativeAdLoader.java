@@ -56,7 +56,7 @@ public class NativeAdLoader {
                 return;
             }
             RequestNativeAdBody responseBody = com.zendanex.adsdk.nativeads.models.RequestNativeAdBody.fromJson(responseJson);
-			if(Logger.isEnabled()) {
+			if(Logger.isEnabled() && responseBody != null) {
 				Logger.logDebug("loadOriginalNativeAd() responseBody strategy name:" + responseBody.getStrategy_name() );
 			}
 			if(responseBody != null && responseBody.getCode() == 200 && responseBody.getData() != null) {
