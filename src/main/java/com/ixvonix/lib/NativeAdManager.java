@@ -33,6 +33,7 @@ public class NativeAdManager implements NativeAdApi {
      */
     Map<NativeAdInfo, AdClickHandler> adHandlers;
     private final Map<NativeAdInfo, View> adViews = new HashMap<>();
+    private final Map<NativeAdInfo, List<View>> adClickables = new HashMap<>();
     /**
      * Each syncUpdateAdList submits one task here, so several requests can run at the same time.
      */
@@ -53,7 +54,7 @@ public class NativeAdManager implements NativeAdApi {
      * is created, so returning to an ad that already has a handler still cancels lastAd but leaves
      * lastAd unchanged.
      */
-    AdClickHandler getAdHandler(NativeAdInfo ad) {
+    synchronized AdClickHandler getAdHandler(NativeAdInfo ad) {
         if (this.lastAd != null && this.lastAd != ad) {
             AdClickHandler handler = adHandlers.get(this.lastAd);
             if (handler != null) {
@@ -151,7 +152,8 @@ public class NativeAdManager implements NativeAdApi {
                 }
                 // The cache is updated even when the creative check below fails.
                 updateCachedAds(list);
-                lastShownAd = list.get(0);
+                final NativeAdInfo shownAd = list.get(0);
+                lastShownAd = shownAd;
                 // getImageUrls must be non-null here. The cover key is the request description,
                 // which is "1200x628" by default.
                 final String coverUrl = lastShownAd.getImageUrls().get(request.getDescription());
@@ -169,8 +171,8 @@ public class NativeAdManager implements NativeAdApi {
                             public void run() {
                                 interstitialImage = DeviceInfo.loadBitmap(coverUrl);
                                 interstitialBanner = DeviceInfo.loadBitmap(iconUrl);
-                                lastShownAd.setCacheType("SHOW_CACHE");
-                                NativeAdInfo ad = lastShownAd;
+                                shownAd.setCacheType("SHOW_CACHE");
+                                NativeAdInfo ad = shownAd;
                                 AdCallbackNotifier.notifyAdLoaded(listener, ad);
                                 prepareAd(ad);
                             }
@@ -229,9 +231,11 @@ public class NativeAdManager implements NativeAdApi {
         if (interstitialImage != null && !interstitialImage.isRecycled()) {
             interstitialImage.recycle();
         }
+        interstitialImage = null;
         if (interstitialBanner != null && !interstitialBanner.isRecycled()) {
             interstitialBanner.recycle();
         }
+        interstitialBanner = null;
     }
 
     @Override
@@ -351,8 +355,10 @@ public class NativeAdManager implements NativeAdApi {
                     // A copy is made so that a later updateCachedAds clearing the cache does not
                     // change the list the listener received.
                     List<NativeAdInfo> adList = new LinkedList<NativeAdInfo>();
-                    for (NativeAdInfo ad : cachedAds) {
-                        adList.add(ad);
+                    synchronized (cachedAds) {
+                        for (NativeAdInfo ad : cachedAds) {
+                            adList.add(ad);
+                        }
                     }
                     // Within the interval an empty cache fails with 1021 instead of making a new
                     // request.
@@ -366,11 +372,12 @@ public class NativeAdManager implements NativeAdApi {
 
                 ApiRequest apiRequest = buildAdRequest(context, request, size);
                 // Set only while sendRequest2 runs, then reset to null.
-                currentRequest = new NativeAdLoader(context, listener, request.getPlacementId());
+                NativeAdLoader loader = new NativeAdLoader(context, listener, request.getPlacementId());
+                currentRequest = loader;
                 if (Logger.isEnabled()) {
                     Logger.logDebug("NativeAdManager::updateAdDataList() sendRequest");
                 }
-                currentRequest.sendRequest2(apiRequest,reportPreloadTrace, current, request.isReportable());
+                loader.sendRequest2(apiRequest,reportPreloadTrace, current, request.isReportable());
                 currentRequest = null;
             }
         };
@@ -519,6 +526,7 @@ public class NativeAdManager implements NativeAdApi {
         if (adInfo != null && viewgroup != null) {
             prepareAd(adInfo);
             adViews.put(adInfo, viewgroup);
+            adClickables.put(adInfo, clickables);
             AgentHandlers.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -557,7 +565,17 @@ public class NativeAdManager implements NativeAdApi {
         if (adInfo == null || adViews == null || adViews.get(adInfo) == null)
             return;
         adViews.get(adInfo).setOnClickListener(null);
+        clearClickables(adInfo);
         adViews.remove(adInfo);
+    }
+
+    private void clearClickables(NativeAdInfo adInfo) {
+        List<View> views = adClickables.remove(adInfo);
+        if (views != null) {
+            for (View v : views) {
+                v.setOnClickListener(null);
+            }
+        }
     }
 
     @Override
@@ -566,15 +584,18 @@ public class NativeAdManager implements NativeAdApi {
         if (adInfo == null || adViews == null || adViews.get(adInfo) == null)
             return;
         adViews.get(adInfo).setOnClickListener(null);
+        clearClickables(adInfo);
         adViews.remove(adInfo);
     }
 
     void updateCachedAds(List<NativeAdInfo> ads){
         // A null list leaves the cache unchanged, while an empty list empties it.
         if(ads!=null){
-            cachedAds.clear();
-            for(NativeAdInfo ad:ads){
-                cachedAds.add(ad);
+            synchronized (cachedAds) {
+                cachedAds.clear();
+                for(NativeAdInfo ad:ads){
+                    cachedAds.add(ad);
+                }
             }
         }
     }
