@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class NetworkUtils {
@@ -73,8 +74,9 @@ public class NetworkUtils {
      */
     public static String resolveHost(final String host) {
         String address = null;
+        ExecutorService executor = Executors.newCachedThreadPool();
         try {
-            address = Executors.newCachedThreadPool().submit(new Callable<String>() {
+            address = executor.submit(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     InetAddress inetAddress;
@@ -89,6 +91,8 @@ public class NetworkUtils {
             }).get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            executor.shutdown();
         }
         return address;
     }
