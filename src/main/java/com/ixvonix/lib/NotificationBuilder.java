@@ -148,7 +148,15 @@ public class NotificationBuilder {
             builder.setContentIntent(contentIntent);
         }
 
-        builder.setPriority(Build.VERSION.SDK_INT < 26 ? NotificationCompat.PRIORITY_MAX : NotificationManager.IMPORTANCE_HIGH);
+        if (style != null) {
+            builder.setStyle(style);
+        }
+
+        if (priority != 0) {
+            builder.setPriority(priority);
+        } else {
+            builder.setPriority(Build.VERSION.SDK_INT < 26 ? NotificationCompat.PRIORITY_MAX : NotificationManager.IMPORTANCE_HIGH);
+        }
 
         return builder.build();
     }
