@@ -439,7 +439,7 @@ public class PushManager implements Runnable {
      * Examines up to MAX_PER_ROUND stored items per pass. Expired, skipped and removed items all
      * count toward that limit. It then reschedules itself on the application handler.
      */
-    private void showPendingNotifications() {
+    private synchronized void showPendingNotifications() {
         boolean isRemindEnable = Config.isNotificationEnabled();
         List<PushItem> listData = (List<PushItem>) FileUtils2.readObject(SAVED_NOTI_KEY, List.class);
         if (listData == null) {
@@ -582,7 +582,7 @@ public class PushManager implements Runnable {
      * Appends to the stored list without removing duplicates. Null or empty input leaves the store
      * untouched.
      */
-    private void saveNotifications(List<PushItem> noties) {
+    private synchronized void saveNotifications(List<PushItem> noties) {
         if (noties == null || noties.isEmpty()) {
             return;
         }
