@@ -142,6 +142,15 @@ public class RankedItem {
         return equal;
     }
 
+    /**
+     * equals can match items across any type or keyword, so a single value keeps equal items
+     * hashing alike.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     public int getExtraFlags() {
         return extraFlags;
     }
