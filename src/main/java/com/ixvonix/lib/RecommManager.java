@@ -18,7 +18,7 @@ import retrofit2.Response;
  */
 public class RecommManager {
     private static RecommManager instance;
-    private List<RecommItem> themes = new ArrayList<>();
+    private volatile List<RecommItem> themes = new ArrayList<>();
 
     public static synchronized RecommManager getInstance() {
         if (instance == null) {
