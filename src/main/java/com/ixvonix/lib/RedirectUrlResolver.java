@@ -39,6 +39,10 @@ public class RedirectUrlResolver {
             @Override
             public void run() {
                 try {
+                    if (webView != null) {
+                        webView.destroy();
+                    }
+                    redirectUrl = null;
                     webView = new WebView(context);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient() {
@@ -59,6 +63,7 @@ public class RedirectUrlResolver {
                                 if (Logger.isEnabled()) {
                                     Logger.logDebug("Task is canceled(XMWebviewer)");
                                 }
+                                releaseWebView();
                                 return result;
                             }
 
@@ -150,5 +155,19 @@ public class RedirectUrlResolver {
         NativeAdInfo ads = new NativeAdInfo();
         ads.setPlacement(url);
         AdCallbackNotifier.notifyOpenSuccess(ads, listener);
+        releaseWebView();
+    }
+
+    private void releaseWebView() {
+        final WebView view = webView;
+        AgentHandlers.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null && view == webView) {
+                    view.destroy();
+                    webView = null;
+                }
+            }
+        });
     }
 }
