@@ -38,13 +38,19 @@ public class RequestHeaderInterceptor implements Interceptor {
 		if (!TextUtils.isEmpty(sign)) {
 			httpUrlBuilder.addEncodedQueryParameter("sign", sign);
 		}
-		if (!TextUtils.isEmpty(userAgent)) {
-			// The field itself is rewritten, so each request starts from the previous result.
-			// Later requests still match only if the language stays lowercase and the country
-			// uppercase. Example: "Language/en" becomes "Language/" plus the current language.
-			userAgent = userAgent.replaceAll(LANGUAGE_PATTERN, LANGUAGE_PREFIX + Locale.getDefault().getLanguage());
-			userAgent = userAgent.replaceAll(COUNTRY_PATTERN, COUNTRY_PREFIX + AppInfoProvider.getCountryCode());
-			requestBuilder.addHeader("User-Agent", userAgent);
+		final String currentUserAgent;
+		synchronized (this) {
+			if (!TextUtils.isEmpty(userAgent)) {
+				// The field itself is rewritten, so each request starts from the previous result.
+				// Later requests still match only if the language stays lowercase and the country
+				// uppercase. Example: "Language/en" becomes "Language/" plus the current language.
+				userAgent = userAgent.replaceAll(LANGUAGE_PATTERN, LANGUAGE_PREFIX + Locale.getDefault().getLanguage());
+				userAgent = userAgent.replaceAll(COUNTRY_PATTERN, COUNTRY_PREFIX + AppInfoProvider.getCountryCode());
+			}
+			currentUserAgent = userAgent;
+		}
+		if (!TextUtils.isEmpty(currentUserAgent)) {
+			requestBuilder.addHeader("User-Agent", currentUserAgent);
 		}
 		requestBuilder.addHeader("Accept-Charset", "UTF-8")
 				.addHeader("Accept-Language", Locale.getDefault().toString());
