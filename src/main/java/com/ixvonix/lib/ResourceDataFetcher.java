@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -15,6 +16,7 @@ public class ResourceDataFetcher implements DataFetcher<InputStream>{
     private final String fetcherId;
     private final int resourceId;
     private final Resources resources;
+    private InputStream stream;
 
     public ResourceDataFetcher(final String fetcherId, final int resourceId, final Resources resources) {
         this.fetcherId = fetcherId;
@@ -23,11 +25,19 @@ public class ResourceDataFetcher implements DataFetcher<InputStream>{
     }
 
     @Override public InputStream loadData(Priority priority) throws Exception {
-        return openStream(priority);
+        stream = openStream(priority);
+        return stream;
     }
 
     @Override public void cleanup() {
-        //no-op
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+                // nothing to do
+            }
+            stream = null;
+        }
     }
 
     @Override public String getId() {
