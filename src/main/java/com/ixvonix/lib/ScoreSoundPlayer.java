@@ -66,8 +66,10 @@ public class ScoreSoundPlayer extends SoundPlayer {
             if (noteIndex < notes.length) {
                 // Only the note about to play is expected to be loaded already. The next one is
                 // loaded below, one press ahead, giving SoundPool time to load it.
-                int soundId = noteSoundIds.get(notes[noteIndex]);
-                soundPool.play(soundId, volume, volume, 0, 0, 1.0f);
+                Integer soundId = noteSoundIds.get(notes[noteIndex]);
+                if (soundId != null) {
+                    soundPool.play(soundId, volume, volume, 0, 0, 1.0f);
+                }
             }
             // Wraps around to loop the tune. With 4 notes, index 3 goes to 0. The guard avoids a
             // modulo by zero.
@@ -97,7 +99,8 @@ public class ScoreSoundPlayer extends SoundPlayer {
     protected void onInit() {
         noteIndex = 0;
         Resources resources = context.getResources();
-        InputStream is = resources.openRawResource(resources.getIdentifier("score_txt", "raw", context.getPackageName()));
+        int scoreId = resources.getIdentifier("score_txt", "raw", context.getPackageName());
+        InputStream is = scoreId != 0 ? resources.openRawResource(scoreId) : null;
         if (is != null) {
             String noteJson = readString(is);
             if (!TextUtils.isEmpty(noteJson) && noteJson.trim().length() > 0) {
