@@ -91,15 +91,15 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
     }
 
     /**
-     * Clamps to [min, max], then rounds down to a multiple of stepValue counted from zero. For
-     * example, step 10 turns 47 into 40.
+     * Clamps to [min, max], then rounds down to a multiple of stepValue counted from zero, but
+     * never below min. For example, step 10 turns 47 into 40.
      */
     private int clampToStep(int value) {
         value = Math.min(maxValue, Math.max(minValue, value));
         // A step of 0 or 1 means no snapping, and avoids a modulo by zero.
         if (stepValue > 1) {
             int remainder = value % stepValue;
-            value -= remainder;
+            value = Math.max(minValue, value - remainder);
         }
 
         return value;
@@ -159,6 +159,9 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
     @Override
     public void onClick(DialogInterface dialog, int which) {
         super.onClick(dialog, which);
+        if (null == valueProxy) {
+            return;
+        }
         String key = getKey2();
         // Neutral restores the default and positive saves the snapped progress; negative does
         // nothing beyond the superclass.
@@ -181,7 +184,9 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int value = progressToStepValue(progress);
-        valueText.setText(valueProxy.getValueText(value));
+        if (null != valueProxy) {
+            valueText.setText(valueProxy.getValueText(value));
+        }
 
         // Programmatic changes are moved onto the snapped position. The follow-up callback lands
         // on an already snapped value, so it settles.
@@ -199,6 +204,8 @@ public class SeekBarDialogFragment extends PreferenceDialogFragmentCompat implem
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Preview fires only on release, not on every movement.
         int value = progressToStepValue(seekBar.getProgress());
-        valueProxy.onValueFeedback(value);
+        if (null != valueProxy) {
+            valueProxy.onValueFeedback(value);
+        }
     }
 }
