@@ -1,5 +1,7 @@
 package com.ixvonix.lib;
 
+import java.util.Arrays;
+
 /**
  * Flags of state
  */
@@ -12,7 +14,7 @@ public class StateFlags {
     /**
      * Slot 0 holds the first flag and slot 1 the second, each stored as 1 or 0.
      */
-    private final int[] flags = new int[2];
+    private int[] flags = new int[2];
 
     public void setFirstFlag(boolean isSave) {
         setFlagBool(FIRST_INDEX, isSave);
@@ -24,6 +26,9 @@ public class StateFlags {
 
     public void setFlags(int[] intFlags) {
         if (intFlags != null) {
+            if (flags.length < THIRD_INDEX + intFlags.length) {
+                flags = Arrays.copyOf(flags, THIRD_INDEX + intFlags.length);
+            }
             for (int i = 0; i < intFlags.length; i++) {
                 setFlagInt(i + THIRD_INDEX, intFlags[i]);
             }
@@ -31,8 +36,8 @@ public class StateFlags {
     }
 
     /**
-     * Returns the backing array itself, so later setter calls show through and writes by the
-     * caller change this object.
+     * Returns the backing array itself, so writes by the caller change this object and later
+     * setter calls show through, unless setFlags has to grow the array.
      */
     public int[] getFlags() {
         return flags;
