@@ -22,15 +22,15 @@ public class StorageUtils {
                 cmd.command("mount");
                 cmd.redirectErrorStream(true);
                 Process process = cmd.start();
-                // Output is read only after the process has ended.
-                process.waitFor();
                 InputStream in = process.getInputStream();
                 byte[] re = new byte[1024];
-
-                while (-1 != in.read(re)) {
-                    path += new String(re);
+                int n;
+                while (-1 != (n = in.read(re))) {
+                    path += new String(re, 0, n);
                 }
                 in.close();
+                // Output is read before waiting for the process to end.
+                process.waitFor();
                 process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
