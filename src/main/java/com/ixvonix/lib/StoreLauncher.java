@@ -35,9 +35,9 @@ public class StoreLauncher {
         // An empty or "&"-prefixed key is replaced by a referrer built from the host app's package
         // name.
         if (TextUtils.isEmpty(appKey) || appKey.startsWith("&")) {
-            referCode = "&referrer＝&referrer＝utm_source%3D" + context.getPackageName() + "%26utm_medium%3DfontPack";
+            referCode = "&referrer=utm_source%3D" + context.getPackageName() + "%26utm_medium%3DfontPack";
         } else {
-            referCode = "&referrer＝" + appKey;
+            referCode = "&referrer=" + appKey;
         }
 
         packageName += referCode;
