@@ -195,10 +195,9 @@ public class SubtypeContainer {
                 if (!subtypes[i].equals("")) { //防止空子类型
                     String[] fields = subtypes[i].split(FIELD_SEPARATOR);
                     if(matchesEnabledSubtype(fields)) {
-                        // A matching entry is looked up again by locale alone, so the first
-                        // declared subtype with that locale is added. addSubtype skips it if that
-                        // locale is already present.
-                        InputMethodSubtype item = findSubtypeByLocale(fields[0]);
+                        // A matching entry is looked up again by locale and key. addSubtype skips
+                        // it if that locale is already present.
+                        InputMethodSubtype item = findSubtype(fields[0], fields[1]);
                         if (item != null)
                             addSubtype(item);
                     }else {
@@ -498,12 +497,15 @@ public class SubtypeContainer {
             if (index >= 0 && index < activeItems.size()) {
                 Logger.logDebug("removeSubtype " + item.getSubtype().getLocale());
                 activeItems.remove(index);
+                if (index < currentIndex) {
+                    currentIndex--;
+                }
             }
             if (activeItems.size() > 1) {
                 LanguageSwitchGuide.loadShownState(context);
             }
-            // currentIndex is not shifted after a removal. It is reset to 0 only when it runs past
-            // the end, and whichever item now sits at that position becomes current.
+            // currentIndex is shifted down when an earlier item is removed. It is reset to 0 only
+            // when it runs past the end, and whichever item now sits at that position becomes current.
             if (currentIndex >= activeItems.size()) {
                 currentIndex = 0;
             }
