@@ -180,6 +180,7 @@ public class SuggestionMenuView extends RelativeLayout implements View.OnClickLi
         if(numberLayout != null){
             numberLayout.setVisibility(GONE);
         }
+        hidden = false;
         leftContainer.setVisibility(VISIBLE);
         rightContainer.setVisibility(VISIBLE);
     }
