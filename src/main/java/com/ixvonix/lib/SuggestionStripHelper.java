@@ -356,8 +356,8 @@ public final class SuggestionStripHelper {
     }
 
     private void fillSuggestionViews(SuggestionList suggestions, int mode) {
-        // Clears the first `mode` views, so textViews needs at least `mode` entries.
-        for (int i = 0; i < mode; i++) {
+        // Clears every strip view (and at least `mode` views), so textViews needs that many entries.
+        for (int i = 0; i < Math.max(mode, suggestionCount); i++) {
             TextView textView = textViews.get(i);
             textView.setText(null);
         }
