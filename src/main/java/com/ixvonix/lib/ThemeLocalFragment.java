@@ -140,7 +140,9 @@ public class ThemeLocalFragment extends LocalCategoryFragment {
                         "page", "time", String.valueOf(elapsedTime));
 
                 if (body == null || body.data == null || body.data.layoutList == null || body.data.layoutList.size() == 0) {
-                    showError(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
+                    if (getContext() != null) {
+                        showError(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
+                    }
 
                     // Drops the cached copy of this empty response so the next load asks the
                     // server again.
