@@ -380,7 +380,9 @@ public class ThemeManager {
 
                 final ItemComparator comparator = new ItemComparator();
                 // Positions from getThemeAt and getCurrentPosition depend on this sorted order.
-                Collections.sort(installedThemes, comparator);
+                synchronized (installedThemes) {
+                    Collections.sort(installedThemes, comparator);
+                }
                 if (needReset) resetToDefaultTheme();
             } else {
                 resetToDefaultTheme();
@@ -688,18 +690,20 @@ public class ThemeManager {
             public void run() {
                 final Context context = IMEApplication.getInstance();
                 final PackageManager pm = context.getPackageManager();
-                final Iterator<RankedItem> it = installedThemes.iterator();
-                while (it.hasNext()) {
-                    RankedItem theme = it.next();
-                    try {
-                        PackageInfo pi = pm.getPackageInfo(theme.getKeyword(), 0);
-                        if (pi == null) {
+                synchronized (installedThemes) {
+                    final Iterator<RankedItem> it = installedThemes.iterator();
+                    while (it.hasNext()) {
+                        RankedItem theme = it.next();
+                        try {
+                            PackageInfo pi = pm.getPackageInfo(theme.getKeyword(), 0);
+                            if (pi == null) {
+                                onThemeRemoved(theme);
+                                it.remove();
+                            }
+                        } catch (PackageManager.NameNotFoundException e) {
                             onThemeRemoved(theme);
                             it.remove();
                         }
-                    } catch (PackageManager.NameNotFoundException e) {
-                        onThemeRemoved(theme);
-                        it.remove();
                     }
                 }
                 if (listenerDispatcher != null)
