@@ -65,6 +65,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
                         selectedIndex = themeManager.getCurrentPosition();
                     }
                     int total = themeManager.getTotalCount();
+                    localIndices.clear();
                     for (int i = 0; i < total; i++) {
                         localIndices.add(i);
                     }
@@ -366,7 +367,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
         holder.checkBox.setVisibility(View.VISIBLE);
         holder.checkBox.setChecked(true);
 
-        String name = ThemeManager.getInstance().getCurrentThemeName();
+        String name = ThemeManager.getInstance().getNameAt(index);
         EventReporter.EventExtras extras = EventReporter.newExtras();
         extras.put("name", name);
         extras.put("pos", "" + (position + 1));
