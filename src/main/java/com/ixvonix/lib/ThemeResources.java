@@ -109,8 +109,8 @@ public class ThemeResources {
             DELETE_ICON = 6, //图标
             IME_SWITCHER_ICON = 7, //图标
             SUGGESTION_MENU_HIDE_ICON = 8, //图标
-            SUGGESTION_MENU_THEME_ICON = 11, //图标
-            MIC_ICON = 12, //图标
+            SUGGESTION_MENU_THEME_ICON = 9, //图标
+            MIC_ICON = 10, //图标
             SUGGESTION_BACKGROUND = 13,
             SPACEBAR_TEXT_COLOR = 14,
             KEY_BACKGROUND = 15,
