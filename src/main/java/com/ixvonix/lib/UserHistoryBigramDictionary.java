@@ -101,6 +101,9 @@ public final class UserHistoryBigramDictionary {
             nextWords.remove(word2);
             count--;
             removed = true;
+            if(nextWords.isEmpty()){
+                bigrams.remove(bigrams.containsKey(word1) ? word1 : word1.toLowerCase());
+            }
         }
         return removed;
     }
