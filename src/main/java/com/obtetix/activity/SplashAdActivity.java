@@ -60,6 +60,7 @@ public abstract class SplashAdActivity extends BaseActivity {
     private int adDelay;
     private int adTimeout;
     private boolean closedBySystem;
+    private boolean launched;
     private LocalBroadcastManager broadcastManager;
     private AdLoadReceiver adReceiver;
     /**
@@ -157,14 +158,13 @@ public abstract class SplashAdActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Receivers and timers stopped here are not rescheduled anywhere in this class.
-        unregisterAll();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Receivers and timers are released here.
+        unregisterAll();
     }
 
     private void unregisterAll() {
@@ -230,7 +230,8 @@ public abstract class SplashAdActivity extends BaseActivity {
 
     private void launchNextActivity() {
         // After a system close, the splash only finishes and no next screen opens.
-        if (!closedBySystem) {
+        if (!closedBySystem && !launched) {
+            launched = true;
             unregisterAll();
             unregisterSystemDialogReceiver();
             Intent intent = getLaunchIntent(getIntent());
@@ -266,7 +267,7 @@ public abstract class SplashAdActivity extends BaseActivity {
     private void unregisterSystemDialogReceiver() {
         if (systemDialogReceiver != null) {
             try {
-                broadcastManager.unregisterReceiver(systemDialogReceiver);
+                unregisterReceiver(systemDialogReceiver);
                 systemDialogReceiver = null;
             } catch (Exception ignored) {
             }
@@ -278,7 +279,7 @@ public abstract class SplashAdActivity extends BaseActivity {
         // Null once unregistered, so this receiver is registered at most once.
         if (systemDialogReceiver != null) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            broadcastManager.registerReceiver(systemDialogReceiver, filter);
+            registerReceiver(systemDialogReceiver, filter);
         }
     }
 
