@@ -183,6 +183,9 @@ public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivit
                                 throw new SecurityException(
                                         "Activity is not exported: " + component);
                             }
+                            if (launchIntent == null) {
+                                launchIntent = new Intent(Intent.ACTION_MAIN);
+                            }
                             launchIntent.setComponent(component);
                         }
 
