@@ -282,7 +282,8 @@ public class MADAdController {
             return;
         }
 
-        AdLoader.Builder builder = new AdLoader.Builder(context, admob_ad_unit_id)
+        final Context appContext = context.getApplicationContext();
+        AdLoader.Builder builder = new AdLoader.Builder(appContext, admob_ad_unit_id)
                 .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
@@ -310,7 +311,7 @@ public class MADAdController {
                     public void onAdClosed() {
                         super.onAdClosed();
                         Log.e(TAG, "AdColose");
-                        preLoadAdmobNativeAd(context, admob_ad_unit_id);
+                        preLoadAdmobNativeAd(appContext, admob_ad_unit_id);
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -695,8 +696,8 @@ public class MADAdController {
                     }
                 }
                 // The asset views are registered before setNativeAd so the ad binds to them.
-                nativeAppInstallAdView.setNativeAd((NativeAppInstallAd) ad);
                 nativeAppInstallAdView.setMediaView(mediaView);
+                nativeAppInstallAdView.setNativeAd((NativeAppInstallAd) ad);
             } else if (ad instanceof NativeContentAd) {
                 NativeContentAdView nativeContentAdView = (NativeContentAdView) LayoutInflater.from(context).inflate(R.layout.mad_splash_ad_admob_app_content_ad_view, null, false);
                 adView = nativeContentAdView;
