@@ -216,6 +216,9 @@ public class CWAdController {
                     if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
                         AdRequest.Builder requestBuilder = new AdRequest.Builder();
                         mInterstitialAd.loadAd(requestBuilder.build());
+                        if (!checkInterstitialLoaded(admob_ad_unit_id)) {
+                            sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, mInterstitialAd);
+                        }
                         if (callBack != null) {
                             callBack.AdStart();
                         }
@@ -413,8 +416,8 @@ public class CWAdController {
                         imageImageView.setVisibility(View.VISIBLE);
                     }
                 }
-                appInstallAdView.setNativeAd((NativeAppInstallAd) ad);
                 appInstallAdView.setMediaView(mediaView);
+                appInstallAdView.setNativeAd((NativeAppInstallAd) ad);
             } else if (contentAd) {
                 NativeContentAdView appInstallAdView = (NativeContentAdView) adView;
                 NativeContentAd appContentAdView = (NativeContentAd) ad;
@@ -442,8 +445,8 @@ public class CWAdController {
                     }
                 }
 
-                appInstallAdView.setNativeAd((NativeContentAd) ad);
                 appInstallAdView.setMediaView(mediaView);
+                appInstallAdView.setNativeAd((NativeContentAd) ad);
             } else {
                 return null;
             }
