@@ -109,9 +109,9 @@ public class CWAdmobInterstitialActivity extends Activity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                // getInt returns 0 when the key is absent, so any extras bundle without this key
-                // looks up cached id 0.
-                mNativeAdId = bundle.getInt(EXTRA_KEY_NATIVE_AD_ID);
+                // getInt returns -1 when the key is absent, so any extras bundle without this key
+                // keeps the loader's ad.
+                mNativeAdId = bundle.getInt(EXTRA_KEY_NATIVE_AD_ID, -1);
                 if (mNativeAdId >= 0) {
                     CWAdManager manager = CWAdManager.getInstance();
                     if (manager.hasCachedNativeAd(mNativeAdId)) {
