@@ -36,7 +36,9 @@ public class CWBaseActivity extends AppCompatActivity {
         Bundle b = new Bundle();
         b.putString("page_name", getPage());
         b.putString("launch_type", "app");
-        mExeHandler = new Handler(Looper.getMainLooper());
+        if (mExeHandler == null) {
+            mExeHandler = new Handler(Looper.getMainLooper());
+        }
         Tracker.onAgentOnUse(b);
     }
 
@@ -71,6 +73,9 @@ public class CWBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mExeHandler != null) {
+            mExeHandler.removeCallbacksAndMessages(null);
+        }
         // Clears Glide's memory cache whenever any page is destroyed.
         Glide.get(this).clearMemory();
     }
