@@ -111,14 +111,15 @@ public class CWBatteryOptimizeManager {
 
     /**
      * Callbacks run on the notifier's thread while LISTENER_LOCK is held. The lock is reentrant,
-     * so a listener that registers or unregisters from inside onStatusChanged changes the list
-     * mid-loop, and the loop throws ConcurrentModificationException.
+     * so a listener may register or unregister from inside onStatusChanged; the loop walks a
+     * copy of the list taken before the first callback.
      */
     private void notifyStatusChanged(@NonNull Status state) {
         synchronized (LISTENER_LOCK) {
-            for (WeakReference<StatusListener> ref : mListeners) {
-                if ((ref != null) && (ref.get() != null)) {
-                    ref.get().onStatusChanged(state);
+            for (WeakReference<StatusListener> ref : new ArrayList<>(mListeners)) {
+                StatusListener listener = (ref != null) ? ref.get() : null;
+                if (listener != null) {
+                    listener.onStatusChanged(state);
                 }
             }
         }
