@@ -83,7 +83,8 @@ public class CWSyncTimeWithPeerServiceIncomingHandler extends Handler {
                 if (context != null && receivedLastShowTime != null && receivedLastShowTime > 0) {
                     long currLastShowTime = CWSharedPreferencesUtils
                             .getLong(context, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", 0);
-                    if (!CWTimeUtil.isSameDay(currLastShowTime, receivedLastShowTime)) {
+                    if (!CWTimeUtil.isSameDay(currLastShowTime, receivedLastShowTime)
+                            && currLastShowTime < receivedLastShowTime) {
                         CWSharedPreferencesUtils.setLong(context, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", 0);
                     }
 
