@@ -179,7 +179,7 @@ public class CWTracker {
      * The flag is set in finally, so an init that throws is never retried. The exception still
      * reaches the caller.
      */
-    private static void ensureInit(@NonNull Context context) {
+    private static synchronized void ensureInit(@NonNull Context context) {
         if (!isAgentInit) {
             try {
                 Tracker.onAgentInit(context,
