@@ -34,6 +34,10 @@ public class CWFlashButton extends AppCompatButton {
     private boolean isAnimRunning;
 
     private int repeatCount = ValueAnimator.INFINITE;
+
+    private ValueAnimator mAnim;
+
+    private boolean mRestartOnAttach;
   public CWFlashButton(Context context, AttributeSet attrs) {
     super(context, attrs);
     Drawable drawable = context.getResources().getDrawable(R.drawable.mg);
@@ -83,6 +87,25 @@ public class CWFlashButton extends AppCompatButton {
         anim.setRepeatMode(ValueAnimator.RESTART);
         anim.setDuration(1450).setInterpolator(new LinearInterpolator());
         anim.start();
+        mAnim = anim;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRestartOnAttach) {
+            mRestartOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnim != null && mAnim.isStarted()) {
+            mRestartOnAttach = true;
+            mAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setRepeatCount(int repeatCount) {
