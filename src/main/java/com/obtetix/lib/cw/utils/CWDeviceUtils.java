@@ -32,7 +32,9 @@ public class CWDeviceUtils {
 						if (adInfo != null) {
 							String id = adInfo.getId();
 							if (id != null) {
-								sGAId = id;
+								synchronized (CWDeviceUtils.class) {
+									sGAId = id;
+								}
 								// Save value into default shared preference.
 								PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_GA_ID, id).apply();
 							}
