@@ -35,6 +35,17 @@ public class AsrResponse extends BasicResponse implements AsrResult{
 	
 	public AsrResponse(Parcel in) {
 		super(in);
+		mFinalResult = in.readByte() != 0;
+		in.readStringList(mResults);
+		in.readList(mScores, Float.class.getClassLoader());
+	}
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeByte((byte) (mFinalResult ? 1 : 0));
+		dest.writeStringList(mResults);
+		dest.writeList(mScores);
 	}
 	
 	public AsrResponse(JSONObject source) throws JSONException {
