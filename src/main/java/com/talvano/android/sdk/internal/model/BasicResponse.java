@@ -104,7 +104,7 @@ public abstract class BasicResponse implements Parcelable, Response {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	
 	public abstract ResponseType getResponseType();
