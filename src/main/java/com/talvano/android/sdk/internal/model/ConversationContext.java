@@ -70,7 +70,7 @@ public class ConversationContext implements Context2, Parcelable{
 	
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	
 	public void setContextItem(String name, Object item){
@@ -143,10 +143,10 @@ public class ConversationContext implements Context2, Parcelable{
 	}
 	
 	public long getCookieExpire() {
-		Long expire = getContextItem(PARAM_COOKIE_EXPIRE);
+		Object expire = getContextItem(PARAM_COOKIE_EXPIRE);
 
 		if (expire == null) return 0;
-		else return expire.longValue();
+		else return Long.parseLong(expire.toString());
 	}
 	
 	public void setCookieExpire(long expire) {
