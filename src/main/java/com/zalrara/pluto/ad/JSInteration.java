@@ -36,6 +36,7 @@ public class JSInteration {
 	public void notifyVideoError() {
 		if (Logger.isEnabled())
       	   Logger.logDebug("video ad is error");
+		adView.setAdLoadTimeoutFlag(false);
 		AdCallbackNotifier.onVideoError(requestVideoAdListener,"video no fill");
 	}
 	
