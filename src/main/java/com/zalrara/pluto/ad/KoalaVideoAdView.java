@@ -47,11 +47,11 @@ public class KoalaVideoAdView extends RelativeLayout {
 		
 	}
 	
-	final boolean isAdLoadTimeout() {
+	final synchronized boolean isAdLoadTimeout() {
         return adLoadTimeoutFlag;
     }
 
-    final void setAdLoadTimeoutFlag(boolean adLoadTimeoutFlag) {
+    final synchronized void setAdLoadTimeoutFlag(boolean adLoadTimeoutFlag) {
         this.adLoadTimeoutFlag = adLoadTimeoutFlag;
     }
 	
@@ -143,8 +143,14 @@ public class KoalaVideoAdView extends RelativeLayout {
 
 		@Override
 		public void run() {
-			if (adView.isAdLoadTimeout()) {
-				adView.setAdLoadTimeoutFlag(false);
+			boolean timedOut;
+			synchronized (adView) {
+				timedOut = adView.isAdLoadTimeout();
+				if (timedOut) {
+					adView.setAdLoadTimeoutFlag(false);
+				}
+			}
+			if (timedOut) {
 				adView.destroyVideoView();
 				AdCallbackNotifier.onVideoError(listener, "video load timeout");
 			}
