@@ -61,7 +61,7 @@ public abstract class AbstractSearchEngine extends Thread implements ISearchEngi
 					try {
 						String result = RestNetworkUtils.doHttp(makeURL(tempQuery));
 						final List<SearchResult> data = parseResult(result, tempQuery);
-						synchronized (this) {
+						synchronized (AbstractSearchEngine.this) {
 							// Search设置了listener，但是是软引用的，因此需要检测是否被回收
 							if (listener != null) {
 								final ISearchEngine.OnSearchListener onSearchListener = listener.get();
