@@ -88,6 +88,7 @@ class RestNetworkUtils {
 				int size = param.data.available();
 				if (size > 0)
 					ucon.addRequestProperty("Content-Length", String.valueOf(size));
+				connection.setDoOutput(true);
 				connection.connect();
 				OutputStream os = connection.getOutputStream();
 				byte[] buff = new byte[8192];
@@ -100,7 +101,9 @@ class RestNetworkUtils {
 				connection.connect();
 			}
 
-			InputStream in = connection.getInputStream();
+			InputStream in = null;
+			try {
+			in = connection.getInputStream();
 			int statusCode = connection.getResponseCode();
 			if (statusCode != 200) {
 				throw new IOException("Bad HttpStatus: " + statusCode);
@@ -125,13 +128,16 @@ class RestNetworkUtils {
 					output.write(buf, 0, len);
 				}
 			}
-			in.close();
 			if (progress != null)
 				progress.onProgress(100);
+			} finally {
+			if (in != null)
+				in.close();
 			// 释放httpUrlConnection
 			try {
 				connection.disconnect();
 			} catch (Exception e) {
+			}
 			}
 		}
 
