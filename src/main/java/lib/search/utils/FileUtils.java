@@ -6,7 +6,6 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class FileUtils {
 	private static final String LOG_TAG = FileUtils.class.getSimpleName();
@@ -54,11 +53,7 @@ public class FileUtils {
         File father = file.getParentFile();
         if(!father.exists()){
             father.mkdirs();
-            try {
-                file.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            return false;
         }
 		if (file.exists()){
 			return true;
