@@ -34,8 +34,8 @@ public class TimeUtil {
                 // 获得缓存时间的日历的一个实例
                 Calendar c2 = Calendar.getInstance();
                 c2.setTime(todayDate);
-                int day = c1.get(Calendar.DAY_OF_MONTH)
-                        - c2.get(Calendar.DAY_OF_MONTH);
+                int day = (int) Math.round((simpleDateFormat.parse(nowDate).getTime()
+                        - c2.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
                 if (day > days || day < 0) {
                     isNew = true;
                 }
