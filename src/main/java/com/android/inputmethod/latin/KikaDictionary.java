@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class KikaDictionary extends Dictionary {
@@ -300,7 +301,9 @@ public class KikaDictionary extends Dictionary {
                                             int[] codes, int[] offsets, float[] touchWidth);
     
     private void openDictionary() {
-        Executors.newSingleThreadExecutor().execute(new DictionaryOpenTask(this));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DictionaryOpenTask(this));
+        executor.shutdown();
     }
 
     @Override
