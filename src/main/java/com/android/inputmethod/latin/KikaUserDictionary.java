@@ -158,7 +158,7 @@ public class KikaUserDictionary extends AbstractDictionary {
 
                 // skip words of 48 characters or more
                 if (s.length() < 48) {
-                    Log.i(TAG, "add user word : " + s);
+                    Log.i(TAG, "add user word");
                     nativeInsertUserWord(KikaDictionaryUtils.initEngine(), s);
                 }
 
