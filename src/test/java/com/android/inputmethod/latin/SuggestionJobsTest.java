@@ -218,6 +218,19 @@ public class SuggestionJobsTest {
     }
 
     @Test
+    public void aWordTypedWhereTheCursorWasMovedIsCorrectedOnItsOwn() throws Exception {
+        startKeyboard();
+        typeUntilShown("teh", "the");
+        clear();
+        type("hel");
+        // the user taps the start of the field, as the system tells the keyboard
+        field.setSelection(0);
+        ime.onUpdateSelection(3, 3, 0, 0, -1, -1);
+        type("teh ");
+        assertEquals("the hel", field.getText().toString());
+    }
+
+    @Test
     public void autoCorrectionReplacesTheWordInItsCoolFont() throws Exception {
         startKeyboard();
         typeUntilShown("teh", "the");
