@@ -116,6 +116,23 @@ public class EmojiPanelTest {
     }
 
     @Test
+    public void aCancelledHoldOnDeleteStopsDeleting() throws Exception {
+        startKeyboard();
+        for (char c : "12345".toCharArray()) {
+            host.ime.onCodeInput(c, -1, -1, false);
+        }
+        host.tap("\u263a");
+        View delete = KeyboardHost.find(inputView, FunContainerLayout.class).findViewById(R.id.keyboard_delete);
+        long now = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the panel's parent takes the gesture: the delete key's touch is cancelled
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1234", field.getText().toString());
+    }
+
+    @Test
     public void emojiPanelAsksForItsAdAndKeepsThePlaceholderWithoutOne() throws Exception {
         LocalServer.start();
         // the ad server holds its (empty) answer until the slot has been tapped
