@@ -676,6 +676,9 @@ public class TrendsMainActivity extends Activity implements OnClickListener, Mes
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             activity.onClick(activity.submitButton);
             return true;
         }
