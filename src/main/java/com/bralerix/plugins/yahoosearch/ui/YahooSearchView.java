@@ -200,6 +200,9 @@ public class YahooSearchView extends LinearLayout implements MessageHandler, lib
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             startSearchActivity(v.getText().toString().trim());
             return true;
         }
