@@ -85,4 +85,17 @@ public class AfterCallScreensTest {
         assertEquals("Ann Lee\n5550100", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Bo Reyes\n5550101", ((TextView) list.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void hitWithoutANumberIsListedByItsName() {
+        SearchResults search = new SearchResults();
+        CallResult hit = new CallResult();
+        ReflectionHelpers.setField(hit, "name", "Ann Lee");
+        search.getResults().add(hit);
+        Intent start = new Intent().putExtra("search", search);
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, start).setup().get();
+        ListView list = ReflectionHelpers.getField(activity, "listView");
+        assertEquals(1, list.getChildCount());
+        assertEquals("Ann Lee", ((TextView) list.getChildAt(0)).getText().toString());
+    }
 }
