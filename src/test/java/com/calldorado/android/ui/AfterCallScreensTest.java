@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +98,14 @@ public class AfterCallScreensTest {
         ListView list = ReflectionHelpers.getField(activity, "listView");
         assertEquals(1, list.getChildCount());
         assertEquals("Ann Lee", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void afterCallScreenOpensWithoutASearchResult() {
+        Intent start = new Intent().putExtra("time", "10:00");
+        AfterCallActivity activity = Robolectric.buildActivity(AfterCallActivity.class, start).setup().get();
+        ArrayList<View> header = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(header, "Call ended", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, header.size());
     }
 }
