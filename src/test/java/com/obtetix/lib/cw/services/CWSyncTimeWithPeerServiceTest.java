@@ -56,4 +56,16 @@ public class CWSyncTimeWithPeerServiceTest {
         send(peer, 4, list);
         assertEquals(2, CWPackagesUtil.getInstalledThemePackages(app).packages.size());
     }
+
+    @Test
+    public void aPeerShowTimeFromAnEarlierDayKeepsTheLaterLocalOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CWSyncTimeWithPeerService service = Robolectric.buildService(CWSyncTimeWithPeerService.class).create().get();
+        Messenger peer = new Messenger(service.onBind(new Intent()));
+        long now = System.currentTimeMillis();
+
+        send(peer, 3, value(3, now));
+        send(peer, 3, value(3, now - 2 * 24 * 60 * 60 * 1000L));
+        assertEquals(now, CWSharedPreferencesUtils.getLong(app, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", 0));
+    }
 }
