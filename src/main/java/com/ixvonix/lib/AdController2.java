@@ -628,8 +628,8 @@ public class AdController2 {
                         banner.setVisibility(View.GONE);
                     }
                 }
-                installAdView.setNativeAd((NativeAppInstallAd) object);
                 installAdView.setMediaView(mediaView);
+                installAdView.setNativeAd((NativeAppInstallAd) object);
 
             } else if (object instanceof NativeContentAd) {
                 NativeContentAdView contentAdView = (NativeContentAdView) LayoutInflater.from(context)
