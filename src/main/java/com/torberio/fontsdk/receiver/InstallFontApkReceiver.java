@@ -45,8 +45,9 @@ public class InstallFontApkReceiver extends BroadcastReceiver {
                 // 删除字体apk时,从数据库移除
                 FontDatabase.removeFont(packageName);
                 for (WeakReference<OnAPKChangedListener> wrListener : listeners) {
-                    if(wrListener.get()!=null){
-                        wrListener.get().onUpdate(packageName, intent.getAction());    
+                    OnAPKChangedListener listener = wrListener.get();
+                    if(listener!=null){
+                        listener.onUpdate(packageName, intent.getAction());    
                     }
                 }
             }
@@ -59,8 +60,9 @@ public class InstallFontApkReceiver extends BroadcastReceiver {
             if(!TextUtils.isEmpty(fontPackageName)){
                 if(fontPackageName.startsWith("com.zendanex.font.verify")){
                     for (WeakReference<OnAPKChangedListener> wrListener :  listeners) {
-                        if(wrListener.get()!=null){
-                            wrListener.get().onUpdate(fontPackageName, intent.getAction());    
+                        OnAPKChangedListener listener = wrListener.get();
+                        if(listener!=null){
+                            listener.onUpdate(fontPackageName, intent.getAction());    
                         }
                     }
 
