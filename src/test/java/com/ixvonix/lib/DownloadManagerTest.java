@@ -117,6 +117,21 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aPausedDownloadKeepsItsPartAndResumesToTheWholeFile() throws Exception {
+        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "paused.zip");
+        Recorder first = download("/test/gated.zip", save);
+        waitFor(() -> !first.progress.isEmpty());
+        DownloadManager.getInstance().pause(DownloadManager.getInstance().findTaskByUrl("http://" + HOST + "/test/gated.zip"));
+        waitFor(() -> first.paused);
+        assertTrue(new File(save.getPath() + ".tmp").exists());
+
+        gate.countDown();
+        Recorder second = download("/test/gated.zip", save);
+        waitFor(() -> second.finished);
+        assertArrayEquals(Files.readAllBytes(ARCHIVE.toPath()), Files.readAllBytes(save.toPath()));
+    }
+
+    @Test
     public void aFailedDownloadReportsItsErrorCode() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         Recorder unsized = download("/test/unsized.zip", new File(dir, "unsized.zip"));
