@@ -10,7 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.ixvonix.lib.DictionaryManager;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,5 +35,14 @@ public class DictionaryActivityTest {
         assertTrue(rows.toString(), rows.contains("English (version 1)"));
         assertTrue(rows.toString(), rows.contains("German (version 1)"));
         assertTrue(rows.toString(), rows.contains("Korean (version 1)"));
+    }
+
+    @Test
+    public void aTruncatedDictionaryFileIsPassedOver() throws Exception {
+        File dicts = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dicts");
+        assertTrue(dicts.mkdirs() && new File(dicts, DictionaryManager.encodeName("main:de")).createNewFile());
+        DictionaryActivity activity = Robolectric.setupActivity(DictionaryActivity.class);
+        ListFragment fragment = (ListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(3, fragment.getListAdapter().getCount());
     }
 }
