@@ -79,7 +79,9 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
                 }
             }
             if (sounds.size() == 0) {
-                showError(getString(com.obtetix.lib.cw.R.string.no_more_data));
+                if (getContext() != null) {
+                    showError(getString(com.obtetix.lib.cw.R.string.no_more_data));
+                }
             } else {
                 adapter.updateSounds(sounds);
             }
@@ -96,7 +98,9 @@ public class SoundLocalFragment extends LocalCategoryFragment implements ItemCli
                     // Drops the cached copy of this empty response so the next load asks the
                     // server again.
                     RequestManager.removeCache(RequestManager.getInstance().getClient(), response.raw().request());
-                    showError(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
+                    if (getContext() != null) {
+                        showError(getContext().getString(com.obtetix.lib.cw.R.string.empty_data));
+                    }
                 } else {
                     showSounds(body.data.soundList);
                 }
