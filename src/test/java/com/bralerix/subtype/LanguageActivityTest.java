@@ -47,4 +47,26 @@ public class LanguageActivityTest {
         assertEquals("en_US", subtypes.getCurrentSubtype().getLocale());
         assertEquals("de", subtypes.getNextSubtype().getLocale());
     }
+
+    @Test
+    public void disablingALanguageBeforeTheCurrentOneKeepsTheCurrentOne() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        KeyboardHost.reset("en_US", "de", "ko");
+        SubtypeContainer subtypes = SubtypeContainer.getInstance(context);
+        assertEquals("de", subtypes.getNextSubtype().getLocale());
+
+        LanguageActivity activity = Robolectric.setupActivity(LanguageActivity.class);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox row = (CheckBox) list.getChildAt(i).findViewById(R.id.language_check);
+            if (row.getText().toString().startsWith("English")) {
+                row.performClick();
+            }
+        }
+
+        assertEquals(2, subtypes.getActiveSubtypeList().size());
+        assertEquals("de", subtypes.getCurrentSubtype().getLocale());
+    }
 }
