@@ -44,6 +44,25 @@ public class ItemExporterTest {
     }
 
     @Test
+    public void stickerOfNineLinesIsExported() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final ImageResult[] result = new ImageResult[1];
+        // the export runs aside, so a size fitting that never ends fails the test
+        Thread export = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = ItemExporter.exportItemPicture(context,
+                        item("a\nb\nc\nd\ne\nf\ng\nh\ni", Color.BLACK, Color.WHITE));
+            }
+        });
+        export.setDaemon(true);
+        export.start();
+        export.join(60000);
+        assertNotNull(result[0]);
+        assertTrue(new File(result[0].getDirectory(), result[0].getFileName()).length() > 0);
+    }
+
+    @Test
     public void gifHasAFramePerItem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ExportResult result = ItemExporter.exportGif(context, Arrays.asList(
