@@ -315,7 +315,7 @@ public class RatePopupManager {
     }
 
     /**
-     * Only the theme, font and emoji tags pass, and only with exact case. Null or empty gives
+     * Only the theme, font, emoji and theme details tags pass, and only with exact case. Null or empty gives
      * false.
      */
     private boolean isTrackedSource(String source) {
@@ -324,6 +324,8 @@ public class RatePopupManager {
             if (source.equals(RateSource.THEME_SOURCE))
                 result = true;
             else if (source.equals(RateSource.FONT_SOURCE))
+                result = true;
+            else if (source.equals(RateSource.THEME_DETAIL_SOURCE))
                 result = true;
             else result = source.equals(RateSource.EMOJI_SOURCE);
         } else {

@@ -66,7 +66,7 @@ public class RatePopupManagerTest {
     public void excludedCountryAndUntrackedSourceShowNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RatePopupManager manager = new RatePopupManager();
-        manager.tryShowRatePopup(activity, RatePopupManager.RateSource.THEME_DETAIL_SOURCE);
+        manager.tryShowRatePopup(activity, "rate_hide_kb_sound");
         Locale.setDefault(new Locale("id", "ID"));
         manager.tryShowRatePopup(activity, RatePopupManager.RateSource.EMOJI_SOURCE);
         assertNull(ShadowDialog.getLatestDialog());
