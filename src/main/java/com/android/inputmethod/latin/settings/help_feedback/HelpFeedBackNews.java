@@ -42,23 +42,23 @@ public class HelpFeedBackNews extends Activity
     this.currentPage = -1;
   }
 
-  public final void configureWebView(WebView paramWebView, String paramString)
+  public final void configureWebView(WebView webView, String url)
   {
-    WebSettings localWebSettings = paramWebView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setDefaultFixedFontSize(13);
-    localWebSettings.setDefaultTextEncodingName("UTF-8");
-    localWebSettings.setCacheMode(-1);
-    localWebSettings.setSupportZoom(true);
-    localWebSettings.setSaveFormData(false);
-    paramWebView.setWebViewClient(new HelpWebViewClient(this, (byte) 0));
-    paramWebView.loadUrl(paramString);
+    WebSettings settings = webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setDefaultFixedFontSize(13);
+    settings.setDefaultTextEncodingName("UTF-8");
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+    settings.setSupportZoom(true);
+    settings.setSaveFormData(false);
+    webView.setWebViewClient(new HelpWebViewClient(this, (byte) 0));
+    webView.loadUrl(url);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131689899:
       pager.setCurrentItem(2, true);
@@ -70,15 +70,15 @@ public class HelpFeedBackNews extends Activity
       AnalyticsLogger.logEvent(getBaseContext(), "app_toolbar_helpcenter", "email", "item");
       try
       {
-        Intent localIntent = new Intent("android.intent.action.SENDTO");
-        localIntent.setData(Uri.parse(getResources().getString(2131231494)));
-        localIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(2131231495));
-        localIntent.putExtra("android.intent.extra.TEXT", "");
-        startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse(getResources().getString(2131231494)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(2131231495));
+        intent.putExtra(Intent.EXTRA_TEXT, "");
+        startActivity(intent);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Toast.makeText(this, "There is no E-mail Client.", 0).show();
+        Toast.makeText(this, "There is no E-mail Client.", Toast.LENGTH_SHORT).show();
       }
       break;
     case 2131690303:
@@ -93,48 +93,48 @@ public class HelpFeedBackNews extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    String str1 = getResources().getConfiguration().locale.getLanguage();
-    String str2 = "?packageName=" + getPackageName() + "&lang=" + str1 + "&country=" + DeviceInfo.getCountry(this) + "&version=" + DeviceInfo.getAppVersion(this) + "&phone=" + Build.MANUFACTURER + "&type=";
+    super.onCreate(savedInstanceState);
+    String language = getResources().getConfiguration().locale.getLanguage();
+    String query = "?packageName=" + getPackageName() + "&lang=" + language + "&country=" + DeviceInfo.getCountry(this) + "&version=" + DeviceInfo.getAppVersion(this) + "&phone=" + Build.MANUFACTURER + "&type=";
     // One help page per tab: tutorials, FAQ and news
-   String  news=new StringBuilder().append("https://api.helpcenter.example/assets/getAssets").append(str2).append("news").toString();
-   String  faq=new StringBuilder().append("https://api.helpcenter.example/assets/getAssets").append(str2).append("faq").toString();
-   String  tut= "https://api.helpcenter.example/assets/getAssets" + str2 + "tutorials";
+   String  news=new StringBuilder().append("https://api.helpcenter.example/assets/getAssets").append(query).append("news").toString();
+   String  faq=new StringBuilder().append("https://api.helpcenter.example/assets/getAssets").append(query).append("faq").toString();
+   String  tut= "https://api.helpcenter.example/assets/getAssets" + query + "tutorials";
    urls = new String[] { tut,faq,news};
     setContentView(2130903206);
     
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(2131690301);
-    localLinearLayout.setOnClickListener(this);
+    LinearLayout backButton = (LinearLayout)findViewById(2131690301);
+    backButton.setOnClickListener(this);
     
     ((ImageView)findViewById(2131690302)).setOnClickListener(this);
-    TextView localTextView1 = (TextView)findViewById(2131690303);
-    localTextView1.setOnClickListener(this);
-    TextView localTextView2 = (TextView)findViewById(2131690305);
-    localTextView2.setOnClickListener(this);
-    TextView localTextView3 = (TextView)findViewById(2131689899);
-    localTextView3.setOnClickListener(this);
-    firstTab = new TabHighlighter(localTextView1, findViewById(2131690304), this);
-    thirdTab = new TabHighlighter(localTextView3, findViewById(2131690307), this);
-    secondTab = new TabHighlighter(localTextView2, findViewById(2131690306), this);
+    TextView tutorialsTab = (TextView)findViewById(2131690303);
+    tutorialsTab.setOnClickListener(this);
+    TextView faqTab = (TextView)findViewById(2131690305);
+    faqTab.setOnClickListener(this);
+    TextView newsTab = (TextView)findViewById(2131689899);
+    newsTab.setOnClickListener(this);
+    firstTab = new TabHighlighter(tutorialsTab, findViewById(2131690304), this);
+    thirdTab = new TabHighlighter(newsTab, findViewById(2131690307), this);
+    secondTab = new TabHighlighter(faqTab, findViewById(2131690306), this);
     tabs = new TabHighlighter[] { firstTab, secondTab, thirdTab };
     pager = ((ViewPager)findViewById(2131690014));
     pageViews = new ArrayList();
-    LayoutInflater localLayoutInflater = getLayoutInflater();
-    View localObject1 = localLayoutInflater.inflate(2130903205, null);
-    WebView localView1 = (WebView)localObject1.findViewById(2131690300);
-    pageViews.add(localObject1);
-    configureWebView(localView1, this.urls[0]);
-    View localObject2 = localLayoutInflater.inflate(2130903203, null);
-    WebView localView2 = (WebView)localObject2.findViewById(2131690296);
-    pageViews.add(localObject2);
-    configureWebView(localView2, this.urls[1]);
-    View localObject3 = localLayoutInflater.inflate(2130903204, null);
-    WebView localView3 = (WebView)localObject3.findViewById(2131690298);
-    pageViews.add(localObject3);
-    configureWebView(localView3, this.urls[2]);
-    webViews = new WebView[] { localView1, localView2, localView3 };
+    LayoutInflater inflater = getLayoutInflater();
+    View tutorialsPage = inflater.inflate(2130903205, null);
+    WebView tutorialsWebView = (WebView)tutorialsPage.findViewById(2131690300);
+    pageViews.add(tutorialsPage);
+    configureWebView(tutorialsWebView, this.urls[0]);
+    View faqPage = inflater.inflate(2130903203, null);
+    WebView faqWebView = (WebView)faqPage.findViewById(2131690296);
+    pageViews.add(faqPage);
+    configureWebView(faqWebView, this.urls[1]);
+    View newsPage = inflater.inflate(2130903204, null);
+    WebView newsWebView = (WebView)newsPage.findViewById(2131690298);
+    pageViews.add(newsPage);
+    configureWebView(newsWebView, this.urls[2]);
+    webViews = new WebView[] { tutorialsWebView, faqWebView, newsWebView };
     pager.setAdapter(new PageAdapter(this, pageViews));
     pager.setOnPageChangeListener(new PageChangeListener(this, (byte) 0));
     pager.setCurrentItem(0, true);
