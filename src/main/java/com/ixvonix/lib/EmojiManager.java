@@ -70,31 +70,31 @@ public class EmojiManager
     useNewEmojiSet = AppInstallChecker.isEmojiEightSupported();
   }
   
-  private static void addCategory(List<EmojiKey> paramList, List<Integer> paramList1, List<Integer> paramList2, List<List<EmojiKey>> paramList3, Resources paramResources, int paramInt, boolean paramBoolean)
+  private static void addCategory(List<EmojiKey> allKeys, List<Integer> sizes, List<Integer> types, List<List<EmojiKey>> categoryLists, Resources resources, int category, boolean cancelled)
   {
     // Requires activeArrayIds, which loadEmojis sets. A cancelled task or an array id of 0 adds
     // nothing.
-    if ((!paramBoolean) && (paramList != null) && (paramResources != null) && (activeArrayIds[paramInt] != 0))
+    if ((!cancelled) && (allKeys != null) && (resources != null) && (activeArrayIds[category] != 0))
     {
-      List<EmojiKey> keys = loadCategoryKeys(paramResources, Config.emojiContext, paramInt);
+      List<EmojiKey> keys = loadCategoryKeys(resources, Config.emojiContext, category);
       // An empty category records nothing, which keeps sizes, ids and pages aligned. This happens
       // when every entry is null or needs a newer SDK.
       if (keys.size() <= 0) {
         return;
       }
-      paramList.addAll(keys);
+      allKeys.addAll(keys);
       // the page leaves out the trailing blank key
-      paramList3.add(keys.subList(0, keys.size() - 1));
-      paramList1.add(Integer.valueOf(keys.size()));
-      paramList2.add(Integer.valueOf(paramInt));
+      categoryLists.add(keys.subList(0, keys.size() - 1));
+      sizes.add(Integer.valueOf(keys.size()));
+      types.add(Integer.valueOf(category));
     }
   }
   
   /**
-   * paramInt1 is the entry's index in its array and paramInt2 the category id. Drawable ids stay 0
+   * index is the entry's index in its array and category the category id. Drawable ids stay 0
    * when getIdentifier finds nothing.
    */
-  public static EmojiKey buildEmojiKey(Resources paramResources, Context paramContext, String paramString, int paramInt1, int paramInt2)
+  public static EmojiKey buildEmojiKey(Resources resources, Context context, String entry, int index, int category)
   {
     int drawableId = 0;
     int codeIndex = -1;
@@ -104,35 +104,35 @@ public class EmojiManager
     boolean bbqKey;
     int minSdk;
     String label;
-    if (paramInt2 == 17)
+    if (category == CATEGORY_EMOTICONS)
     {
       code = -4;
-      outputText = paramString + " ";
+      outputText = entry + " ";
       bbqKey = false;
       drawableId = 0;
       minSdk = 0;
-      label = paramString;
+      label = entry;
     }
-    else if (paramInt2 == 20)
+    else if (category == CATEGORY_BBQ)
     {
       code = -4;
-      outputText = paramString + " ";
+      outputText = entry + " ";
       // Drawables are numbered from 1 by array position, so index 0 looks up emoji_bbq_1.
       // createEmojiKey passes -1, which gives emoji_bbq_0.
-      String name = "emoji_bbq_" + String.valueOf(paramInt1 + 1);
-      if ((paramContext != null) && (paramContext.getResources() != null)) {
-        drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
+      String name = "emoji_bbq_" + String.valueOf(index + 1);
+      if ((context != null) && (context.getResources() != null)) {
+        drawableId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
       }
       bbqKey = true;
       minSdk = 0;
-      label = paramString;
+      label = entry;
     }
     else
     {
-      label = EmojiUtils.getLabel(paramString, paramInt2);
-      code = EmojiUtils.getCode(paramString);
-      outputText = EmojiUtils.getOutputText(paramString);
-      minSdk = EmojiUtils.getMinSdkVersion(paramString);
+      label = EmojiUtils.getLabel(entry, category);
+      code = EmojiUtils.getCode(entry);
+      outputText = EmojiUtils.getOutputText(entry);
+      minSdk = EmojiUtils.getMinSdkVersion(entry);
       codeIndex = EmojiCodeTable.indexOfCodePoint(code);
       bbqKey = false;
       if ((Config.emojiStyle != null) && (!Config.emojiStyle.equals("1")))
@@ -141,43 +141,43 @@ public class EmojiManager
         {
           // Text before the first '|' names the drawable and text after it names the fallback. A
           // leading '|' (separator 0) takes the single-name path.
-          int separator = paramString.indexOf('|');
+          int separator = entry.indexOf('|');
           if (separator > 0)
           {
-            String name = KeyboardConstants.emojiResourceName(paramString.substring(0, separator), Config.emojiStyle);
-            if ((paramContext != null) && (paramContext.getResources() != null))
+            String name = KeyboardConstants.emojiResourceName(entry.substring(0, separator), Config.emojiStyle);
+            if ((context != null) && (context.getResources() != null))
             {
-              drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
+              drawableId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
               if (drawableId == 0)
               {
-                String fallbackName = KeyboardConstants.emojiResourceNameNoCommas(paramString.substring(separator + 1), Config.emojiStyle);
-                drawableId = paramContext.getResources().getIdentifier(fallbackName, "drawable", paramContext.getPackageName());
+                String fallbackName = KeyboardConstants.emojiResourceNameNoCommas(entry.substring(separator + 1), Config.emojiStyle);
+                drawableId = context.getResources().getIdentifier(fallbackName, "drawable", context.getPackageName());
               }
             }
             else
             {
-              // Without a usable context the lookup goes to paramResources under a fixed package,
+              // Without a usable context the lookup goes to resources under a fixed package,
               // and the fallback name is not tried.
-              drawableId = paramResources.getIdentifier(name, "drawable", "com.ikeyboard.theme.petal");
+              drawableId = resources.getIdentifier(name, "drawable", "com.ikeyboard.theme.petal");
             }
           }
           else
           {
-            String name = KeyboardConstants.emojiResourceNameNoCommas(EmojiUtils.getBaseName(paramString), Config.emojiStyle);
-            if ((paramContext != null) && (paramContext.getResources() != null)) {
-              drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
+            String name = KeyboardConstants.emojiResourceNameNoCommas(EmojiUtils.getBaseName(entry), Config.emojiStyle);
+            if ((context != null) && (context.getResources() != null)) {
+              drawableId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
             } else {
-              drawableId = paramResources.getIdentifier(name, "drawable", "com.ikeyboard.theme.petal");
+              drawableId = resources.getIdentifier(name, "drawable", "com.ikeyboard.theme.petal");
             }
           }
         }
         else
         {
           String name = KeyboardConstants.emojiCodeName(code, Config.emojiStyle);
-          if ((paramContext != null) && (paramContext.getResources() != null)) {
-            drawableId = paramContext.getResources().getIdentifier(name, "drawable", paramContext.getPackageName());
+          if ((context != null) && (context.getResources() != null)) {
+            drawableId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
           } else {
-            drawableId = paramResources.getIdentifier(name, "drawable", "com.ikeyboard.theme.petal");
+            drawableId = resources.getIdentifier(name, "drawable", "com.ikeyboard.theme.petal");
           }
         }
         // Style "0" keeps the looked-up drawable but still marks the key forced.
@@ -196,38 +196,38 @@ public class EmojiManager
     if (Build.VERSION.SDK_INT < minSdk) {
       return null;
     }
-    EmojiKey key = new EmojiKey(null, label, null, drawableId, code, outputText, 0, 0, 0, 0, 0, 0, paramResources, codeIndex, forced);
+    EmojiKey key = new EmojiKey(null, label, null, drawableId, code, outputText, 0, 0, 0, 0, 0, 0, resources, codeIndex, forced);
     if (bbqKey) {
       key.type = 3;
     }
     return key;
   }
   
-  public static String getKeyText(KeyInfo paramKeyInfo)
+  public static String getKeyText(KeyInfo key)
   {
     // Never returns null. Code -4 keys show their output text unless shouldDisplayLabel asks for
     // the label; other keys show their label.
     String str;
-    if (paramKeyInfo == null) {
+    if (key == null) {
       return "";
     }
     str = "";
-    if (paramKeyInfo.getCode() == -4)
+    if (key.getCode() == -4)
     {
-      if (paramKeyInfo.getOutputText() != null)
+      if (key.getOutputText() != null)
       {
-        if (EmojiCodePoints.shouldDisplayLabel(paramKeyInfo.getOutputText())) {
-          str = paramKeyInfo.getLabel();
+        if (EmojiCodePoints.shouldDisplayLabel(key.getOutputText())) {
+          str = key.getLabel();
         } else {
-          str = paramKeyInfo.getOutputText();
+          str = key.getOutputText();
         }
         if (str == null) {
           str = "";
         }
       }
     }
-    else if (paramKeyInfo.getLabel() != null) {
-      str = paramKeyInfo.getLabel();
+    else if (key.getLabel() != null) {
+      str = key.getLabel();
     }
     return str;
   }
@@ -240,23 +240,23 @@ public class EmojiManager
     return instance;
   }
   
-  private static synchronized List<EmojiKey> loadCategoryKeys(Resources paramResources, Context paramContext, int paramInt)
+  private static synchronized List<EmojiKey> loadCategoryKeys(Resources resources, Context context, int category)
   {
-    List<EmojiKey> localArrayList = new ArrayList<>();
+    List<EmojiKey> keys = new ArrayList<>();
     // Category 20 loads only when isBbqAvailable. Otherwise it yields a placeholder (type 2) and a
     // blank key, so its page still appears.
-    if (((paramInt == 20) && (isBbqAvailable())) || (paramInt != 20))
+    if (((category == CATEGORY_BBQ) && (isBbqAvailable())) || (category != CATEGORY_BBQ))
     {
-      String[] arrayOfString = paramResources.getStringArray(activeArrayIds[paramInt]);
-      if (arrayOfString != null)
+      String[] entries = resources.getStringArray(activeArrayIds[category]);
+      if (entries != null)
       {
-        for (int j = 0; j < arrayOfString.length; j++)
+        for (int j = 0; j < entries.length; j++)
         {
-          if (arrayOfString[j] != null)
+          if (entries[j] != null)
           {
-            EmojiKey key = buildEmojiKey(paramResources, paramContext, arrayOfString[j], j, paramInt);
+            EmojiKey key = buildEmojiKey(resources, context, entries[j], j, category);
             if (key != null) {
-              localArrayList.add(key);
+              keys.add(key);
             }
           }
           else
@@ -268,12 +268,12 @@ public class EmojiManager
           }
         }
         // An empty array yields an empty list with no blank key.
-        if (localArrayList.size() != 0)
+        if (keys.size() != 0)
         {
           // blank key closing the category
           EmojiKey blankKey = new EmojiKey(null, "", null, 0, 0, "", 0, 0, 0, 0, 0, 0, null, -1);
           blankKey.type = 0;
-          localArrayList.add(blankKey);
+          keys.add(blankKey);
         }
       }
     }
@@ -281,30 +281,30 @@ public class EmojiManager
     {
       EmojiKey placeholderKey = new EmojiKey(null, "", null, 0, 0, "", 0, 0, 0, 0, 0, 0, null, -1);
       placeholderKey.type = 2;
-      localArrayList.add(placeholderKey);
+      keys.add(placeholderKey);
       EmojiKey blankKey = new EmojiKey(null, "", null, 0, 0, "", 0, 0, 0, 0, 0, 0, null, -1);
       blankKey.type = 0;
-      localArrayList.add(blankKey);
+      keys.add(blankKey);
     }
-    return localArrayList;
+    return keys;
   }
   
-  public void addRecent(EmojiKey paramEmojiKey, SharedPreferences paramSharedPreferences)
+  public void addRecent(EmojiKey key, SharedPreferences prefs)
   {
     // Type 3 keys are never kept as recents.
-    if (paramEmojiKey.type == 3) {
+    if (key.type == 3) {
       return;
     }
     synchronized (this)
     {
       // Every equal entry is removed before the key is re-added at the front, then the deque is
       // trimmed to 28. A key therefore appears once, with the newest first.
-      while (this.recentEmojis.remove(paramEmojiKey)) {}
-      this.recentEmojis.addFirst(paramEmojiKey);
-      while (this.recentEmojis.size() > 28) {
+      while (this.recentEmojis.remove(key)) {}
+      this.recentEmojis.addFirst(key);
+      while (this.recentEmojis.size() > MAX_RECENT) {
         this.recentEmojis.removeLast();
       }
-      saveRecent(paramSharedPreferences);
+      saveRecent(prefs);
     }
   }
   
@@ -332,9 +332,9 @@ public class EmojiManager
     synchronized (this)
     {
       // Returns a copy taken under the lock.
-      ArrayList<EmojiKey> localArrayList = new ArrayList<>();
-      localArrayList.addAll(this.recentEmojis);
-      return localArrayList;
+      ArrayList<EmojiKey> recents = new ArrayList<>();
+      recents.addAll(this.recentEmojis);
+      return recents;
     }
   }
   
@@ -343,7 +343,7 @@ public class EmojiManager
     return this.loaded;
   }
   
-  public void loadEmojis(final Resources paramResources)
+  public void loadEmojis(final Resources resources)
   {
     activeArrayIds = EMOJI_ARRAY_IDS;
     // A running load is cancelled before a new one starts, and the serial executor keeps loads
@@ -358,18 +358,18 @@ public class EmojiManager
       List<Integer> types = new ArrayList();
       
       @Override
-      protected List<EmojiKey> doInBackground(Void... paramAnonymousVarArgs)
+      protected List<EmojiKey> doInBackground(Void... params)
       {
-        return loadInBackground(paramAnonymousVarArgs);
+        return loadInBackground(params);
       }
       
       @Override
-      protected void onPostExecute(List<EmojiKey> paramAnonymousList)
+      protected void onPostExecute(List<EmojiKey> recent)
       {
-        onLoadFinished(paramAnonymousList);
+        onLoadFinished(recent);
       }
       
-      protected List<EmojiKey> loadInBackground(Void... paramAnonymousVarArgs)
+      protected List<EmojiKey> loadInBackground(Void... params)
       {
         List<EmojiKey> keys = new ArrayList<>();
         this.sizes.clear();
@@ -379,28 +379,28 @@ public class EmojiManager
         // of two sets, and 17 always last.
         EmojiManager.activeArrayIds = EmojiManager.EMOJI_ARRAY_IDS;
         if (AppInfoProvider.isInstalled("com.bbm")) {
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 20, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_BBQ, isCancelled());
         }
         if (AppInstallChecker.isEmojiEightSupported())
         {
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 9, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 10, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 11, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 13, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 12, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 14, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 15, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 16, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_SMILEYS, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_ANIMALS, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_FOOD, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_TRAVEL, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_ACTIVITY, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_OBJECTS_EIGHT, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_SYMBOLS_EIGHT, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_FLAGS, isCancelled());
         }
         else
         {
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 1, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 6, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 2, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 5, isCancelled());
-          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 7, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_FACES, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_OBJECTS, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_NATURE, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_PLACES, isCancelled());
+          EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_SYMBOLS, isCancelled());
         }
-        EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, paramResources, 17, isCancelled());
+        EmojiManager.addCategory(keys, this.sizes, this.types, this.categoryLists, resources, CATEGORY_EMOTICONS, isCancelled());
         List<EmojiKey> recent;
         // Checked again after recents are built. A null result makes onLoadFinished keep the
         // previous data.
@@ -423,21 +423,21 @@ public class EmojiManager
         return recent;
       }
       
-      protected void onLoadFinished(List<EmojiKey> paramAnonymousList)
+      protected void onLoadFinished(List<EmojiKey> recent)
       {
         EmojiManager.this.loadTask = null;
-        super.onPostExecute(paramAnonymousList);
+        super.onPostExecute(recent);
         // A failed or cancelled load leaves the old lists in place, and loaded stays false from
         // onPreExecute.
-        if ((paramAnonymousList == null) || (this.categoryLists.size() == 0) || (isCancelled())) {
+        if ((recent == null) || (this.categoryLists.size() == 0) || (isCancelled())) {
           return;
         }
         EmojiManager.this.categorySizes.clear();
         EmojiManager.this.categoryIds.clear();
         EmojiManager.this.categories.clear();
         EmojiManager.this.recentEmojis.clear();
-        EmojiManager.this.recentEmojis.addAll(paramAnonymousList);
-        EmojiManager.this.categories.add(paramAnonymousList);
+        EmojiManager.this.recentEmojis.addAll(recent);
+        EmojiManager.this.categories.add(recent);
         EmojiManager.this.categories.addAll(this.categoryLists);
         EmojiManager.this.categorySizes.addAll(this.sizes);
         EmojiManager.this.categoryIds.addAll(this.types);
@@ -468,9 +468,9 @@ public class EmojiManager
     this.pendingUpdate = true;
   }
   
-  public void setLoadListener(OnLoadListener paramOnLoadListener)
+  public void setLoadListener(OnLoadListener listener)
   {
-    this.loadListener = paramOnLoadListener;
+    this.loadListener = listener;
     // If already loaded, the listener runs at once and is then dropped, so it is called that one
     // time only.
     if ((this.loaded) && (this.loadListener != null))
@@ -480,18 +480,18 @@ public class EmojiManager
     }
   }
   
-  public void setUpdateListener(OnUpdateListener paramOnUpdateListener)
+  public void setUpdateListener(OnUpdateListener listener)
   {
-    this.updateListener = paramOnUpdateListener;
+    this.updateListener = listener;
   }
   
-  private synchronized List<EmojiKey> buildRecentList(Context paramContext, List<EmojiKey> paramList)
+  private synchronized List<EmojiKey> buildRecentList(Context context, List<EmojiKey> keys)
   {
-    List<Object> savedEntries = EmojiCodePoints.parseRecentList(Config.readRecentEmojis(PreferenceManager.getDefaultSharedPreferences(paramContext)));
+    List<Object> savedEntries = EmojiCodePoints.parseRecentList(Config.readRecentEmojis(PreferenceManager.getDefaultSharedPreferences(context)));
     List<EmojiKey> recentKeys = new ArrayList<>();
     // At most 28 saved entries are read. Integers match by key code, with -13 skipped, and strings
     // match by output text. The first match wins and unmatched entries are dropped.
-    for (int i = 0; (i < 28) && (i < savedEntries.size()); i++)
+    for (int i = 0; (i < MAX_RECENT) && (i < savedEntries.size()); i++)
     {
       Object entry = savedEntries.get(i);
       if (entry instanceof Integer)
@@ -499,11 +499,11 @@ public class EmojiManager
         int j = ((Integer)entry).intValue();
         if (j != -13)
         {
-          for (EmojiKey localEmojiKey : paramList)
+          for (EmojiKey key : keys)
           {
-            if ((localEmojiKey != null) && (localEmojiKey.getCode() == j))
+            if ((key != null) && (key.getCode() == j))
             {
-              recentKeys.add(localEmojiKey);
+              recentKeys.add(key);
               break;
             }
           }
@@ -512,11 +512,11 @@ public class EmojiManager
       else if (entry instanceof String)
       {
         String text = (String)entry;
-        for (EmojiKey localEmojiKey : paramList)
+        for (EmojiKey key : keys)
         {
-          if ((localEmojiKey != null) && (text.equals(localEmojiKey.getOutputText())))
+          if ((key != null) && (text.equals(key.getOutputText())))
           {
-            recentKeys.add(localEmojiKey);
+            recentKeys.add(key);
             break;
           }
         }
@@ -529,9 +529,9 @@ public class EmojiManager
     return recentKeys;
   }
   
-  public static EmojiKey createEmojiKey(Resources paramResources, String paramString, int paramInt)
+  public static EmojiKey createEmojiKey(Resources resources, String entry, int category)
   {
-    return buildEmojiKey(paramResources, Config.emojiContext, paramString, -1, paramInt);
+    return buildEmojiKey(resources, Config.emojiContext, entry, -1, category);
   }
   
   public static boolean isBbqAvailable()
@@ -540,25 +540,25 @@ public class EmojiManager
     return (AppInfoProvider.isInstalled("com.bbm")) && (Config.emojiStyle != null) && (Config.emojiStyle.equals("com.ikeyboard.emoji.BBQEmoji2")) && (Config.emojiContext != null) && (Config.emojiContext.getResources() != null);
   }
   
-  private void saveRecent(SharedPreferences paramSharedPreferences)
+  private void saveRecent(SharedPreferences prefs)
   {
-    List localList = CollectionFactory.newArrayList();
-    Iterator localIterator = this.recentEmojis.iterator();
+    List entries = CollectionFactory.newArrayList();
+    Iterator iterator = this.recentEmojis.iterator();
     // Stores the output text when present, otherwise the code, matching the two lookups in
     // buildRecentList. The caller holds the lock. The blank key that closes the loaded recents is
     // not an emoji and is not stored.
-    while (localIterator.hasNext())
+    while (iterator.hasNext())
     {
-      EmojiKey localKeyInfo = (EmojiKey)localIterator.next();
-      if ((localKeyInfo != null) && (localKeyInfo.type != EmojiKey.TYPE_NONE)) {
-        if (localKeyInfo.getOutputText() != null) {
-          localList.add(localKeyInfo.getOutputText());
+      EmojiKey key = (EmojiKey)iterator.next();
+      if ((key != null) && (key.type != EmojiKey.TYPE_NONE)) {
+        if (key.getOutputText() != null) {
+          entries.add(key.getOutputText());
         } else {
-          localList.add(Integer.valueOf(localKeyInfo.getCode()));
+          entries.add(Integer.valueOf(key.getCode()));
         }
       }
     }
-    Config.writeRecentEmojis(paramSharedPreferences, EmojiCodePoints.serializeRecentList(localList));
+    Config.writeRecentEmojis(prefs, EmojiCodePoints.serializeRecentList(entries));
   }
   
   public static abstract interface OnLoadListener
