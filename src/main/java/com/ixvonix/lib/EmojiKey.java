@@ -27,39 +27,39 @@ public class EmojiKey
   /**
    * Leaves category at -1 and forced false.
    */
-  public EmojiKey(KeyboardParams paramKeyboardParams, String paramString1, String paramString2, int paramInt1, int paramInt2, String paramString3, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, Resources paramResources)
+  public EmojiKey(KeyboardParams params, String label, String hintLabel, int drawableId, int code, String outputText, int x, int y, int width, int height, int labelFlags, int backgroundType, Resources resources)
   {
     // The drawable id stays on this class; KeyInfo gets 0 in its place and null as its last
     // argument.
-    super(paramKeyboardParams, paramString1, paramString2, 0, paramInt2, paramString3, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramInt8, null);
-    this.drawableId = paramInt1;
-    this.resources = paramResources;
+    super(params, label, hintLabel, 0, code, outputText, x, y, width, height, labelFlags, backgroundType, null);
+    this.drawableId = drawableId;
+    this.resources = resources;
     this.category = -1;
     this.forced = false;
   }
   
-  public EmojiKey(KeyboardParams paramKeyboardParams, String paramString1, String paramString2, int paramInt1, int paramInt2, String paramString3, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, Resources paramResources, int paramInt9)
+  public EmojiKey(KeyboardParams params, String label, String hintLabel, int drawableId, int code, String outputText, int x, int y, int width, int height, int labelFlags, int backgroundType, Resources resources, int category)
   {
-    this(paramKeyboardParams, paramString1, paramString2, paramInt1, paramInt2, paramString3, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramInt8, paramResources, paramInt9, false);
+    this(params, label, hintLabel, drawableId, code, outputText, x, y, width, height, labelFlags, backgroundType, resources, category, false);
   }
   
-  public EmojiKey(KeyboardParams paramKeyboardParams, String paramString1, String paramString2, int paramInt1, int paramInt2, String paramString3, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, Resources paramResources, int paramInt9, boolean paramBoolean)
+  public EmojiKey(KeyboardParams params, String label, String hintLabel, int drawableId, int code, String outputText, int x, int y, int width, int height, int labelFlags, int backgroundType, Resources resources, int category, boolean forced)
   {
-    super(paramKeyboardParams, paramString1, paramString2, 0, paramInt2, paramString3, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramInt8, null);
-    this.drawableId = paramInt1;
-    this.resources = paramResources;
-    this.category = paramInt9;
-    this.forced = paramBoolean;
+    super(params, label, hintLabel, 0, code, outputText, x, y, width, height, labelFlags, backgroundType, null);
+    this.drawableId = drawableId;
+    this.resources = resources;
+    this.category = category;
+    this.forced = forced;
   }
   
   @Override
-  public Drawable getIcon(KeyIconSet paramIconSet, int paramInt)
+  public Drawable getIcon(KeyIconSet iconSet, int alpha)
   {
     // TextUtils.equals accepts null, so a null style falls through to the KeyInfo icon.
     if (TextUtils.equals(Config.emojiStyle, "1")) {
       return null;
     }
-    return super.getIcon(paramIconSet, paramInt);
+    return super.getIcon(iconSet, alpha);
   }
   
   public int getCategory()
