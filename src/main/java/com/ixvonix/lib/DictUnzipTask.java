@@ -28,12 +28,12 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
     public static final int RESULT_EXTRACT_FAILED = 1;
     public static final int RESULT_CHECKSUM_FAILED = 2;
     public static final int RESULT_MOVE_FAILED = 3;
-    protected final DownloadInfo listener;
+    protected final DownloadInfo downloadInfo;
     private final DictDownloadData dictData;
     private final DictDownloadInfo dictInfo;
 
-    public DictUnzipTask(DownloadInfo listener, DictDownloadData dictData) {
-        this.listener = listener;
+    public DictUnzipTask(DownloadInfo downloadInfo, DictDownloadData dictData) {
+        this.downloadInfo = downloadInfo;
         this.dictData = dictData;
         this.dictInfo = dictData.dictInfo;
     }
@@ -42,7 +42,7 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
      * Every exit deletes both the archive and the extraction folder.
      */
     protected Integer extractDictionary(Void... params) {
-        String archivePath = this.listener.getSavePath();
+        String archivePath = this.downloadInfo.getSavePath();
         File extractDir = new File(DictionaryManager.getDictDownloadPath(this.dictData));
         FileUtils2.ensureDir(extractDir);
         // A false result is treated as a failed extraction.
@@ -96,10 +96,10 @@ public class DictUnzipTask extends AsyncTask<Void, Void, Integer> {
     private void installDictionary() {
         final Context context = IMEApplication.getInstance();
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String str = Config.getEngineDictConfig(preferences);
+        String storedDictsJson = Config.getEngineDictConfig(preferences);
         // Drops any text before the first '[' so only the JSON array is parsed.
-        str = str.substring(str.indexOf("["), str.length());
-        List<DictLocalInfo> dictLocalInfos = DictionaryManager.parseLocalDictInfos(str);
+        storedDictsJson = storedDictsJson.substring(storedDictsJson.indexOf("["), storedDictsJson.length());
+        List<DictLocalInfo> dictLocalInfos = DictionaryManager.parseLocalDictInfos(storedDictsJson);
         ListIterator<DictLocalInfo> iterator = dictLocalInfos.listIterator();
         File oldFile = null;
         while (iterator.hasNext()) {
