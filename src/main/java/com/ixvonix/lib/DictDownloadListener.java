@@ -19,22 +19,22 @@ public class DictDownloadListener extends DownloadListenerAdapter {
     }
 
     @Override
-    public void onWaiting(DownloadInfo listener) {
-        super.onWaiting(listener);
+    public void onWaiting(DownloadInfo info) {
+        super.onWaiting(info);
         // elapsedRealtime keeps counting through sleep and is not moved by wall-clock changes, so
         // session_time in milliseconds stays consistent.
         this.startTime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public void onDownloading(DownloadInfo listener) {
-        super.onDownloading(listener);
+    public void onDownloading(DownloadInfo info) {
+        super.onDownloading(info);
     }
 
     @Override
-    public void onFinished(DownloadTask2 task, DownloadInfo listener) {
-        super.onFinished(task, listener);
-        this.startUnzip(task, listener);
+    public void onFinished(DownloadTask2 task, DownloadInfo info) {
+        super.onFinished(task, info);
+        this.startUnzip(task, info);
         EventReporter.EventExtras extras = EventReporter.newExtras();
         extras.put("dict", this.downloadData.dictInfo.locale);
         extras.put("session_time", String.valueOf(SystemClock.elapsedRealtime() - this.startTime));
@@ -43,19 +43,19 @@ public class DictDownloadListener extends DownloadListenerAdapter {
         AnalyticsLogger.logEvent(IMEApplication.getInstance(), "lang_dict_setting", "download_ok");
     }
 
-    protected void startUnzip(DownloadTask2 task, DownloadInfo listener) {
+    protected void startUnzip(DownloadTask2 task, DownloadInfo info) {
         // Runs on AsyncTask's shared thread pool, so several extractions may run at the same time.
-        new DictUnzipTask(listener, this.downloadData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new DictUnzipTask(info, this.downloadData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void onPaused(DownloadTask2 task, DownloadInfo listener) {
-        super.onPaused(task, listener);
+    public void onPaused(DownloadTask2 task, DownloadInfo info) {
+        super.onPaused(task, info);
     }
 
     @Override
-    public void onError(DownloadTask2 task, DownloadInfo listener, int errorCode) {
-        super.onError(task, listener, errorCode);
+    public void onError(DownloadTask2 task, DownloadInfo info, int errorCode) {
+        super.onError(task, info, errorCode);
         // Counts toward the manager's eight-hour data error limit, which gates automatic
         // downloads.
         DictDownloadManager.getInstance().incrementErrorCount();

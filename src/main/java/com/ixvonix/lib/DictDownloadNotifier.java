@@ -42,11 +42,11 @@ public class DictDownloadNotifier extends DictDownloadListener{
         hasMultiplePending = pendingDicts.size() > 1;
 
         if(progressBuilder == null){
-            Intent intent1 = new Intent();
-            intent1.setClass(IMEApplication.getInstance(), LanguageActivity.class);
+            Intent intent = new Intent();
+            intent.setClass(IMEApplication.getInstance(), LanguageActivity.class);
             // The distinct request codes, 1001 here and 0 below, keep the two PendingIntents for
             // the same activity from being treated as one.
-            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 1001, intent1,
+            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 1001, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             progressBuilder = new NotificationBuilder()
                     .setTitle(IMEApplication.getInstance().getString(R.string.dict_download_notify_title))
@@ -58,9 +58,9 @@ public class DictDownloadNotifier extends DictDownloadListener{
         }
 
         if(resultBuilder == null){
-            Intent intent1 = new Intent();
-            intent1.setClass(IMEApplication.getInstance(), LanguageActivity.class);
-            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 0, intent1, 0);
+            Intent intent = new Intent();
+            intent.setClass(IMEApplication.getInstance(), LanguageActivity.class);
+            PendingIntent contentIntent = PendingIntent.getActivity(IMEApplication.getInstance(), 0, intent, 0);
             resultBuilder = new NotificationBuilder()
                     .setTitle(IMEApplication.getInstance().getString(R.string.dict_download_notify_title))
                     .setSmallIcon(R.drawable.ic_notification)
@@ -71,8 +71,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
     }
 
     @Override
-    public void onDownloading(DownloadInfo config) {
-        super.onDownloading(config);
+    public void onDownloading(DownloadInfo info) {
+        super.onDownloading(info);
         if (progressBuilder != null) {
             // With nothing left pending, the progress notification is dropped instead of showing a
             // count of zero.
@@ -105,8 +105,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
 
 
     @Override
-    public void onPaused(DownloadTask2 task, DownloadInfo config) {
-        super.onPaused(task, config);
+    public void onPaused(DownloadTask2 task, DownloadInfo info) {
+        super.onPaused(task, info);
         pendingDicts.remove(dictId);
         downloadingDicts.remove(dictId);
         // When the last pending download is cancelled, all tallies are reset so the next batch
@@ -120,8 +120,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
     }
 
     @Override
-    public void onFinished(DownloadTask2 task, DownloadInfo config) {
-        super.onFinished(task, config);
+    public void onFinished(DownloadTask2 task, DownloadInfo info) {
+        super.onFinished(task, info);
         if (resultBuilder != null){
             resultBuilder.setText(IMEApplication.getInstance().getString(R.string.dict_download_complete, dictId));
             // NOTIFY_ID_RESULT is reused, so the summary posted below replaces this per-dictionary
@@ -174,8 +174,8 @@ public class DictDownloadNotifier extends DictDownloadListener{
     }
 
     @Override
-    public void onError(DownloadTask2 task, DownloadInfo config, int code) {
-        super.onError(task, config, code);
+    public void onError(DownloadTask2 task, DownloadInfo info, int code) {
+        super.onError(task, info, code);
         String notificationContent;
         if (resultBuilder != null){
             resultBuilder.setText(IMEApplication.getInstance().getString(R.string.dict_download_notify_failed, dictId));
