@@ -19,22 +19,22 @@ public final class SetupActivity extends Activity
     static long lastImeCheckTime = 0L;
 
     public static boolean isThisImeEnabled(Context context, InputMethodManager imm) {
-        boolean bool = false;
+        boolean enabled = false;
         if (context == null || imm == null) {
-            bool = false;
+            enabled = false;
         } else {
             String pkg = context.getPackageName();
-            Iterator localIterator = imm.getEnabledInputMethodList().iterator();
-            while (localIterator.hasNext()) {
-                if (pkg.equals(((InputMethodInfo)localIterator.next()).getPackageName())) {
-                    bool = true;
+            Iterator iterator = imm.getEnabledInputMethodList().iterator();
+            while (iterator.hasNext()) {
+                if (pkg.equals(((InputMethodInfo)iterator.next()).getPackageName())) {
+                    enabled = true;
                     break;
                 }
             }
-            cachedImeEnabled = bool;
+            cachedImeEnabled = enabled;
             lastImeCheckTime = System.currentTimeMillis();
         }
-        return bool;
+        return enabled;
     }
 
     public static boolean isImeEnabledCached(Context context, InputMethodManager imm) {
@@ -45,16 +45,16 @@ public final class SetupActivity extends Activity
     }
 
     public static boolean isThisImeCurrent(Context context, InputMethodManager imm) {
-        boolean bool = false;
+        boolean current = false;
         if (context == null || imm == null) {
-            bool = false;
+            current = false;
         } else {
             String pkg = context.getPackageName();
             InputMethodInfo targetIme = null;
             if ((pkg != null) && (imm != null)) {
-                Iterator localIterator1 = imm.getInputMethodList().iterator();
-                while (localIterator1.hasNext()) {
-                    InputMethodInfo ime = (InputMethodInfo)localIterator1.next();
+                Iterator iterator = imm.getInputMethodList().iterator();
+                while (iterator.hasNext()) {
+                    InputMethodInfo ime = (InputMethodInfo)iterator.next();
                     if (pkg.equals(ime.getPackageName())) {
                         targetIme = ime;
                         break;
@@ -62,15 +62,15 @@ public final class SetupActivity extends Activity
                 }
             }
 
-            String v2 = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
-            bool = false;
-            if ((targetIme != null) && (targetIme.getId().equals(v2)))
-                bool = true;
+            String defaultImeId = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+            current = false;
+            if ((targetIme != null) && (targetIme.getId().equals(defaultImeId)))
+                current = true;
 
-            cachedDefaultIme = bool;
+            cachedDefaultIme = current;
             lastDefaultCheckTime = System.currentTimeMillis();
         }
-        return bool;
+        return current;
     }
 
     public static boolean isDefaultImeCached(Context context, InputMethodManager imm) {
