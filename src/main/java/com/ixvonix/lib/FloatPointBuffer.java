@@ -11,25 +11,25 @@ public final class FloatPointBuffer {
     private float[] zCoords;
 
     public void parseCoords(String[] coordStrings) {
-        boolean z = false;
+        boolean valid = false;
         int count = coordStrings.length;
         // A count not divisible by three changes nothing, keeping the previous arrays and
         // validity.
         if (count % COORDS_PER_POINT == 0) {
-            int count2 = count / COORDS_PER_POINT;
-            this.xCoords = new float[count2];
-            this.yCoords = new float[count2];
-            this.zCoords = new float[count2];
+            int pointCount = count / COORDS_PER_POINT;
+            this.xCoords = new float[pointCount];
+            this.yCoords = new float[pointCount];
+            this.zCoords = new float[pointCount];
             try {
                 // String i feeds point i / 3, and i % 3 picks x, y or z. Example: 6 strings give 2
                 // points; string 4 is the y of point 1.
                 for (int i = 0; i < count; i++) {
-                    int j = i % COORDS_PER_POINT;
+                    int axis = i % COORDS_PER_POINT;
                     int point = i / COORDS_PER_POINT;
                     float coord = Float.parseFloat(coordStrings[i]);
-                    if (j == 0) {
+                    if (axis == 0) {
                         this.xCoords[point] = coord;
-                    } else if (j == 1) {
+                    } else if (axis == 1) {
                         this.yCoords[point] = coord;
                     } else {
                         this.zCoords[point] = coord;
@@ -37,9 +37,9 @@ public final class FloatPointBuffer {
                 }
                 // Empty input gives empty arrays but stays invalid.
                 if (count > 0) {
-                    z = true;
+                    valid = true;
                 }
-                this.valid = z;
+                this.valid = valid;
             } catch (NumberFormatException e) {
                 this.valid = false;
                 this.xCoords = null;
