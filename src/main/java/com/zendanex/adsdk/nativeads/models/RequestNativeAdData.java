@@ -402,15 +402,13 @@ public class RequestNativeAdData {
         }
 
         sb.append(" app: ");
-        Map<String, String> ma2;
         // appInfo may be null. The try keeps toString working and prints nothing after "app: ".
         try {
-            ma2 = appInfo;
-            Iterator<Map.Entry<String, String>> it2 = ma2.entrySet().iterator();
-            Map.Entry<String, String> mne2;
-            while (it2.hasNext()) {
-                mne2 = it2.next();
-                sb.append(mne2.getKey()).append("=").append(mne2.getValue());
+            Iterator<Map.Entry<String, String>> iterator = appInfo.entrySet().iterator();
+            Map.Entry<String, String> entry;
+            while (iterator.hasNext()) {
+                entry = iterator.next();
+                sb.append(entry.getKey()).append("=").append(entry.getValue());
             }
         } catch (Exception ignored) {
         }
