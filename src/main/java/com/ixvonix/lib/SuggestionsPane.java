@@ -212,8 +212,8 @@ public final class SuggestionsPane extends Keyboard {
 
             ((SuggestionsPane.PaneLayout) layoutParams).verticalGap = ((SuggestionsPane.PaneLayout) layoutParams).topPadding = (pane.verticalGap / 2);
 
-            stripView.a(((SuggestionsPane.PaneLayout) layoutParams).defaultRowHeight);
-            Paint paint = stripView.a(null);
+            stripView.setKeyHeight(((SuggestionsPane.PaneLayout) layoutParams).defaultRowHeight);
+            Paint paint = stripView.getLabelPaint(null);
             Resources res = resources;
             int numkey = layoutParams.layoutKeys(suggestions, fromIndex, maxWidth, minWidth, maxRow, paint, res);
             firstIndex = fromIndex;

@@ -30,14 +30,14 @@ public class MoreSuggestionsView extends KeyboardView {
     /**
      * Sizes the labels for the pane's row height.
      */
-    public void a(int keyHeight) {
+    public void setKeyHeight(int keyHeight) {
         drawParams.updateParams(keyHeight);
     }
 
     /**
      * The paint a word of the pane is drawn with, for measuring it.
      */
-    public Paint a(KeyInfo key) {
+    public Paint getLabelPaint(KeyInfo key) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(key != null && key.getLabel() != null && key.getLabel().length() <= 2
                 ? drawParams.labelSize : drawParams.hintLabelSize * 1.4f);
