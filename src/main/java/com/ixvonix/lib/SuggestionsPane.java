@@ -208,14 +208,12 @@ public final class SuggestionsPane extends Keyboard {
             // The template load must come first: it fills params such as defaultRowHeight that the
             // following steps read.
             load(R.xml.kbd_suggestions_pane_template, pane.id, null);
-            SuggestionsPane.PaneLayout layoutParams = params;
 
-            ((SuggestionsPane.PaneLayout) layoutParams).verticalGap = ((SuggestionsPane.PaneLayout) layoutParams).topPadding = (pane.verticalGap / 2);
+            params.verticalGap = params.topPadding = (pane.verticalGap / 2);
 
-            stripView.setKeyHeight(((SuggestionsPane.PaneLayout) layoutParams).defaultRowHeight);
+            stripView.setKeyHeight(params.defaultRowHeight);
             Paint paint = stripView.getLabelPaint(null);
-            Resources res = resources;
-            int numkey = layoutParams.layoutKeys(suggestions, fromIndex, maxWidth, minWidth, maxRow, paint, res);
+            int numkey = params.layoutKeys(suggestions, fromIndex, maxWidth, minWidth, maxRow, paint, resources);
             firstIndex = fromIndex;
             // Exclusive end: buildPane creates keys for firstIndex through endIndex - 1.
             endIndex = (fromIndex + numkey);
