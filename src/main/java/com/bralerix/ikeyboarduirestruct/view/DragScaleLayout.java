@@ -75,14 +75,14 @@ public class DragScaleLayout extends FrameLayout implements View.OnClickListener
         finishButton.setOnClickListener(this);
         restoreButton.setOnClickListener(this);
         DragTouchListener dragListener = new DragTouchListener();
-        dragView = (View) findViewById(R.id.dragview);
+        dragView = findViewById(R.id.dragview);
         dragView.setLongClickable(true);
         dragView.setClickable(true);
-        View dragView2 = (View) findViewById(R.id.dragview2);
+        View dragView2 = findViewById(R.id.dragview2);
         dragView2.setLongClickable(true);
         dragView2.setClickable(true);
         dragView2.setOnTouchListener(dragListener);
-        View dragView3 = (View) findViewById(R.id.dragview3);
+        View dragView3 = findViewById(R.id.dragview3);
         dragView3.setLongClickable(true);
         dragView3.setClickable(true);
         dragView3.setOnTouchListener(dragListener);

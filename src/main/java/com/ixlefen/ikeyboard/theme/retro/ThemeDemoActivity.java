@@ -69,7 +69,7 @@ public class ThemeDemoActivity extends Activity {
 				popupDialog(ResUtils.getResId(ThemeDemoActivity.this,"string","downloadtext"),ResUtils.getResId(ThemeDemoActivity.this,"id","down_btn"));
 			}
 		});
-		mInstlled = (View) findViewById(ResUtils.getResId(this,"id","installed"));
+		mInstlled = findViewById(ResUtils.getResId(this,"id","installed"));
 		mMore = (Button) findViewById(ResUtils.getResId(this,"id","more"));
 		mMore.setOnClickListener(new View.OnClickListener() {
 			@Override
