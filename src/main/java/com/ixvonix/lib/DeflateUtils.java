@@ -18,9 +18,8 @@ public class DeflateUtils {
 
             byte[] compressed = byteStream.toByteArray();
             byteStream.close();
-            byte[] result = compressed;
 
-            return result;
+            return compressed;
         } catch (IOException e) {
             if (Logger.isEnabled()) {
                 Logger.logError(AdPacketCodec.stackTraceToString(e));

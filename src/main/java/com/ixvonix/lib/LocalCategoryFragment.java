@@ -37,8 +37,7 @@ public abstract class LocalCategoryFragment extends EmptyStateFragment implement
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_category, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override

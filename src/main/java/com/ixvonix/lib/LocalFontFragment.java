@@ -48,8 +48,7 @@ public class LocalFontFragment extends LocalCategoryFragment {
     }
 
     public static LocalFontFragment newInstance() {
-        final LocalFontFragment fragment = new LocalFontFragment();
-        return fragment;
+        return new LocalFontFragment();
     }
 
     @NonNull

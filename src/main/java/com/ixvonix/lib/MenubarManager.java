@@ -444,8 +444,7 @@ public class MenubarManager {
         }
         // Joins up to range characters before the cursor with up to range after, then trims. With
         // range 10 at most 20 characters come back, and whitespace alone gives "".
-        String result = sb.toString().trim();
-        return result;
+        return sb.toString().trim();
     }
 
     public String getRecentText() {
