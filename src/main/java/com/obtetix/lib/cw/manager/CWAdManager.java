@@ -102,9 +102,9 @@ public class CWAdManager {
         return ad;
     }
 
-    public static String getAdUnitId(String str) {
+    public static String getAdUnitId(String resName) {
         // A null or empty resource name yields null, and callers treat null as no unit configured.
-        return TextUtils.isEmpty(str) ? null : CWResUtils.getString(getInstance().mContext, str);
+        return TextUtils.isEmpty(resName) ? null : CWResUtils.getString(getInstance().mContext, resName);
     }
 
     public boolean isShowAd() {
