@@ -219,8 +219,7 @@ public class KikaUserDictionary extends AbstractDictionary {
         try {
             cursor = context.getContentResolver().query(UserDictionary.Words.CONTENT_URI,
                     PROJECTION, request.toString(), args, null);
-            String result = buildWordString(cursor);
-            return result;
+            return buildWordString(cursor);
         } catch  (SQLiteException e) {
             DebugLog.error("个人字典转化文件失败 " + e);
         } finally {
@@ -337,29 +336,29 @@ public class KikaUserDictionary extends AbstractDictionary {
 
     private static String buildWordString(Cursor cursor) {
         String word;
-        byte operator = (byte) 0;
-        int len;
-        int i;
-        int z;
+        byte hasShortcut = (byte) 0;
+        int wordIndex;
+        int frequencyIndex;
+        int shortcutIndex;
         int version = android.os.Build.VERSION.SDK_INT;
         if (version >= 16)
-            operator = (byte) 1;
+            hasShortcut = (byte) 1;
         if (cursor == null) {
             return null;
         }
         String string = "";
         if (cursor.moveToFirst()) {
-            len = cursor.getColumnIndex(UserDictionary.Words.WORD);
-            if (operator == 1)
-                z = cursor.getColumnIndex(UserDictionary.Words.SHORTCUT);
+            wordIndex = cursor.getColumnIndex(UserDictionary.Words.WORD);
+            if (hasShortcut == 1)
+                shortcutIndex = cursor.getColumnIndex(UserDictionary.Words.SHORTCUT);
             else
-                z = 0;
-            i = cursor.getColumnIndex(UserDictionary.Words.FREQUENCY);
+                shortcutIndex = 0;
+            frequencyIndex = cursor.getColumnIndex(UserDictionary.Words.FREQUENCY);
             for (;;) {
-                word = cursor.getString(len);
-                if (operator == 1)
-                    cursor.getString(z);
-                cursor.getInt(i);
+                word = cursor.getString(wordIndex);
+                if (hasShortcut == 1)
+                    cursor.getString(shortcutIndex);
+                cursor.getInt(frequencyIndex);
 
                 // Every word is followed by a comma, for example "hi,yo,". With no rows the result
                 // is "".
