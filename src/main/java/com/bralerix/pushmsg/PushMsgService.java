@@ -327,7 +327,7 @@ public class PushMsgService extends Service {
             }
         }
 
-        if (checkPreCondition2(data)) {
+        if (checkPreCondition(data)) {
             isOK = true;
         } else {
             isOK = false;
@@ -339,12 +339,12 @@ public class PushMsgService extends Service {
         return isOK;
     }
 
-    final boolean checkPreCondition2(PushMsgData data) {
+    final boolean checkPreCondition(PushMsgData data) {
         boolean ret = true;
         boolean isKBCurrent = false;
         boolean isNetworkConn = false;
 
-        boolean cond1 = true, cond2 = true;
+        boolean keyboardConditionMet = true, networkConditionMet = true;
 
         if (data.getPreConditionFromDB() != null
                 && data.getPreConditionFromDB().getKbActive() != 0) {
@@ -354,15 +354,15 @@ public class PushMsgService extends Service {
             Logger.info("checkPreCondition() isKBCurrent:" + isKBCurrent
                     + ", KbActive(DB):" + data.getPreConditionFromDB().getKbActive());
             if (data.getPreConditionFromDB().getKbActive() == 3) {
-                cond1 = true;
+                keyboardConditionMet = true;
             } else {
                 if (data.getPreConditionFromDB().getKbActive() == 1 && isKBCurrent) {
-                    cond1 = true;
+                    keyboardConditionMet = true;
                 } else if (data.getPreConditionFromDB().getKbActive() == 2 && !isKBCurrent) {
-                    cond1 = true;
+                    keyboardConditionMet = true;
                 } else {
                     Logger.error("Keyboard status don't meet condition.");
-                    cond1 = false;
+                    keyboardConditionMet = false;
                 }
             }
         }
@@ -379,27 +379,27 @@ public class PushMsgService extends Service {
                 case 3:
                     if (!isNetworkConn) {
                         Logger.error("Network is not connected.");
-                        cond2 = false;
+                        networkConditionMet = false;
                     }
                     break;
 
                 case 1:
                     if (network_type != 1) {
                         Logger.error("Network is not wifi.");
-                        cond2 = false;
+                        networkConditionMet = false;
                     }
                     break;
 
                 case 2:
                     if (network_type != 0) {
                         Logger.error("Network is not mobile.");
-                        cond2 = false;
+                        networkConditionMet = false;
                     }
                     break;
             }
         }
 
-        return ret && cond1 && cond2;
+        return ret && keyboardConditionMet && networkConditionMet;
     }
 
     void doNotifyInternal(PushMsgData data) {
@@ -692,7 +692,7 @@ public class PushMsgService extends Service {
         @Override
         public void run() {
             long end = PushMsgUtils.parseTimestamp(data.getEndTime());
-            if (System.currentTimeMillis() < end && service.checkPreCondition2(data)) {
+            if (System.currentTimeMillis() < end && service.checkPreCondition(data)) {
                 super.run();
             }
         }
