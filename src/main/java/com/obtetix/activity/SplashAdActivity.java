@@ -84,7 +84,7 @@ public abstract class SplashAdActivity extends BaseActivity {
             Resources4.Drawable.loading5
     };
     private int progress = 0;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private Runnable frameRunnable = new Runnable() {
         @Override
         public void run() {
@@ -185,18 +185,18 @@ public abstract class SplashAdActivity extends BaseActivity {
 
     private void scheduleFrameTick() {
         // Removing before posting keeps at most one pending post per runnable.
-        handler2.removeCallbacks(frameRunnable);
-        handler2.postDelayed(frameRunnable, FIRST_TICK_DELAY);
+        handler.removeCallbacks(frameRunnable);
+        handler.postDelayed(frameRunnable, FIRST_TICK_DELAY);
     }
 
     private void scheduleProgressTick() {
-        handler2.removeCallbacks(progressRunnable);
-        handler2.postDelayed(progressRunnable, adDelay);
+        handler.removeCallbacks(progressRunnable);
+        handler.postDelayed(progressRunnable, adDelay);
     }
 
     private void scheduleTimeout() {
-        handler2.removeCallbacks(timeoutRunnable);
-        handler2.postDelayed(timeoutRunnable, adTimeout);
+        handler.removeCallbacks(timeoutRunnable);
+        handler.postDelayed(timeoutRunnable, adTimeout);
     }
 
     private void advanceLoadingFrame() {
@@ -284,9 +284,9 @@ public abstract class SplashAdActivity extends BaseActivity {
     }
 
     private void cancelAll() {
-        handler2.removeCallbacks(frameRunnable);
-        handler2.removeCallbacks(progressRunnable);
-        handler2.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(frameRunnable);
+        handler.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(timeoutRunnable);
         frameRunnable = null;
         progressRunnable = null;
         timeoutRunnable = null;
