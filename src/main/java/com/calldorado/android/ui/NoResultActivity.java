@@ -463,7 +463,7 @@ public class NoResultActivity extends AdActivity {
 		bottomButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		bottomButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		FrameLayout f1 = new FrameLayout(this);
+		FrameLayout buttonFrame = new FrameLayout(this);
 
 		NumberDatabase ad = NumberDatabase.getInstance(activity);
 		int adSize = 0;
@@ -472,8 +472,8 @@ public class NoResultActivity extends AdActivity {
 		}
 		View animatedV = AnimatedButtonFactory.create(this, 0, false, adSize == 0, new AnimatedButtonListener(this, ad));
 
-		f1.addView(animatedV, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-		bottomButtonLayout.addView(f1, weightedParams);
+		buttonFrame.addView(animatedV, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		bottomButtonLayout.addView(buttonFrame, weightedParams);
 		bottomButtonLayout.addView(createSaveButton(this));
 		buttonLayout.addView(topButtonLayout, matchParentParams);
 		buttonLayout.addView(bottomButtonLayout, matchParentParams);
