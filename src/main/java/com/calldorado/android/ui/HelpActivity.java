@@ -115,11 +115,11 @@ public class HelpActivity extends Activity implements View.OnClickListener {
                 .LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10F, getResources().getDisplayMetrics()));
         ll.addView(llh, lp);
-        LinearLayout ll2 = new LinearLayout(this);
-        ll2.setOrientation(LinearLayout.VERTICAL);
-        ll2.setId(3520);
-        ll2.addView(new InputRowView(this, StringTable.getInstance().firstNameLabel, 3521, InputType.TYPE_CLASS_TEXT, true));
-        ll2.addView(new InputRowView(this, StringTable.getInstance().lastNameLabel, 3522, InputType.TYPE_CLASS_TEXT, false));
+        LinearLayout formLayout = new LinearLayout(this);
+        formLayout.setOrientation(LinearLayout.VERTICAL);
+        formLayout.setId(3520);
+        formLayout.addView(new InputRowView(this, StringTable.getInstance().firstNameLabel, 3521, InputType.TYPE_CLASS_TEXT, true));
+        formLayout.addView(new InputRowView(this, StringTable.getInstance().lastNameLabel, 3522, InputType.TYPE_CLASS_TEXT, false));
         LinearLayout.LayoutParams bll = new LinearLayout.LayoutParams(android
                 .view
                 .ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup
@@ -215,18 +215,18 @@ public class HelpActivity extends Activity implements View.OnClickListener {
         businessRowLayout.setVisibility(LinearLayout.GONE);
         businessLayout.addView(toggleRow);
         businessLayout.addView(businessRowLayout);
-        ll2.addView(businessLayout);
+        formLayout.addView(businessLayout);
 
-        ll2.addView(new InputRowView(this, StringTable.getInstance().streetLabel, 3523, InputType.TYPE_CLASS_TEXT, true));
-        ll2.addView(new InputRowView(this, StringTable.getInstance().zipLabel, 3524, InputType.TYPE_NULL, false));
-        ll2.addView(new InputRowView(this, StringTable.getInstance().cityLabel, 3525, InputType.TYPE_CLASS_TEXT, false));
+        formLayout.addView(new InputRowView(this, StringTable.getInstance().streetLabel, 3523, InputType.TYPE_CLASS_TEXT, true));
+        formLayout.addView(new InputRowView(this, StringTable.getInstance().zipLabel, 3524, InputType.TYPE_NULL, false));
+        formLayout.addView(new InputRowView(this, StringTable.getInstance().cityLabel, 3525, InputType.TYPE_CLASS_TEXT, false));
         Button b1 = NoResultActivity.createStyledButton(this, StringTable.getInstance().submitButtonText);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(android
                 .view
                 .ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup
                 .LayoutParams.WRAP_CONTENT);
         contentParams.bottomMargin = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10F, getResources().getDisplayMetrics()));
-        ll.addView(ll2, contentParams);
+        ll.addView(formLayout, contentParams);
         b1.setOnClickListener(this);
         LinearLayout.LayoutParams bll2 = new LinearLayout.LayoutParams(android
                 .view
