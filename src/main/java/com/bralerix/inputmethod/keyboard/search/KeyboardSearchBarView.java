@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
 public class KeyboardSearchBarView extends RelativeLayout implements View.OnClickListener,
         TextWatcher, TextView.OnEditorActionListener, EmojiAdapter.EmojiClickFilter {
     /**
-     * The status values are 3 to 6, and setStatus and the click switches compare raw numbers. A
-     * new constant must match those cases.
+     * The status values are 3 to 6, and setStatus and the click switches compare against these
+     * constants. A new constant needs its own cases there.
      */
     public static final int STATUS_HINT = 3;//未激活状态
     private static final int STATUS_INPUT = 4;//输入状态
@@ -165,12 +165,12 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
         lastInput = "";
         lastEmojiInput = "";
         switch (status) {
-            case 3:
+            case STATUS_HINT:
                 toggleIcon.setImageResource(R.drawable.kb_search_icon);
                 keywordText.setText(R.string.emoji_search_hint_text);
                 keywordText.setTextColor(getResources().getColor(R.color.search_hint_color));
                 break;
-            case 5:
+            case STATUS_EMOJI_LIST:
                 hideRightViews();
                 break;
         }
@@ -256,23 +256,23 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
 
     private void handleToggleClick() {
         switch (status) {
-            case 4://点击返回
+            case STATUS_INPUT://点击返回
                 KeyboardSwitcher.getInstance().hideSearchBar();
                 KeyboardSwitcher.getInstance().resetToAlphabet();
                 reportBackEvent(status);
                 break;
-            case 5:
-            case 3://click
+            case STATUS_EMOJI_LIST:
+            case STATUS_HINT://click
                 KeyboardSwitcher.getInstance().showSearchBar(lastEmojiQuery);
                 EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("input", lastEmojiQuery);
                 extras.put("type", "click");
                 AnalyticsLogger.logEventWithExtras(getContext(), "keyboard_emoji", "search", "item", extras);
                 break;
-            case 6://reset
+            case STATUS_RESET://reset
                 // The reset click returns to hint status without setStatus, so the shared query
                 // strings and the preview text are kept and only hidden.
-                status = 3;
+                status = STATUS_HINT;
                 toggleIcon.setImageResource(R.drawable.kb_search_icon);
                 keywordText.setText(R.string.emoji_search_hint_text);
                 keywordText.setTextColor(getResources().getColor(R.color.search_hint_color));
@@ -285,16 +285,16 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
 
     private void handleKeywordClick() {
         switch (status) {
-            case 5:
-            case 3://click
+            case STATUS_EMOJI_LIST:
+            case STATUS_HINT://click
                 KeyboardSwitcher.getInstance().showSearchBar(lastEmojiQuery);
                 EventReporter.EventExtras extras = EventReporter.newExtras();
                 extras.put("input", lastEmojiQuery);
                 extras.put("type", "click");
                 AnalyticsLogger.logEventWithExtras(getContext(), "keyboard_emoji", "search", "item", extras);
                 break;
-            case 6://reset
-                status = 3;
+            case STATUS_RESET://reset
+                status = STATUS_HINT;
                 toggleIcon.setImageResource(R.drawable.kb_search_icon);
                 keywordText.setText(R.string.emoji_search_hint_text);
                 keywordText.setTextColor(getResources().getColor(R.color.search_hint_color));
@@ -307,7 +307,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
 
     private void handleCloseClick() {
         switch (status) {
-            case 4:
+            case STATUS_INPUT:
                 reportCloseEvent(status);
                 exitSearch();
                 break;
@@ -373,12 +373,12 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
         if (TextUtils.isEmpty(s)) {
             handler.removeCallbacks(searchTask);
             switch (status) {
-                case 4:
+                case STATUS_INPUT:
                     KeyboardSwitcher.getInstance().hideSearchSuggestions();
                     break;
             }
         } else {
-            if (status == 4) {
+            if (status == STATUS_INPUT) {
                 searchTask.setKeyword(s.toString());
                 // The same task object is reused, so removing before posting keeps at most one
                 // queued search, and that search uses the newest keyword.
@@ -407,7 +407,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
                 return true;
             }
             String word = searchEdit.getText().toString().trim();
-            if (status == 4) {
+            if (status == STATUS_INPUT) {
                 EmojiManager.enabled = false;
                 // A queued lookup is cancelled so it cannot show suggestions again after the bar
                 // is hidden.
@@ -588,7 +588,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
          * lastEmojiQuery follows the typed keyword only while in input status.
          */
         public void setKeyword(String keyword) {
-            if (status == 4) {
+            if (status == STATUS_INPUT) {
                 lastEmojiQuery = keyword;
             }
             this.keyword = keyword;
@@ -606,8 +606,7 @@ public class KeyboardSearchBarView extends RelativeLayout implements View.OnClic
             Pattern p = Pattern.compile("[`~!@#$%^&*()+-=|{}':\";,\\[\\].<>/?]");
 
             Matcher m = p.matcher(keyword);
-            String str = m.replaceAll("").trim();
-            return str;
+            return m.replaceAll("").trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
