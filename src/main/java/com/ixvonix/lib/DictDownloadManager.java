@@ -116,7 +116,7 @@ public class DictDownloadManager {
     public void requestDictionary(int engineType, int dictType, String locale) {
         // Stops requesting once too many errors happened within the eight-hour window
         long current = System.currentTimeMillis();
-        if (current - this.errorWindowStart < 28800000L) {
+        if (current - this.errorWindowStart < ERROR_WINDOW_MILLIS) {
             // The limit trips only after a fourth error. A window older than eight hours resets
             // the count.
             if (this.errorCount > 3) {
@@ -263,7 +263,7 @@ public class DictDownloadManager {
      */
     public void downloadDictionaryData(DictDownloadData dictDownloadData, DownloadListener2[] listeners) {
         long current = System.currentTimeMillis();
-        if (current - this.dataWindowStart < 28800000L) {
+        if (current - this.dataWindowStart < DATA_WINDOW_MILLIS) {
             // The data error limit blocks only calls without listeners. Callers that pass
             // listeners always download.
             if (this.dataErrorCount > 3 && listeners == null) {
