@@ -236,8 +236,7 @@ public class KikaDictionary extends Dictionary {
 
     private static int getRawResouceID(Context context, Locale locale, String[] dictTypes, String[] suffixs) {
         String resName = connectDictionaryResName(context, locale, dictTypes, suffixs);
-        int resId = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(resName, "raw", context.getPackageName());
     }
 
     private static String getXMDictionaryAbsolutePath(Context context, Locale locale, String dictType) {
@@ -251,8 +250,7 @@ public class KikaDictionary extends Dictionary {
     }
 
     private static String getXMDictionaryFileName(Context context, Locale locale, String dictType) {
-        String dictionaryFileName = connectDictionaryFileName(context, locale, new String[]{dictType}, DICT_SUFFIXS);
-        return dictionaryFileName;
+        return connectDictionaryFileName(context, locale, new String[]{dictType}, DICT_SUFFIXS);
     }
 
     private ArrayList<Suggestion> handlePredictResult(byte[] nativePredictData) {
