@@ -34,8 +34,7 @@ public class LocalEmojiFragment extends LocalCategoryFragment
     private List<Emoji> emojis = new LinkedList<>();
 
     public static LocalEmojiFragment newInstance() {
-        final LocalEmojiFragment fragment = new LocalEmojiFragment();
-        return fragment;
+        return new LocalEmojiFragment();
     }
 
     @NonNull
