@@ -36,8 +36,7 @@ public class HomeCategoryFragment extends EmptyStateFragment {
     private LayoutListAdapter homeAdapter;
 
     public static HomeCategoryFragment newInstance() {
-        final HomeCategoryFragment fragment = new HomeCategoryFragment();
-        return fragment;
+        return new HomeCategoryFragment();
     }
 
     @Nullable
