@@ -124,8 +124,7 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
      */
     public static KeyboardPopupSelector create(Context context) {
         View view = View.inflate(context, R.layout.popup_selector, null);
-        KeyboardPopupSelector selector = new KeyboardPopupSelector(context, view);
-        return selector;
+        return new KeyboardPopupSelector(context, view);
     }
 
     /**
@@ -393,7 +392,7 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
      */
     class ArrowRepeater implements Runnable {
         KeyboardPopupSelector.Direction direction = null;
-        long repeatDelay = 200L;
+        long repeatDelay = DELAY_MS;
         private boolean repeating = false;
 
         private ArrowRepeater() {
@@ -431,7 +430,7 @@ public class KeyboardPopupSelector extends ViewWrapper implements View.OnClickLi
                         this.repeatDelay = 300L;
                     }
                 } else {
-                    this.repeatDelay = 200L;
+                    this.repeatDelay = DELAY_MS;
                 }
             }
 
