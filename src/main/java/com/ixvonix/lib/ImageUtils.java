@@ -294,8 +294,7 @@ public class ImageUtils {
         // The ratios multiply the dimensions: 0.5 halves a side and 2 doubles it. The true flag
         // passed below enables filtering while scaling.
         matrix.postScale(widthRatio, heightRatio);
-        Bitmap resizedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, matrix, true);
     }
 
     public static void addPaddedBackground(String sourcePath, String outputPath, int color) throws Exception {
