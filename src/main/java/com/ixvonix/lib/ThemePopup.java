@@ -131,8 +131,7 @@ public class ThemePopup extends ViewWrapper implements View.OnClickListener {
 
         public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            ItemViewHolder holder = ItemViewHolder.inflate(inflater, parent);
-            return holder;
+            return ItemViewHolder.inflate(inflater, parent);
         }
 
         /**
