@@ -339,8 +339,7 @@ public class DictionaryManager {
      * exists.
      */
     public static int getEmojiRawResId(final Resources resources, final Locale locale) {
-        final int rawResId = resources != null && locale != null ? resources.getIdentifier(MAIN_PREFIX + "e_" + locale.getLanguage(), "raw", APP_PACKAGE_NAME) : 0;
-        return rawResId;
+        return resources != null && locale != null ? resources.getIdentifier(MAIN_PREFIX + "e_" + locale.getLanguage(), "raw", APP_PACKAGE_NAME) : 0;
     }
 
     public static int getEmojiRawResIdInPackage(final Resources resources, final Locale locale,
