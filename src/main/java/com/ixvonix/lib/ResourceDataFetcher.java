@@ -52,7 +52,6 @@ public class ResourceDataFetcher implements DataFetcher<InputStream>{
      * priority is ignored. An unknown resourceId makes openRawResource throw.
      */
     public InputStream openStream(Priority priority) throws Exception {
-        InputStream inputStream = resources.openRawResource(resourceId);
-        return inputStream;
+        return resources.openRawResource(resourceId);
     }
 }
