@@ -351,8 +351,7 @@ public final class SuggestionStripHelper {
     private float getScaleWeight(int index) {
         // The side views split what the centre leaves equally. Example: 0.4 centre with 3 views
         // gives 0.3 each.
-        float weight = index == centerIndex ? centerWeight : (1.0f - centerWeight) / (suggestionCount - 1);
-        return weight;
+        return index == centerIndex ? centerWeight : (1.0f - centerWeight) / (suggestionCount - 1);
     }
 
     private void fillSuggestionViews(SuggestionList suggestions, int mode) {
@@ -465,8 +464,7 @@ public final class SuggestionStripHelper {
 
     public String getTypedWord() {
         // Null until addTypedWordStrip has run.
-        String tag = (String) wordView.getTag();
-        return tag;
+        return (String) wordView.getTag();
     }
 
     public boolean isStripView(View view) {
@@ -474,8 +472,7 @@ public final class SuggestionStripHelper {
         boolean isHintView = view == hintView;
         boolean isArrowView = view == arrowView;
 
-        boolean result = isWordView || isHintView || isArrowView;
-        return result;
+        return isWordView || isHintView || isArrowView;
     }
 
     private static void setViewWeight(View view, float weight, int height) {
