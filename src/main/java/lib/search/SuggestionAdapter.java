@@ -69,8 +69,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.My
         View suggestion_layout;
         suggestion_layout = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_suggestion_word, parent, false);
-        MyViewHolder vh = new MyViewHolder(suggestion_layout);
-        return vh;
+        return new MyViewHolder(suggestion_layout);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
@@ -94,8 +93,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.My
             super(v);
             title = (TextView) v.findViewById(R.id.tv_msg);
             highlight = (ImageView) v.findViewById(R.id.search_highlight);
-            divider = (View) v.findViewById(R.id.search_divider);
-            divider1 = (View) v.findViewById(R.id.search_divider1);
+            divider = v.findViewById(R.id.search_divider);
+            divider1 = v.findViewById(R.id.search_divider1);
         }
     }
 
