@@ -25,12 +25,12 @@ public class FileUtils {
 		String content = "";  
 		try {  
 			String path = StringUtils.getString(Environment.getExternalStorageDirectory(), "/", context.getPackageName(), fileName);
-			FileInputStream localFileInputStream = new FileInputStream(path);  
-			int length = localFileInputStream.available();  
+			FileInputStream in = new FileInputStream(path);  
+			int length = in.available();  
 			byte[] buffer = new byte[length];  
-			localFileInputStream.read(buffer);  
+			in.read(buffer);  
 			content = new String(buffer, "UTF-8");  
-			localFileInputStream.close();  
+			in.close();  
 		} catch (Exception e) {  
 			e.printStackTrace();
 		}  
