@@ -23,9 +23,9 @@ public class EshopcompAdEngine extends AbstractAdEngine {
     protected List<AdResult> parseResult(String jsonResult, String parameter) {
         Log.i("AdEngine", jsonResult);
 
-        Gson localGson = new Gson();
+        Gson gson = new Gson();
 
-        List<AdResult> adResults = localGson.fromJson(jsonResult, new TypeToken<List<AdResult>>() {
+        List<AdResult> adResults = gson.fromJson(jsonResult, new TypeToken<List<AdResult>>() {
         }.getType());
 
         return adResults;
