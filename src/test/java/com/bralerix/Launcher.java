@@ -20,6 +20,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,6 +40,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,6 +88,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -94,7 +98,8 @@ import java.util.Map;
  * Segments, in order:
  * <ul>
  * <li>host state, before or after the start: {@code enable-ime}, {@code select-ime} (what the
- * system's input-method settings and picker hold);</li>
+ * system's input-method settings and picker hold), {@code voice-ime} (another app's voice input
+ * method enabled too);</li>
  * <li>the start (default: the manifest's launcher): {@code launcher}, {@code activity CLASS
  * [key=value ...]}, {@code broadcast ACTION [key=value ...]}, {@code service CLASS [key=value ...]},
  * {@code ime [LOCALE,LOCALE...]} (the keyboard service on a text field, with these subtypes
@@ -210,7 +215,8 @@ public class Launcher {
     }
 
     private static boolean isHostState(String command) {
-        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("server")
+        return command.equals("enable-ime") || command.equals("select-ime") || command.equals("voice-ime")
+                || command.equals("server")
                 || command.equals("package") || command.equals("contact");
     }
 
@@ -420,6 +426,9 @@ public class Launcher {
             case "enable-ime":
                 enableIme(RuntimeEnvironment.getApplication());
                 break;
+            case "voice-ime":
+                enableVoiceIme(RuntimeEnvironment.getApplication());
+                break;
             case "select-ime":
                 selectIme(RuntimeEnvironment.getApplication());
                 // the picker was a window over the screen: the focus comes back to it
@@ -565,6 +574,22 @@ public class Launcher {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Another app's input method with a voice subtype, enabled beside the ones already enabled. */
+    public static void enableVoiceIme(Context context) {
+        ResolveInfo voice = new ResolveInfo();
+        voice.serviceInfo = new ServiceInfo();
+        voice.serviceInfo.packageName = "com.example.voice";
+        voice.serviceInfo.name = "com.example.voice.VoiceInputService";
+        voice.serviceInfo.applicationInfo = new ApplicationInfo();
+        voice.serviceInfo.applicationInfo.packageName = voice.serviceInfo.packageName;
+        InputMethodSubtype subtype = new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeMode("voice").setSubtypeLocale("en_US").build();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        List<InputMethodInfo> enabled = new ArrayList<>(imm.getEnabledInputMethodList());
+        enabled.add(new InputMethodInfo(voice, false, null, Collections.singletonList(subtype), 0, false));
+        shadowOf(imm).setEnabledInputMethodInfoList(enabled);
     }
 
     public static void selectIme(Context context) {
