@@ -54,11 +54,11 @@ public class RequestHeaderInterceptor implements Interceptor {
 		}
 		requestBuilder.addHeader("Accept-Charset", "UTF-8")
 				.addHeader("Accept-Language", Locale.getDefault().toString());
-		final Request localRequest = requestBuilder.url(httpUrlBuilder.build()).build();
+		final Request newRequest = requestBuilder.url(httpUrlBuilder.build()).build();
         try {
             // Any exception from the chain is rethrown as IOException, the only checked type
             // intercept declares.
-            return chain.proceed(localRequest);
+            return chain.proceed(newRequest);
         } catch (Exception e) {
             throw new IOException(e);
         }
