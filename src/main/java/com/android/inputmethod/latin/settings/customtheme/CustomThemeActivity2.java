@@ -307,10 +307,10 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
             selectTab(0);
             AnalyticsLogger.logEvent(v.getContext(), "theme_customized", "bg", "item");
         } else if (R.id.btn_tab_btn == id) {
-            selectTab(1);
+            selectTab(2);
             AnalyticsLogger.logEvent(v.getContext(), "theme_customized", "btn", "item");
         } else if (R.id.font_tab_btn == id) {
-            selectTab(2);
+            selectTab(1);
             AnalyticsLogger.logEvent(v.getContext(), "theme_customized", "font",
                     "item");
         } else if (R.id.ct_btn_save == id) {
