@@ -62,7 +62,10 @@ public class CuteSwitchView extends View {
 		offRightBitmap = BitmapFactory.decodeResource(resources, R.drawable.s_mask);
 		onRightBitmap = BitmapFactory.decodeResource(resources, R.drawable.s_frame);
 		textPaint = new Paint();
-		
+		// a switch made in code, or without the text attributes, has empty labels
+		if (leftText == null) leftText = "";
+		if (rightText == null) rightText = "";
+
 		this.setOnClickListener(clickListener);
 	}
 	
@@ -120,9 +123,6 @@ public class CuteSwitchView extends View {
 		viewWidth = this.getWidth();
 		viewHeight = this.getHeight();
 
-		float x = this.getX();
-		float y = this.getY();
-
 		Logger.logDebugTag(tag, "width:"+viewWidth);
 		Logger.logDebugTag(tag, "height:"+viewHeight);
 
@@ -136,11 +136,11 @@ public class CuteSwitchView extends View {
 			textPaint.setColor(Color.WHITE);
 			textPaint.setTextSize(22);
 			canvas.save();
-			canvas.drawText(leftText, x+viewWidth/4 - 11, y+viewHeight/2+11 -2, textPaint);
+			canvas.drawText(leftText, viewWidth/4 - 11, viewHeight/2+11 -2, textPaint);
 			textPaint.setColor(Color.BLACK);
 			textPaint.setTextSize(22);
 			canvas.save();
-			canvas.drawText(rightText, x+3*viewWidth/4 - 11, y+viewHeight/2+11 -2, textPaint);
+			canvas.drawText(rightText, 3*viewWidth/4 - 11, viewHeight/2+11 -2, textPaint);
 			break;
 		case SwitchState.RIGHT:
 			canvas.drawBitmap(offLeftBitmap, null, rectLeft, null);
@@ -148,11 +148,11 @@ public class CuteSwitchView extends View {
 			textPaint.setColor(Color.BLACK);
 			textPaint.setTextSize(22);
 			canvas.save();
-			canvas.drawText(leftText, x+viewWidth/4 - 11, y+viewHeight/2+11 -2, textPaint);
+			canvas.drawText(leftText, viewWidth/4 - 11, viewHeight/2+11 -2, textPaint);
 			textPaint.setColor(Color.WHITE);
 			textPaint.setTextSize(22);
 			canvas.save();
-			canvas.drawText(rightText, x+3*viewWidth/4 - 11, y+viewHeight/2+11 -2, textPaint);
+			canvas.drawText(rightText, 3*viewWidth/4 - 11, viewHeight/2+11 -2, textPaint);
 			break;
 		default:
 			break;
