@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -94,11 +95,11 @@ public class StickerImageCustomActivity extends Activity {
         File imageFile = new File(saveFilePath);
         if (imageFile.exists() && imageFile.isFile()) {
             intent.setType("image/jpg");
-            Uri uri = Uri.fromFile(imageFile);
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             try {
                 boolean hasPackageShared = PackageUtils.isPackageInstalled(this, pkgName);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (hasPackageShared) {
                     intent.setPackage(pkgName);
                     startActivity(intent);

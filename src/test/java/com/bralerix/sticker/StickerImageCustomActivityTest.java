@@ -24,13 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class StickerImageCustomActivityTest {
 
     @Test
-    public void sharesTheStickerWithItsCaptionToTheChosenApp() {
+    public void sharesTheStickerWithItsCaptionToTheChosenApp() throws Exception {
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
@@ -56,8 +54,11 @@ public class StickerImageCustomActivityTest {
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.example.chat", shared.getPackage());
-        File image = new File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(image.length() > 0);
+        // the receiver reads the picture through the app's file provider, with the grant to read it
+        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(activity.getContentResolver().openInputStream(image).read() != -1);
         assertTrue(activity.isFinishing());
     }
 }
