@@ -2,6 +2,7 @@ package com.ixlefen.ikeyboard.theme.retro;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -227,13 +228,17 @@ public class ThemeDemoActivity extends Activity {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.MAIN");
 		// Targets a fixed activity class inside the keyboard package. If that package is not
-		// installed, startActivity throws, and nothing here catches it.
+		// installed, the user is sent to its store page instead.
 		intent.setClassName(SIQI_IME_PCKNAME,"com.bralerix.ikeyboarduirestruct.NavigationActivity");
 		// NEW_TASK opens the keyboard in its own task. CLEAR_TOP reuses an existing
 		// NavigationActivity instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(FROMTHIRD, true);
-		this.startActivity(intent);
+		try {
+			this.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			downloadKeyboard();
+		}
 
 	}
 
