@@ -609,6 +609,7 @@ public class KoreanComposer {
                         return;
                 }
             }
+            commitComposingText(ic);
             resetState();
             commitKeyOrChar(primaryCode, ic);
         }
