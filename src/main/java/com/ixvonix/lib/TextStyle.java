@@ -10,7 +10,9 @@ import com.bralerix.font.FontInfo;
 
 public final class TextStyle {
 
-    private static final int[] EMPTY_ATTRS = new int[] {};
+    // The attribute indexes that the constructor reads; one of them makes a style.
+    private static final int[] STYLE_ATTRS = new int[] {19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29,
+            30, 31, 32, 33, 34, 35, 36, 37, 38};
 
     private static final SparseIntArray styleIndexes = new SparseIntArray();
 
@@ -52,7 +54,7 @@ public final class TextStyle {
     public final int disabledColor;
 
     static {
-        final int[] attrs = EMPTY_ATTRS;
+        final int[] attrs = STYLE_ATTRS;
         final int attrsCount = attrs.length;
         for (int i = 0; i < attrsCount; ++i) {
             styleIndexes.put(attrs[i], ATTR_VALUE_SET);
