@@ -68,17 +68,15 @@ public class CWAdmobNativeAdLoader {
 					new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 						@Override
 						public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-							// The listener is told before mNativeAd is set, so getNativeAd()
-							// inside onAdLoaded still returns the previous ad, or null.
-							simpleAdListener.onAdLoaded();
 							mNativeAd = ad;
+							simpleAdListener.onAdLoaded();
 						}
 					},
 					new NativeContentAd.OnContentAdLoadedListener() {
 						@Override
 						public void onContentAdLoaded(NativeContentAd ad) {
-							simpleAdListener.onAdLoaded();
 							mNativeAd = ad;
+							simpleAdListener.onAdLoaded();
 						}
 					},
 					new AdListener() {
