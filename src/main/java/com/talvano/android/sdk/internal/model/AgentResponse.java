@@ -20,7 +20,11 @@ public class AgentResponse extends BasicResponse implements AgentResult {
 	
 	public static final Parcelable.Creator<AgentResponse> CREATOR = new Parcelable.Creator<AgentResponse>() {
         public AgentResponse createFromParcel(Parcel in) {
-            return new AgentResponse(in);
+            try {
+                return new AgentResponse(in);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         public AgentResponse[] newArray(int size) {
@@ -28,8 +32,9 @@ public class AgentResponse extends BasicResponse implements AgentResult {
         }
     };
 	
-	public AgentResponse(Parcel in) {
-		super(in);
+	// The parcel holds the raw response, which is read as a new one is.
+	public AgentResponse(Parcel in) throws JSONException {
+		this(new JSONObject(in.readString()));
 	}
 	
 	public AgentResponse(JSONObject source) throws JSONException {
