@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ikeyboard.theme.petal.R;
 import com.ixvonix.lib.NativeAdInfo;
+import com.ixvonix.lib.NativeAdManager;
 import com.ixvonix.lib.AdCallbacks;
 import com.ixvonix.lib.AdSdkFacade;
 import com.ixvonix.lib.AnalyticsLogger;
@@ -283,7 +284,10 @@ public class FunContainerLayout extends BaseContainerLayout {
                     Logger.logDebug("mAdStatus: " + adStatus);
                     // Every status reaches the default branch, which logs the click with the
                     // current status as a parameter. While the ad is on its way, the loader shows
-                    // until it comes or fails.
+                    // until it comes or fails; a loaded ad is opened.
+                    if (adStatus == STATE_LOADED) {
+                        NativeAdManager.getInstance(getContext()).setPreloadListener(adInfo, null);
+                    }
                     switch (adStatus) {
                         case STATE_LOADING:
                             adLoader = new LoadingPopup();
