@@ -7,6 +7,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -49,6 +52,11 @@ public class MaskImage extends ImageView {
             Bitmap newBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas(newBmp);
             newCanvas.drawBitmap(bmp, 0, 0, paint);
+            // the content keeps only what lies under the mask's opaque parts
+            Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            newCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), maskResId), null,
+                    new Rect(0, 0, newBmp.getWidth(), newBmp.getHeight()), maskPaint);
             setImageBitmap(newBmp);
         }
         super.onDraw(canvas);
