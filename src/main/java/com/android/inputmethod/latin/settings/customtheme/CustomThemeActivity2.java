@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -556,7 +557,8 @@ public class CustomThemeActivity2 extends Activity implements View.OnClickListen
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             AnalyticsLogger.logEvent(v.getContext(), "theme_cstm_popup", "share", "item");
             if (facebookInstalled) {
                 intent.setPackage("com.facebook.katana");
