@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -189,13 +190,13 @@ public class ThemeOnlineDetailActivity extends Activity implements View.OnClickL
                     File file = new File(path);
                     if (file.exists() && file.isFile()) {
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
                         String themeLink = "https://play.google.com/store/apps/details?id="
                                 + themePackageName;
                         shareIntent.putExtra(Intent.EXTRA_TEXT,
                                 "Check out this Amaaaazing theme for Emoji Keyboard Lite！ theme:"
                                         + themeLink + " keyboard:" + playStoreUrl);
-                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (PackageUtils.isPackageInstalled(this, packageName)) {
                             shareIntent.setPackage(packageName);
                             startActivity(shareIntent);
