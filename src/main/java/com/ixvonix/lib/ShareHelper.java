@@ -3,8 +3,8 @@ package com.ixvonix.lib;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -61,10 +61,10 @@ public class ShareHelper {
             if (dst.exists()) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dst));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", dst));
                     // Needed because the context may not be an Activity, and starting an activity
                     // from any other context requires a new task.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("video/*");
                     // Limits the send to this one app, so startActivity throws
                     // ActivityNotFoundException when it is not installed.
@@ -95,8 +95,8 @@ public class ShareHelper {
                     } else {
                         if (packageName != null) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dst));
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", dst));
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setType("image/*");
                             intent.setPackage(packageName);
                             context.startActivity(intent);

@@ -1,7 +1,6 @@
 package com.ixvonix.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -115,6 +115,10 @@ public class MenubarTest {
         Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.whatsapp", shared.getPackage());
-        assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the app reads the sticker through the keyboard's file provider, with the grant to read it
+        Uri sticker = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", sticker.getScheme());
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(sticker).read() != -1);
     }
 }
