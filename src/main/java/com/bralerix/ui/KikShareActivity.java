@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.ikeyboard.theme.petal.R;
@@ -40,7 +40,8 @@ public class KikShareActivity extends Activity {
         send.setPackage(KIK_PACKAGE);
         String path = getIntent().getStringExtra("path");
         if (path != null) {
-            send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             send.setType(path.endsWith(".gif") ? "image/gif" : "image/*");
         } else {
             send.putExtra(Intent.EXTRA_TEXT, getIntent().getStringExtra("caption"));
