@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.ikeyboard.theme.petal.R;
@@ -30,7 +30,8 @@ public class MessageShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setPackage("com.facebook.orca");
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getIntent().getStringExtra("path"))));
+        send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getIntent().getStringExtra("path"))));
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         send.setType(getIntent().getIntExtra("type", 0) == 2 ? "image/gif" : "image/*");
         try {
             startActivity(send);
