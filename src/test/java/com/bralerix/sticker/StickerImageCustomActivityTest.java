@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,12 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerImageCustomActivityTest {
 
     @Test
     public void sharesTheStickerWithItsCaptionToTheChosenApp() throws Exception {
+        // the file provider keeps the folders it found for the first test that shared a file; this test has its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);

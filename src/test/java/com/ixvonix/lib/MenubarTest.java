@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 /**
  * The chat apps' menubar over the keyboard: markers, emoji letters, a sticker shared to the app.
@@ -51,6 +55,8 @@ public class MenubarTest {
     public void setUp() throws Exception {
         KeyboardHost.reset();
         com.ixvonix.lib.Config.coolFont = "";
+        // the file provider keeps the folders it found for the first test that shared a file; this test has its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Taps the bar's item at this place and lets the keys it sends arrive. */
