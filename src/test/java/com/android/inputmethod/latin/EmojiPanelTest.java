@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -18,8 +19,10 @@ import com.bralevo.srv.SrvAdService;
 import com.bralerix.inputmethod.keyboard.FunContainerLayout;
 import com.bralerix.inputmethod.keyboard.emoji.EmojiView;
 import com.ikeyboard.theme.petal.R;
+import com.ixvonix.lib.AdSdkFacade;
 import com.ixvonix.lib.EmojiManager;
 import com.ixvonix.lib.LoadingPopup;
+import com.ixvonix.lib.NativeAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -166,5 +170,43 @@ public class EmojiPanelTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.emoji_keyboard_ad_default).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.emoji_keyboard_ad_icon).getVisibility());
         assertFalse(loader.isShowing());
+    }
+
+    @Test
+    public void aTapOnTheLoadedAdOpensIt() throws Exception {
+        LocalServer.start();
+        // one ad, its image and its link on the ad server: a tap on the loaded ad opens the link
+        LocalServer.route("api.adserver.example", "/api/getADResource", exchange -> LocalServer.sendJson(exchange, 200,
+                "{\"code\":200,\"data\":[{\"icon\":\"http://api.adserver.example/ad\","
+                        + "\"ad_url\":\"http://api.adserver.example/ad\",\"creatives\":{}}]}"));
+        LocalServer.route("api.adserver.example", "/ad", exchange -> LocalServer.sendJson(exchange, 200, "{}"));
+        // as in a new process, the ad SDK starts on this test's application
+        ReflectionHelpers.setStaticField(AdSdkFacade.class, "sContext", null);
+        ReflectionHelpers.setStaticField(NativeAdManager.class, "instance", null);
+        Robolectric.buildService(SrvAdService.class).create();
+        startKeyboard();
+        host.tap("\u263a");
+        FunContainerLayout panel = KeyboardHost.find(inputView, FunContainerLayout.class);
+        long end = System.currentTimeMillis() + 60000;
+        while ((int) ReflectionHelpers.getField(panel, "adStatus") != FunContainerLayout.STATE_LOADED
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(FunContainerLayout.STATE_LOADED, (int) ReflectionHelpers.getField(panel, "adStatus"));
+        panel.findViewById(R.id.emoji_keyboard_ad).performClick();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent opened = null;
+        while (opened == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            opened = app.getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://api.adserver.example/ad", opened.getDataString());
+        // the loaded ad stays cached: later tests start the ad SDK anew
+        ReflectionHelpers.setStaticField(AdSdkFacade.class, "sContext", null);
+        ReflectionHelpers.setStaticField(NativeAdManager.class, "instance", null);
     }
 }
