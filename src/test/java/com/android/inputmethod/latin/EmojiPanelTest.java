@@ -23,6 +23,7 @@ import com.ixvonix.lib.AdSdkFacade;
 import com.ixvonix.lib.EmojiManager;
 import com.ixvonix.lib.LoadingPopup;
 import com.ixvonix.lib.NativeAdManager;
+import com.ixvonix.lib.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,12 +160,7 @@ public class EmojiPanelTest {
         answer.countDown();
         LoadingPopup loader = ReflectionHelpers.getField(panel, "adLoader");
         assertTrue(loader.isShowing());
-        long end = System.currentTimeMillis() + 60000;
-        while ((int) ReflectionHelpers.getField(panel, "adStatus") != FunContainerLayout.STATE_FAILED
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Waits.waitFor(() -> (int) ReflectionHelpers.getField(panel, "adStatus") == FunContainerLayout.STATE_FAILED);
         assertEquals(FunContainerLayout.STATE_FAILED, (int) ReflectionHelpers.getField(panel, "adStatus"));
         assertTrue(LocalServer.hits("api.adserver.example", "/api/getADResource") > asked);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.emoji_keyboard_ad_default).getVisibility());
@@ -187,21 +183,13 @@ public class EmojiPanelTest {
         startKeyboard();
         host.tap("\u263a");
         FunContainerLayout panel = KeyboardHost.find(inputView, FunContainerLayout.class);
-        long end = System.currentTimeMillis() + 60000;
-        while ((int) ReflectionHelpers.getField(panel, "adStatus") != FunContainerLayout.STATE_LOADED
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Waits.waitFor(() -> (int) ReflectionHelpers.getField(panel, "adStatus") == FunContainerLayout.STATE_LOADED);
         assertEquals(FunContainerLayout.STATE_LOADED, (int) ReflectionHelpers.getField(panel, "adStatus"));
         panel.findViewById(R.id.emoji_keyboard_ad).performClick();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        Intent opened = null;
-        while (opened == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            opened = app.getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        Waits.waitFor(() -> (started[0] = app.getNextStartedActivity()) != null);
+        Intent opened = started[0];
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://api.adserver.example/ad", opened.getDataString());
