@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
@@ -400,6 +401,8 @@ public class KikaDictionary extends Dictionary {
                     if (!d.mClosed) {
                         d.nativeOpen(engine, d.mMainDictionaryPath, d.mUserDictionaryPath, d.mCellDictionaryPath);
                         d.nativeOpenResult = engine;
+                        d.mContext.sendBroadcast(new Intent(Suggest.ACTION_DICTIONARY_OPENED)
+                                .setPackage(d.mContext.getPackageName()));
                     }
                 }
             }

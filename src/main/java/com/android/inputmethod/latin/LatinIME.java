@@ -1,6 +1,9 @@
 package com.android.inputmethod.latin;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
@@ -174,6 +177,16 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
     }
 
+    /** The word at the cursor gets its suggestions again once the language's dictionary has opened. */
+    private final BroadcastReceiver dictionaryOpenedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (session.isComposingWord()) {
+                showSuggestions();
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -192,6 +205,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         DictionaryDecayBroadcastReceiver.scheduleDictionaryDecay(this);
         SubtypeContainer.getInstance(this);
         openSuggest();
+        registerReceiver(dictionaryOpenedReceiver, new IntentFilter(Suggest.ACTION_DICTIONARY_OPENED));
         keyboardSwitcher = KeyboardSwitcher.getInstance();
         keyboardSwitcher.init(this);
         EmojiManager.getInstance().loadEmojis(getResources());
@@ -222,6 +236,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         if (suggest != null) {
             suggest.close();
         }
+        unregisterReceiver(dictionaryOpenedReceiver);
         super.onDestroy();
     }
 

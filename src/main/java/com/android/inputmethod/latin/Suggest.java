@@ -31,6 +31,7 @@ import java.util.Locale;
  */
 public class Suggest {
     static final String ACTION_NEW_DICTIONARY = "com.ikeyboard.theme.petal.dictionarypack.aosp.newdict";
+    static final String ACTION_DICTIONARY_OPENED = "com.ikeyboard.theme.petal.dictionarypack.aosp.opened";
     private static final int MAX_SUGGESTIONS = 18;
 
     private final Context context;

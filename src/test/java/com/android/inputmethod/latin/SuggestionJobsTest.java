@@ -246,13 +246,10 @@ public class SuggestionJobsTest {
         ShadowEnabledSubtypes.locales = Arrays.asList("en_US", "de");
         startKeyboard();
         typeUntilShown("ha", "have");
-        // the first switch copies the German list to disk; a later one opens it at once
+        // the word stays at the cursor; its German words come as the German list opens, untyped
         host.tap("\uD83C\uDF10");
-        typeUntilShown("ha", "hat");
-        host.tap("\uD83C\uDF10");
-        typeUntilShown("ha", "have");
-        host.tap("\uD83C\uDF10");
-        assertTrue(strip().toString(), strip().contains("hat"));
+        com.ixvonix.lib.Waits.waitFor(() -> strip().contains("hat"));
+        assertEquals("ha", field.getText().toString());
     }
 
     @Test
